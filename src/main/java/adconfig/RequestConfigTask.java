@@ -1,0 +1,91 @@
+package adconfig;
+
+import android.util.Log;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ads.AdsManager;
+
+import http.HttpClient;
+
+import util.FileUtils;
+import util.IoUtils2;
+import util.Logger;
+import util.MainHandler;
+
+/**
+ * Reads the cached ad config, else fetches it, and notifies the callback when official ads are
+ * enabled.
+ */
+public class RequestConfigTask implements Runnable {
+    private final String configName;
+    private final ConfigCallback callback;
+
+    public RequestConfigTask(String name, ConfigCallback cb) {
+        configName = name;
+        callback = cb;
+    }
+
+    private void notifyCallback() {
+        AdsManager mgr = AdsManager.getInstance();
+        callback.onConfigReady(mgr, mgr.getSettings());
+    }
+
+    /**
+     * A non-null response is written to path before parsing, so later runs read it from disk.
+     */
+    private AdConfig loadConfigFromNet(String url, String path) {
+        String remoteConfig = HttpClient.getString(url);
+        if (remoteConfig != null) {
+            FileUtils.createFile(path, true);
+            IoUtils2.writeString(remoteConfig, new File(path));
+            return parseConfig(remoteConfig);
+        }
+        return null;
+    }
+
+    /**
+     * Never returns null: malformed JSON or a missing key yields a default AdConfig, with only the
+     * error logged.
+     */
+    private AdConfig parseConfig(String json) {
+        AdConfig config = new AdConfig();
+        try {
+            JSONObject root = new JSONObject(json);
+            if (root.has("enableOfficialAds")) {
+                config.setEnableOfficialAds(root.optBoolean("enableOfficialAds"));
+            }
+        } catch (JSONException e1) {
+            Logger.error("RequestConfigTask", e1);
+        }
+        return config;
+    }
+
+    @Override
+    public void run() {
+        String configPath = FileUtils.getRootPath() + "adv/" + FileUtils.getFileName(configName, true);
+        String localContent = IoUtils2.readString(new File(configPath));
+        AdConfig betaConfig = null;
+        if (localContent != null) {
+            betaConfig = parseConfig(localContent);
+            if (Logger.debug) {
+                Log.e("RequestConfigTask", "loadBetaAdConfigFromDisk :" + betaConfig);
+            }
+        }
+        // Because parseConfig never returns null, the network is tried only when no local content
+        // was read.
+        if (betaConfig == null) {
+            betaConfig = loadConfigFromNet(configName, configPath);
+            if (Logger.debug) {
+                Log.e("RequestConfigTask", "loadBetaAdConfigFromNet :" + betaConfig);
+            }
+        }
+        if (betaConfig != null && betaConfig.isEnableOfficialAds()) {
+            // The callback is posted through MainHandler, not run on this thread.
+            MainHandler.getInstance().post(this::notifyCallback);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.browser.ui3;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import tool.app.safe.applocker.R;
+
+public class FragmentNavigator {
+    /**
+     * Both animation ids must be other than -1 for custom animations. Otherwise the transaction
+     * runs with none.
+     */
+    public static void replaceFragment(AppCompatActivity appCompatActivity, Fragment fragment, String tag, int enterAnim, int exitAnim) {
+        FragmentTransaction transaction = appCompatActivity.U().m();
+        if (!(enterAnim == -1 || exitAnim == -1)) {
+            transaction.setCustomAnimations(enterAnim, exitAnim);
+        }
+        transaction.b(R.id.fragment_container, fragment, tag);
+        transaction.h();
+    }
+
+    /**
+     * Same -1 rule as replaceFragment.
+     */
+    public static void removeFragment(AppCompatActivity appCompatActivity, Fragment fragment, int enterAnim, int exitAnim) {
+        FragmentTransaction transaction = appCompatActivity.U().m();
+        if (!(enterAnim == -1 || exitAnim == -1)) {
+            transaction.setCustomAnimations(enterAnim, exitAnim);
+        }
+        transaction.q(fragment);
+        transaction.h();
+    }
+}

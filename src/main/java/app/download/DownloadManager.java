@@ -1,0 +1,342 @@
+package app.download;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+
+import app.browser.BrowserController;
+import app.common.IconRes;
+import app.core.AppContext;
+import app.core.Logger;
+import app.model.DownloadEvent;
+import app.model.TaskHolder;
+import app.notification.NotificationState;
+import app.settings.DownloadPathManager;
+import app.utils.SystemUtils;
+
+import com.android.webviewlib.WebViewMenuHandler;
+import com.lzy.okserver.model.ProgressExtra1;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Singleton that starts downloads and keeps an in-memory copy of the task records from
+ * DownloadDao. It passes download callbacks on to notifications, the media scanner and
+ * BrowserController.
+ */
+public class DownloadManager {
+    private final List<tb.c_2> tasks = new ArrayList<>();
+    private int taskLimit = IconRes.downloadIcon;
+    private PendingIntentProvider intentProvider;
+    private CustomIntentProvider customIntentProvider;
+    private static volatile DownloadManager instance;
+
+    private DownloadManager() {
+    }
+
+    /**
+     * Double-checked locking. The field is volatile, so another thread never sees a partly built
+     * instance.
+     */
+    public static DownloadManager getInstance() {
+        if (instance == null) {
+            synchronized (DownloadManager.class) {
+                if (instance == null) {
+                    instance = new DownloadManager();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * JPEG and PNG base64 data URLs skip the download queue. They are written straight to the
+     * folder and recorded as a task that is already finished.
+     */
+    public void download(String url, String oldFileName, String mimeType) {
+        // The name is made unique in the download folder before anything else, so the queued task
+        // and the base64 file both use this name.
+        final String fileName = SystemUtils.uniqueFileName(DownloadPathManager.getInstance().getFolderPath(), oldFileName);
+        final String realMimeType = getMimeType(fileName, mimeType);
+
+        Logger.log("DevLog", "Download fileName : " + fileName + " Url : " + url + " mimeType = " + realMimeType);
+
+        DownloadPathManager.getInstance().prepareFolder();
+
+        ub.a_2<File> fileRequest = jb.a_2.a(url);
+        // Adding the current millis to the URL gives distinct tags when the same URL is downloaded
+        // twice.
+        final String taskTag = url + '_' + System.currentTimeMillis();
+        final ProgressExtra1 progressExtra = new ProgressExtra1(taskTag);
+        progressExtra.mFolderAbsolutePath = DownloadPathManager.getInstance().getFolderPath();
+        progressExtra.mFolderContentUri = DownloadPathManager.getInstance().getFolderUri();
+        progressExtra.mMimeType = realMimeType;
+        if (!url.contains("data:image/jpeg;base64,") && !url.contains("data:image/png;base64,")) {
+            xb.a_2
+                    .h(taskTag, fileRequest)
+                    .h(fileName)
+                    .g(progressExtra)
+                    .r(listener)
+                    .w()
+                    .x();
+            // Reread from DownloadDao after queuing, so tasks holds the record that was just
+            // queued.
+            reloadTasks();
+        } else {
+            // base64 images are written directly and recorded as an already finished task
+            final String filePath = DownloadPathManager.getInstance().getFolderPath() + "/" + fileName;
+
+            WebViewMenuHandler.downloadFile(url, filePath, new Runnable() {
+                @Override
+                public void run() {
+                    tb.c_2 task = new tb.c_2();
+                    task.d = url;
+                    task.c = taskTag;
+                    task.f = DownloadPathManager.getInstance().getFolderPath();
+                    task.i = fileName;
+                    task.g = filePath;
+
+                    // Both sizes are read from the file at filePath when the callback runs.
+                    File f = new File(task.g);
+                    task.k = f.length();
+                    task.l = f.length();
+                    task.j = 1.0f;
+                    // status 5 marks the task as finished
+                    task.n = 5;
+                    task.p = System.currentTimeMillis();
+                    task.r = progressExtra;
+
+                    // addTask keeps the task only if the database insert succeeds.
+                    DownloadManager.getInstance().addTask(task);
+
+                    BrowserController.getInstance().post(new TaskHolder(task));
+                }
+            });
+        }
+    }
+
+    public Context getContext() {
+        return AppContext.getInstance().getContext();
+    }
+
+    public String getMimeType(String fileName, String mimeType) {
+        try {
+            String fileExtension = "";
+            int index = fileName.lastIndexOf(".");
+            if (index != -1 && index != fileName.length() - 1) {
+                fileExtension = fileName.substring(index + 1);
+            }
+
+            if (!TextUtils.isEmpty(fileExtension)) {
+                String realMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
+                if (!TextUtils.isEmpty(realMimeType)) {
+                    return realMimeType;
+                }
+            }
+        } catch (Exception e) {
+        }
+
+        if (TextUtils.isEmpty(mimeType) || "*/*".equals(mimeType) || "application/octet-stream".equals(mimeType)) {
+            return "file/*";
+        }
+
+        return mimeType;
+    }
+
+    public void setCustomIntentProvider(CustomIntentProvider customIntentProvider) {
+        this.customIntentProvider = customIntentProvider;
+    }
+
+    public int getTaskLimit() {
+        return taskLimit;
+    }
+
+    /**
+     * Created lazily on first call. Every intent it returns is null.
+     */
+    public PendingIntentProvider getIntentProvider() {
+        if (intentProvider == null) {
+            intentProvider = new PendingIntentProvider() {
+                @Override
+                public PendingIntent getOpenIntent(String tag) {
+                    return null;
+                }
+
+                @Override
+                public PendingIntent getContinueIntent(String tag) {
+                    return null;
+                }
+
+                @Override
+                public PendingIntent getCancelIntent(String tag) {
+                    return null;
+                }
+            };
+        }
+
+        return intentProvider;
+    }
+
+    public CustomIntentProvider getCustomIntentProvider() {
+        return customIntentProvider;
+    }
+
+    /**
+     * On a failed insert neither the list nor xb.a_2 is changed.
+     */
+    public void addTask(tb.c_2 task) {
+        if (DownloadDao.insertTask(task)) {
+            tasks.add(task);
+            xb.a_2.i(task);
+        }
+    }
+
+    /**
+     * Returns the first task whose d equals url, or null.
+     */
+    public tb.c_2 findTaskByUrl(String url) {
+        if (tasks.size() == 0) {
+            return null;
+        }
+
+        for (tb.c_2 task : tasks) {
+            if (task.d.equals(url)) {
+                return task;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Replaces the whole list with the stored records in ascending date order.
+     */
+    public void reloadTasks() {
+        tasks.clear();
+        tasks.addAll(DownloadDao.queryAll());
+    }
+
+    /**
+     * Null items and tags with no running task are skipped. The list is reloaded once, after the
+     * loop.
+     */
+    public void pauseTasks(ArrayList<tb.c_2> list) {
+        for (tb.c_2 item : list) {
+            if (item != null) {
+                yb.c_2 task = xb.a_2.b().c(item.c);
+                if (task != null) {
+                    task.s(true);
+                }
+            }
+        }
+        reloadTasks();
+    }
+
+    public void pauseTask(tb.c_2 item) {
+        if (item != null) {
+            yb.c_2 task = xb.a_2.b().c(item.c);
+            if (task != null) {
+                task.s(true);
+            }
+        }
+        reloadTasks();
+    }
+    
+    /**
+     * The list is cleared, not reread from DownloadDao.
+     */
+    public void cancelAll() {
+        xb.a_2.b().f(true);
+        tasks.clear();
+    }
+
+    private final yb.b_2 listener = new yb.b_2("AllDownloadListener") {
+        @Override
+        public void a(tb.c_2 task) {
+
+        }
+
+        @Override
+        public void c(tb.c_2 task) {
+
+            SystemUtils.updateNotification(
+                    getContext(),
+                    notificationManager,
+                    taskListeners,
+                    task);
+        }
+
+        @Override
+        public void d(tb.c_2 task) {
+            BrowserController.getInstance().post(new DownloadEvent());
+        }
+
+        @Override
+        public void e(tb.c_2 task) {
+        }
+
+        @Override
+        public void b(File file, tb.c_2 task) {
+            // Must be set before connectScanner, because onMediaScannerConnected reads it. Only
+            // the most recent completed task is held.
+            completedTask = task;
+            connectScanner();
+            BrowserController.getInstance().post(new TaskHolder(task));
+            SystemUtils.updateNotification(getContext(),
+                    notificationManager,
+                    taskListeners,
+                    task);
+        }
+    };
+
+    /**
+     * These fields are set up in declaration order during construction. mediaScanner and
+     * notificationManager call getContext() then, so AppContext must already hold a context before
+     * the first getInstance().
+     */
+    private final HashMap<String, NotificationState> taskListeners = new HashMap<>();
+    private tb.c_2 completedTask;
+    private final MediaScannerConnection mediaScanner = new MediaScannerConnection(
+            getContext(),
+            new MediaScannerConnection.MediaScannerConnectionClient() {
+                public void onMediaScannerConnected() {
+                    if (completedTask != null && completedTask.g != null) {
+                        String mimeType = "*/*";
+                        if (completedTask.r instanceof ProgressExtra1) {
+                            mimeType = ((ProgressExtra1) completedTask.r).mMimeType;
+                        }
+                        mediaScanner.scanFile(completedTask.g, mimeType);
+                    }
+                }
+
+                public void onScanCompleted(String path, Uri uri) {
+                    // Disconnecting after each scan lets the next completed download connect
+                    // again. While connected, connectScanner does nothing.
+                    mediaScanner.disconnect();
+                }
+            });
+    private final NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+
+    public void connectScanner() {
+        if (mediaScanner.isConnected()) {
+            return;
+        }
+        mediaScanner.connect();
+    }
+
+    public interface PendingIntentProvider {
+        PendingIntent getOpenIntent(String tag);
+
+        PendingIntent getContinueIntent(String tag);
+
+        PendingIntent getCancelIntent(String tag);
+    }
+}

@@ -1,0 +1,14 @@
+package app.fragment;
+
+import java.util.List;
+
+import app.locker.model.AppInfo2;
+import app.lock.core.AppListManager;
+
+public class ProtectedAppsFragment extends AppListFragment {
+    @Override
+    public List<AppInfo2> getAppList() {
+        // Type 5 list, shown through refreshList; initViews still gates on getApps().
+        return AppListManager.getInstance().getAppsByType(5);
+    }
+}

@@ -1,0 +1,233 @@
+package app.scan;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.prisario.deepcleanmodel.model.entity.AppInfo;
+import com.prisario.deepcleanmodel.model.entity.AppInfoGroup;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.clean.AppInfoHelper;
+import app.clean.BaseScanTask;
+import app.clean.ScanCache;
+import app.clean2.FileTypeResolver;
+import app.comparator.AppInfoGroupComparator;
+import app.delegate.ScanController;
+import app.res.ResourceIds;
+import app.util.DateUtils;
+import app.util.FileUtils;
+import app.util.IoUtils;
+import app.util.Logger;
+
+/**
+ * Groups existing files over 10,485,760 bytes (10 MiB) into four category groups.
+ */
+public class LargeFileLoader extends BaseScanTask {
+	/**
+	 * Field initializers run after the superclass constructor, so context must already be set when
+	 * BaseScanTask's constructor returns.
+	 */
+	private final String labelPrefix = this.context.getString(ResourceIds.pathPrefix);
+
+	private boolean isApk(String path) {
+		return path.toLowerCase().endsWith(".apk");
+	}
+
+	private boolean hasDocumentExtension(String path) {
+		String lower = path.toLowerCase();
+		for (String extension : DocumentFileLoader.documentExtensions) {
+			if (lower.endsWith(extension)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public int getType() {
+		return 14;
+	}
+
+	/**
+	 * Each category has two groups. One holds files under the current path of ScanCache and is
+	 * cached as type 14 results. The other holds the rest and is returned. Only non-empty groups
+	 * are kept.
+	 */
+	@Override
+	public List<? extends AppInfo> scanData() {
+		Cursor cursor = null;
+		List<AppInfoGroup> results = new ArrayList(4);
+		ArrayList<AppInfoGroup> emptyResults = new ArrayList(4);
+		AppInfoGroup emptyAudioGroup = AppInfoHelper.createEmptyAudioGroup(this.context);
+		AppInfoGroup emptyImageGroup = AppInfoHelper.createEmptyImageGroup(this.context);
+		AppInfoGroup emptyOtherGroup = AppInfoHelper.createGroupOther(this.context);
+		AppInfoGroup emptyVideoGroup = AppInfoHelper.createEmptyVideoGroup(this.context);
+		AppInfoGroup emptyAudioResultGroup = AppInfoHelper.createEmptyAudioGroup(this.context);
+		AppInfoGroup emptyImageResultGroup = AppInfoHelper.createEmptyImageGroup(this.context);
+		AppInfoGroup emptyOtherResultGroup = AppInfoHelper.createGroupOther(this.context);
+		AppInfoGroup emptyVideoResultGroup = AppInfoHelper.createEmptyVideoGroup(this.context);
+		Uri fileUri = MediaStore.Files.getContentUri("external");
+		String[] columns = new String[]{"_data", "media_type", "title", "_size", "date_modified", "duration", "artist"};
+		// A fresh filter has every flag false, so no row is skipped here.
+		ScanFilter scanFilter = new ScanFilter();
+		long selectedTotal = 0L;
+		long resultTotal = 0L;
+		try {
+			// Rows come newest first, and items are added in cursor order, so each group keeps
+			// that order.
+			cursor = this.context.getContentResolver().query(fileUri, columns, "_size>10485760", null, "date_modified desc");
+			if (cursor != null) {
+				while (cursor.moveToNext()) {
+					String path = cursor.getString(0);
+					if (FileUtils.exists(path)) {
+						AppInfo info = new AppInfo();
+						info.setPath(path);
+						info.setName(cursor.getString(2));
+						info.setSize(cursor.getLong(3));
+						info.setSelected(false);
+						// Also date_modified; normalized to milliseconds by the check below.
+						info.setCacheSize(cursor.getLong(4));
+						// Values this small are in seconds; convert to milliseconds
+						if (info.getCacheSize() < 9000000000L) {
+							info.setCacheSize(info.getCacheSize() * 1000);
+						}
+						int mediaType = cursor.getInt(1);
+						String selectedPath;
+						if (mediaType == 3) {
+							if (scanFilter.skipAudio) {
+								continue;
+							}
+							info.setTitle(DateUtils.formatDuration(cursor.getInt(5)));
+							info.setMediaType(mediaType);
+							selectedPath = ScanCache.getInstance().getCurrentPath();
+							if (selectedPath != null && path.contains(ScanCache.getInstance().getCurrentPath())) {
+								emptyAudioResultGroup.addItem(info);
+								emptyAudioResultGroup.addSize(info.getSize());
+								selectedTotal += info.getSize();
+							} else {
+								emptyAudioGroup.addItem(info);
+								emptyAudioGroup.addSize(info.getSize());
+								resultTotal += info.getSize();
+							}
+						} else if (mediaType == 2) {
+							if (scanFilter.skipImages) {
+								continue;
+							}
+							info.setTitle(DateUtils.formatDuration(cursor.getInt(5)) + " " + cursor.getString(6));
+							info.setMediaType(mediaType);
+							selectedPath = ScanCache.getInstance().getCurrentPath();
+							if (selectedPath != null && path.contains(ScanCache.getInstance().getCurrentPath())) {
+								emptyImageResultGroup.addItem(info);
+								emptyImageResultGroup.addSize(info.getSize());
+								selectedTotal += info.getSize();
+							} else {
+								emptyImageGroup.addItem(info);
+								emptyImageGroup.addSize(info.getSize());
+								resultTotal += info.getSize();
+							}
+						} else if (mediaType == 1) {
+							if (scanFilter.skipVideos) {
+								continue;
+							}
+							info.setTitle(this.labelPrefix + FileUtils.getParentPath(path));
+							info.setMediaType(mediaType);
+							selectedPath = ScanCache.getInstance().getCurrentPath();
+							if (selectedPath != null && path.contains(ScanCache.getInstance().getCurrentPath())) {
+								emptyOtherResultGroup.addItem(info);
+								emptyOtherResultGroup.addSize(info.getSize());
+								selectedTotal += info.getSize();
+							} else {
+								emptyOtherGroup.addItem(info);
+								emptyOtherGroup.addSize(info.getSize());
+								resultTotal += info.getSize();
+							}
+						} else {
+							// These rows carry no recognized media type. They are classified by
+							// path instead, so the skip flags are checked again against the
+							// resolved type.
+							if (scanFilter.filterApks && isApk(path)) {
+								continue;
+							}
+							if (scanFilter.filterDocuments && hasDocumentExtension(path)) {
+								continue;
+							}
+							int type = FileTypeResolver.resolve(path).type;
+							if (scanFilter.skipAudio && type == 3) {
+								continue;
+							}
+							if (scanFilter.skipImages && type == 2) {
+								continue;
+							}
+							info.setTitle(this.labelPrefix + FileUtils.getParentPath(path));
+							// media type used for files of no MediaStore type
+							info.setMediaType(10089);
+							selectedPath = ScanCache.getInstance().getCurrentPath();
+							if (selectedPath != null && path.contains(ScanCache.getInstance().getCurrentPath())) {
+								emptyVideoResultGroup.addItem(info);
+								emptyVideoResultGroup.addSize(info.getSize());
+								selectedTotal += info.getSize();
+							} else {
+								emptyVideoGroup.addItem(info);
+								emptyVideoGroup.addSize(info.getSize());
+								resultTotal += info.getSize();
+							}
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			if (Logger.DEBUG) {
+				e.printStackTrace();
+			}
+		} finally {
+			IoUtils.closeQuietly(cursor);
+		}
+		// Returned groups are sorted below. Cached groups are not sorted and keep this fixed
+		// order.
+		if (emptyAudioGroup.getItemCount() > 0) {
+			results.add(emptyAudioGroup);
+		}
+		if (emptyImageGroup.getItemCount() > 0) {
+			results.add(emptyImageGroup);
+		}
+		if (emptyOtherGroup.getItemCount() > 0) {
+			results.add(emptyOtherGroup);
+		}
+		if (emptyVideoGroup.getItemCount() > 0) {
+			results.add(emptyVideoGroup);
+		}
+		if (emptyAudioResultGroup.getItemCount() > 0) {
+			emptyResults.add(emptyAudioResultGroup);
+		}
+		if (emptyImageResultGroup.getItemCount() > 0) {
+			emptyResults.add(emptyImageResultGroup);
+		}
+		if (emptyOtherResultGroup.getItemCount() > 0) {
+			emptyResults.add(emptyOtherResultGroup);
+		}
+		if (emptyVideoResultGroup.getItemCount() > 0) {
+			emptyResults.add(emptyVideoResultGroup);
+		}
+		// Size, results and total are written only when at least one file fell under the current
+		// path. A scan that throws still reaches here with whatever was collected.
+		if (emptyResults.size() > 0) {
+			ScanCache.getInstance().putSize(14, selectedTotal);
+			ScanCache.getInstance().putResults(14, emptyResults);
+			ScanCache.getInstance().addTotalSize(selectedTotal);
+		}
+		Collections.sort(results, new AppInfoGroupComparator());
+		// Only the returned groups' size is reported; the selected size went to ScanCache.
+		notifyProgress(resultTotal, 100);
+		return results;
+	}
+
+	@Override
+	public void updateData(List<? extends AppInfo> list) {
+		((ScanController) getDelegate()).setDataChanged(true);
+		super.updateData(list);
+	}
+}

@@ -1,0 +1,132 @@
+package com.prisario.gallery.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.ImageEntity;
+
+import app.res.ResourceIdsThree;
+import app.res.StringIds;
+
+import j7.ConfirmDialog;
+import j7.TrashSortDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o7.AlbumChangeEvent;
+import o7.DataChangeEvent;
+
+import app.db.HiddenImageDao;
+
+import q8.AppItem;
+
+import r8.DialogUtils;
+import r8.GalleryConfig;
+import r8.SettingsManager;
+
+import ra.CollectionUtils;
+
+import s8.AppExecutors;
+
+/**
+ * Adds a sort dialog behind the More menu entry and keeps references to the menu icon and the
+ * count tip.
+ */
+public class TrashActivityEx extends TrashActivity {
+    private TextView countTipText;
+    private ImageView trashIcon;
+
+    @Override
+    public List<AppItem> getTimelineItems() {
+        // Reads the DAO on the calling thread each time the menu is built. Empty-trash and restore
+        // are offered only when the trash has items. More is always offered.
+        List<ImageEntity> items = HiddenImageDao.getInstance().getAll();
+        List<AppItem> actions = new ArrayList<>();
+        if (CollectionUtils.size(items) > 0) {
+            actions.add(AppItem.of(StringIds.emptyTrash));
+            actions.add(AppItem.of(StringIds.restore));
+        }
+        actions.add(AppItem.of(StringIds.menuMore));
+        return actions;
+    }
+
+    @Override
+    protected void initView(View rootView, Bundle savedInstanceState) {
+        super.initView(rootView, savedInstanceState);
+        trashIcon = findViewById(ResourceIdsThree.resLowerO1);
+        countTipText = findViewById(ResourceIdsThree.resUpperY4);
+    }
+
+    @bc.h_2
+    public void onDataChangeEx(DataChangeEvent event) {
+        onDataChange(event);
+    }
+
+    @bc.h_2
+    public void onDataChangeEx(AlbumChangeEvent event) {
+        onDataChange(event);
+    }
+
+    @Override
+    public void onMenuItemClick(AppItem appItem, View view) {
+        // More opens the sort dialog here instead of MenuActions.openMore. Every other id goes to
+        // the base handling.
+        if (appItem.getId() == StringIds.menuMore) {
+            TrashSortDialog sortDialog = new TrashSortDialog(this, this::onSortSelected);
+            sortDialog.show();
+        } else {
+            super.onMenuItemClick(appItem, view);
+        }
+    }
+
+    private void onSortSelected(int sortMode) {
+        List<ImageEntity> trashItems = HiddenImageDao.getInstance().getAll();
+        // Choosing mode 0 while the trash holds items asks for confirmation first. A null or empty
+        // list applies the mode directly.
+        if (sortMode == 0 && trashItems != null && !trashItems.isEmpty()) {
+            ConfirmDialog confirmDialog = new ConfirmDialog(this, getString(StringIds.restore), getString(StringIds.restoreConfirmMessage), view -> {
+                onSortConfirmed(sortMode, view);
+            });
+            confirmDialog.show();
+        } else {
+            applySortMode(sortMode);
+        }
+    }
+
+    private void applySortMode(int sortMode) {
+        // The mode is kept in GalleryConfig and persisted through SettingsManager, then the list
+        // is reloaded in the background. The tip follows the same -1 rule as onResume.
+        GalleryConfig.sortMode = sortMode;
+        SettingsManager.getInstance().setSortMode(GalleryConfig.sortMode);
+        AppExecutors.get().execute(this);
+        countTipText.setText(getString(StringIds.trashCountTip, new Object[]{GalleryConfig.sortMode}));
+        countTipText.setVisibility(GalleryConfig.sortMode == -1 ? View.GONE : View.VISIBLE);
+    }
+
+    private void onSortConfirmed(int sortMode, View view) {
+        applySortMode(sortMode);
+    }
+
+    @Override
+    public void run() {
+        // super.run() already reads the DAO and schedules updateItems. This reads it again and
+        // schedules onItemsLoaded, which reaches the UI thread after updateItems.
+        super.run();
+        List items = HiddenImageDao.getInstance().getAll();
+        runOnUiThread(() -> onItemsLoaded(items));
+    }
+
+    private void onItemsLoaded(List<ImageEntity> items) {
+        trashIcon.setVisibility(View.VISIBLE);
+        DialogUtils.showListDialog(this, items, null);
+    }
+
+    public static void start(BaseActivity activity) {
+        activity.startActivity(new Intent(activity, TrashActivityEx.class));
+    }
+}

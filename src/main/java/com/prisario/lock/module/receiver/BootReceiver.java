@@ -1,0 +1,16 @@
+package com.prisario.lock.module.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.util.Logger;
+
+public class BootReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (Logger.enabled) {
+            Logger.debug("AppLockLog", "Boot Completed: " + intent.getAction());
+        }
+    }
+}
