@@ -11,8 +11,8 @@ import ads.AdsManager;
 
 import http.HttpClient;
 
-import util.FileUtils;
-import util.IoUtils2;
+import app.clean2.FileUtils;
+import util.IoUtils;
 import util.Logger;
 import util.MainHandler;
 
@@ -41,7 +41,7 @@ public class RequestConfigTask implements Runnable {
         String remoteConfig = HttpClient.getString(url);
         if (remoteConfig != null) {
             FileUtils.createFile(path, true);
-            IoUtils2.writeString(remoteConfig, new File(path));
+            IoUtils.writeString(remoteConfig, new File(path));
             return parseConfig(remoteConfig);
         }
         return null;
@@ -67,11 +67,11 @@ public class RequestConfigTask implements Runnable {
     @Override
     public void run() {
         String configPath = FileUtils.getRootPath() + "adv/" + FileUtils.getFileName(configName, true);
-        String localContent = IoUtils2.readString(new File(configPath));
+        String localContent = IoUtils.readString(new File(configPath));
         AdConfig betaConfig = null;
         if (localContent != null) {
             betaConfig = parseConfig(localContent);
-            if (Logger.debug) {
+            if (Logger.DEBUG) {
                 Log.e("RequestConfigTask", "loadBetaAdConfigFromDisk :" + betaConfig);
             }
         }
@@ -79,7 +79,7 @@ public class RequestConfigTask implements Runnable {
         // was read.
         if (betaConfig == null) {
             betaConfig = loadConfigFromNet(configName, configPath);
-            if (Logger.debug) {
+            if (Logger.DEBUG) {
                 Log.e("RequestConfigTask", "loadBetaAdConfigFromNet :" + betaConfig);
             }
         }

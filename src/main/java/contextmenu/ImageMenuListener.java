@@ -1,6 +1,6 @@
 package contextmenu;
 
-import common.MenuDialogHelper;
+import dialog.PickerKit;
 import common.StringIds;
 
 import android.Manifest;
@@ -20,8 +20,8 @@ import app.utils.SystemUtils;
 import com.android.webviewlib.TabManager;
 import com.android.webviewlib.WebViewMenuHandler;
 import com.android.webviewlib.WebViewMenuHandler.ActionListener;
-import ui.ActionLogger;
-import ui.PickerKit.MenuConfig;
+import alert.ActionLogger;
+import dialog.PickerKit.MenuConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,16 +72,16 @@ public class ImageMenuListener implements OnItemClickListener {
 
 		menuConfig = SystemUtils.createMenuConfig(host.activity);
 		menuConfig.items = entries;
-		menuConfig.onItemClickListener = this;
+		menuConfig.itemClickListener = this;
 	}
 
 	public void show() {
-		MenuDialogHelper.show(host.activity, menuConfig);
+		PickerKit.showDialog(host.activity, menuConfig);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ActionLogger.log();
+		ActionLogger.dismissAll();
 
 		ActionListener listener = webController.getListener();
 

@@ -1,6 +1,6 @@
 package contextmenu;
 
-import common.MenuDialogHelper;
+import dialog.PickerKit;
 import common.StringIds;
 import common.UrlConfig;
 
@@ -16,10 +16,10 @@ import com.android.webviewlib.TabManager;
 import com.android.webviewlib.WebViewMenuHandler;
 import com.android.webviewlib.WebViewMenuHandler.ActionListener;
 import helper.ClipboardHelper;
-import core.AppContext;
+import util.AppContext;
 import settings.SettingsHolder;
-import ui.ActionLogger;
-import ui.PickerKit.MenuConfig;
+import alert.ActionLogger;
+import dialog.PickerKit.MenuConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,16 +71,16 @@ public class LinkMenuListener implements OnItemClickListener {
 
 		menuConfig = SystemUtils.createMenuConfig(host.activity);
 		menuConfig.items = entries;
-		menuConfig.onItemClickListener = this;
+		menuConfig.itemClickListener = this;
 	}
 
 	public void show() {
-		MenuDialogHelper.show(host.activity, menuConfig);
+		PickerKit.showDialog(host.activity, menuConfig);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ActionLogger.log();
+		ActionLogger.dismissAll();
 
 		ActionListener listener = webController.getListener();
 		

@@ -14,7 +14,8 @@ import java.io.InputStream;
 import callback.DownloadCallback;
 import download.DownloadTask;
 import util.DownloadUtils;
-import util.FileUtils;
+import app.clean2.FileUtils;
+import util.IoUtils;
 
 public class FileDownloadParser implements ResponseParser<File> {
 
@@ -105,8 +106,8 @@ public class FileDownloadParser implements ResponseParser<File> {
 
         } finally {
             // Both streams are closed whether the copy finishes or throws.
-            FileUtils.closeQuietly(isr);
-            FileUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(isr);
+            IoUtils.closeQuietly(fos);
         }
 
         return desFile;

@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import app.util.DelayedTaskHelper;
+import task.DelayedTaskHelper;
 
 /**
  * Wraps one MediaPlayer for a PlayerHost and posts completion, error and buffering events to the

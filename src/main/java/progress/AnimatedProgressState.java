@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
-import app.util.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Base for looping progress animations. The animator feeds a fraction from 0 to 1 to setProgress

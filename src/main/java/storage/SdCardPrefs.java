@@ -3,7 +3,7 @@ package storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import core.AppContext;
+import util.AppContext;
 
 /**
  * Lazily created singleton over the private "ijs_sp_data" preferences file.

@@ -24,9 +24,9 @@ import gallery.model.ImageWithInfo;
 
 import caption.ImageInfoProvider;
 
-import bus.EventBus;
+import bus.EventDispatcher;
 
-import util.FileUtils;
+import app.clean2.FileUtils;
 
 /**
  * Runs on the loader thread. It finds and parses one entity's subtitle, and it always posts
@@ -108,7 +108,7 @@ public class SubtitleFinder implements Runnable {
     }
 
     private void postResult(ImageInfoProvider imageInfoProvider) {
-        EventBus.getInstance().post(new ImageWithInfo(entity, imageInfoProvider));
+        EventDispatcher.getInstance().post(new ImageWithInfo(entity, imageInfoProvider));
     }
 
     private ImageInfoProvider parseSubtitle(String subtitlePath, String extension) {

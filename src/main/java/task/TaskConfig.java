@@ -3,6 +3,7 @@ package task;
 import java.util.concurrent.Executor;
 
 import dispatch.TaskHandler;
+import executor.BackgroundExecutor;
 
 /**
  * Shared settings for one task; subclasses decide how the key is derived and which listener is
@@ -48,7 +49,7 @@ public abstract class TaskConfig {
         // Falls back to BackgroundExecutor.getDefault() when none was set, and keeps that executor
         // for later calls.
         if (this.executor == null) {
-            this.executor = concurrent.BackgroundExecutor.getDefault();
+            this.executor = BackgroundExecutor.getDefault();
         }
         return this.executor;
     }

@@ -15,7 +15,7 @@ import com.android.webviewlib.TabManager;
 
 import java.util.ArrayList;
 
-import collection.CollectionUtils;
+import util.CollectionUtils;
 
 import listener.ItemClickListener;
 

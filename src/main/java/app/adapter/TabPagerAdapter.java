@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import collection.CollectionUtils;
+import util.CollectionUtils;
 
 /**
  * Pager over fragment and title lists copied into its own lists. Only the current page reaches

@@ -13,11 +13,11 @@ import app.appwall.ActivityPredicate;
 import adprefs.AdPrefs;
 import adstats.AdStats;
 
-import common.AppContext;
-import common.ToastUtils;
-import common.Logger;
+import util.AppContext;
+import util.ToastUtils;
+import util.Logger;
 import common.HashUtils;
-import common.MainHandler;
+import util.MainHandler;
 
 /**
  * All state here is static and shared by the whole process, with no locking. The reset task runs
@@ -218,8 +218,8 @@ public class AdState {
 
     public static AdRequest buildAdRequest() {
         AdRequest.Builder reqBuilder = new AdRequest.Builder();
-        if (Logger.debugEnabled || testDeviceMode) {
-            ToastUtils.showText(AppContext.getInstance().getContext(), "请求携带测试设备号");
+        if (Logger.DEBUG || testDeviceMode) {
+            ToastUtils.show(AppContext.getInstance().getContext(), "请求携带测试设备号");
         }
         return reqBuilder.build();
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.gift.GiftResult;
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.gift.poster.GiftPosterLoader;
 import app.gift.update.GiftCallback;
 import app.gift.update.GiftLoadListener;
@@ -82,7 +82,7 @@ public class GiftDataSource implements GiftLoadListener {
             // The background task works on this fixed copy, not on the list that onGiftLoadEnd may
             // change meanwhile.
             final List<GiftEntity> snapshot = new ArrayList<>(gifts.getGiftEntities());
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getDefault().execute(new Runnable() {
                 @Override
                 public void run() {
                     // notifyChanged runs on the background thread here, so the callback must

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.util.Log;
 
 import app.debug.DebugFlags;
-import app.base.AppContext;
+import util.AppContext;
 import app.base.ReceiverUtils;
 import app.wall.AppWallManager;
 

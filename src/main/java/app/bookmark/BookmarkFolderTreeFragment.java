@@ -24,7 +24,7 @@ import tabs.BaseAdFragment;
 import tabs.TabHistoryFragment;
 import app.theme.ThemeManager;
 import app.browser.ui3.FragmentNavigator;
-import utils.ToastUtils;
+import util.ToastUtils;
 import app.browser.viewholder.BookmarkFolderViewHolder;
 
 import tool.app.safe.applocker.R;
@@ -131,7 +131,7 @@ public class BookmarkFolderTreeFragment extends BaseAdFragment implements ItemCl
             for (BookmarkItem item : items) {
                 for (BookmarkItem addItem : list) {
                     if (item.getType() == 1 && item.getTitle().equals(addItem.getTitle())) {
-                        ToastUtils.showToast(activity, R.string.file_same_name_exist);
+                        ToastUtils.show(activity, R.string.file_same_name_exist);
                         return;
                     }
                 }

@@ -23,8 +23,8 @@ import tabs.BaseAdFragment;
 import tabs.TabHistoryFragment;
 import app.theme.ThemeManager;
 import app.browser.ui3.FragmentNavigator;
-import utils.KeyboardUtils;
-import utils.ToastUtils;
+import util.KeyboardUtils;
+import util.ToastUtils;
 
 import tool.app.safe.applocker.R;
 
@@ -110,7 +110,7 @@ public class BookmarkNewFolderFragment extends BaseAdFragment implements View.On
             String name = folderNameInput.getText().toString();
             // A whitespace-only name is rejected, but the name is stored untrimmed.
             if (TextUtils.isEmpty(name.trim())) {
-                ToastUtils.showMessage(activity, R.string.title_invalid);
+                ToastUtils.show(activity, R.string.title_invalid);
             } else {
                 BookmarkItem item = new BookmarkItem();
                 item.setTitle(name);
@@ -123,7 +123,7 @@ public class BookmarkNewFolderFragment extends BaseAdFragment implements View.On
                 // A folder directly under the root, which has level -1, gets level 0.
                 item.setLevel(parentFolder.getLevel()+1);
 
-                ToastUtils.showMessage(activity, BookmarkManager.getInstance().add(item));
+                ToastUtils.show(activity, BookmarkManager.getInstance().add(item));
 
                 List<BookmarkItem> list = BookmarkManager.getInstance().getByUrl(item.getUrl());
                 // If the new row is not found, no items move and this screen stays open.

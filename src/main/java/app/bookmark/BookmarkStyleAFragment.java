@@ -46,9 +46,9 @@ import app.theme.ThemeManager;
 
 import com.android.webviewlib.entity.BookmarkItem;
 
-import common.DensityUtils;
-import common.Logger;
-import common.ToastUtils;
+import util.DensityUtils;
+import util.Logger;
+import util.ToastUtils;
 
 import controller.BrowserController;
 
@@ -69,8 +69,8 @@ import tabs.TabHistoryFragment;
 import tool.app.safe.applocker.R;
 
 import util.ClipboardHelper;
-import util.StateStore;
-import util.ThreadUtils;
+import util.IntentDataHelper;
+import executor.BackgroundExecutor;
 
 /**
  * Bookmark list for one folder at a time. The folder path lives in tabHistory with -1 as the root.
@@ -79,12 +79,12 @@ import util.ThreadUtils;
  */
 public class BookmarkStyleAFragment extends TabHistoryFragment implements View.OnClickListener, Toolbar.OnMenuItemClickListener, ItemClickListener {
     /**
-     * Also used as the StateStore key for the adapter's items across instance-state saves, so it
+     * Also used as the IntentDataHelper key for the adapter's items across instance-state saves, so it
      * must match in onSaveInstanceState and onViewCreated.
      */
     private final String tag = "activity.fragment.BookmarkStyleAFragment";
     /**
-     * StateStore key for the selection. It is read back only when selectMode is true after a
+     * IntentDataHelper key for the selection. It is read back only when selectMode is true after a
      * reload.
      */
     private final String selectDataKey = "activity.fragment.BookmarkStyleAFragment.SELECT_DATA_KEY";
@@ -454,7 +454,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
             adapter.setItems(items);
             helper.refresh();
             if (selectMode) {
-                ArrayList<BookmarkItem> bookmarkItems = (ArrayList<BookmarkItem>) StateStore.get(selectDataKey, true);
+                ArrayList<BookmarkItem> bookmarkItems = (ArrayList<BookmarkItem>) IntentDataHelper.get(selectDataKey, true);
                 if (bookmarkItems != null) {
                     selectedItems = bookmarkItems;
                 }
@@ -512,7 +512,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
                                         // The delete runs off the UI thread. Only the reload is
                                         // posted back to the UI thread, and the change
                                         // notification is posted from the worker.
-                                        ThreadUtils.execute(new Runnable() {
+                                        BackgroundExecutor.execute(new Runnable() {
                                             @Override
                                             public void run() {
                                                 BookmarkManager.getInstance().deleteFolder(holder.item);
@@ -594,7 +594,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
 
                                     @Override
                                     public void onComplete() {
-                                        ThreadUtils.execute(new Runnable() {
+                                        BackgroundExecutor.execute(new Runnable() {
                                             @Override
                                             public void run() {
                                                 BookmarkManager.getInstance().deleteBookmark(holder.item);
@@ -797,13 +797,13 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
         helper.resetSearch();
         try {
             // A fresh start loads from the database. A restore reuses the items saved in
-            // StateStore, sorted by type descending so folders (1) come before bookmarks (0). Any
+            // IntentDataHelper, sorted by type descending so folders (1) come before bookmarks (0). Any
             // failure, including a missing saved list, falls back to a normal load.
             if (savedInstanceState == null) {
                 refreshData();
             } else {
                 selectMode = savedInstanceState.getBoolean("IS_CHECK_MODULE", selectMode);
-                List<BookmarkItem> list = (List<BookmarkItem>) StateStore.get(tag, true);
+                List<BookmarkItem> list = (List<BookmarkItem>) IntentDataHelper.get(tag, true);
                 Collections.sort(list, new Comparator<BookmarkItem>() {
                     @Override
                     public int compare(BookmarkItem o1, BookmarkItem o2) {
@@ -863,7 +863,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
                 ToastUtils.show(activity, R.string.select_empty);
                 return;
             }
-            AlertBuilder.Params params = BrowserUtils.createDialogParams(activity);
+            AlertBuilder.AlertDialogBuilder params = BrowserUtils.createDialogBuilder(activity);
             params.title = activity.getString(R.string.delete);
             params.message = activity.getString(R.string.clear_data_warning);
             params.negativeText = activity.getString(R.string.cancel);
@@ -873,7 +873,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
                 public void onClick(DialogInterface dialog, int which) {
                     // deleteBookmarks gets selectedItems itself. exitSelectMode, which clears that
                     // list, is queued to the UI thread only after the delete returns.
-                    ThreadUtils.execute(new Runnable() {
+                    BackgroundExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             BookmarkManager.getInstance().deleteBookmarks(selectedItems);
@@ -1004,11 +1004,11 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        // Only the flag goes into the Bundle. The item lists are kept in StateStore as live
+        // Only the flag goes into the Bundle. The item lists are kept in IntentDataHelper as live
         // objects, not parcelled.
         bundle.putBoolean("IS_CHECK_MODULE", selectMode);
-        StateStore.put(tag, adapter.getItems());
-        StateStore.put(selectDataKey, selectedItems);
+        IntentDataHelper.put(tag, adapter.getItems());
+        IntentDataHelper.put(selectDataKey, selectedItems);
     }
 
     @Override
@@ -1019,7 +1019,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
             adapter.setData(arrays[0], arrays[1]);
             helper.refresh();
             if (selectMode) {
-                ArrayList<BookmarkItem> bookmarkItems = (ArrayList<BookmarkItem>) StateStore.get(selectDataKey, true);
+                ArrayList<BookmarkItem> bookmarkItems = (ArrayList<BookmarkItem>) IntentDataHelper.get(selectDataKey, true);
                 if (bookmarkItems != null) {
                     selectedItems = bookmarkItems;
                 }

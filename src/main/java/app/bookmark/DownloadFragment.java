@@ -64,11 +64,11 @@ import app.download.DownloadDao;
 import app.download.DownloadManager;
 import app.theme.ThemeManager;
 import common.ClipboardHelper;
-import common.StateStore;
+import util.IntentDataHelper;
 import listener.ItemClickListener;
 import tabs.BaseAdFragment;
 import model.DownloadTask;
-import dialog.AlertBuilder;
+import alert.AlertBuilder;
 import sort.SortDialog;
 import manager.DownloadTaskManager;
 import worker.DownloadWorker;
@@ -254,7 +254,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
      * shown.
      */
     private void updateSelectAll() {
-        int selectedCount = CollectionUtils.getSize(selectedFiles);
+        int selectedCount = CollectionUtils.size(selectedFiles);
         if (activity instanceof DownloadActivity) {
             ((DownloadActivity) activity).updateSelectedCount(selectedCount);
         }
@@ -683,10 +683,10 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
     @Override
     protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Selection and select mode are restored before the adapter is created, so it starts in
-        // the restored state. Selected tasks live in StateStore under selectFileKey; only the flag
+        // the restored state. Selected tasks live in IntentDataHelper under selectFileKey; only the flag
         // is kept in the bundle.
         if (savedInstanceState != null) {
-            Object obj = StateStore.get(this.selectFileKey, true);
+            Object obj = IntentDataHelper.get(this.selectFileKey, true);
             if (obj != null) {
                 this.selectedFiles.addAll((List<DownloadTask>) (List<?>) obj);
             }
@@ -1037,7 +1037,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The selection is read back by initView when the fragment is recreated.
-        StateStore.put(this.selectFileKey, this.selectedFiles);
+        IntentDataHelper.put(this.selectFileKey, this.selectedFiles);
         outState.putBoolean("KEY_CHECK_MODULE", this.selectMode);
     }
 

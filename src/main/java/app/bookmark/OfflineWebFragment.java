@@ -34,13 +34,13 @@ import java.util.List;
 
 import app.adapter.OfflineFileAdapter;
 import alert.AlertBuilder;
-import common.DensityUtils;
-import common.ToastUtils;
+import util.DensityUtils;
+import util.ToastUtils;
 import controller.BrowserController;
 import dialog.SortDialog;
 import app.download.OfflinePageCache;
 import helper.ClipboardHelper;
-import helper.StateStore;
+import util.IntentDataHelper;
 import listener.ItemClickListener;
 import app.model.NameHolder;
 import app.model.UrlHolder;
@@ -479,10 +479,10 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
     protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
 
         if (null != savedInstanceState) {
-            // The selected files come back from StateStore under the same key written in
+            // The selected files come back from IntentDataHelper under the same key written in
             // onSaveInstanceState. Only the select-mode flag goes into the Bundle. Both are
             // restored before the adapter is built, so it starts with this state.
-            List<File> files = (List<File>) StateStore.get(selectFileKey, true);
+            List<File> files = (List<File>) IntentDataHelper.get(selectFileKey, true);
             if (files != null) {
                 selectedFiles.addAll(files);
             }
@@ -697,7 +697,7 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The file list is kept outside the Bundle; only the boolean is written into outState.
-        StateStore.put(selectFileKey, selectedFiles);
+        IntentDataHelper.put(selectFileKey, selectedFiles);
         outState.putBoolean(checkModuleKey, selectMode);
     }
 

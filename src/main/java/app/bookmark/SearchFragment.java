@@ -1,6 +1,6 @@
 package app.bookmark;
 
-import mode.NightModeManager;
+import nightmode.NightModeManager;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.ClipboardHelper;
-import common.ThreadUtils;
+import executor.BackgroundExecutor;
 import database.HistoryDatabase;
 import util.DensityUtils;
 import util.KeyboardUtils;
@@ -53,7 +53,7 @@ import util.ToastUtils;
 import tabs.BaseAdFragment;
 import tool.app.safe.applocker.R;
 import image.ImageLoader;
-import dialog.AlertBuilder;
+import alert.AlertBuilder;
 
 /**
  * Search screen. It shows an input, matching search history, typed-search shortcuts and info on
@@ -86,7 +86,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
             item.setTitle(query.trim());
             item.setTime(System.currentTimeMillis());
             item.setType(1);
-            ThreadUtils.execute(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     HistoryDatabase.getInstance().insertHistory(item);
@@ -134,7 +134,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
             item.setTitle(query.trim());
             item.setTime(System.currentTimeMillis());
             item.setType(1);
-            ThreadUtils.execute(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     HistoryDatabase.getInstance().insertHistory(item);
@@ -299,7 +299,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
     }
 
     private void hideKeyboard() {
-        KeyboardUtils.hideSoftInput(this.searchInput, this.activity);
+        KeyboardUtils.hideKeyboard(this.searchInput, this.activity);
         if (this.keyboardHelper != null) {
             this.keyboardHelper.dismiss();
         }
@@ -418,7 +418,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showSoftInput(searchInput, activity);
+                KeyboardUtils.showKeyboard(searchInput, activity);
             }
         }, 200L);
     }
@@ -506,7 +506,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
                     dialogInterface.dismiss();
                 }
             };
-            AlertBuilder.showDialog(activity, dialogBuilder);
+            AlertBuilder.show(activity, dialogBuilder);
         }
     }
 
@@ -549,7 +549,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
                     // Position 0 is the only menu item, delete_history. The database row is
                     // deleted off the UI thread, while the in-memory list is updated at once.
                     if (position == 0) {
-                        ThreadUtils.execute(new Runnable() {
+                        BackgroundExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 HistoryDatabase.getInstance().deleteHistory(currentItem);
@@ -594,7 +594,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
         public boolean onLongClick(View v) {
             // The keyboard is hidden so it does not cover the popup.
             showHistoryMenu(v);
-            KeyboardUtils.hideSoftInput(SearchFragment.this.searchInput, SearchFragment.this.activity);
+            KeyboardUtils.hideKeyboard(SearchFragment.this.searchInput, SearchFragment.this.activity);
             return true;
         }
     }
@@ -656,7 +656,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
             shareUrl(this.pageUrl.getText().toString());
         } else if (id == R.id.current_page_info_copy) {
             // The keyboard is hidden first so the toast is not covered.
-            KeyboardUtils.hideSoftInput(this.searchInput, this.activity);
+            KeyboardUtils.hideKeyboard(this.searchInput, this.activity);
             ClipboardHelper.copyText(this.activity, this.pageUrl.getText().toString());
             ToastUtils.show(this.activity, R.string.menu_copy_succeed);
         } else if (id == R.id.current_page_info_edit) {

@@ -12,8 +12,8 @@ import java.util.List;
 
 import app.clean2.FileTypeResolver;
 
-import app.util.CollectionUtils;
-import app.util.Logger;
+import util.CollectionUtils;
+import util.Logger;
 
 /**
  * App信息辅助类

@@ -8,10 +8,10 @@ import java.util.List;
 
 import app.data.DefaultResultHandler;
 import app.data.ResultHandler;
-import app.thread.BackgroundExecutor;
-import app.util.AppContext;
+import executor.BackgroundExecutor;
+import util.AppContext;
 import app.util.CancelSignal;
-import app.util.MainHandler;
+import util.MainHandler;
 
 /**
  * 扫描任务基类
@@ -63,7 +63,7 @@ public abstract class BaseScanTask implements ScanTask {
             return;
         }
         notifyStart();
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getDefault().execute(new Runnable() {
             @Override
             public void run() {
                 // A cancel that arrives before the job runs skips scanData, and onScanComplete is

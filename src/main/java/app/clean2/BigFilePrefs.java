@@ -1,13 +1,12 @@
 package app.clean2;
 
 import db.BasePreferences;
-import db.PreferenceStorage;
 
 public class BigFilePrefs extends BasePreferences {
     private static BigFilePrefs instance;
 
     private BigFilePrefs() {
-        super(new PreferenceStorage());
+        super("big_file_prefs");
     }
 
     /**

@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
-import cleandialog.AppActionHelper;
+import helper.AppActionHelper;
 import cleanres.CleanStrings;
 
 import com.prisario.deepcleanmodel.model.entity.AppInfo;
@@ -17,10 +18,17 @@ import com.prisario.deepcleanmodel.model.entity.AppInfo;
 import app.clean.AppInfoHelper;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedList;
+import java.util.List;
 
-import common.ToastUtils;
+import util.AppContext;
+import util.ToastUtils;
 import common.VersionUtils;
+import permission.PermissionUtil;
+import top.zibin.luban.Luban;
 
 public class FileUtils {
 
@@ -56,7 +64,7 @@ public class FileUtils {
     public static boolean moveCachedFile(Context ctx, String imagePath) {
         try {
             File cachedFile =
-                    (File) m6.g_2.h(ctx).j(imagePath).i(imagePath).h().get(0);
+                    (File) Luban.with(ctx).load(imagePath).setTargetDir(imagePath).get().get(0);
             cachedFile.renameTo(new File(imagePath));
             return true;
         } catch (Exception e) {
@@ -88,9 +96,9 @@ public class FileUtils {
         // and returns without opening. A non-Activity context goes on to try opening. A null info
         // ends in the failure toast, because getPath throws inside the try.
         if (info != null
-                && FileTypeResolver.getFileType(info.getPath()).type == 6
-                && !DialogFactory2.hasPermission(
-                ctx, "android.permission.REQUEST_INSTALL_PACKAGES", ctx.getPackageName())
+                && FileTypeResolver.resolve(info.getPath()).type == 6
+                && !PermissionUtil.isGranted(
+                ctx, "android.permission.REQUEST_INSTALL_PACKAGES")
                 && ctx instanceof Activity) {
             AppActionHelper.requestInstallPermission((Activity) ctx, info, null);
             return;
@@ -112,7 +120,7 @@ public class FileUtils {
         } catch (Exception e) {
             Log.d("whlog", "openFile: " + e.toString());
             e.printStackTrace();
-            ToastUtils.showResource(ctx, CleanStrings.open_file_failed);
+            ToastUtils.show(ctx, CleanStrings.open_file_failed);
         }
     }
 
@@ -132,5 +140,154 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /** Deletes the file, or the folder with everything in it. */
+    public static boolean delete(File file) {
+        if (file == null || !file.exists()) {
+            return false;
+        }
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    delete(child);
+                }
+            }
+        }
+        return file.delete();
+    }
+
+    /** Deletes the path; a folder's contents only when recursive. */
+    public static boolean delete(String path, boolean recursive) {
+        if (path == null) {
+            return false;
+        }
+        File file = new File(path);
+        return recursive ? delete(file) : file.delete();
+    }
+
+    /** Creates an empty file and its folders; deleteOld first removes a file already there. */
+    public static boolean createFile(String path, boolean deleteOld) {
+        File file = new File(path);
+        if (file.exists()) {
+            if (!deleteOld) {
+                return true;
+            }
+            delete(file);
+        }
+        ensureDirectory(file.getParentFile());
+        try {
+            return file.createNewFile();
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Creates the folder and its parents; deleteOld first removes what is there. */
+    public static boolean createDirectory(String path, boolean deleteOld) {
+        File dir = new File(path);
+        if (deleteOld) {
+            delete(dir);
+        }
+        return ensureDirectory(dir);
+    }
+
+    public static boolean ensureDirectory(File dir) {
+        return dir != null && (dir.isDirectory() || dir.mkdirs());
+    }
+
+    /** Makes the file's folder and removes an old file of that name, ready to be written. */
+    public static void prepareFile(File file) {
+        ensureDirectory(file.getParentFile());
+        if (file.exists()) {
+            delete(file);
+        }
+    }
+
+    /** The app's own storage folder, ending with "/". */
+    public static String getRootPath() {
+        Context context = AppContext.getInstance().getContext();
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        return dir.getAbsolutePath() + "/";
+    }
+
+    /** The name after the last "/", with or without its extension. */
+    public static String getFileName(String path, boolean withExtension) {
+        if (path == null) {
+            return null;
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (!withExtension) {
+            int dot = name.lastIndexOf('.');
+            if (dot > 0) {
+                name = name.substring(0, dot);
+            }
+        }
+        return name;
+    }
+
+    /** The extension of the name, with or without the dot; "" when there is none. */
+    public static String getExtension(String path, boolean withDot) {
+        String name = getFileName(path, true);
+        if (name == null) {
+            return "";
+        }
+        int dot = name.lastIndexOf('.');
+        if (dot < 0) {
+            return "";
+        }
+        return withDot ? name.substring(dot) : name.substring(dot + 1);
+    }
+
+    public static String getParentPath(String path) {
+        File parent = path == null ? null : new File(path).getParentFile();
+        return parent == null ? "" : parent.getAbsolutePath();
+    }
+
+    /** The roots of the storage volumes, the primary one first. */
+    public static List<String> getStoragePaths(Context context) {
+        List<String> paths = new ArrayList<>();
+        paths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
+        File[] dirs = context.getExternalFilesDirs(null);
+        if (dirs != null) {
+            for (File dir : dirs) {
+                if (dir == null) {
+                    continue;
+                }
+                String path = dir.getAbsolutePath();
+                int index = path.indexOf("/Android/data/");
+                if (index > 0) {
+                    path = path.substring(0, index);
+                }
+                if (!paths.contains(path)) {
+                    paths.add(path);
+                }
+            }
+        }
+        return paths;
+    }
+
+    public static String getDownloadDirectory() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+    }
+
+    /** The path itself when free, else "name(1).ext", "name(2).ext" ... ; reserved paths count as taken. */
+    public static String getUniquePath(String path, Collection<String> reserved) {
+        String unique = path;
+        String dir = getParentPath(path);
+        String base = getFileName(path, false);
+        String ext = getExtension(path, true);
+        for (int i = 1; new File(unique).exists() || (reserved != null && reserved.contains(unique)); i++) {
+            unique = dir + "/" + base + "(" + i + ")" + ext;
+        }
+        return unique;
     }
 }

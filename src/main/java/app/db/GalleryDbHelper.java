@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import app.core.AppContext;
+import util.AppContext;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class GalleryDbHelper extends BaseDbHelper {
 
     // Copies the hidden image records of the old database into the new hide table.
     private void copyHiddenImages(SQLiteDatabase db) {
-        FileIconMapper oldHelper = new FileIconMapper(new LegacyDbContext(AppContext.getInstance().getContext()));
+        FileIconMapper oldHelper = new FileIconMapper(new DbContextWrapper(AppContext.getInstance().getContext()));
         SQLiteDatabase oldDb = oldHelper.getWritableDatabase();
         List<ImageEntity> images = HiddenImageDao.getInstance().queryHiddenImages(oldDb);
 

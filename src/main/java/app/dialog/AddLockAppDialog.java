@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.prisario.view.button.SwitchButton;
 
-import util.ScreenUtils;
+import app.screen.ScreenUtils;
 import util.StatusBarUtils;
 
 import tool.app.safe.applocker.R;
@@ -61,7 +61,7 @@ public class AddLockAppDialog {
             if (AppDialogs.isSecondVariant) {
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.END;
                 StatusBarUtils.initWindow(window);
-                StatusBarUtils.setBarColor(window, -14473671, false);
+                StatusBarUtils.setStatusBarColor(window, -14473671, false);
             } else {
                 layoutParams.gravity = Gravity.CENTER;
             }

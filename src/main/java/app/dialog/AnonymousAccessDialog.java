@@ -32,7 +32,7 @@ import app.lock.guide.ThemeHelper;
 
 import icon.AppIconLoader;
 
-import util.ScreenUtils;
+import app.screen.ScreenUtils;
 
 import tool.app.safe.applocker.R;
 

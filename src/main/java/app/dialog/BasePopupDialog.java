@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import app.lock.guide.AppDialogs;
 
 import util.DensityUtils;
-import util.ScreenUtils;
+import app.screen.ScreenUtils;
 
 import alert.AlertBuilder;
 

@@ -16,7 +16,7 @@ import com.prisario.lock.activity.base.BaseLockActivity;
 
 import fragment.BaseDialogFragment;
 
-import bus.EventBus;
+import bus.EventDispatcher;
 
 import event.BatterySaverActivateEvent;
 
@@ -79,7 +79,7 @@ public class BatterySaverFragment extends BaseDialogFragment<BaseLockActivity> i
         } else if (id == R.id.activate) {
             // Dismissed first, then the event is posted.
             dismiss();
-            EventBus.getInstance().post(new BatterySaverActivateEvent());
+            EventDispatcher.getInstance().post(new BatterySaverActivateEvent());
         }
     }
 

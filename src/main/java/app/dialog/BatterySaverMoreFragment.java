@@ -14,7 +14,7 @@ import com.prisario.lock.activity.base.BaseLockActivity;
 
 import fragment.BaseDialogFragment;
 
-import bus.EventBus;
+import bus.EventDispatcher;
 
 import event.BatterySaverActivateEvent;
 
@@ -68,7 +68,7 @@ public class BatterySaverMoreFragment extends BaseDialogFragment<BaseLockActivit
         } else if (id == R.id.activate) {
             // Dismissed first, then the event is posted.
             dismiss();
-            EventBus.getInstance().post(new BatterySaverActivateEvent());
+            EventDispatcher.getInstance().post(new BatterySaverActivateEvent());
         }
     }
 

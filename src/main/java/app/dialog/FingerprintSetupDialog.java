@@ -44,7 +44,7 @@ public class FingerprintSetupDialog implements View.OnClickListener, DialogInter
         openButtonText.setOnClickListener(this);
 
         builder.contentView = view;
-        builder.onDismissListener = this;
+        builder.dismissListener = this;
         this.dialog = AlertBuilder.createDialog(activity, builder);
         refreshIcons();
     }
@@ -78,6 +78,10 @@ public class FingerprintSetupDialog implements View.OnClickListener, DialogInter
 
     public void show() {
         this.dialog.show();
+    }
+
+    public void dismiss() {
+        this.dialog.dismiss();
     }
 
     public void onClick(View view) {

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import util.MainHandler;
-import util.ScreenUtils;
+import app.screen.ScreenUtils;
 
 import permission.PermissionUtils;
 
@@ -72,7 +72,7 @@ public class FingerprintVerifyDialog {
             public void onClick(View view2) {
                 // The dialog is closed before authentication is cancelled.
                 FingerprintVerifyDialog.this.dismiss();
-                FeatureFlags.getInstance().cancelAuthentication();
+                FeatureFlags.getInstance().cancel();
             }
         });
         return view;

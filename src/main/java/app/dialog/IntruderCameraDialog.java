@@ -18,7 +18,7 @@ import com.prisario.lock.activity.AnonymousAccessActivity;
 
 import java.text.SimpleDateFormat;
 
-import util.ScreenUtils;
+import app.screen.ScreenUtils;
 
 import tool.app.safe.applocker.R;
 

@@ -8,7 +8,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
 
-import util.ScreenUtils;
+import app.screen.ScreenUtils;
 
 import tool.app.safe.applocker.R;
 
@@ -39,9 +39,9 @@ public class LockDialog {
         builder.contentView = lockView.getRootView();
         this.dialog = AlertBuilder.createDialog(activity, builder);
         // When the lock view reports it is finished, the dialog closes itself.
-        lockView.setListener(new PermissionDialog.LockViewCallback() {
+        lockView.setListener(new PermissionDialog.OnAllGrantedListener() {
             @Override
-            public void onFinished() {
+            public void onAllGranted() {
                 LockDialog.this.dismissIfShowing();
             }
         });
@@ -50,6 +50,11 @@ public class LockDialog {
 
     public boolean isCancelable() {
         return true;
+    }
+
+    /** Hook for a dialog the user opened on purpose (the settings row); false by default. */
+    public boolean isForceShow() {
+        return false;
     }
 
     protected PermissionDialog createLockView(BaseLockActivity activity) {

@@ -55,9 +55,9 @@ public class LockDialogFragment extends BaseDialogFragment<BaseLockActivity> {
         container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         // Created here, so calling reset() before the content view exists would dereference null.
         this.lockView = createLockView(activity);
-        lockView.setListener(new PermissionDialog.LockViewCallback() {
+        lockView.setListener(new PermissionDialog.OnAllGrantedListener() {
             @Override
-            public void onFinished() {
+            public void onAllGranted() {
                 // When the lock view reports it is finished, the fragment dismisses itself.
                 LockDialogFragment.this.dismiss();
             }

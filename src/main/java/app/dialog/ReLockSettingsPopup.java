@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.thread.DelayedTaskHelper;
-import app.util.ScreenUtils;
+import task.DelayedTaskHelper;
+import app.screen.ScreenUtils;
 
 import tool.app.safe.applocker.R;
 

@@ -18,8 +18,8 @@ import com.prisario.lock.activity.SettingActivity;
 
 import app.lock.core.AppLockManager;
 import app.lock.guide.TypefaceCache;
-import app.permission.PermissionUtils;
-import app.util.ScreenUtils;
+import permission.PermissionUtils;
+import app.screen.ScreenUtils;
 
 import tool.app.safe.applocker.R;
 
@@ -54,7 +54,7 @@ public class TimePickerDialog implements NumberPickerView.OnValueChangeListener 
             // With overlay permission, and when not opened from SettingActivity, the dialog uses
             // an overlay window type so it can appear above other apps. From O onward that is
             // TYPE_APPLICATION_OVERLAY, and TYPE_SYSTEM_ALERT before that.
-            if (PermissionUtils.hasOverlayPermission(context) && !(context instanceof SettingActivity)) {
+            if (PermissionUtils.canDrawOverlays(context) && !(context instanceof SettingActivity)) {
                 layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.lock.guide.AppLockPreferences;
-import app.ui.CommonDialog.Builder;
+import alert.AlertBuilder;
 
 import tool.app.safe.applocker.R;
 
@@ -63,30 +63,30 @@ public class TimesSettingDialog extends BasePopupDialog {
 
     @Override
     public void buildContent() {
-        this.builder.view = View.inflate(this.activity, R.layout.dialog_times_setting, null);
-        Builder builder = this.builder;
+        this.builder.contentView = View.inflate(this.activity, R.layout.dialog_times_setting, null);
+        AlertBuilder.AlertDialogBuilder builder = this.builder;
         builder.gravity = 0;
         builder.background = new ColorDrawable(0);
-        this.times1View = this.builder.view.findViewById(R.id.times_1);
+        this.times1View = this.builder.contentView.findViewById(R.id.times_1);
         this.times1View.setOnClickListener(this);
         this.times1View.setText(String.format(this.activity.getResources().getString(R.string.anonymous_times), 1));
-        this.times2View = this.builder.view.findViewById(R.id.times_2);
+        this.times2View = this.builder.contentView.findViewById(R.id.times_2);
         this.times2View.setOnClickListener(this);
         this.times2View.setText(String.format(this.activity.getResources().getString(R.string.anonymous_times), 2));
-        this.times3View = this.builder.view.findViewById(R.id.times_3);
+        this.times3View = this.builder.contentView.findViewById(R.id.times_3);
         this.times3View.setOnClickListener(this);
         this.times3View.setText(String.format(this.activity.getResources().getString(R.string.anonymous_times), 3));
-        this.times4View = this.builder.view.findViewById(R.id.times_4);
+        this.times4View = this.builder.contentView.findViewById(R.id.times_4);
         this.times4View.setOnClickListener(this);
         this.times4View.setText(String.format(this.activity.getResources().getString(R.string.anonymous_times), 4));
-        this.times5View = this.builder.view.findViewById(R.id.times_5);
+        this.times5View = this.builder.contentView.findViewById(R.id.times_5);
         this.times5View.setOnClickListener(this);
         this.times5View.setText(String.format(this.activity.getResources().getString(R.string.anonymous_times), 5));
-        this.times6View = this.builder.view.findViewById(R.id.times_6);
+        this.times6View = this.builder.contentView.findViewById(R.id.times_6);
         this.times6View.setOnClickListener(this);
         this.times6View.setText(String.format(this.activity.getResources().getString(R.string.anonymous_times), 6));
-        this.builder.view.findViewById(R.id.cancel).setOnClickListener(this);
-        this.builder.view.findViewById(R.id.ok).setOnClickListener(this);
+        this.builder.contentView.findViewById(R.id.cancel).setOnClickListener(this);
+        this.builder.contentView.findViewById(R.id.ok).setOnClickListener(this);
         // Marks the stored value, so the sheet opens showing the current setting.
         selectTimes(getSavedTimes());
     }

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.thread.DelayedTaskHelper;
-import app.util.DensityUtils;
+import task.DelayedTaskHelper;
+import util.DensityUtils;
 
 import tool.app.safe.applocker.R;
 

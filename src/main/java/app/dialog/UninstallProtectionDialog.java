@@ -16,7 +16,7 @@ import com.prisario.lock.activity.base.BaseLockActivity;
 
 import app.base.BaseDialogFragment;
 import app.lock.core.DeviceAdminManager;
-import app.util.DensityUtils;
+import util.DensityUtils;
 
 import tool.app.safe.applocker.R;
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callback.EditCallback;
 
-import util.ScreenUtils;
+import app.screen.ScreenUtils;
 
 import tool.app.safe.applocker.R;
 

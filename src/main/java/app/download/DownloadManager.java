@@ -10,8 +10,8 @@ import android.webkit.MimeTypeMap;
 
 import app.browser.BrowserController;
 import app.common.IconRes;
-import app.core.AppContext;
-import app.core.Logger;
+import util.AppContext;
+import util.Logger;
 import app.model.DownloadEvent;
 import app.model.TaskHolder;
 import app.notification.NotificationState;

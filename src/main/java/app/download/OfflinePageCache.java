@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import app.browser.BrowserController;
-import app.common.NightModeManager;
-import app.core.DateUtils;
-import app.core.FileUtils;
-import app.core.Logger;
+import nightmode.NightModeManager;
+import util.DateUtils;
+import app.clean2.FileUtils;
+import util.Logger;
 import app.model.KeyValuePair;
 import app.storage.StorageHelper;
 

@@ -30,9 +30,9 @@ import app.lock.guide.BuildFlavor;
 import app.lock.guide.PermissionChecker;
 import app.lock.guide.TextResIds;
 import icon.AppIconLoader;
-import dialog.ActionLogger;
+import alert.ActionLogger;
 import app.lock.core.AppListManager;
-import base.BaseFragment;
+import app.fragment.BaseFragment;
 import util.CollectionUtils;
 
 /**
@@ -354,7 +354,7 @@ public class AdvancedToolsFragment extends BaseFragment {
                 AppHelper.showUnlockConfirmDialog(activity, app, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ActionLogger.onAction();
+                        ActionLogger.dismissAll();
                         switchView.setSelected(false);
                         AppLockManager.getInstance().removeLockedApp(app);
                     }

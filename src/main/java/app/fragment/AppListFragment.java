@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import base.BaseFragment;
+import app.fragment.BaseFragment;
 import ui.AppInfoAdapter;
 import app.locker.model.AppInfo2;
 import app.lock.core.AppListManager;

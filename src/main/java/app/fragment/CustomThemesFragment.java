@@ -28,8 +28,8 @@ import app.lock.guide.LockPasswordManager;
 import app.lock.guide.ResourceManager;
 import app.lock.guide.ViewUtils;
 import app.lock.guide.BuildFlavor;
-import dialog.ActionLogger;
-import dialog.AlertBuilder;
+import alert.ActionLogger;
+import alert.AlertBuilder;
 import decoration.GridSpacingDecoration;
 import event.ThemesChangedEvent;
 import event.EditModeEvent;
@@ -70,7 +70,7 @@ public class CustomThemesFragment extends ThemeBaseFragment implements View.OnCl
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ActionLogger.onAction();
+                ActionLogger.dismissAll();
                 // Starts from a copy so that adding companions never changes selectedThemes while
                 // it is being iterated.
                 List<BaseResourceEntity> deleteEntities = new ArrayList<>(selectedThemes);
@@ -214,7 +214,7 @@ public class CustomThemesFragment extends ThemeBaseFragment implements View.OnCl
         }
     }
 
-    @bc.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(ThemesChangedEvent event) {
         // Replaces the list wholesale. Leaving edit mode next also clears the selection, so no
         // deleted entry stays selected.
@@ -226,13 +226,13 @@ public class CustomThemesFragment extends ThemeBaseFragment implements View.OnCl
         updateEmptyView();
     }
 
-    @bc.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(EditModeEvent event) {
         shouldReload = false;
         adapter.notifyDataSetChanged();
     }
 
-    @bc.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(ThemeUpdatedEvent event) {
         adapter.notifyDataSetChanged();
     }

@@ -32,7 +32,7 @@ import app.lock.guide.BuildFlavor;
 import app.lock.guide.RiskItemBuilder;
 import app.ui.FragmentTabAdapter;
 import theme.TabLayoutHelper;
-import utils.CollectionUtils;
+import util.CollectionUtils;
 
 /**
  * Home tab host. It keeps its pages in step with AppListManager and records in MainActivity

@@ -26,9 +26,9 @@ import app.lock.core.DeviceAdminManager;
 import app.lock.guide.AppDialogs;
 import app.lock.guide.AppHelper;
 import app.lock.guide.AppLockPreferences;
-import util.DeviceUtils;
+import common.CompatChecker;
 import app.lock.guide.LockPasswordManager;
-import app.lock.guide.PermissionChecker;
+import app.lock.guide.AppPermissions;
 import app.lock.guide.PermissionNotifier;
 import app.lock.guide.PowerSettingsHelper;
 import app.lock.guide.ThemeHelper;
@@ -46,18 +46,18 @@ import com.prisario.privacy.PrivacyPolicyActivity;
 import com.prisario.view.button.SwitchButton;
 
 import appwall.AppWallManager;
-import base.BaseFragment;
+import app.fragment.BaseFragment;
 import biometric.AdManager;
 import fingerprint.FeatureFlags;
 import locale.LocaleUtils;
-import logger.ActionLogger;
+import alert.ActionLogger;
 import privacy.PrivacyPolicyParams;
 import rate.RateManager;
 import update.UpdateManager;
 import update.UpdateState;
 
-import common.ScreenUtils;
-import common.ToastUtils;
+import app.screen.ScreenUtils;
+import util.ToastUtils;
 
 import tool.app.safe.applocker.R;
 
@@ -98,7 +98,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // -1 is Activity.RESULT_OK. A cancelled or failed verification leaves the main type
         // unchanged. Both refreshes run because the allowed sub types depend on the main type.
         if (result.getResultCode() == -1) {
-            LockPasswordManager.setPasswordType(1000);
+            LockPasswordManager.setMode(1000);
             refreshPasscodeChecks();
             refreshSubPasscodeOptions();
         }
@@ -106,7 +106,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private void onLockDelay3sResult(ActivityResult result) {
         if (result.getResultCode() == -1) {
-            LockPasswordManager.setPasswordType(3000);
+            LockPasswordManager.setMode(3000);
             refreshPasscodeChecks();
             refreshSubPasscodeOptions();
         }
@@ -114,7 +114,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private void onLockDelay2sResult(ActivityResult result) {
         if (result.getResultCode() == -1) {
-            LockPasswordManager.setPasswordType(2000);
+            LockPasswordManager.setMode(2000);
             refreshPasscodeChecks();
             refreshSubPasscodeOptions();
         }
@@ -145,7 +145,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private static void onAccessibilityResult(ActivityResult result) {
         // Runs for any result code. Whether the accessibility service was really turned on is read
         // again in onResume.
-        AppLockManager.getInstance().setWaitingForPermission(false);
+        AppLockManager.getInstance().setScreenOffLock(false);
     }
 
     private void onUpdateStateChanged(UpdateState state) {
@@ -164,7 +164,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // Any type other than 1000, 2000 or 3000 returns early and leaves all three checks as they
         // were. The 1000 and 3000 branches fall through to clear the pattern check; the 2000
         // branch returns after setting it.
-        int mode = LockPasswordManager.getPasswordType();
+        int mode = LockPasswordManager.getMode();
         if (mode != 1000) {
             if (mode != 2000) {
                 if (mode != 3000) {
@@ -194,7 +194,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         pinPasscodeSubLayout.setAlpha(1.0F);
         patternPasscodeSubLayout.setEnabled(true);
         patternPasscodeSubLayout.setAlpha(1.0F);
-        int mode = LockPasswordManager.getPasswordType();
+        int mode = LockPasswordManager.getMode();
         // The sub password cannot be of the same kind as the main password
         if (mode == 2000) {
             patternPasscodeSubLayout.setEnabled(false);
@@ -249,7 +249,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         fingerPrintSwitch.setChecked(FeatureFlags.getInstance().isFingerprintEnabled(), false);
         hidePatternSwitch.setChecked(AppLockPreferences.getInstance().getBoolean("save_hide_line", false), false);
         vibrationWhenSwitch.setChecked(AppLockPreferences.getInstance().getBoolean("save_open_vibration", true), false);
-        appLockEnableSwitch.setChecked(AppLockManager.getInstance().isAppLockEnabled(), false);
+        appLockEnableSwitch.setChecked(AppLockManager.getInstance().isEnabled(), false);
         useEnglishSwitch.setChecked(AppLockPreferences.getInstance().getBoolean("save_use_english", false), false);
         hideUpdateReminderSwitch.setChecked(UpdateManager.getInstance().isReminderHidden(), false);
         randomKeywordSwitch.setChecked(AppLockPreferences.getInstance().getBoolean("random_keyboard", false), false);
@@ -263,7 +263,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void dismissSpecialPermissionDialog() {
         LockDialog specialDialog = specialPermissionDialog;
         if (specialDialog != null) {
-            specialDialog.update();
+            specialDialog.reset();
         }
     }
 
@@ -293,7 +293,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     public void refreshSpecialPermissionVisibility() {
         // On a restricted ROM the row always stays visible, whatever the permission state.
-        boolean hasPermission = !DeviceUtils.isRestrictedRom() && PowerSettingsHelper.isPermissionGranted(activity);
+        boolean hasPermission = !CompatChecker.isMiui() && PowerSettingsHelper.isIgnoringBatteryOptimizations(activity);
         specialPermissionLayout.setVisibility(hasPermission ? View.GONE : View.VISIBLE);
     }
 
@@ -301,7 +301,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void onRefresh() {
         // Also called from onResume, so a change made in system settings shows up when the user
         // returns.
-        uninstallProtectionSwitch.setChecked(DeviceAdminManager.getInstance().isActive(), false);
+        uninstallProtectionSwitch.setChecked(DeviceAdminManager.getInstance().isAdminActive(), false);
     }
 
     private SwitchButton uninstallProtectionSwitch;
@@ -310,7 +310,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private AppCompatImageView customTimeCheck;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_settings;
     }
 
@@ -331,7 +331,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private SwitchButton batterySaverSwitch;
 
     @Override
-    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Each launcher fixes the type written on a successful verification: the three main
         // launchers set the main type to 1000, 3000 and 2000, and the three sub launchers set the
         // sub type the same way. They are unregistered in onDestroyView.
@@ -478,7 +478,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             }
             // With no stored password of this kind, the setup flow starts without a launcher, so
             // no result comes back here. The checks are refreshed in onResume instead.
-            if (TextUtils.isEmpty(AppLockPreferences.getInstance().getNumber4Password())) {
+            if (TextUtils.isEmpty(AppLockPreferences.getInstance().getNumberPassword())) {
                 ALPasswordActivity.start(activity, "setting_number_4");
             } else {
                 Intent intent = new Intent(activity, ALPasswordActivity.class);
@@ -491,7 +491,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             if (pinPasscodeCheck.isSelected()) {
                 return;
             }
-            if (TextUtils.isEmpty(AppLockPreferences.getInstance().getNumber6Password())) {
+            if (TextUtils.isEmpty(AppLockPreferences.getInstance().getNumberPassword6())) {
                 ALPasswordActivity.start(activity, "setting_number_6");
             } else {
                 Intent intent = new Intent(activity, ALPasswordActivity.class);
@@ -519,7 +519,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             }
             // The sub rows send the same verify operations as the main rows. Only the launcher
             // decides whether the main type or the sub type is written.
-            if (TextUtils.isEmpty(AppLockPreferences.getInstance().getNumber4Password())) {
+            if (TextUtils.isEmpty(AppLockPreferences.getInstance().getNumberPassword())) {
                 ALPasswordActivity.start(activity, "setting_number_4_sub");
             } else {
                 Intent intent = new Intent(activity, ALPasswordActivity.class);
@@ -532,7 +532,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             if (pinPasscodeSubCheck.isSelected()) {
                 return;
             }
-            if (TextUtils.isEmpty(AppLockPreferences.getInstance().getNumber6Password())) {
+            if (TextUtils.isEmpty(AppLockPreferences.getInstance().getNumberPassword6())) {
                 ALPasswordActivity.start(activity, "setting_number_6_sub");
             } else {
                 Intent intent = new Intent(activity, ALPasswordActivity.class);
@@ -654,24 +654,24 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             AppLockPreferences.getInstance().putBoolean("save_open_vibration", vibrationWhenSwitch.isChecked());
         } else if (id == R.id.display_app_locke_on_unlock_layout) {
             displayOnUnlockSwitch.setChecked(!displayOnUnlockSwitch.isChecked(), true);
-            AppLockPreferences.getInstance().setDisplayOnUnlock(displayOnUnlockSwitch.isChecked());
+            AppLockPreferences.getInstance().setDisplayAppLockerOnUnlock(displayOnUnlockSwitch.isChecked());
         } else if (id == R.id.app_lock_enable_layout) {
             appLockEnableSwitch.setChecked(!appLockEnableSwitch.isChecked(), true);
-            AppLockManager.getInstance().setAppLockEnabled(appLockEnableSwitch.isChecked());
+            AppLockManager.getInstance().setEnabled(appLockEnableSwitch.isChecked());
             // Reads the state back from the manager rather than using the switch.
-            if (AppLockManager.getInstance().isAppLockEnabled()) {
-                PermissionNotifier.onLockEnabled(activity);
+            if (AppLockManager.getInstance().isEnabled()) {
+                PermissionNotifier.cancelEnableNotification(activity);
             } else {
                 // After disabling, if the checker reports its permission is not granted, the
                 // permission is requested instead of sending the disabled notice.
-                if (PermissionChecker.getInstance().isGranted()) {
-                    PermissionNotifier.onLockDisabled(activity);
+                if (AppPermissions.getInstance().hasNotificationPermission()) {
+                    PermissionNotifier.showEnableNotification(activity);
                 } else {
-                    PermissionChecker.getInstance().request(activity);
+                    AppPermissions.getInstance().requestNotificationPermission(activity);
                 }
             }
         } else if (id == R.id.hide_notification_rl) {
-            DeviceAdminManager.getInstance().hideNotification(activity);
+            DeviceAdminManager.getInstance().openNotificationAccessSettings(activity);
         } else if (id == R.id.unlock_animation_layout) {
             UnlockAnimationActivity.start(activity);
         } else if (id == R.id.battery_saver_layout) {
@@ -686,7 +686,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 new BatterySaverDialog(activity, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActionLogger.log();
+                        ActionLogger.dismissAll();
                         Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
                         accessibilityLauncher.launch(intent);
                         PermissionEnableGuideActivity.start(SettingsFragment.this.activity);
@@ -701,7 +701,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 newAppSwitch.setChecked(false, true);
                 AppLockPreferences.getInstance().putBoolean("save_new_app_lock", false);
             } else {
-                AppDialogs.showNewAppLockDialog(activity, new DialogInterface.OnDismissListener() {
+                AppDialogs.showNewAppAlertDialog(activity, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         newAppSwitch.setChecked(AppLockPreferences.getInstance().getBoolean("save_new_app_lock", true), false);
@@ -719,7 +719,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // applied.
             useEnglishSwitch.setChecked(!useEnglishSwitch.isChecked(), true);
             AppLockPreferences.getInstance().putBoolean("save_use_english", useEnglishSwitch.isChecked());
-            AppLockManager.getInstance().refreshPackage("com.lbe.security.miui");
+            AppLockManager.getInstance().setMonitorTarget("com.lbe.security.miui");
             LocaleUtils.applyLocale(activity);
         } else if (id == R.id.background_start_permission_layout) {
             // This action only resolves on some ROMs. Where no activity handles it, the start
@@ -738,7 +738,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // An open dialog is closed before the field is replaced, so no earlier dialog is left
             // showing with no reference to it.
             if (specialPermissionDialog != null && specialPermissionDialog.isShowing()) {
-                specialPermissionDialog.dismiss();
+                specialPermissionDialog.dismissIfShowing();
             }
             // The host activity must be a BaseLockActivity, or this cast throws.
             specialPermissionDialog = new DefaultLockDialogHelper((BaseLockActivity) activity) {
@@ -763,8 +763,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             PrivacyPolicyActivity.start(activity, new PrivacyPolicyParams()
                     .setAssetFile("AppPrivacy.html")
                     .setChineseAssetFile("AppPrivacy_cn.html")
-                    .setToolbarColor(ThemeHelper.getToolbarColor())
-                    .setStatusBarColor(ThemeHelper.getStatusBarColor())
+                    .setToolbarColor(ThemeHelper.getPrimaryColor())
+                    .setStatusBarColor(ThemeHelper.getPrimaryColor())
                     .setToolbarDrawable(null)
                     .setTitleColor(-1)
                     .setBackgroundDrawable(null)
@@ -797,9 +797,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         refreshPasscodeChecks();
         refreshSubPasscodeOptions();
         refreshLockTypeChecks();
-        backgroundPermissionLayout.setVisibility(AppHelper.isBackgroundStartAllowed(activity) ? View.GONE : View.VISIBLE);
-        displayOnUnlockSwitch.setChecked(AppLockPreferences.getInstance().isDisplayOnUnlock(), false);
-        batterySaverSwitch.setChecked(CustomAccessibilityService.isEnabled(activity), false);
+        backgroundPermissionLayout.setVisibility(AppPermissions.getInstance().canStartActivityFromBackground() ? View.GONE : View.VISIBLE);
+        displayOnUnlockSwitch.setChecked(AppLockPreferences.getInstance().isDisplayAppLockerOnUnlock(), false);
+        batterySaverSwitch.setChecked(CustomAccessibilityService.isAccessibilityServiceEnabled(activity), false);
         onRefresh();
         // Closing the fingerprint setup dialog on return runs its dismiss listener, which re-syncs
         // the switch after the user may have enrolled a finger.

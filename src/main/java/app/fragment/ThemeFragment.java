@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import event.ThemeChangedEvent;
-import utils.DensityUtils;
+import util.DensityUtils;
 import decoration.GridSpacingDecoration;
 
 import tool.app.safe.applocker.R;
@@ -117,7 +117,7 @@ public class ThemeFragment extends BaseFragment {
     /**
      * A theme change reloads both lists from ResourceLoader.
      */
-    @bc.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(ThemeChangedEvent event) {
         pinThemeAdapter.setThemes(ResourceLoader.getInstance().getItems());
         patternThemeAdapter.setThemes(ResourceLoader.getInstance().getWallpaperItems());

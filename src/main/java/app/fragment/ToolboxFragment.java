@@ -22,7 +22,7 @@ import app.lock.core.DeviceAdminManager;
 import app.lock.guide.AppLockPreferences;
 import app.lock.guide.BuildFlavor;
 import gallery.page.AppListPresenter;
-import popup.AppItem;
+import menu.AppItem;
 import popup.AppItemActions;
 import popup.ItemPopupMenu;
 import config.GalleryConfig;

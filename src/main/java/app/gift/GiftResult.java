@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import f5.GiftUtils;
-import ra.StringUtils;
+import util.StringUtils;
 import x4.ImageLoader;
 
 /**

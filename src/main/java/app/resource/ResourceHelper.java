@@ -1,6 +1,6 @@
 package app.resource;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.lock.guide.CloudPathResolver;
 import executor.BackgroundExecutor;
 import app.locker.model.BaseResourceEntity;

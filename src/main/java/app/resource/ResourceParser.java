@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import app.locker.model.BaseResourceEntity;
 import util.AppContext;
-import util.IoUtils2;
+import util.IoUtils;
 import util.Logger;
 
 /**
@@ -241,7 +241,7 @@ public abstract class ResourceParser {
             // Any I/O or XML error ends the parse; items added before it stay in the lists.
             Logger.error("AppLog", e);
         } finally {
-            IoUtils2.closeQuietly(is);
+            IoUtils.closeQuietly(is);
         }
     }
 

@@ -16,8 +16,8 @@ import download.FileRequest;
 import executor.BackgroundExecutor;
 import http.RequestQueue;
 import result.Result;
-import util.FileUtils;
-import util.IoUtils2;
+import app.clean2.FileUtils;
+import util.IoUtils;
 import util.Logger;
 
 /**
@@ -162,7 +162,7 @@ public abstract class ResourceUpdater {
             Logger.log(logTag, "服务器资源版本号-解析报错");
             Logger.error(logTag, e);
         } finally {
-            IoUtils2.closeQuietly(is);
+            IoUtils.closeQuietly(is);
         }
     }
 

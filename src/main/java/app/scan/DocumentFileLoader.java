@@ -14,9 +14,9 @@ import app.clean.BaseScanTask;
 import app.clean.ScanCache;
 import app.delegate.ScanController;
 import app.res.ResourceIds;
-import app.util.FileUtils;
-import app.util.IoUtils;
-import app.util.Logger;
+import app.clean2.FileUtils;
+import util.IoUtils;
+import util.Logger;
 
 public class DocumentFileLoader extends BaseScanTask {
 	/**

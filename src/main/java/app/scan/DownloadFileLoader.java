@@ -14,8 +14,8 @@ import app.clean2.AppVariantResolver;
 import app.clean2.SizeUtils;
 import app.delegate.ScanController;
 import app.res.ResourceIds;
-import app.util.DateUtils;
-import app.util.FileUtils;
+import util.DateUtils;
+import app.clean2.FileUtils;
 
 /**
  * Lists plain files directly inside Download/ of the first storage path, which are returned. Files

@@ -14,10 +14,10 @@ import app.clean.AppInfoHelper;
 import app.clean.BaseScanTask;
 import app.clean.ScanCache;
 import app.delegate.CategoryConfig;
-import app.util.FileUtils;
-import app.util.IoUtils;
-import app.util.Logger;
-import app.util.StringUtils;
+import app.clean2.FileUtils;
+import util.IoUtils;
+import util.Logger;
+import util.StringUtils;
 
 /**
  * Collects camera and screenshot images over 1,048,576 bytes (1 MiB), grouped by bucket.

@@ -18,10 +18,10 @@ import app.clean2.FileTypeResolver;
 import app.comparator.AppInfoGroupComparator;
 import app.delegate.ScanController;
 import app.res.ResourceIds;
-import app.util.DateUtils;
-import app.util.FileUtils;
-import app.util.IoUtils;
-import app.util.Logger;
+import util.DateUtils;
+import app.clean2.FileUtils;
+import util.IoUtils;
+import util.Logger;
 
 /**
  * Groups existing files over 10,485,760 bytes (10 MiB) into four category groups.

@@ -27,10 +27,10 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import common.CollectionUtils;
-import common.FileUtils;
-import common.IoUtils;
-import common.Logger;
+import util.CollectionUtils;
+import app.clean2.FileUtils;
+import util.IoUtils;
+import util.Logger;
 
 /**
  * Groups photos whose hashes differ in fewer than 5 bits. Photos under the ScanCache current path

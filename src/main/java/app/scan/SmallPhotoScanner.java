@@ -17,11 +17,11 @@ import sort.ItemComparator;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.CollectionUtils;
-import common.FileUtils;
-import common.IoUtils;
-import common.Logger;
-import common.StringUtils;
+import util.CollectionUtils;
+import app.clean2.FileUtils;
+import util.IoUtils;
+import util.Logger;
+import util.StringUtils;
 
 /**
  * Lists images under 10 * 1024 = 10240 bytes, grouped by bucket name. Images under the current
@@ -64,7 +64,7 @@ public class SmallPhotoScanner extends BaseScanTask {
                         // The bucket is compared only with the latest ordinary group's name. A
                         // current-path photo whose bucket differs from it starts a new special
                         // group.
-                        if (!StringUtils.equals(dir, infoGroup.getName())) {
+                        if (!StringUtils.isEqual(dir, infoGroup.getName())) {
                             if(ScanCache.getInstance().getCurrentPath() != null && path.contains(ScanCache.getInstance().getCurrentPath())) {
                                 specialInfoGroup = new AppInfoGroup();
                                 specialInfoGroup.setExpanded(true);

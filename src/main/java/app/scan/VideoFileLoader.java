@@ -13,10 +13,10 @@ import app.clean.AppInfoHelper;
 import app.clean.BaseScanTask;
 import app.clean.ScanCache;
 import app.delegate.ScanController;
-import app.util.DateUtils;
-import app.util.FileUtils;
-import app.util.IoUtils;
-import app.util.Logger;
+import util.DateUtils;
+import app.clean2.FileUtils;
+import util.IoUtils;
+import util.Logger;
 
 /**
  * Lists MediaStore video rows (media_type=2) with a nonzero size whose file still exists on disk.

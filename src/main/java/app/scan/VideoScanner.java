@@ -15,10 +15,10 @@ import controller.ScanController;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.DateUtils;
-import common.FileUtils;
-import common.IoUtils;
-import common.Logger;
+import util.DateUtils;
+import app.clean2.FileUtils;
+import util.IoUtils;
+import util.Logger;
 
 /**
  * Lists videos with nonzero size. Those under the current path are stored in ScanCache as type 6

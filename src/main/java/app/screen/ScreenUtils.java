@@ -2,8 +2,10 @@ package app.screen;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
@@ -35,10 +37,10 @@ public class ScreenUtils {
         }
 
         if (screenSize[0] <= 0) {
-            screenSize[0] = util.DisplayUtils.getScreenWidth(activity);
+            screenSize[0] = getScreenWidth(activity);
         }
         if (screenSize[1] <= 0) {
-            screenSize[1] = util.DisplayUtils.getScreenHeight(activity);
+            screenSize[1] = getScreenHeight(activity);
         }
 
         return screenSize;
@@ -133,5 +135,58 @@ public class ScreenUtils {
             return ctx.getResources().getDimensionPixelSize(resourceId);
         }
         return 0;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** With real true, the full display including system decorations. */
+    public static int getScreenWidth(Context context, boolean real) {
+        return real ? getRealMetrics(context).widthPixels : getScreenWidth(context);
+    }
+
+    public static int getScreenHeight(Context context, boolean real) {
+        return real ? getRealMetrics(context).heightPixels : getScreenHeight(context);
+    }
+
+    /** The given fraction of the screen width. */
+    public static int getScreenWidth(Context context, float ratio) {
+        return (int) (getScreenWidth(context) * ratio);
+    }
+
+    public static int getScreenWidthDp(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return (int) (dm.widthPixels / dm.density);
+    }
+
+    public static int getScreenHeightDp(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return (int) (dm.heightPixels / dm.density);
+    }
+
+    /** The smaller of the screen width and height. */
+    public static int getScreenMinSize(Context context) {
+        return Math.min(getScreenWidth(context), getScreenHeight(context));
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    private static DisplayMetrics getRealMetrics(Context context) {
+        DisplayMetrics dm = new DisplayMetrics();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (wm != null) {
+            wm.getDefaultDisplay().getRealMetrics(dm);
+        }
+        if (dm.widthPixels <= 0 || dm.heightPixels <= 0) {
+            return context.getResources().getDisplayMetrics();
+        }
+        return dm;
     }
 }

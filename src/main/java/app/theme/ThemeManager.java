@@ -23,8 +23,8 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AppContext;
-import common.DensityUtils;
+import util.AppContext;
+import util.DensityUtils;
 
 import prefs.Preferences;
 

@@ -27,7 +27,7 @@ import image.AppIconLoader;
 import util.AppState;
 import util.CollectionUtils;
 
-import logging.ActionLogger;
+import alert.ActionLogger;
 
 import tool.app.safe.applocker.R;
 
@@ -100,7 +100,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     AppHelper.showUnlockConfirmDialog(activity, app, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActionLogger.log();
+                            ActionLogger.dismissAll();
                             lockSwitch.setSelected(false);
                             AppLockManager.getInstance().removeLockedApp(app);
                         }
@@ -136,14 +136,14 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return CollectionUtils.getSize(apps);
+        return CollectionUtils.size(apps);
     }
 
     public void setApps(List<AppInfo2> apps) {
         // Copies into the adapter's own list, so later changes to the argument have no effect.
         // Null or empty input leaves the list empty.
         this.apps.clear();
-        if (CollectionUtils.getSize(apps) > 0) {
+        if (CollectionUtils.size(apps) > 0) {
             this.apps.addAll(apps);
         }
         notifyDataSetChanged();

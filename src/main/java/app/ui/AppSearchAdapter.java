@@ -30,7 +30,7 @@ import image.AppIconLoader;
 import util.CollectionUtils;
 import util.StringUtils;
 
-import logging.ActionLogger;
+import alert.ActionLogger;
 
 import tool.app.safe.applocker.R;
 
@@ -103,7 +103,7 @@ public class AppSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 AppHelper.showUnlockConfirmDialog(activity, app, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActionLogger.log();
+                        ActionLogger.dismissAll();
                         lockSwitch.setSelected(false);
                         AppLockManager.getInstance().removeLockedApp(app);
                         // Refresh runs on both the unlock and lock paths, after the lock set
@@ -153,7 +153,7 @@ public class AppSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return CollectionUtils.getSize(results);
+        return CollectionUtils.size(results);
     }
 
     public void setSearchResults(List<AppInfo2> data, String searchStr) {

@@ -62,7 +62,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return CollectionUtils.getSize(files);
+        return CollectionUtils.size(files);
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-import base.BaseFragment;
+import app.fragment.BaseFragment;
 
 import util.CollectionUtils;
 
@@ -32,7 +32,7 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return CollectionUtils.getSize(fragments);
+        return CollectionUtils.size(fragments);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return CollectionUtils.getSize(NotificationStore.notifications);
+        return CollectionUtils.size(NotificationStore.notifications);
     }
 
     public void setListener(ItemClickListener listener) {

@@ -43,7 +43,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         @Override
-        public void select(BaseResourceEntity theme) {
+        public void onSelect(BaseResourceEntity theme) {
             // Duplicates are ignored. The first selection switches editing on.
             if (canEdit) {
                 if (isSelected(theme)) {
@@ -56,7 +56,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         @Override
-        public void deselect(BaseResourceEntity theme) {
+        public void onDeselect(BaseResourceEntity theme) {
             if (canEdit) {
                 if (isSelected(theme)) {
                     selectedThemes.remove(theme);
@@ -75,7 +75,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return CollectionUtils.getSize(themes);
+        return CollectionUtils.size(themes);
     }
 
     /**
@@ -123,7 +123,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Copies into the adapter's own list, and null or empty input empties it. With refresh
         // false, the caller notifies.
         this.themes.clear();
-        if (CollectionUtils.getSize(themes) > 0) {
+        if (CollectionUtils.size(themes) > 0) {
             this.themes.addAll(themes);
         }
         if (refresh)

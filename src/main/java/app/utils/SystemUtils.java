@@ -48,14 +48,14 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import common.AppContext;
-import common.CollectionUtils;
-import common.ColorStates;
-import common.Logger;
+import util.AppContext;
+import util.CollectionUtils;
+import util.ColorStates;
+import util.Logger;
 
 import task.DownloadTask;
 
-import dialog.AlertBuilder;
+import alert.AlertBuilder;
 import dialog.PickerKit;
 
 public class SystemUtils {
@@ -91,11 +91,11 @@ public class SystemUtils {
         }
         // Order matters: the focused plus enabled row is checked first, so it gets the theme
         // color, and every other state gets the mode-dependent color.
-        ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{i2, i}, ColorStates.defaultStates}, new int[]{themeColor, isNightMode});
+        ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{i2, i}, ColorStates.defaultState}, new int[]{themeColor, isNightMode});
         Drawable wrapped = DrawableCompat.r(create);
         DrawableCompat.setTintList(wrapped, colorStateList);
         // This sets a starting state, so the first draw uses the default-state color.
-        wrapped.setState(ColorStates.defaultStates);
+        wrapped.setState(ColorStates.defaultState);
         return wrapped;
     }
 
@@ -200,7 +200,7 @@ public class SystemUtils {
     public static boolean hasStoragePermission(Context ctx) {
         // Returns true when both the target SDK and the device are API 33 or later, without
         // checking the write permission.
-        if (AppContext.get().getApplication().getApplicationInfo().targetSdkVersion >= 33 && Build.VERSION.SDK_INT >= 33) {
+        if (AppContext.getInstance().getApplication().getApplicationInfo().targetSdkVersion >= 33 && Build.VERSION.SDK_INT >= 33) {
             return true;
         }
         // Below API 23, permissions are granted at install, so only later versions check at
@@ -243,23 +243,23 @@ public class SystemUtils {
     public static AlertBuilder.AlertDialogBuilder createImageOptions(Activity activity) {
         // The title and message share the title text color, and all three buttons use the theme
         // color.
-        AlertBuilder.AlertDialogBuilder with = AlertBuilder.AlertDialogBuilder.with(activity);
+        AlertBuilder.AlertDialogBuilder with = AlertBuilder.AlertDialogBuilder.create(activity);
         with.messageTextColor = with.titleTextColor = ThemeManager.getInstance().getTextColorTitle();
         with.icon = ResourcesCompat.getDrawable(activity.getResources(), getIconRes(), activity.getTheme());
         int themeColor = ThemeManager.getInstance().getThemeColor();
-        with.neutralButtonColor = themeColor;
-        with.negativeButtonColor = themeColor;
-        with.positiveButtonColor = themeColor;
+        with.neutralTextColor = themeColor;
+        with.negativeTextColor = themeColor;
+        with.positiveTextColor = themeColor;
         return with;
     }
 
     // 创建Picker选项配置
-    public static PickerKit.MenuConfig createPickerOptions(Activity activity) {
-        PickerKit.MenuConfig menuConfig = PickerKit.MenuConfig.with(activity, null);
+    public static PickerKit.MenuConfig createMenuConfig(Activity activity) {
+        PickerKit.MenuConfig menuConfig = PickerKit.MenuConfig.create(activity, null);
         menuConfig.columns = 0;
         menuConfig.itemTextColor = ThemeManager.getInstance().getTextColorTitle();
-        menuConfig.selectedIndex = -1;
-        menuConfig.selectedColor = menuConfig.highlightColor = ThemeManager.getInstance().getThemeColor();
+        menuConfig.checkedPosition = -1;
+        menuConfig.checkedColor = menuConfig.highlightColor = ThemeManager.getInstance().getThemeColor();
         menuConfig.titleTextColor = ThemeManager.getInstance().getTextColorTitle();
         menuConfig.icon = ResourcesCompat.getDrawable(activity.getResources(), getIconRes(), activity.getTheme());
         return menuConfig;
@@ -288,7 +288,7 @@ public class SystemUtils {
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
-            if (Logger.debug) {
+            if (Logger.DEBUG) {
                 Log.e("Utils", "openDial error--->" + tel + "\n" + e.getMessage());
             }
             return false;
@@ -309,7 +309,7 @@ public class SystemUtils {
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
-            if(Logger.debug){
+            if(Logger.DEBUG){
                 Log.e("Utils", "openEmail error--->" + url + "\n" + e.getMessage());
             }
             return false;
@@ -329,7 +329,7 @@ public class SystemUtils {
             context.startActivity(parseUri);
             return true;
         } catch (Exception e) {
-            if(Logger.debug){
+            if(Logger.DEBUG){
                 Log.e("Utils", "openIntent error--->" + url + "\n" + e.getMessage());
             }
             return false;
@@ -344,7 +344,7 @@ public class SystemUtils {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-            if(Logger.debug){
+            if(Logger.DEBUG){
                 Log.e("Utils", "openIntent error--->" + url + "\n" + e.getMessage());
             }
         }

@@ -27,7 +27,7 @@ import m3.j_2;
 import media.MediaTypes;
 
 import util.AppContext;
-import util.ScreenUtils;
+import app.screen.ScreenUtils;
 
 /**
  * 图片处理类

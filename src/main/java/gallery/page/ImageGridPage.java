@@ -39,10 +39,10 @@ import helper.MediaOperations;
 import menu.ActionPopup;
 import menu.AppItem;
 
-import o7.ColumnsChangeEvent;
-import o7.DataChangeEvent;
-import o7.GroupChangeEvent;
-import o7.ImageChangeEvent;
+import event.ColumnsChangeEvent;
+import event.DataChangeEvent;
+import event.GroupChangeEvent;
+import event.ImageChangeEvent;
 
 import selection.SelectionHelper;
 
@@ -253,7 +253,7 @@ public class ImageGridPage extends BasePage implements SelectionHelper.Listener 
         ToastUtils.show(activity, StringIds.noneSelected);
     }
 
-    @bc.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         // Skipped before the layout manager exists. The adapter is told after the span count
         // changes.
@@ -263,18 +263,18 @@ public class ImageGridPage extends BasePage implements SelectionHelper.Listener 
         }
     }
 
-    @bc.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDataChange(DataChangeEvent event) {
         // All three change events trigger a full reload.
         reload();
     }
 
-    @bc.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDataChange(ImageChangeEvent event) {
         reload();
     }
 
-    @bc.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDataChange(GroupChangeEvent event) {
         reload();
     }
@@ -283,17 +283,17 @@ public class ImageGridPage extends BasePage implements SelectionHelper.Listener 
     public void onActionClick(AppItem item, View view) {
         // Select, slideshow and move-all need at least one image, or the user sees noItems. Other
         // items go to handleMenuClick without that check.
-        if (item.getTitleRes() == StringIds.select) {
+        if (item.getId() == StringIds.select) {
             if (adapter.getImages().size() != 0) {
                 adapter.enterSelectMode();
                 return;
             }
-        } else if (item.getTitleRes() == StringIds.slideshow) {
+        } else if (item.getId() == StringIds.slideshow) {
             if (adapter.getImages().size() != 0) {
                 ((BasePreviewActivity) activity).showPreviewAtPosition(adapter.getImages(), null);
                 return;
             }
-        } else if (item.getTitleRes() == StringIds.moveAll) {
+        } else if (item.getId() == StringIds.moveAll) {
             List<ImageEntity> list = adapter.getImages();
             if (list.size() != 0) {
                 activity.showMoveDialog(group.getBucketName(), list, true, ImageGridPage::noOp);
@@ -309,19 +309,19 @@ public class ImageGridPage extends BasePage implements SelectionHelper.Listener 
     private void handleMenuClick(AppItem item) {
         // Acts on a copy of the current selection, which may be empty.
         List<ImageEntity> selectedItems = new ArrayList<>(adapter.getSelectionHelper().getSelected());
-        if (item.getTitleRes() == StringIds.copyToAlbum) {
+        if (item.getId() == StringIds.copyToAlbum) {
             MoveToAlbumActivity.open(activity, selectedItems, true);
-        } else if (item.getTitleRes() == StringIds.moveToAlbum) {
+        } else if (item.getId() == StringIds.moveToAlbum) {
             MoveToAlbumActivity.open(activity, selectedItems, false);
-        } else if (item.getTitleRes() == StringIds.moveImages) {
+        } else if (item.getId() == StringIds.moveImages) {
             activity.moveImagesWithCallback(selectedItems, this::refreshData);
-        } else if (item.getTitleRes() == StringIds.removeFromSecret || item.getTitleRes() == StringIds.addToSecret) {
+        } else if (item.getId() == StringIds.removeFromSecret || item.getId() == StringIds.addToSecret) {
             // Passes the opposite of isSecret, so the action toggles. It leaves select mode only
             // when setSecret returns true.
             if (MediaOperations.setSecret(activity, selectedItems, !isSecret)) {
                 adapter.exitSelectMode();
             }
-        } else if (item.getTitleRes() == StringIds.details) {
+        } else if (item.getId() == StringIds.details) {
             DetailActivity.launchDetail(activity, selectedItems);
         }
     }

@@ -9,7 +9,7 @@ import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.lock.activity.MainActivity;
 
 import event.AlbumColumnsChangeEvent;
-import event.EventBus;
+import bus.EventDispatcher;
 import event.PrivacySortChangeEvent;
 
 import helper.GalleryConfig;
@@ -78,32 +78,32 @@ public abstract class PrivacyAlbumPage extends PrivacyPage {
             // current one.
             if (SettingsManager.getInstance().getPrivacySort() != 1) {
                 SettingsManager.getInstance().setPrivacySort(1);
-                EventBus.getInstance().post(PrivacySortChangeEvent.create());
+                EventDispatcher.getInstance().post(PrivacySortChangeEvent.create());
             }
         } else if (item.getId() == R.string.sort_by_privacy_time) {
             if (SettingsManager.getInstance().getPrivacySort() != 2) {
                 SettingsManager.getInstance().setPrivacySort(2);
-                EventBus.getInstance().post(PrivacySortChangeEvent.create());
+                EventDispatcher.getInstance().post(PrivacySortChangeEvent.create());
             }
         } else if (item.getId() == 2) {
             if (GalleryConfig.groupMode != 2) {
                 SettingsManager.getInstance().setGroupMode(2);
-                EventBus.getInstance().post(new AlbumColumnsChangeEvent());
+                EventDispatcher.getInstance().post(new AlbumColumnsChangeEvent());
             }
         } else if (item.getId() == 3) {
             if (GalleryConfig.groupMode != 3) {
                 SettingsManager.getInstance().setGroupMode(3);
-                EventBus.getInstance().post(new AlbumColumnsChangeEvent());
+                EventDispatcher.getInstance().post(new AlbumColumnsChangeEvent());
             }
         } else if (item.getId() == 4) {
             if (GalleryConfig.groupMode != 4) {
                 SettingsManager.getInstance().setGroupMode(4);
-                EventBus.getInstance().post(new AlbumColumnsChangeEvent());
+                EventDispatcher.getInstance().post(new AlbumColumnsChangeEvent());
             }
         } else if (item.getId() == 5) {
             if (GalleryConfig.groupMode != 5) {
                 SettingsManager.getInstance().setGroupMode(5);
-                EventBus.getInstance().post(new AlbumColumnsChangeEvent());
+                EventDispatcher.getInstance().post(new AlbumColumnsChangeEvent());
             }
         } else if (item.getId() == R.string.move_to) {
             MoveToPrivacyAlbumActivity.start(activity, getOperableImages());

@@ -39,7 +39,7 @@ import dialog.UnhideDialog;
 import dialog.ViewAsDialog;
 
 import event.AlbumChangeEvent;
-import event.EventBus;
+import bus.EventDispatcher;
 import event.ViewModeChangeEvent;
 
 import executor.BackgroundExecutor;
@@ -300,7 +300,7 @@ public abstract class PrivacyPage extends BasePage {
         if (loadingAlbums) {
             return;
         }
-        BackgroundExecutor.getInstance().execute(() -> loadImagesInBackground());
+        BackgroundExecutor.getDefault().execute(() -> loadImagesInBackground());
     }
 
     protected abstract List<GroupEntity> getGroupList();
@@ -346,7 +346,7 @@ public abstract class PrivacyPage extends BasePage {
                     if (HiddenImageDao.getInstance().renameAll(query, text)) {
                         reloadData();
                         HiddenImageDao.getInstance().renameBucket(groupEntity, text);
-                        EventBus.getInstance().post(new AlbumChangeEvent());
+                        EventDispatcher.getInstance().post(new AlbumChangeEvent());
                     }
                 }
             }
@@ -440,11 +440,11 @@ public abstract class PrivacyPage extends BasePage {
                     // actually changes.
                     if (z && SettingsManager.getInstance().getViewMode() != GalleryConfig.viewModeOn) {
                         SettingsManager.getInstance().setViewMode(GalleryConfig.viewModeOn);
-                        EventBus.getInstance().post(new ViewModeChangeEvent());
+                        EventDispatcher.getInstance().post(new ViewModeChangeEvent());
                     }
                     if (!z && SettingsManager.getInstance().getViewMode() != GalleryConfig.viewModeOff) {
                         SettingsManager.getInstance().setViewMode(GalleryConfig.viewModeOff);
-                        EventBus.getInstance().post(new ViewModeChangeEvent());
+                        EventDispatcher.getInstance().post(new ViewModeChangeEvent());
                     }
                 }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 
 import adapter.GalleryAdapter;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -27,7 +27,7 @@ import event.AlbumColumnsChangeEvent;
 import event.ColumnsChangeEvent;
 import event.DataChangeEvent;
 import event.DateViewChangeEvent;
-import event.EventBus;
+import bus.EventDispatcher;
 import event.MediaChangeEvent;
 import event.PrivacySortChangeEvent;
 import event.SecuritySetFinishEvent;
@@ -166,12 +166,12 @@ public class PrivacyPhotoPage extends PrivacyAlbumPage {
         super.onCreateView(viewGroup);
         // Registered after the view exists and unregistered before super.onDestroy, so no event
         // arrives outside that window.
-        EventBus.getInstance().register(this);
+        EventDispatcher.getInstance().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventDispatcher.getInstance().unregister(this);
         super.onDestroy();
     }
 

@@ -13,8 +13,8 @@ import androidx.exifinterface.media.ExifInterface;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
-import util.ScreenUtils;
-import util.IoUtils2;
+import app.screen.ScreenUtils;
+import util.IoUtils;
 
 public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
@@ -96,7 +96,7 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
                 // retry with a smaller sample
                 options.inSampleSize *= 2;
             } finally {
-                IoUtils2.closeQuietly(in);
+                IoUtils.closeQuietly(in);
             }
         }
     }
@@ -115,7 +115,7 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
         } catch (Exception e) {
             return null;
         } finally {
-            IoUtils2.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
     }
 

@@ -20,11 +20,11 @@ import app.config.AppConfig;
 
 import app.dialog.WallpaperPickerDialog;
 
-import lock.listener.EditCallback;
-import lock.listener.ThemeSelectionListener;
+import callback.EditCallback;
+import listener.ThemeSelectionListener;
 
-import app.core.AppState;
-import app.core.ToastUtils;
+import util.AppState;
+import util.ToastUtils;
 
 import app.resource.ResourceHelper;
 
@@ -237,21 +237,21 @@ public class ThemeStyleHolder extends RecyclerView.ViewHolder implements View.On
             // reflects it.
             new WallpaperPickerDialog(activity, new EditCallback() {
                 @Override
-                public String getInitialValue() {
+                public String getCurrentValue() {
                     return WallpaperHelper.getWallpaperPath(styleType == 0, theme.getName());
                 }
 
                 @Override
-                public void onConfirm(View root, String content) {
+                public void onValueSelected(View root, String content) {
                     WallpaperHelper.setWallpaperPath(styleType == 0, theme.getName(), content);
                     updateThumbnail();
                 }
 
             }).show();
         } else if (id == R.id.theme_style_download_layout) {
-            // Nothing happens unless AppState.isAvailable(). Asset themes preview directly, and
+            // Nothing happens unless AppState.isClickAllowed(). Asset themes preview directly, and
             // others start a download activity.
-            if (AppState.isAvailable()) {
+            if (AppState.isClickAllowed()) {
                 if (ResourceHelper.isAssets(theme)) {
                     downloadLayout.setVisibility(View.GONE);
                     openPreview();

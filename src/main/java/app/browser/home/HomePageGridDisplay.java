@@ -24,21 +24,21 @@ import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
 
-import a3.NightModeManager;
+import nightmode.NightModeManager;
 
-import j2.ThreadUtils;
+import executor.BackgroundExecutor;
 import n2.BaseViewHolder;
 import app.adapter.HomeAdapter;
 import q5.HistoryDatabase;
 import app.browser.ui.MainMenuDialog;
 import app.browser.ui.SearchEnginePopup;
 import app.lock.core.AppLaunchHelper;
-import ra.CollectionUtils;
-import ra.DensityUtils;
+import util.CollectionUtils;
+import util.DensityUtils;
 import ra.ExecutorManager;
-import ra.Logger;
-import ra.ScreenUtils;
-import ra.ToastUtils;
+import util.Logger;
+import app.screen.ScreenUtils;
+import util.ToastUtils;
 import ra.ViewUtils;
 import s4.AppWallManager;
 import home.model.HomePageItem;
@@ -248,9 +248,9 @@ public class HomePageGridDisplay extends BaseHomePage implements View.OnClickLis
 
     @Override
     public void loadShortcuts() {
-        // The database read goes through ThreadUtils.runAsync; loadItems then adds the marker item
+        // The database read goes through BackgroundExecutor.runAsync; loadItems then adds the marker item
         // before handing the list to the adapter.
-        ThreadUtils.runAsync(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 loadItems(HistoryDatabase.getInstance().getHomePageItems());

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
 
-import a3.NightModeManager;
+import nightmode.NightModeManager;
 
 import k2.AsyncTaskBuilder;
 import k2.AsyncTaskProgress;
@@ -32,9 +32,9 @@ import n2.BaseViewHolder;
 import app.adapter.HomeAdapter;
 import q5.HistoryDatabase;
 import app.lock.core.AppLaunchHelper;
-import ra.CollectionUtils;
-import ra.ScreenUtils;
-import ra.ToastUtils;
+import util.CollectionUtils;
+import app.screen.ScreenUtils;
+import util.ToastUtils;
 import s4.AppWallManager;
 import home.model.HomePageItem;
 import t5.ItemDragCallback;

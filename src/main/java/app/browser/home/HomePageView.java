@@ -43,7 +43,7 @@ import recyclerbase.BaseViewHolder;
 import database.HistoryDatabase;
 
 import util.CollectionUtils;
-import util.ScreenUtils;
+import app.screen.ScreenUtils;
 import util.ToastUtils;
 
 import appwall.AppWallManager;

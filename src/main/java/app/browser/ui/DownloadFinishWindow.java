@@ -28,7 +28,7 @@ import tool.app.safe.applocker.R;
 import util.AppContext;
 import util.DensityUtils;
 import util.Logger;
-import util.ScreenUtils;
+import app.screen.ScreenUtils;
 
 /**
  * A floating window added straight to the WindowManager. At most one is tracked at a time, and it

@@ -85,7 +85,7 @@ public class MainMenuDialog extends BaseDialog {
                 client = WebViewManager.getInstance().getActiveWebView().getCustomWebViewClient();
                 list = client.getDownloadFiles();
                 if (list == null || list.size() <= 0) {
-                    ToastUtils.showToast(this.activity, R.string.resource_sniffer_no_resource);
+                    ToastUtils.show(this.activity, R.string.resource_sniffer_no_resource);
                 } else {
                     new ResourceSnifferDialog(this.activity, list).show();
                     // Clearing the flag hides the count badge the next time the menu opens.

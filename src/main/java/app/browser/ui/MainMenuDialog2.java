@@ -247,10 +247,10 @@ public class MainMenuDialog2 implements View.OnClickListener {
             // and nothing is saved. Secret mode never saves and shows a failure toast.
             if (StoragePermissionHelper.hasStoragePermission(this.activity, "")) {
                 if (activity.isSecretMode()) {
-                    ToastUtils.showToast(activity, R.string.save_offline_failed);
+                    ToastUtils.show(activity, R.string.save_offline_failed);
                 } else {
                     OfflinePageCache.getInstance().savePage(WebViewManager.getInstance().getActiveWebView());
-                    ToastUtils.showToast(activity, R.string.save_offline_success);
+                    ToastUtils.show(activity, R.string.save_offline_success);
                 }
             } else {
                 StoragePermissionHelper.requestStoragePermission(this.activity, 3);
@@ -294,7 +294,7 @@ public class MainMenuDialog2 implements View.OnClickListener {
                     // click.
                     boolean enable = fullScreenIcon.isSelected();
                     activity.setFullScreen(enable);
-                    ToastUtils.showToast(activity, enable ? R.string.full_screen_on : R.string.full_screen_off);
+                    ToastUtils.show(activity, enable ? R.string.full_screen_on : R.string.full_screen_off);
                 }
             },100);
         } else if (id == R.id.translate) {
@@ -318,7 +318,7 @@ public class MainMenuDialog2 implements View.OnClickListener {
             if (!WebViewManager.getInstance().isHomePage()  && customWebView != null && !customWebView.isErrorPage()) {
                 activity.getTabPanel().showFindOnPage();
             } else {
-                ToastUtils.showToast(activity, R.string.find_on_page_failed);
+                ToastUtils.show(activity, R.string.find_on_page_failed);
             }
         } else if (id == R.id.close) {
 

@@ -158,7 +158,7 @@ public class MenuPopupWindow implements View.OnClickListener {
 
     public void showAt(View anchor, int gravity, int x, int y) {
         // Top-end becomes top-start in right-to-left layouts
-        if (gravity == 8388661 && RtlUtils.isLayoutRtl(anchor)) {
+        if (gravity == 8388661 && RtlUtils.isRtl(anchor)) {
             gravity = 8388659;
         }
         View view = createView();

@@ -251,7 +251,7 @@ public class ResourceSnifferDialog implements View.OnClickListener, DialogInterf
             if (selectionMode) {
                 // With nothing selected the dialog stays open and shows a message.
                 if (selectedFiles.size() <= 0) {
-                    ToastUtils.showMessage(context, R.string.no_data_download);
+                    ToastUtils.show(context, R.string.no_data_download);
                     return;
                 }
                 // Without permission, asks through the custom provider if one is set, otherwise

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import app.util.DensityUtils;
+import util.DensityUtils;
 
 import tool.app.safe.applocker.R;
 

@@ -22,7 +22,7 @@ import java.util.List;
 import app.bookmark.BookmarkStyleAFragment;
 import app.theme.ThemeManager;
 import c3.BookmarkManager;
-import ra.KeyboardUtils;
+import util.KeyboardUtils;
 
 import tool.app.safe.applocker.R;
 

@@ -19,7 +19,7 @@ import java.util.TimerTask;
 
 import app.bookmark.DownloadFragment;
 import app.theme.ThemeManager;
-import ra.KeyboardUtils;
+import util.KeyboardUtils;
 import tb.DownloadTask;
 
 import tool.app.safe.applocker.R;

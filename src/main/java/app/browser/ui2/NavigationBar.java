@@ -18,7 +18,7 @@ import app.browser.ui.MainMenuDialog2;
 import app.browser.ui3.BrowserUtils;
 import app.lock.guide.BuildFlavor;
 import app.theme.ThemeManager;
-import ra.ColorStates;
+import util.ColorStates;
 
 import tool.app.safe.applocker.R;
 
@@ -198,8 +198,8 @@ public class NavigationBar implements View.OnClickListener, View.OnLongClickList
         // The mask keeps the RGB bits and caps alpha at 0x4d. For example, opaque 0xff212121
         // becomes 0x4d212121, about 30% opacity.
         ColorStateList s1 = new ColorStateList(new int[][]{
-                ColorStates.STATE_DISABLED,
-                ColorStates.STATE_NORMAL
+                ColorStates.disabledState,
+                ColorStates.defaultState
         }, new int[]{
                 color & 0x4dffffff, // translucent color for the first state
                 color

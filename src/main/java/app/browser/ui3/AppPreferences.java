@@ -3,7 +3,7 @@ package app.browser.ui3;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.util.AppContext;
+import util.AppContext;
 
 /**
  * Simple preference manager using double-checked locking singleton pattern.

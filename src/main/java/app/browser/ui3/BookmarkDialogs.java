@@ -19,16 +19,16 @@ import java.util.regex.Pattern;
 
 import alert.AlertBuilder;
 import bookmarks.BookmarkManager;
-import delay.DelayedTaskHelper;
+import task.DelayedTaskHelper;
 import app.download.DownloadDao;
 import input.ClipboardHelper;
 import tabs.TabHistoryFragment;
 import tasks.DownloadTask;
 import app.theme.ThemeManager;
-import utils.KeyboardUtils;
-import utils.MainHandler;
-import utils.RtlUtils;
-import utils.ToastUtils;
+import util.KeyboardUtils;
+import util.MainHandler;
+import util.RtlUtils;
+import util.ToastUtils;
 
 import tool.app.safe.applocker.R;
 
@@ -48,8 +48,8 @@ public class BookmarkDialogs {
         createDialogBuilder.title = activity.getString(R.string.create_new_folder);
         createDialogBuilder.negativeText = activity.getString(R.string.cancel);
         createDialogBuilder.positiveText = activity.getString(R.string.confirm);
-        createDialogBuilder.customView = activity.getLayoutInflater().inflate(R.layout.dialog_book_mark_new_folder, null);
-        final EditText editText = (EditText) createDialogBuilder.customView.findViewById(R.id.edit_folder_name);
+        createDialogBuilder.contentView = activity.getLayoutInflater().inflate(R.layout.dialog_book_mark_new_folder, null);
+        final EditText editText = (EditText) createDialogBuilder.contentView.findViewById(R.id.edit_folder_name);
         RtlUtils.setEditTextDrawable(editText, FileDrawables.createCheckBoxDrawable(activity.getResources()));
         // A null or empty defaultName leaves the field blank.
         if (!(defaultName == null || TextUtils.isEmpty(defaultName))) {
@@ -59,7 +59,7 @@ public class BookmarkDialogs {
         editText.requestFocus();
         // The keyboard is opened 200 ms later so the request runs after the dialog has been shown.
         // The other dialogs here use the same "OpenKeyboard" key.
-        DelayedTaskHelper.runDelayed("OpenKeyboard", new Runnable() {
+        DelayedTaskHelper.postDelayed("OpenKeyboard", new Runnable() {
             public void run() {
                 KeyboardUtils.showKeyboard(editText, activity);
             }
@@ -98,7 +98,7 @@ public class BookmarkDialogs {
                 tabHistoryFragment.refresh();
             }
         };
-        ThemeManager.getInstance().applyDefaultTheme(createDialogBuilder.customView);
+        ThemeManager.getInstance().applyDefaultTheme(createDialogBuilder.contentView);
         AlertBuilder.show(activity, createDialogBuilder);
     }
 
@@ -151,9 +151,9 @@ public class BookmarkDialogs {
         createDialogBuilder.title = activity.getString(R.string.edit_bookmark);
         createDialogBuilder.negativeText = activity.getString(R.string.cancel);
         createDialogBuilder.positiveText = activity.getString(R.string.confirm);
-        createDialogBuilder.customView = activity.getLayoutInflater().inflate(R.layout.dialog_update_bookmark, null);
-        final EditText editText = (EditText) createDialogBuilder.customView.findViewById(R.id.edit_title);
-        final EditText editText2 = (EditText) createDialogBuilder.customView.findViewById(R.id.edit_address);
+        createDialogBuilder.contentView = activity.getLayoutInflater().inflate(R.layout.dialog_update_bookmark, null);
+        final EditText editText = (EditText) createDialogBuilder.contentView.findViewById(R.id.edit_title);
+        final EditText editText2 = (EditText) createDialogBuilder.contentView.findViewById(R.id.edit_address);
         RtlUtils.setEditTextDrawable(editText, FileDrawables.createCheckBoxDrawable(activity.getResources()));
         RtlUtils.setEditTextDrawable(editText2, FileDrawables.createCheckBoxDrawable(activity.getResources()));
         editText.setText(bookmarkItem.getTitle());
@@ -207,7 +207,7 @@ public class BookmarkDialogs {
                 }
             }
         };
-        ThemeManager.getInstance().applyDefaultTheme(createDialogBuilder.customView);
+        ThemeManager.getInstance().applyDefaultTheme(createDialogBuilder.contentView);
         AlertBuilder.show(activity, createDialogBuilder);
         // This dialog requests no focus first. The keyboard is shown 200 ms after the dialog via
         // MainHandler.
@@ -228,12 +228,12 @@ public class BookmarkDialogs {
         createDialogBuilder.title = activity.getString(R.string.rename);
         createDialogBuilder.negativeText = activity.getString(R.string.cancel);
         createDialogBuilder.positiveText = activity.getString(R.string.confirm);
-        createDialogBuilder.customView = activity.getLayoutInflater().inflate(R.layout.dialog_book_mark_new_folder, null);
-        final EditText editText = (EditText) createDialogBuilder.customView.findViewById(R.id.edit_folder_name);
+        createDialogBuilder.contentView = activity.getLayoutInflater().inflate(R.layout.dialog_book_mark_new_folder, null);
+        final EditText editText = (EditText) createDialogBuilder.contentView.findViewById(R.id.edit_folder_name);
         RtlUtils.setEditTextDrawable(editText, FileDrawables.createCheckBoxDrawable(activity.getResources()));
         editText.setText(bookmarkItem.getTitle());
         editText.requestFocus();
-        DelayedTaskHelper.runDelayed("OpenKeyboard", new Runnable() {
+        DelayedTaskHelper.postDelayed("OpenKeyboard", new Runnable() {
             public void run() {
                 KeyboardUtils.showKeyboard(editText, activity);
             }
@@ -294,7 +294,7 @@ public class BookmarkDialogs {
                 }
             }
         };
-        ThemeManager.getInstance().applyDefaultTheme(createDialogBuilder.customView);
+        ThemeManager.getInstance().applyDefaultTheme(createDialogBuilder.contentView);
         AlertBuilder.show(activity, createDialogBuilder);
     }
 
@@ -304,8 +304,8 @@ public class BookmarkDialogs {
         createDialogBuilder.title = activity.getString(R.string.rename);
         createDialogBuilder.negativeText = activity.getString(R.string.cancel);
         createDialogBuilder.positiveText = activity.getString(R.string.confirm);
-        createDialogBuilder.customView = activity.getLayoutInflater().inflate(R.layout.dialog_rename, null);
-        final AppCompatEditText appCompatEditText = (AppCompatEditText) createDialogBuilder.customView.findViewById(R.id.input);
+        createDialogBuilder.contentView = activity.getLayoutInflater().inflate(R.layout.dialog_rename, null);
+        final AppCompatEditText appCompatEditText = (AppCompatEditText) createDialogBuilder.contentView.findViewById(R.id.input);
         // The 80-character limit applies to the base name alone. The re-added extension can make
         // the final name longer.
         appCompatEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(80), new InputFilter() {
@@ -315,7 +315,7 @@ public class BookmarkDialogs {
                     return null;
                 }
                 Context context = activity;
-                ToastUtils.showText(context, String.format(context.getString(R.string.rename_input_fliter), new Object[]{"[\\/:*?\".<>|]"}));
+                ToastUtils.show(context, String.format(context.getString(R.string.rename_input_fliter), new Object[]{"[\\/:*?\".<>|]"}));
                 // Returning "" drops the typed text; returning null accepts it unchanged.
                 return "";
             }
@@ -331,7 +331,7 @@ public class BookmarkDialogs {
         // Selecting the whole base name lets typing replace it while the extension stays
         // untouched.
         appCompatEditText.setSelection(0, nameWithoutExtension.length());
-        DelayedTaskHelper.runDelayed("OpenKeyboard", new Runnable() {
+        DelayedTaskHelper.postDelayed("OpenKeyboard", new Runnable() {
             public void run() {
                 KeyboardUtils.showKeyboard(appCompatEditText, activity);
             }
@@ -393,7 +393,7 @@ public class BookmarkDialogs {
                 }
             }
         };
-        ThemeManager.getInstance().applyDefaultTheme(createDialogBuilder.customView);
+        ThemeManager.getInstance().applyDefaultTheme(createDialogBuilder.contentView);
         AlertBuilder.show(activity, createDialogBuilder);
     }
 
@@ -403,8 +403,8 @@ public class BookmarkDialogs {
         createDialogBuilder.title = activity.getString(R.string.rename);
         createDialogBuilder.negativeText = activity.getString(R.string.cancel);
         createDialogBuilder.positiveText = activity.getString(R.string.confirm);
-        createDialogBuilder.customView = activity.getLayoutInflater().inflate(R.layout.dialog_rename, null);
-        final AppCompatEditText appCompatEditText = (AppCompatEditText) createDialogBuilder.customView.findViewById(R.id.input);
+        createDialogBuilder.contentView = activity.getLayoutInflater().inflate(R.layout.dialog_rename, null);
+        final AppCompatEditText appCompatEditText = (AppCompatEditText) createDialogBuilder.contentView.findViewById(R.id.input);
         appCompatEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(80), new InputFilter() {
             // Rejects input made of a character that file names may not contain
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -412,7 +412,7 @@ public class BookmarkDialogs {
                     return null;
                 }
                 Context context = activity;
-                ToastUtils.showText(context, String.format(context.getString(R.string.rename_input_fliter), new Object[]{"[\\/:*?\".<>|]"}));
+                ToastUtils.show(context, String.format(context.getString(R.string.rename_input_fliter), new Object[]{"[\\/:*?\".<>|]"}));
                 return "";
             }
         }});
@@ -422,7 +422,7 @@ public class BookmarkDialogs {
         int lastIndexOf = file.getName().lastIndexOf(".");
         appCompatEditText.setText(file.getName().substring(0, lastIndexOf == -1 ? file.getName().length() : lastIndexOf));
         appCompatEditText.setSelection(0, appCompatEditText.length());
-        DelayedTaskHelper.runDelayed("OpenKeyboard", new Runnable() {
+        DelayedTaskHelper.postDelayed("OpenKeyboard", new Runnable() {
             public void run() {
                 KeyboardUtils.showKeyboard(appCompatEditText, activity);
             }
@@ -478,7 +478,7 @@ public class BookmarkDialogs {
                 ToastUtils.show(activity, (int) R.string.input_empty);
             }
         };
-        ThemeManager.getInstance().applyDefaultTheme(createDialogBuilder.customView);
+        ThemeManager.getInstance().applyDefaultTheme(createDialogBuilder.contentView);
         AlertBuilder.show(activity, createDialogBuilder);
     }
 

@@ -28,13 +28,13 @@ import app.browser.ui.MainMenuDialog;
 import app.browser.ui.SearchEnginePopup;
 import app.browser.ui2.WebViewManager;
 import app.lock.guide.BuildFlavor;
-import app.night.NightModeManager;
-import app.task.DelayedTaskHelper;
+import nightmode.NightModeManager;
+import task.DelayedTaskHelper;
 import app.theme.ThemeManager;
-import app.util.ColorStates;
-import app.util.DensityUtils;
-import app.util.KeyboardUtils;
-import app.util.RtlUtils;
+import util.ColorStates;
+import util.DensityUtils;
+import util.KeyboardUtils;
+import util.RtlUtils;
 
 import tool.app.safe.applocker.R;
 
@@ -195,7 +195,7 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
         int titleDualToneColor = ThemeManager.getInstance().getIconColor();
         // Disabled icons keep only 30% of the icon color's alpha
         int tintColor = enabled ? -1 : 1308622847;
-        androidx.core.widget.j_2.c(imageView, new ColorStateList(new int[][]{ColorStates.STATE_DEFAULT}, new int[]{tintColor & titleDualToneColor}));
+        androidx.core.widget.j_2.c(imageView, new ColorStateList(new int[][]{ColorStates.defaultState}, new int[]{tintColor & titleDualToneColor}));
     }
 
     /**
@@ -297,7 +297,7 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
             }
 
             // Delayed so the find layout is visible and focused before the keyboard is asked for.
-            DelayedTaskHelper.runDelayed("OpenKeyboard", new Runnable() {
+            DelayedTaskHelper.postDelayed("OpenKeyboard", new Runnable() {
                 public void run() {
                     KeyboardUtils.showKeyboard(BrowserTitleBar.this.findInput, BrowserTitleBar.this.browserActivity);
                 }

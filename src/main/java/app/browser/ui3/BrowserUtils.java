@@ -41,10 +41,10 @@ import java.util.Locale;
 
 import app.adapter.HomeAdapter;
 import bookmark.BookmarkManager;
-import config.AppContext;
+import util.AppContext;
 import controller.BrowserController;
 import database.HistoryDatabase;
-import dialog.AlertBuilder;
+import alert.AlertBuilder;
 import document.FileResult;
 import app.download.DownloadManager;
 import app.model.TaskHolder;
@@ -57,13 +57,13 @@ import storage.FileOpenHelper;
 import storage.StorageHelper;
 import task.DownloadTask;
 import app.theme.ThemeManager;
-import thread.ThreadUtils;
-import utils.DensityUtils;
-import utils.KeyboardUtils;
-import utils.Logger;
-import utils.RtlUtils;
-import utils.StatusBarUtils;
-import utils.ToastUtils;
+import executor.BackgroundExecutor;
+import util.DensityUtils;
+import util.KeyboardUtils;
+import util.Logger;
+import util.RtlUtils;
+import util.StatusBarUtils;
+import util.ToastUtils;
 import app.browser.ui2.WebViewManager;
 
 import tool.app.safe.applocker.R;
@@ -203,12 +203,12 @@ public class BrowserUtils {
         DrawableCompat.setTint(drawable, ThemeManager.getInstance().getDialogColor());
         builder.background = drawable;
         int color = ThemeManager.getInstance().getPrimaryColor();
-        builder.buttonColor = color;
+        builder.positiveTextColor = builder.negativeTextColor = builder.neutralTextColor = color;
         builder.checkedColor = color;
         builder.highlightColor = color;
-        builder.positiveButtonBackground = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
-        builder.negativeButtonBackground = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
-        builder.negativeButtonBackground = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
+        builder.positiveBackground = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
+        builder.negativeBackground = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
+        builder.negativeBackground = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
         return builder;
     }
 
@@ -373,7 +373,7 @@ public class BrowserUtils {
                 }
             }
         }
-        StatusBarUtils.setLightMode(activity, isDarkStatusBar);
+        StatusBarUtils.setLightStatusBar(activity, isDarkStatusBar);
         int statusBarColor;
         // Flavor 2 gets color 0 in every theme. Other flavors use nightColor at night and a fixed
         // color by day.
@@ -459,12 +459,12 @@ public class BrowserUtils {
             public void onClick(DialogInterface dialog, int which) {
                 String title = titleEdit.getText().toString();
                 if (TextUtils.isEmpty(title)) {
-                    ToastUtils.showToast(activity, R.string.title_invalid);
+                    ToastUtils.show(activity, R.string.title_invalid);
                     return;
                 }
                 final String address = addressEdit.getText().toString();
                 if (TextUtils.isEmpty(address)) {
-                    ToastUtils.showToast(activity, R.string.address_invalid);
+                    ToastUtils.show(activity, R.string.address_invalid);
                     return;
                 }
                 // The dialog is dismissed before anything is added, so a failed home insert is
@@ -477,7 +477,7 @@ public class BrowserUtils {
                         item.setUrl(address);
                         item.setCreateTime(System.currentTimeMillis());
                         item.setUpdateTime(System.currentTimeMillis());
-                        ToastUtils.showToast(activity, BookmarkManager.getInstance().addBookmark(item));
+                        ToastUtils.show(activity, BookmarkManager.getInstance().addBookmark(item));
                         BookmarkManager.getInstance().updateType(address, 1);
                     }
                     if (homeButton.isSelected()) {
@@ -487,13 +487,13 @@ public class BrowserUtils {
                         if (HistoryDatabase.getInstance().addHomeItem(item)) {
                             // Shortcuts are reloaded only when the database insert succeeded.
                             activity.getHomeController().getHomePage().loadShortcuts();
-                            ToastUtils.showToast(activity, R.string.add_home_success);
+                            ToastUtils.show(activity, R.string.add_home_success);
                         } else {
-                            ToastUtils.showToast(activity, R.string.add_home_failed);
+                            ToastUtils.show(activity, R.string.add_home_failed);
                         }
                     }
                 } else {
-                    ToastUtils.showToast(activity, R.string.the_added_type_cannot_be_empty);
+                    ToastUtils.show(activity, R.string.the_added_type_cannot_be_empty);
                 }
             }
         };
@@ -522,14 +522,14 @@ public class BrowserUtils {
             public void onClick(DialogInterface dialog, int which) {
                 String n = name.getText().toString();
                 if (TextUtils.isEmpty(n)) {
-                    ToastUtils.showToast(activity, R.string.title_invalid);
+                    ToastUtils.show(activity, R.string.title_invalid);
                     return;
                 }
                 String u = url.getText().toString();
                 // A bare scheme, such as the untouched prefill, counts as an empty address
                 // whatever its letter case.
                 if (TextUtils.isEmpty(u) || "https://".equals(u.toLowerCase()) || "http://".equals(u.toLowerCase())) {
-                    ToastUtils.showToast(activity, R.string.address_invalid);
+                    ToastUtils.show(activity, R.string.address_invalid);
                     return;
                 }
                 HomePageItem item = new HomePageItem();
@@ -540,10 +540,10 @@ public class BrowserUtils {
                 // confirmed again.
                 if (HistoryDatabase.getInstance().addHomeItem(item)) {
                     dialog.dismiss();
-                    ToastUtils.showToast(activity, R.string.add_home_success);
+                    ToastUtils.show(activity, R.string.add_home_success);
                     homePage.loadShortcuts();
                 } else {
-                    ToastUtils.showToast(activity, R.string.add_home_failed);
+                    ToastUtils.show(activity, R.string.add_home_failed);
                 }
             }
         };
@@ -574,10 +574,10 @@ public class BrowserUtils {
                         break;
                     case 1: {
                         HomePageItem item = homePage.getAdapter().getItem(position);
-                        ThreadUtils.execute(new Runnable() {
+                        BackgroundExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                // The delete runs through ThreadUtils.execute. addShortcut below
+                                // The delete runs through BackgroundExecutor.execute. addShortcut below
                                 // runs at once and does not wait for it.
                                 HistoryDatabase.getInstance().deleteHomeItem(item);
                             }

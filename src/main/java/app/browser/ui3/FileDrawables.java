@@ -12,7 +12,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.theme.ThemeManager;
-import utils.ColorStates;
+import util.ColorStates;
 
 import tool.app.safe.applocker.R;
 

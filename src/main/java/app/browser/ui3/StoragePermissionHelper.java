@@ -10,9 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import tool.app.safe.applocker.R;
 
-import app.dialog.CommonDialog;
-import app.permission.PermissionUtil;
-import app.util.AppContext;
+import alert.AlertBuilder;
+import permission.PermissionUtil;
+import util.AppContext;
 
 /**
  * Helper class for handling storage permissions.
@@ -25,9 +25,9 @@ public class StoragePermissionHelper {
      * set by createDialogBuilder. When q returns true, confirm asks for the permission again;
      * otherwise it opens the app's settings page.
      */
-    public static CommonDialog.AlertDialogBuilder buildPermissionDialog(AppCompatActivity activity, int permissionType) {
+    public static AlertBuilder.AlertDialogBuilder buildPermissionDialog(AppCompatActivity activity, int permissionType) {
         boolean isMissedPermission = androidx.core.app.b_2.q(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
-        CommonDialog.AlertDialogBuilder dialogBuilder = BrowserUtils.createDialogBuilder(activity);
+        AlertBuilder.AlertDialogBuilder dialogBuilder = BrowserUtils.createDialogBuilder(activity);
         dialogBuilder.cancelable = false;
         dialogBuilder.canceledOnTouchOutside = false;
         dialogBuilder.title = activity.getString(R.string.m_permission_title);
@@ -55,14 +55,14 @@ public class StoragePermissionHelper {
                 break;
         }
 
-        dialogBuilder.negativeButtonText = activity.getString(R.string.cancel);
-        dialogBuilder.positiveButtonText = activity.getString(isMissedPermission 
+        dialogBuilder.negativeText = activity.getString(R.string.cancel);
+        dialogBuilder.positiveText = activity.getString(isMissedPermission 
                 ? R.string.confirm 
                 : R.string.m_permission_positive);
 
-        dialogBuilder.negativeButtonListener = (dialog, which) -> dialog.dismiss();
+        dialogBuilder.negativeListener = (dialog, which) -> dialog.dismiss();
 
-        dialogBuilder.positiveButtonListener = (dialog, which) -> {
+        dialogBuilder.positiveListener = (dialog, which) -> {
             dialog.dismiss();
             if (isMissedPermission) {
                 requestStoragePermission(activity, permissionType);
@@ -94,7 +94,7 @@ public class StoragePermissionHelper {
         };
 
         // Back dismisses on key release. Returning false still lets the default key handling run.
-        dialogBuilder.onKeyListener = (dialog, keyCode, event) -> {
+        dialogBuilder.keyListener = (dialog, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 dialog.dismiss();
             }

@@ -21,7 +21,6 @@ import util.StringUtils;
 import util.DateUtils;
 import util.Logger;
 import util.MainHandler;
-import util.FileIconMapper;
 import util.AppContext;
 
 import tool.app.safe.applocker.R;
@@ -32,7 +31,7 @@ import app.locker.model.AppInfo2;
 
 import locale.LocaleUtils;
 
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import task.DelayedTaskHelper;
 
 /**
@@ -411,7 +410,7 @@ public class AppListManager {
         for (AppInfo2 appInfo : source) {
             // Type 2 also includes system apps (flag bit FLAG_SYSTEM) whose package contains
             // "settings".
-            if (FileIconMapper.indexOf(strArr, appInfo.getPackageName()) != -1 || (type == 2 && (appInfo.getCount() & 1) != 0 && appInfo.getPackageName().toLowerCase().contains("settings"))) {
+            if (StringUtils.indexOf(strArr, appInfo.getPackageName()) != -1 || (type == 2 && (appInfo.getCount() & 1) != 0 && appInfo.getPackageName().toLowerCase().contains("settings"))) {
                 arrayList.add(appInfo);
             }
         }
@@ -510,7 +509,7 @@ public class AppListManager {
             Logger.debug("AlexLog", "APP数据正在加载reloadEnable置为true");
             return;
         }
-        BackgroundExecutor.getLoadExecutor().execute(new Runnable() {
+        BackgroundExecutor.getDefault().execute(new Runnable() {
             @Override
             public void run() {
                 loading = true;

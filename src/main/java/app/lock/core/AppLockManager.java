@@ -8,12 +8,12 @@ import java.util.List;
 import java.util.Set;
 
 import app.locker.db.AppLockerDatabase;
-import model.AppInfo;
+import app.locker.model.AppInfo2;
 import app.lock.monitor.LockCountdown;
 import app.lock.monitor.LockMonitor;
-import events.LockChangedEvent;
+import event.LockChangedEvent;
 import bus.EventDispatcher;
-import base.CollectionUtils;
+import util.CollectionUtils;
 
 import app.lock.guide.AppDetailsResolver;
 import app.lock.guide.AppLockPreferences;
@@ -113,7 +113,7 @@ public class AppLockManager implements LockMonitor.LockListener {
         LockScreenManager.getInstance().hideLockScreen();
     }
 
-    public void addLockedApp(AppInfo appInfo) {
+    public void addLockedApp(AppInfo2 appInfo) {
         if (appInfo == null) {
             return;
         }
@@ -183,7 +183,7 @@ public class AppLockManager implements LockMonitor.LockListener {
         unlockedApps.add(packageName);
     }
 
-    public void removeLockedApp(AppInfo appInfo) {
+    public void removeLockedApp(AppInfo2 appInfo) {
         if (appInfo == null) {
             return;
         }

@@ -11,8 +11,8 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.AppContext;
-import base.CollectionUtils;
+import util.AppContext;
+import util.CollectionUtils;
 import task.DelayedTaskHelper;
 
 /**

@@ -17,8 +17,8 @@ import java.lang.ref.WeakReference;
 
 import app.dialog.ToastDialog;
 
-import base.AppContext;
-import base.LogHelper;
+import util.AppContext;
+import util.Logger;
 
 import tool.app.safe.applocker.R;
 
@@ -26,18 +26,18 @@ import app.lock.guide.AppDialogs;
 import app.lock.guide.AppHelper;
 import app.lock.guide.AppLockPreferences;
 import app.lock.guide.LockVerifyHelper;
-import app.lock.guide.SwipeAnimator;
+import app.lock.guide.UnlockAnimator;
 
-import permission.PermissionChecker;
-import permission.PermissionUtils;
+import permission.PermissionUtil;
+import app.lock.guide.AppPermissions;
 
 import task.DelayedTaskHelper;
 
 import bus.EventDispatcher;
 
-import events.FingerprintEvent;
+import event.FingerprintEvent;
 
-import fingerprint.FingerprintHelper;
+import fingerprint.FeatureFlags;
 
 /**
  * Owns the single lock view that is added to the window manager as an overlay. The view is held
@@ -102,7 +102,7 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
         } else {
             // The camera preview is used only when camera permission is granted and the
             // anonymous-status preference is on.
-            anonymousEnabled = PermissionChecker.isCameraGranted(getContext2())
+            anonymousEnabled = PermissionUtil.hasPermissions(getContext2(), new String[]{android.Manifest.permission.CAMERA})
                     && AppLockPreferences.getInstance().getBoolean("save_anonymous_status", false);
             photoErrorLimit = AppLockPreferences.getInstance().getInt("save_error_times_photo", 3);
             View v = LayoutInflater.from(getContext2()).inflate(R.layout.layout_check_password, null);
@@ -168,7 +168,7 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
             LockState.getInstance().toggleMasterSync();
         }
         closeFingerprintActivities();
-        AppHelper.playUnlockAnimation(lockView.get(), new SwipeAnimator.AnimationEndListener() {
+        AppHelper.playUnlockAnimation(lockView.get(), new UnlockAnimator.AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 LockScreenManager.this.hideLockScreen();
@@ -201,12 +201,12 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
             return;
         }
         if (AppLockManager.getInstance().isEnabled()) {
-            if (PermissionUtils.isOverlayGranted(getContext2()) && hasPassword() && isViewAttached() && lockView.get().getParent() != null) {
+            if (AppPermissions.getInstance().hasOverlayPermission() && hasPassword() && isViewAttached() && lockView.get().getParent() != null) {
                 // The view is removed first, then verification stops and the camera is released,
                 // and only then is the weak reference cleared, because the steps before it still
                 // read the view through that reference.
                 windowManager.removeView(lockView.get());
-                LogHelper.d("AppLockLog", "隐藏密码界面");
+                Logger.debug("AppLockLog", "隐藏密码界面");
                 PasswordOperationView operationView = lockView.get().findViewById(R.id.password_operation_view);
                 operationHelper.onVerifyStop(operationView);
                 if (cameraCapture != null) {
@@ -268,7 +268,7 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
             operationHelper.onSkinClick(v);
         } else if (id == R.id.fingerprint) {
             // A fingerprint tap is ignored while the fingerprint helper is busy.
-            if (FingerprintHelper.getInstance().isBusy()) {
+            if (FeatureFlags.getInstance().isBusy()) {
                 return;
             }
             EventDispatcher.getDefault().post(new FingerprintEvent());
@@ -302,7 +302,7 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
         if (isViewAttached() && lockView.get().getParent() != null) {
             ((PasswordOperationView) lockView.get().findViewById(R.id.password_operation_view)).clearFingerprintError();
             closeFingerprintActivities();
-            AppHelper.playUnlockAnimation(this.lockView.get(), new SwipeAnimator.AnimationEndListener() {
+            AppHelper.playUnlockAnimation(this.lockView.get(), new UnlockAnimator.AnimationEndListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // With no animation the overlay hides at once. Otherwise it hides 300 ms after
@@ -353,13 +353,13 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
             // pendingShow is set even when the view cannot be shown because overlay permission or
             // a password is missing.
             pendingShow = true;
-            if (PermissionUtils.isOverlayGranted(getContext2()) && hasPassword()) {
+            if (AppPermissions.getInstance().hasOverlayPermission() && hasPassword()) {
                 createLockView();
                 // The view is added only when it is not already in a window, so repeated calls for
                 // another package only change the stored package.
                 if (isViewAttached() && lockView.get().getParent() == null) {
                     SoundPlayer.getInstance().createPlayer();
-                    LogHelper.d("AppLockLog", "显示密码界面");
+                    Logger.debug("AppLockLog", "显示密码界面");
                     windowManager.addView(lockView.get(), layoutParams);
                     PasswordOperationView operationView = lockView.get().findViewById(R.id.password_operation_view);
                     AppHelper.setPackageIcon(operationView, lockedPackage);

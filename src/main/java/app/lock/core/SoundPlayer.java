@@ -45,9 +45,9 @@ public class SoundPlayer {
         sounds.add(new TimeRange(R.string.crow, R.raw.sound_010_crow, 1411));
         // Settings are read from preferences once, when the instance is built. Each setter updates
         // both the field and the stored preference.
-        this.soundOn = AppLockPreferences.getInstance().isSoundOn();
-        this.defaultSoundIndex = AppLockPreferences.getInstance().getDefaultSoundIndex();
-        this.volumeLevel = AppLockPreferences.getInstance().getVolumeLevel();
+        this.soundOn = AppLockPreferences.getInstance().isAlertInIncorrectEnabled();
+        this.defaultSoundIndex = AppLockPreferences.getInstance().getAlertInIncorrectIndex();
+        this.volumeLevel = AppLockPreferences.getInstance().getAlertInIncorrectErrorTimes();
     }
 
     public static SoundPlayer getInstance() {
@@ -136,17 +136,17 @@ public class SoundPlayer {
 
     public void setSoundOn(boolean z3) {
         this.soundOn = z3;
-        AppLockPreferences.getInstance().setSoundOn(this.soundOn);
+        AppLockPreferences.getInstance().setAlertInIncorrectEnabled(this.soundOn);
     }
 
     public void setVolume(int i6) {
         this.volumeLevel = i6;
-        AppLockPreferences.getInstance().setVolumeLevel(this.volumeLevel);
+        AppLockPreferences.getInstance().setAlertInIncorrectErrorTimes(this.volumeLevel);
     }
 
     public void setDefaultSoundIndex(int i6) {
         this.defaultSoundIndex = i6;
-        AppLockPreferences.getInstance().setDefaultSoundIndex(this.defaultSoundIndex);
+        AppLockPreferences.getInstance().setAlertInIncorrectIndex(this.defaultSoundIndex);
     }
 
     /**

@@ -23,7 +23,7 @@ import helper.PermissionStatus;
 
 import task.DelayedTaskHelper;
 
-import async.ActivityTask;
+import task.ActivityTask;
 
 /**
  * Shows at most one startup dialog per MainActivity launch. canShowDialogs works as a single slot
@@ -133,7 +133,7 @@ public class StartupDialogController {
         if (fragment instanceof LockDialogFragment) {
             DelayedTaskHelper.postDelayed("MainPermissionDialogPermissions", new ActivityTask<BaseLockActivity, Fragment>(activity, fragment) {
                 @Override
-                public void execute(BaseLockActivity activity2, Fragment fragment2) {
+                public void run(BaseLockActivity activity2, Fragment fragment2) {
                     ((LockDialogFragment) fragment2).reset();
                 }
             }, 1500L);

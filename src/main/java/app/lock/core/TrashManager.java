@@ -6,14 +6,14 @@ import java.util.Iterator;
 import java.util.List;
 
 import util.CollectionUtils;
-import util.FileUtils;
+import app.clean2.FileUtils;
 import util.MainHandler;
 
 import app.locker.model.AnonymousAccessEntity;
 
 import app.locker.db.AppLockerDatabase;
 
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import bus.EventDispatcher;
 
@@ -85,7 +85,7 @@ public class TrashManager {
         }
         removeEntry(entry);
         notifyChanged();
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.getDefault().execute(new Runnable() {
             @Override
             public void run() {
                 AppLockerDatabase.getInstance().deleteAnonymousAccess(entry);
@@ -99,7 +99,7 @@ public class TrashManager {
      * deletes, all on the background thread.
      */
     public void deleteFiles(final List<AnonymousAccessEntity> files) {
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.getDefault().execute(new Runnable() {
             @Override
             public void run() {
                 AppLockerDatabase.getInstance().deleteAnonymousAccessList(files);
@@ -142,7 +142,7 @@ public class TrashManager {
     }
 
     public void reloadFiles() {
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.getDefault().execute(new Runnable() {
             @Override
             public void run() {
                 // The clear and refill happen on the background executor.

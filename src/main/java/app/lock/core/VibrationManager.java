@@ -3,7 +3,7 @@ package app.lock.core;
 import android.content.Context;
 import android.os.Vibrator;
 
-import base.AppContext;
+import util.AppContext;
 
 public class VibrationManager {
     /**

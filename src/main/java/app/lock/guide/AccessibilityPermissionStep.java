@@ -30,7 +30,7 @@ public class AccessibilityPermissionStep extends PermissionDialog {
     public boolean isLockPermissionGranted() {
         // Below API 23 there is no runtime overlay permission, so the step counts as granted.
         return Build.VERSION.SDK_INT < 23 || 
-               OverlayPermissionHelper.isOverlayPermissionGranted(activity);
+               AppPermissions.getInstance().hasOverlayPermission();
     }
 
     /**
@@ -67,7 +67,7 @@ public class AccessibilityPermissionStep extends PermissionDialog {
         
         // 标题3使用电池节省资源
         title3.setText(TextResIds.getBatterySaverRes());
-        describe3.setText(TextResIds.getDialogAppPermissionDescribeRes());
+        describe3.setText(TextResIds.getBatterySaverDescribeRes());
         
         // 第三项未勾选且前两项至少一项已勾选时显示第三项区域
         if (checkBox3.isChecked() || (!checkBox1.isChecked() && !checkBox2.isChecked())) {
@@ -85,7 +85,7 @@ public class AccessibilityPermissionStep extends PermissionDialog {
             return false;
         }
         
-        OverlayPermissionHelper.requestOverlayPermission(activity, 102);
+        activity.startActivityForResult(new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, android.net.Uri.parse("package:" + activity.getPackageName())), 102);
         return true;
     }
 

@@ -11,13 +11,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import core.AppContext;
+import util.AppContext;
 import app.locker.db.AppLockerDatabase;
 import locale.LocaleUtils;
 import app.lock.core.AppLockManager;
 import app.locker.model.AnonymousAccessEntity;
 import app.locker.model.AppInfo2;
-import thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Both folders sit beside the files dir, in the app's private data directory.
@@ -62,7 +62,7 @@ public class AnonymousPhotos {
      * the same second share a path, and the later write replaces the earlier file.
      */
     public static void savePhoto(final byte[] data, final String packageName) {
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.getDefault().execute(new Runnable() {
             @Override
             public void run() {
                 String time = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.getDefault()).format(new Date());

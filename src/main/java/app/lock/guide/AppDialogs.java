@@ -21,15 +21,15 @@ import androidx.core.content.res.ResourcesCompat;
 import com.prisario.lock.activity.ALPasswordActivity;
 
 import core.MarketUtils;
-import dialog.ActionLogger;
-import dialog.AlertBuilder;
+import alert.ActionLogger;
+import alert.AlertBuilder;
 import dialog.PickerKit;
 import app.lock.core.AppLockManager;
 import app.lock.core.DeviceAdminManager;
 import app.lock.core.LockScreenManager;
 import app.dialog.ReLockSettingsPopup;
 import app.dialog.TimePickerDialog;
-import res.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class AppDialogs {
      */
     public static AlertBuilder.AlertDialogBuilder createBaseDialog(Context context) {
         AlertBuilder.AlertDialogBuilder builder = AlertBuilder.AlertDialogBuilder.create(context);
-        builder.background = ContextDrawables.getDrawable(context, R.drawable.bg_popup_window);
+        builder.background = AppCompatResources.getDrawable(context, R.drawable.bg_popup_window);
         builder.positiveTextColor = builder.negativeTextColor = context.getResources().getColor(R.color.theme_color);
         return builder;
     }
@@ -76,7 +76,7 @@ public class AppDialogs {
         params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         params.gravity = Gravity.TOP | Gravity.START;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            com.google.android.gms.ads.internal.util.h_2.a(params, 1);
+            params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         params.format = 1;
         return params;
@@ -135,7 +135,7 @@ public class AppDialogs {
         menuList.add(String.format(activity.getResources().getString(R.string.dialog_custom_minutes), 5));
         menuList.add(String.format(activity.getResources().getString(R.string.dialog_custom_minutes), 10));
         PickerKit.MenuConfig builder = PickerKit.MenuConfig.create(activity, menuList);
-        builder.background = ContextDrawables.getDrawable(activity, R.drawable.bg_popup_window);
+        builder.background = AppCompatResources.getDrawable(activity, R.drawable.bg_popup_window);
         builder.checkedColor = activity.getResources().getColor(R.color.theme_color);
         builder.choiceMode = 1;
         builder.checkMarkRes = R.drawable.setting_radio_selector;
@@ -198,7 +198,7 @@ public class AppDialogs {
             }
         });
         builder.contentView.findViewById(R.id.confirm).setOnClickListener(clickListener);
-        AlertBuilder.showDialog(activity, builder);
+        AlertBuilder.show(activity, builder);
     }
 
     /**
@@ -215,7 +215,7 @@ public class AppDialogs {
             }
         });
         builder.contentView.findViewById(R.id.confirm).setOnClickListener(clickListener);
-        AlertBuilder.showDialog(activity, builder);
+        AlertBuilder.show(activity, builder);
     }
 
     @SuppressLint("InflateParams")
@@ -230,7 +230,7 @@ public class AppDialogs {
             }
         });
         builder.dismissListener = dismissListener;
-        AlertBuilder.showDialog(activity, builder);
+        AlertBuilder.show(activity, builder);
     }
 
     /**
@@ -387,7 +387,7 @@ public class AppDialogs {
                 }
             });
             builder.dismissListener = dismissListener;
-            AlertBuilder.showDialog(activity, builder);
+            AlertBuilder.show(activity, builder);
         }
     }
 
@@ -420,6 +420,6 @@ public class AppDialogs {
                 ActionLogger.dismiss(activity, builder);
             }
         });
-        AlertBuilder.showDialog(activity, builder);
+        AlertBuilder.show(activity, builder);
     }
 }

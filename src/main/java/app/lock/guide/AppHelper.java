@@ -30,18 +30,18 @@ import com.prisario.lock.view.PasswordOperationView;
 
 import app.locker.model.AppInfo2;
 import app.locker.model.SliderConfig;
-import g.ContextDrawables;
-import h9.AppIconLoader;
+import androidx.appcompat.content.res.AppCompatResources;
+import image.AppIconLoader;
 import app.lock.core.AppListManager;
 import app.lock.core.AppLockManager;
-import ra.AppContext;
-import ra.CompatChecker;
-import ra.DensityUtils;
-import ra.Logger;
-import ra.StringUtils;
-import ra.ToastUtils;
-import va.AlertBuilder;
-import va.ActionLogger;
+import util.AppContext;
+import common.CompatChecker;
+import util.DensityUtils;
+import util.Logger;
+import util.StringUtils;
+import util.ToastUtils;
+import alert.AlertBuilder;
+import alert.ActionLogger;
 import zc.PinyinConverter;
 
 import java.io.ByteArrayOutputStream;
@@ -288,7 +288,7 @@ public class AppHelper
                 return true;
             }
             catch (Exception ex2) {
-                Logger.d("WanKaiLog", ex2);
+                Logger.debug("WanKaiLog", ex2);
                 ToastUtils.show((Context)activity, R.string.open_permission_failed);
                 return false;
             }
@@ -359,7 +359,7 @@ public class AppHelper
     
     public static void showUnlockConfirmDialog(final Activity activity, final AppInfo2 appInfo2, final View.OnClickListener onClickListener) {
         final AlertBuilder.AlertDialogBuilder baseDialog = AppDialogs.createBaseDialog(activity);
-        baseDialog.backgroundDrawable = ContextDrawables.getDrawable(activity, R.drawable.bg_popup_window_2);
+        baseDialog.background = AppCompatResources.getDrawable(activity, R.drawable.bg_popup_window_2);
         baseDialog.contentView = (View)View.inflate((Context)activity, R.layout.dialog_confirm_to_unlock, (ViewGroup)null);
         AppIconLoader.loadIcon((AppCompatImageView)baseDialog.contentView.findViewById(R.id.icon), appInfo2);
         ((TextView)baseDialog.contentView.findViewById(R.id.title)).setText((CharSequence)appInfo2.getName());
@@ -395,38 +395,38 @@ public class AppHelper
      * Style index mapping: 1 is SwipeDown, 2 SwipeRight, 3 SwipeLeft, 4 FadeOut and 5 Random. 0
      * and any other stored value fall back to SwipeTop.
      */
-    public static void playUnlockAnimation(final View view, final SwipeAnimator.AnimationEndListener listener) {
+    public static void playUnlockAnimation(final View view, final UnlockAnimator.AnimationEndListener listener) {
         final AppLockPreferences instance = AppLockPreferences.getInstance();
         if (instance.getBoolean("unlock_animation_style_enable", true)) {
             final int d = AppLockPreferences.getInstance().getInt("unlock_animation_style_index", 0);
-            SwipeAnimator.AnimationType animationType;
+            UnlockAnimator.AnimationType animationType;
             if (d != 1) {
                 if (d != 2) {
                     if (d != 3) {
                         if (d != 4) {
                             if (d != 5) {
-                                animationType = SwipeAnimator.AnimationType.SwipeTop;
+                                animationType = UnlockAnimator.AnimationType.SwipeTop;
                             }
                             else {
-                                animationType = SwipeAnimator.AnimationType.Random;
+                                animationType = UnlockAnimator.AnimationType.Random;
                             }
                         }
                         else {
-                            animationType = SwipeAnimator.AnimationType.FadeOut;
+                            animationType = UnlockAnimator.AnimationType.FadeOut;
                         }
                     }
                     else {
-                        animationType = SwipeAnimator.AnimationType.SwipeLeft;
+                        animationType = UnlockAnimator.AnimationType.SwipeLeft;
                     }
                 }
                 else {
-                    animationType = SwipeAnimator.AnimationType.SwipeRight;
+                    animationType = UnlockAnimator.AnimationType.SwipeRight;
                 }
             }
             else {
-                animationType = SwipeAnimator.AnimationType.SwipeDown;
+                animationType = UnlockAnimator.AnimationType.SwipeDown;
             }
-            final SwipeAnimator swipeAnimator = new SwipeAnimator(view, animationType);
+            final UnlockAnimator swipeAnimator = new UnlockAnimator(view, animationType);
             swipeAnimator.setListener(listener);
             swipeAnimator.start();
         }

@@ -3,10 +3,10 @@ package app.lock.guide;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import common.AppContext;
-import common.ScreenUtils;
+import util.AppContext;
+import app.screen.ScreenUtils;
 import db.BasePreferences;
-import feature.FeatureFlags;
+import fingerprint.FeatureFlags;
 
 /**
  * All keys live in the "ShardPreference_AppLocker" file, so renaming it or any key loses stored
@@ -118,11 +118,11 @@ public class AppLockPreferences extends BasePreferences {
         return getInt("password_model", 1000);
     }
 
-    public void setPasswordModelSub(int mode) {
+    public void setSubPasswordType(int mode) {
         putInt("password_model_sub", mode);
     }
 
-    public int getPasswordModelSub() {
+    public int getSubPasswordType() {
         return getInt("password_model_sub", 0);
     }
 
@@ -133,29 +133,29 @@ public class AppLockPreferences extends BasePreferences {
      * unchanged.
      */
     public void syncPasswordModel() {
-        int mode = getPasswordModelSub();
+        int mode = getSubPasswordType();
         if (mode == 0) return;
         switch (LockPasswordManager.getMode()) {
             case 1000:
                 if (mode == 1000 || mode == 3000) {
                     if (!TextUtils.isEmpty(getPatternPassword())) {
-                        setPasswordModelSub(2000);
+                        setSubPasswordType(2000);
                     }
                 }
                 break;
             case 2000:
                 if (mode == 2000) {
                     if (!TextUtils.isEmpty(getNumberPassword())) {
-                        setPasswordModelSub(1000);
+                        setSubPasswordType(1000);
                     } else if (!TextUtils.isEmpty(getNumberPassword6())) {
-                        setPasswordModelSub(3000);
+                        setSubPasswordType(3000);
                     }
                 }
                 break;
             case 3000:
                 if (mode == 1000 || mode == 3000) {
                     if (!TextUtils.isEmpty(getPatternPassword())) {
-                        setPasswordModelSub(2000);
+                        setSubPasswordType(2000);
                     }
                 }
                 break;
@@ -188,7 +188,7 @@ public class AppLockPreferences extends BasePreferences {
         return getInt("AlertInIncorrectIndex", 0);
     }
 
-    public void setNumberPassword(String numberPassword) {
+    public void setNumber4Password(String numberPassword) {
         putString("save_number_password", numberPassword);
     }
 
@@ -196,7 +196,7 @@ public class AppLockPreferences extends BasePreferences {
         return getString("save_number_password", "");
     }
 
-    public void setNumberPassword6(String numberPassword) {
+    public void setNumber6Password(String numberPassword) {
         putString("save_number_password_6", numberPassword);
     }
 
@@ -232,9 +232,9 @@ public class AppLockPreferences extends BasePreferences {
         putBoolean("ForgetFingerprintEnable", enable);
     }
 
-    public boolean isForgetFingerprintEnabled() {
+    public boolean isFingerprintRecoveryEnabled() {
         // When never set, this follows whether FeatureFlags reports a fingerprint as available.
-        return getBoolean("ForgetFingerprintEnable", FeatureFlags.getInstance().isFingerprintAvailable());
+        return getBoolean("ForgetFingerprintEnable", FeatureFlags.getInstance().hasEnrolledFingerprints());
     }
 
     public void setResetImageColumnEnabled(boolean enabled) {

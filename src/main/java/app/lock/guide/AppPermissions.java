@@ -7,9 +7,9 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Process;
 
-import app.permission.PermissionUtils;
-import app.util.PermissionUtil;
-import app.core.AppContext;
+import permission.PermissionUtils;
+import permission.PermissionUtil;
+import util.AppContext;
 
 public class AppPermissions {
     /**

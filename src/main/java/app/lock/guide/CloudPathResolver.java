@@ -6,8 +6,8 @@ import app.cloud.auth.RequestSigner;
 import app.lock.core.NativeDataStore;
 import app.cloud.util.SignUtils;
 import app.config.AppConfig;
-import app.base.AppContext;
-import app.base.Logger;
+import util.AppContext;
+import util.Logger;
 import app.cloud.CloudClient;
 
 /**
@@ -104,7 +104,7 @@ public class CloudPathResolver {
             // The expiry argument is 60 * 60 = 3600.
             return replaceHost(client.signUrl(storageKey, relativePath, 60 * 60L));
         } catch (Exception e) {
-            Logger.logError("DebugTrace", "获取阿里加密路径失败 relativePath = " + relativePath);
+            Logger.error("DebugTrace", "获取阿里加密路径失败 relativePath = " + relativePath);
             // If signing fails, falls back to the unsigned endpoint plus relative path, still
             // host-replaced, so a string is always returned.
             return replaceHost(AppConfig.getInstance().getCloudConfig().getEndpoint() + relativePath);

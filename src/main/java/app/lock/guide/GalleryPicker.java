@@ -11,7 +11,7 @@ import java.util.List;
 import constant.Permissions;
 import permission.PermissionRequest;
 import permission.PermissionUtil;
-import permissionui.PermissionDialogParams;
+import dialog.DialogBuilders;
 
 /**
  * 单图片选择
@@ -35,7 +35,7 @@ public class GalleryPicker {
             startPick();
         } else {
             PermissionUtil.requestPermissions(new PermissionRequest.Builder(activity, 40708, Permissions.STORAGE)
-                    .setDialogParams(PermissionDialogParams.create(activity))
+                    .setAlertBuilder(DialogBuilders.create(activity))
                     .build());
         }
     }

@@ -19,7 +19,7 @@ import com.prisario.lock.activity.base.BaseLockActivity;
 
 import java.util.Random;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.lock.core.AppLockManager;
 import app.locker.model.AnonymousAccessEntity;
 import app.locker.model.BaseResourceEntity;
@@ -123,7 +123,7 @@ public class GlideImageLoader {
         if (isContextDestroyed(context)) {
             return;
         }
-        Glide.with(context).load(url).apply(new RequestOptions().s0(new t3.k_2(), new t3.f0_2(10))).into(imageView);
+        Glide.with(context).load(url).apply(new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(10))).into(imageView);
     }
 
     /**
@@ -147,16 +147,16 @@ public class GlideImageLoader {
             drawableTypeRequest
                     .placeholder(placeholderImage)
                     .error(placeholderImage)
-                    .c()
+                    .centerCrop()
                     .signature(new ObjectKey(TextUtils.isEmpty(key) ? "ExampleVendor" : key))
-                    .i()
+                    .dontAnimate()
                     .format(DecodeFormat.PREFER_RGB_565)
                     .into(imageView);
         } else {
             drawableTypeRequest
                     .error(placeholderImage)
-                    .c()
-                    .i()
+                    .centerCrop()
+                    .dontAnimate()
                     .format(DecodeFormat.PREFER_RGB_565)
                     .into(imageView);
         }
@@ -170,20 +170,20 @@ public class GlideImageLoader {
         if (isContextDestroyed(context)) {
             return;
         }
-        String url = resource.getUrl(true);
+        String url = resource.getWallpaperUrl(true);
         boolean isServerUrl = url.contains(AppConfig.getInstance().getServerConfig().host);
         Glide.with(context).load(isServerUrl ? new ImageUrlHolder(url) : url)
                 .placeholder(imageView.getDrawable())
                 .error(R.drawable.ic_load_wallpaper_failed)
-                .c()
+                .centerCrop()
                 .signature(new ObjectKey(TextUtils.isEmpty(key) ? "ExampleVendor" : key))
-                .i()
+                .dontAnimate()
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .into(imageView);
     }
 
     /**
-     * Fetches from the path given by CloudPathResolver, while c() returns the url exactly as
+     * Fetches from the path given by CloudPathResolver, while getCacheKey() returns the url exactly as
      * passed in, not the resolved path.
      */
     public static class ImageUrlHolder extends GlideUrl {
@@ -195,7 +195,7 @@ public class GlideImageLoader {
         }
 
         @Override
-        public String c() {
+        public String getCacheKey() {
             return url;
         }
     }

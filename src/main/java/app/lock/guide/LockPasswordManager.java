@@ -20,16 +20,16 @@ import app.skin.SimpleSkinView;
 import app.skin.SolidOverlaySkinView;
 import app.skin.SolidSkinView;
 import app.store.SkinStore;
-import app.core.AppContext;
-import app.core.CompatChecker;
-import app.bus.AppEventBus;
-import app.event.ThemeUpdatedEvent;
-import app.settings.FeatureFlags;
-import app.keyview.BaseImageKeyView;
-import app.keyview.BaseKeyView;
-import app.keyview.BaseNumberKeyView;
-import app.keyview.DefaultKeyView;
-import app.keyview.LockStyle;
+import util.AppContext;
+import common.CompatChecker;
+import bus.EventDispatcher;
+import event.ThemeUpdatedEvent;
+import fingerprint.FeatureFlags;
+import lockview.BaseImageKeyView;
+import lockview.BaseKeyView;
+import lockview.BaseNumberKeyView;
+import lockview.DefaultKeyView;
+import lockview.LockStyle;
 
 public class LockPasswordManager {
     /**
@@ -98,7 +98,7 @@ public class LockPasswordManager {
 
     public static BaseNumberKeyView createView(BaseResourceEntity entity, boolean isCustom) {
         BaseNumberKeyView baseNumberKeyView;
-        boolean isSuitable = FeatureFlags.getInstance().isEnabled();
+        boolean isSuitable = FeatureFlags.getInstance().isFingerprintEnabled();
         // The feature is enabled only when the flag is on and the device check passes. Every view
         // this method returns gets this value.
         boolean isSuitablePro = isSuitable && CompatChecker.isSupported();
@@ -257,7 +257,7 @@ public class LockPasswordManager {
         if (newValue != null && !newValue.equals(numberItemId)) {
             numberItemId = newValue;
             AppLockPreferences.getInstance().setNumberStyle(newValue);
-            AppEventBus.getDefault().post(new ThemeUpdatedEvent());
+            EventDispatcher.getDefault().post(new ThemeUpdatedEvent());
         }
     }
 
@@ -273,7 +273,7 @@ public class LockPasswordManager {
         if (newValue != null && !newValue.equals(patternItemId)) {
             patternItemId = newValue;
             AppLockPreferences.getInstance().setPatternStyle(newValue);
-            AppEventBus.getDefault().post(new ThemeUpdatedEvent());
+            EventDispatcher.getDefault().post(new ThemeUpdatedEvent());
         }
     }
 }

@@ -8,13 +8,13 @@ import com.prisario.lock.activity.ALPasswordActivityExternal;
 import com.prisario.lock.view.PasswordOperationView;
 
 import app.lock.core.LockScreenManager;
-import app.listener.ForgetPasswordListener;
-import app.listener.PasswordInputListener;
+import listener.ForgetPasswordListener;
+import listener.PasswordInputListener;
 import app.locker.model.BaseResourceEntity;
-import app.event.FingerprintEvent;
-import app.bus.AppEventBus;
-import app.settings.FeatureFlags;
-import app.fingerprint.FingerprintController;
+import event.FingerprintEvent;
+import bus.EventDispatcher;
+import fingerprint.FeatureFlags;
+import fingerprint.FingerprintHelper;
 import tool.app.safe.applocker.R;
 
 public class LockVerifyHelper {
@@ -27,7 +27,7 @@ public class LockVerifyHelper {
     public static void startVerifyIfPermitted(Context context, PasswordOperationView passwordOperationView) {
         // Without usage access, an error effect is shown instead of opening skin settings.
         if (AppHelper.isUsageAccessGranted(context)) {
-            ThemeHelper.openSkinSettings(context, true, passwordOperationView.getPasswordType());
+            ThemeHelper.openTheme(context, true, passwordOperationView.getPasswordType());
         } else {
             LockScreenManager.getInstance().playErrorEffect(R.string.background_permission_toast);
         }
@@ -46,40 +46,40 @@ public class LockVerifyHelper {
         passwordOperationView.setShowFingerprint(true);
         passwordOperationView.setOperationCallback(operationCallback);
         passwordOperationView.setOnInputPasswordListener(new PasswordInputListener() {
-            @Override // app.listener.PasswordInputListener
+            @Override // listener.PasswordInputListener
             public void onPasswordEntered(String passwordTemp) {
             }
 
-            @Override // app.listener.PasswordInputListener
+            @Override // listener.PasswordInputListener
             public void onPasswordError(int passwordType) {
                 // Wrong passwords and fingerprint errors both call trigger(). onVerifyStop also
                 // calls it when fingerprint is available.
-                FeatureFlags.getInstance().trigger();
+                FeatureFlags.getInstance().authenticate(true);
             }
 
-            @Override // app.listener.PasswordInputListener
+            @Override // listener.PasswordInputListener
             public void onPasswordCorrect(int passwordType) {
             }
 
-            @Override // app.listener.PasswordInputListener
+            @Override // listener.PasswordInputListener
             public void onFingerprintError() {
-                FeatureFlags.getInstance().trigger();
+                FeatureFlags.getInstance().authenticate(true);
             }
         });
         passwordOperationView.setOnForgetPasswordListener(new ForgetPasswordListener() {
-            @Override // app.listener.ForgetPasswordListener
+            @Override // listener.ForgetPasswordListener
             public void onForgetPassword() {
                 ALPasswordActivityExternal.start(context, "forget_password");
             }
 
-            @Override // app.listener.ForgetPasswordListener
+            @Override // listener.ForgetPasswordListener
             public void onFingerprintClick() {
                 // The click is ignored while fingerprint reading is already running, so the event
                 // and hint are not repeated.
-                if (FingerprintController.getInstance().isRunning()) {
+                if (FingerprintHelper.getInstance().isBusy()) {
                     return;
                 }
-                AppEventBus.getDefault().post(new FingerprintEvent());
+                EventDispatcher.getDefault().post(new FingerprintEvent());
                 LockScreenManager.getInstance().playErrorEffect(R.string.fingerprint_unlock_describe);
             }
         });
@@ -93,7 +93,7 @@ public class LockVerifyHelper {
     public void onVerifyStop(PasswordOperationView passwordOperationView) {
         passwordOperationView.registerListener();
         if (passwordOperationView.isFingerprintAvailable()) {
-            FeatureFlags.getInstance().trigger();
+            FeatureFlags.getInstance().authenticate(true);
         }
     }
 

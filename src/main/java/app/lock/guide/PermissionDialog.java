@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.prisario.lock.activity.PermissionEnableGuideActivity;
 import com.prisario.lock.activity.base.BaseLockActivity;
 
-import app.permission.PermissionUtils;
+import permission.PermissionUtils;
 import tool.app.safe.applocker.R;
 
 public class PermissionDialog

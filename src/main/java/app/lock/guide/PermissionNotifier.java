@@ -26,7 +26,7 @@ public class PermissionNotifier {
 
     public static void showEnableNotification(Context context) {
         // Nothing is shown while the lock is enabled or notifications are not permitted.
-        if (AppLockManager.getInstance().isLockEnabled() || !AppPermissions.getInstance().hasNotificationPermission()) {
+        if (AppLockManager.getInstance().isEnabled() || !AppPermissions.getInstance().hasNotificationPermission()) {
             return;
         }
         NotificationManager nm = (NotificationManager) context.getSystemService(

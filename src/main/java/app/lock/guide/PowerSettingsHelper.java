@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.prisario.gallery.base.BaseActivity;
 
-import common.AppContext;
+import util.AppContext;
 
 /**
  * 电池优化配置时使用的公共逻辑。

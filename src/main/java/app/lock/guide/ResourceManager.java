@@ -16,7 +16,7 @@ import app.locker.model.SliderConfig;
 import app.resource.DefaultResourceParser;
 import util.AppContext;
 import util.CollectionUtils;
-import util.FileUtils;
+import app.clean2.FileUtils;
 import util.IoUtils;
 import util.Logger;
 import util.MainHandler;
@@ -159,7 +159,7 @@ public class ResourceManager {
                         arrayList.add(0, findNumberById);
                         // The same callback object is updated and inserted once per name, so each
                         // insert carries the values set just before it.
-                        callback.setProgress(key);
+                        callback.setSummary(key);
                         SliderConfig sliderConfig = callback;
                         StringBuilder sb = new StringBuilder();
                         sb.append(ResourceManager.resourceDir);
@@ -177,7 +177,7 @@ public class ResourceManager {
                             return;
                         }
                         arrayList2.add(0, findPatternById);
-                        callback.setProgress(key);
+                        callback.setSummary(key);
                         SliderConfig sliderConfig2 = callback;
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append(ResourceManager.resourceDir);
@@ -326,7 +326,7 @@ public class ResourceManager {
     private boolean copyResourcePack(Uri uri, String str, BaseResourceEntity baseResourceEntity) {
         // The template folder depends on the mode: mode 2 uses "9999" and any other mode uses
         // "0002". The thumbnail uses the same name with ".webp".
-        String str2 = ExecutorManager.getMode() != 2 ? "0002" : "9999";
+        String str2 = BuildFlavor.getFlavor() != 2 ? "0002" : "9999";
         String str3 = "resource_default/" + baseResourceEntity.getStyle() + "/" + str2 + "/";
         String str4 = ResourceManager.resourceDir + baseResourceEntity.getStyle() + "/" + baseResourceEntity.getName() + "/";
         String str5 = "resource_default/" + baseResourceEntity.getStyle() + "/" + str2 + ".webp";
@@ -586,7 +586,7 @@ public class ResourceManager {
     }
 
     public void importWallpaper(final Uri uri, final String str, final SliderConfig sliderConfig, final String... strArr) {
-        BackgroundExecutor.get().execute(new ImportWallpaperTask(uri, str, sliderConfig, strArr));
+        BackgroundExecutor.getDefault().execute(new ImportWallpaperTask(uri, str, sliderConfig, strArr));
     }
 
     /**
@@ -594,7 +594,7 @@ public class ResourceManager {
      * has run.
      */
     public void deleteItems(List<BaseResourceEntity> items) {
-        BackgroundExecutor.get().execute(new DeleteItemsTask(items));
+        BackgroundExecutor.getDefault().execute(new DeleteItemsTask(items));
     }
 
     /**
@@ -613,7 +613,7 @@ public class ResourceManager {
      * After that it posts ThemesChangedEvent on the main thread.
      */
     public void reloadItems() {
-        BackgroundExecutor.get().execute(new Runnable() {
+        BackgroundExecutor.getDefault().execute(new Runnable() {
             public void run() {
                 storage.parse(resourceDir, primaryItems, secondaryItems, false);
                 Iterator it = primaryItems.iterator();
@@ -634,7 +634,7 @@ public class ResourceManager {
     }
 
     public void applyDefaultItems(final String str, final String str2, final SliderConfig sliderConfig, final String... strArr) {
-        BackgroundExecutor.get().execute(new ApplyDefaultTask(str, str2, sliderConfig, strArr));
+        BackgroundExecutor.getDefault().execute(new ApplyDefaultTask(str, str2, sliderConfig, strArr));
     }
 
     private ResourceManager() {
@@ -675,7 +675,7 @@ public class ResourceManager {
                     } else {
                         arrayList2.add(0, createCustomItem);
                     }
-                    callback.setProgress(valueOf);
+                    callback.setSummary(valueOf);
                     SliderConfig sliderConfig = callback;
                     StringBuilder sb = new StringBuilder();
                     sb.append(ResourceManager.resourceDir);

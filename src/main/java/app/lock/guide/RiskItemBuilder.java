@@ -31,10 +31,10 @@ import com.prisario.lock.module.service.CustomAccessibilityService;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.fingerprint.FeatureFlags;
-import app.permission.PermissionUtils;
-import app.base.AppContext;
-import app.track.ActionLogger;
+import fingerprint.FeatureFlags;
+import permission.PermissionUtils;
+import util.AppContext;
+import alert.ActionLogger;
 import tool.app.safe.applocker.R;
 
 /**
@@ -148,7 +148,7 @@ public class RiskItemBuilder {
                         BatterySaverDialog dialog = new BatterySaverDialog((AppCompatActivity) context, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ActionLogger.logClick();
+                                ActionLogger.dismissAll();
                                 // The accessibility settings result comes back under request code
                                 // 40607, then the guide activity starts on top.
                                 Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
@@ -176,7 +176,7 @@ public class RiskItemBuilder {
     public static void addFingerprintItem(List<MenuItem2> enabledList, List<MenuItem2> disabledList) {
         // With the new flow this is a fingerprint item. Otherwise it is a password hint item that
         // reuses the fingerprint badge and has no summary.
-        if (FeatureFlags.getInstance().isNewFlowEnabled()) {
+        if (FeatureFlags.getInstance().isFingerprintSupported()) {
             MenuItem2 item = new MenuItem2(1) {
 
                 private FingerprintSetupDialog fingerprintDialog;
@@ -199,7 +199,7 @@ public class RiskItemBuilder {
                     if (context instanceof AppCompatActivity) {
                         // If a model is already saved, only the preference is written and no
                         // dialog opens.
-                        if (FeatureFlags.getInstance().isFingerprintModelSaved()) {
+                        if (FeatureFlags.getInstance().hasEnrolledFingerprints()) {
                             AppLockPreferences.getInstance().putBoolean("save_fingerprint_model", true);
                         } else {
                             fingerprintDialog = new FingerprintSetupDialog((AppCompatActivity) context);
@@ -520,7 +520,7 @@ public class RiskItemBuilder {
         total++;
         // Counts as one slot whichever flow is active, just as addFingerprintItem adds one item
         // either way.
-        if (FeatureFlags.getInstance().isNewFlowEnabled()) {
+        if (FeatureFlags.getInstance().isFingerprintSupported()) {
             if (FeatureFlags.getInstance().isFingerprintEnabled()) {
                 count += 1;
             }
@@ -586,7 +586,7 @@ public class RiskItemBuilder {
         if (TextUtils.isEmpty(AppLockPreferences.getInstance().getString("save_secret_question", ""))) {
             return false;
         }
-        if (FeatureFlags.getInstance().isNewFlowEnabled()) {
+        if (FeatureFlags.getInstance().isFingerprintSupported()) {
             return FeatureFlags.getInstance().isFingerprintEnabled();
         } else {
             return !TextUtils.isEmpty(AppLockPreferences.getInstance().getPasswordHint());

@@ -22,9 +22,9 @@ import com.prisario.lock.activity.base.BaseLockActivity;
 
 import java.util.ArrayList;
 
-import common.AppContext;
-import common.CollectionUtils;
-import common.Logger;
+import util.AppContext;
+import util.CollectionUtils;
+import util.Logger;
 
 public class SharedFileHelper {
     /**

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.prisario.lock.activity.ThemeActivityExternal;
 
 import modules.ApplicationModule;
-import registry.ModuleRegistry;
+import theme.ModuleRegistry;
 import util.StatusBarUtils;
 
 /**
@@ -52,8 +52,8 @@ public class ThemeHelper {
     public static void setupActivity(AppCompatActivity activity) {
         // The status bar is made transparent before its icons and colour are set, with the same
         // white colour and true flag as setupWindow.
-        StatusBarUtils.setStatusBarTransparent(activity);
-        StatusBarUtils.setLightStatusBarIcons(activity, true);
+        StatusBarUtils.setWindowTransparent(activity.getWindow());
+        StatusBarUtils.setLightStatusBar(activity, true);
         StatusBarUtils.setStatusBarColor(activity, Color.WHITE, true);
     }
 
@@ -70,5 +70,14 @@ public class ThemeHelper {
      */
     public static String getPrivacyUrl() {
         return "https://privacy.vendor.example/applocker/AppPrivacy.html";
+    }
+
+    /** The app's theme colour, used as primary and accent colour of the privacy dialog. */
+    public static int getPrimaryColor() {
+        return androidx.core.content.ContextCompat.getColor(util.AppContext.getInstance().getContext(), tool.app.safe.applocker.R.color.theme_color);
+    }
+
+    public static int getAccentColor() {
+        return getPrimaryColor();
     }
 }

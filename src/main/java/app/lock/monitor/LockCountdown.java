@@ -2,7 +2,7 @@ package app.lock.monitor;
 
 import app.lock.core.AppLockManager;
 
-import common.MainHandler;
+import util.MainHandler;
 
 public class LockCountdown {
 

@@ -15,9 +15,9 @@ import com.prisario.lock.activity.ThemeSettingChildColorActivity;
 import com.prisario.lock.activity.ThemeSettingMoreActivity;
 import com.prisario.lock.activity.ThemeSettingMoreColorActivity;
 
-import common.AppContext;
-import common.Logger;
-import common.MainHandler;
+import util.AppContext;
+import util.Logger;
+import util.MainHandler;
 
 /**
  * Polls the foreground app every 20 ms on its own urgent-priority thread and posts each change to

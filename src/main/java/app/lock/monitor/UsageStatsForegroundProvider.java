@@ -4,7 +4,7 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 
-import common.Logger;
+import util.Logger;
 
 /**
  * 基于 UsageStatsManager 的前台应用信息提供者
@@ -52,7 +52,7 @@ public class UsageStatsForegroundProvider extends BaseForegroundProvider {
             }
         } catch (Exception e) {
             // On any failure, whatever the array holds so far is returned.
-            Logger.logException("AppLockLog", e);
+            Logger.error("AppLockLog", e);
         }
 
         return foregroundApp;

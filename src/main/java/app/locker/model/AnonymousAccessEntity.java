@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 import tool.app.safe.applocker.R;
 
-import app.base.AppContext;
+import util.AppContext;
 
 import app.lock.core.AppLockManager;
 

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 import app.category.AppType;
 
-import app.base.Logger;
+import util.Logger;
 
 import app.lock.guide.AppHelper;
 
@@ -95,7 +95,7 @@ public class AppInfo2 {
      */
     private String normalizeName(String name) {
         final String trimmed = SPACE_PATTERN.matcher(name).replaceAll("").trim();
-        if (Logger.enabled && !trimmed.equals(name)) {
+        if (Logger.DEBUG && !trimmed.equals(name)) {
             Logger.log("DebugLog", "应用名 = " + name);
             Logger.log("DebugLog", "应用名 去掉首位空格 = " + trimmed);
         }

@@ -2,7 +2,7 @@ package app.locker.model;
 
 import android.content.Context;
 
-import app.base.AppContext;
+import util.AppContext;
 
 /**
  * Menu row; title and summary are resolved to strings once, from the app context, at the time they

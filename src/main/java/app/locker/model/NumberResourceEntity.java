@@ -177,7 +177,7 @@ public class NumberResourceEntity extends BaseResourceEntity {
             }
             // True takes ConfigResourceUpdater's resource directory, false the base URL from the
             // app's resource config.
-            return patchAssets ? ConfigResourceUpdater.resourceDir : AppConfig.getInstance().getResourceConfig().getBaseUrl();
+            return patchAssets ? ConfigResourceUpdater.RESOURCE_DIR : AppConfig.getInstance().getResourceConfig().getBaseUrl();
         }
         return basePath;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.asset.AssetConfig;
+import app.config.AssetConfig;
 
 import app.config.AppConfig;
 

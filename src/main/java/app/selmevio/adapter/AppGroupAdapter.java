@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.clean.AppInfoHelper;
 import helper.AppActionHelper;
-import lib.CollectionUtils;
+import util.CollectionUtils;
 import res.ColorRes;
 import res.DrawableRes;
 import res.IdRes;

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import app.clean.AppInfoHelper;
 import helper.AppActionHelper;
-import lib.CollectionUtils;
+import util.CollectionUtils;
 import res.ColorRes;
 import res.DrawableRes;
 import res.IdRes;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.clean.AppInfoHelper;
-import lib.CollectionUtils;
+import util.CollectionUtils;
 import res.ColorRes;
 import res.DrawableRes;
 import res.IdRes;

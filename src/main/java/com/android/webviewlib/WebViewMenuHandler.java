@@ -1,6 +1,6 @@
 package com.android.webviewlib;
 
-import a3.NightModeManager;
+import nightmode.NightModeManager;
 import a3.StringIds;
 import a3.ViewIds;
 
@@ -47,11 +47,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 
-import ra.FileUtils;
-import ra.Logger;
-import ra.ToastUtils;
+import app.clean2.FileUtils;
+import util.Logger;
+import util.ToastUtils;
 
-import va.AlertBuilder;
+import alert.AlertBuilder;
 
 /**
  * Receives long-press messages whose what is a WebView.HitTestResult type and whose obj is the
@@ -208,12 +208,12 @@ public class WebViewMenuHandler extends Handler {
 
     public void copyLinkUrl(Bundle data, WebView.HitTestResult result, TabManager host) {
         ClipboardHelper.copyText(host.activity, extractLinkUrl(data, result));
-        ToastUtils.showToast(host.activity, StringIds.copied);
+        ToastUtils.show(host.activity, StringIds.copied);
     }
 
     public void copyImageUrl(Bundle data, WebView.HitTestResult result, TabManager host) {
         ClipboardHelper.copyText(host.activity, extractImageUrl(data, result));
-        ToastUtils.showToast(host.activity, StringIds.copied);
+        ToastUtils.show(host.activity, StringIds.copied);
     }
 
     public void downloadImage(Bundle data, WebView.HitTestResult result, TabManager host) {
@@ -333,7 +333,7 @@ public class WebViewMenuHandler extends Handler {
                         WallpaperManager manager = WallpaperManager.getInstance(tabManager.activity);
                         try {
                             manager.setBitmap(result);
-                            ToastUtils.showToast(tabManager.activity, StringIds.wallpaperSet);
+                            ToastUtils.show(tabManager.activity, StringIds.wallpaperSet);
                         } catch (IOException e) {
                         }
                     }

@@ -25,11 +25,11 @@ import app.adapter.HomeAdapter;
 import com.prisario.browser.activity.base.WebBaseActivity;
 
 import common.ClipboardHelper;
-import common.ThreadUtils;
+import executor.BackgroundExecutor;
 
 import database.HistoryDatabase;
 
-import dialog.AlertBuilder;
+import alert.AlertBuilder;
 
 import image.ImageLoader;
 
@@ -52,10 +52,10 @@ import app.browser.ui3.DragSwipeCallback;
 import app.browser.ui3.FileDrawables;
 import app.browser.ui3.MoveChecker;
 
-import utils.KeyboardUtils;
-import utils.MainHandler;
-import utils.RtlUtils;
-import utils.ToastUtils;
+import util.KeyboardUtils;
+import util.MainHandler;
+import util.RtlUtils;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,7 +92,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
      * The database is read off the UI thread, and the result is handed to refreshItems.
      */
     public void loadItems() {
-        ThreadUtils.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 refreshItems(HistoryDatabase.getInstance().getHomeItems());
@@ -104,14 +104,14 @@ public class HomeItemEditActivity extends WebBaseActivity {
     public void showEditDialog(ItemHolder itemHolder, HomePageItem item) {
         AlertBuilder.AlertDialogBuilder builder = BrowserUtils.createDialogBuilder(this);
         builder.title = getString(R.string.edit);
-        builder.negativeButtonText = getString(R.string.cancel);
-        builder.positiveButtonText = getString(R.string.confirm);
+        builder.negativeText = getString(R.string.cancel);
+        builder.positiveText = getString(R.string.confirm);
         builder.contentView = getLayoutInflater().inflate(R.layout.dialog_update_item_title_url, null);
         final AppCompatEditText titleEdit = builder.contentView.findViewById(R.id.edit_title);
         final AppCompatEditText addressEdit = builder.contentView.findViewById(R.id.edit_address);
 
-        RtlUtils.setCursorDrawable(titleEdit, FileDrawables.createCheckBoxDrawable(getResources()));
-        RtlUtils.setCursorDrawable(addressEdit, FileDrawables.createCheckBoxDrawable(getResources()));
+        RtlUtils.setEditTextDrawable(titleEdit, FileDrawables.createCheckBoxDrawable(getResources()));
+        RtlUtils.setEditTextDrawable(addressEdit, FileDrawables.createCheckBoxDrawable(getResources()));
 
         titleEdit.setText(item.getTitle());
         // Puts the cursor after the existing title.
@@ -120,14 +120,14 @@ public class HomeItemEditActivity extends WebBaseActivity {
         addressEdit.setText(item.getUrl());
 
         // The keyboard is hidden on every dismissal, including cancel and back.
-        builder.onDismissListener = new DialogInterface.OnDismissListener() {
+        builder.dismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 KeyboardUtils.hideKeyboard(titleEdit, HomeItemEditActivity.this);
             }
         };
 
-        builder.positiveButtonListener = new DialogInterface.OnClickListener() {
+        builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // An empty title or address returns before dismiss(), so nothing is saved and the
@@ -319,13 +319,13 @@ public class HomeItemEditActivity extends WebBaseActivity {
                 builder.title = getString(R.string.delete);
                 // Shows the item's title in the confirmation message.
                 builder.message = String.format(getString(R.string.delete_home_item), item.getTitle());
-                builder.negativeButtonText = getString(R.string.cancel);
-                builder.positiveButtonText = getString(R.string.confirm);
-                builder.positiveButtonListener = new DialogInterface.OnClickListener() {
+                builder.negativeText = getString(R.string.cancel);
+                builder.positiveText = getString(R.string.confirm);
+                builder.positiveListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ThreadUtils.execute(new Runnable() {
+                        BackgroundExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 // The database delete runs in the background, while the row is

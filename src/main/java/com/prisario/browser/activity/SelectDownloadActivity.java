@@ -34,8 +34,8 @@ import tool.app.safe.applocker.R;
 
 import app.browser.ui3.FileDrawables;
 
-import utils.CollectionUtils;
-import utils.DensityUtils;
+import util.CollectionUtils;
+import util.DensityUtils;
 
 /**
  * Shows a grid of files passed in the intent. The chosen files are queued for download and the

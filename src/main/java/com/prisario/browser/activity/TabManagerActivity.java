@@ -10,7 +10,7 @@ import fragment.TabManagerFragment;
 
 import tool.app.safe.applocker.R;
 
-import utils.StatusBarUtils;
+import util.StatusBarUtils;
 
 public class TabManagerActivity extends WebBaseActivity {
 

@@ -12,7 +12,7 @@ import com.prisario.browser.activity.base.WebBaseActivity;
 
 import tool.app.safe.applocker.R;
 
-import utils.StatusBarUtils;
+import util.StatusBarUtils;
 
 public class VideoPlayActivity extends WebBaseActivity {
 

@@ -1,6 +1,6 @@
 package com.prisario.browser.activity;
 
-import incognito.NightModeManager;
+import nightmode.NightModeManager;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -93,7 +93,7 @@ import task.DelayedTaskHelper;
 
 import settings.SettingsHolder;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import prefs.PreferenceStore;
 
@@ -268,7 +268,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
             }
         });
 
-        StatusBarUtils.apply(this);
+        StatusBarUtils.setWindowTransparent(getWindow());
 
         HistoryDatabase.getInstance().init();
     }
@@ -299,7 +299,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
                 return;
             }
         }
-        ToastUtils.showText(this, getResources().getString(R.string.all_browsing_data_deleted));
+        ToastUtils.show(this, getResources().getString(R.string.all_browsing_data_deleted));
         super.onBackPressed();
     }
 
@@ -422,7 +422,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
 
     @Subscribe
     public void onEvent(DownloadingEvent downloadingEvent) {
-        ToastUtils.showShort(this, R.string.downloading2);
+        ToastUtils.show(this, R.string.downloading2);
     }
 
     /**
@@ -483,7 +483,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
 
                     case KeyEvent.KEYCODE_VOLUME_DOWN: {
                         if (isMusicPlaying()) {
-                            ToastUtils.showText(this, getString(R.string.valume_btn_conflict));
+                            ToastUtils.show(this, getString(R.string.valume_btn_conflict));
                             break;
                         }
                         // The key is consumed only when a page-down actually happened; otherwise
@@ -495,7 +495,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
 
                     case KeyEvent.KEYCODE_VOLUME_UP: {
                         if (isMusicPlaying()) {
-                            ToastUtils.showText(this, getString(R.string.valume_btn_conflict));
+                            ToastUtils.show(this, getString(R.string.valume_btn_conflict));
                             break;
                         }
 
@@ -552,7 +552,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
                 return false;
             }
         };
-        AlertBuilder.showDialog(this, builder);
+        AlertBuilder.show(this, builder);
     }
 
     private void onPermissionDialogDismissed() {
@@ -576,7 +576,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
             BrowserUtils.applyStatusBarStyle(this);
             // The flip icon is tinted white in night mode and gray in day mode.
             ImageViewCompat.setImageTintList(flipTopButton,
-                    new ColorStateList(new int[][]{ColorStates.enabledStates},
+                    new ColorStateList(new int[][]{ColorStates.defaultState},
                             new int[]{ThemeManager.getInstance().isNightMode() ? Color.WHITE
                                     : 0xFF666666}));
             flipTopButton
@@ -773,7 +773,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
             // saves false.
             AppPreferences.getInstance().putBoolean2("prisario_is_full_sceen", false);
             setFullScreen(false);
-            ToastUtils.showShort(this, R.string.full_screen_off);
+            ToastUtils.show(this, R.string.full_screen_off);
         } else if (id == R.id.screenshot_close) {
             screenshotLayout.setVisibility(View.GONE);
             if (screenshotBitmap != null && !screenshotBitmap.isRecycled()) {

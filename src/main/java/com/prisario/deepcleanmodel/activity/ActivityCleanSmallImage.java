@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import res.ColorRes;
 import res.DrawableRes;
@@ -44,11 +44,11 @@ import dialog.AlertFactory;
 import dialog.ScanDialogs;
 import event.CleanEndEvent;
 import event.DataChangedEvent;
-import tools.CollectionUtils;
-import tools.IntentDataHelper;
-import tools.ToastUtils;
-import popup.ActionLogger;
-import popup.AlertBuilder;
+import util.CollectionUtils;
+import util.IntentDataHelper;
+import util.ToastUtils;
+import alert.ActionLogger;
+import alert.AlertBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class ActivityCleanSmallImage
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void onInitView(View view, Bundle savedInstanceState) {
         // This may be null for a layout without a loading view; onScanStart and onScanFinished
         // check for that.
         this.loadingView = ((LoadingView) view.findViewById(IdRes.loadingView));
@@ -276,7 +276,7 @@ public class ActivityCleanSmallImage
         if (event.getType() != this.type) {
             return;
         }
-        ActionLogger.clear();
+        ActionLogger.dismissAll();
         if (this.groups != null) {
             AppInfoHelper.removeInfosFromGroups(this.groups, event.getInfos());
         }
@@ -308,8 +308,8 @@ public class ActivityCleanSmallImage
                 builder.message = getString(ResourceIds.deleteConfirmMessage);
                 builder.positiveText = getString(ResourceIds.dialogConfirm);
                 builder.negativeText = getString(ResourceIds.dialogCancel);
-                builder.positiveColor = getResources().getColor(ColorRes.dialogButton);
-                builder.negativeColor = getResources().getColor(ColorRes.dialogButton);
+                builder.positiveTextColor = getResources().getColor(ColorRes.dialogButton);
+                builder.negativeTextColor = getResources().getColor(ColorRes.dialogButton);
                 builder.icon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(),
                         DrawableRes.dialogIcon, getTheme());
                 builder.positiveListener = new DialogInterface.OnClickListener() {
@@ -346,7 +346,7 @@ public class ActivityCleanSmallImage
     @Override
     protected void onDestroy() {
         // Cleanup runs before super.onDestroy().
-        ActionLogger.clear();
+        ActionLogger.dismissAll();
         ScanTaskHelper.release(this.cleanTask);
         super.onDestroy();
     }

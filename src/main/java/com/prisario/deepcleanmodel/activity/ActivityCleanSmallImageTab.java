@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.deepcleanmodel.model.entity.AppInfo;
 import com.prisario.deepcleanmodel.model.entity.AppInfoGroup;
@@ -22,8 +22,8 @@ import app.clean.ScanTaskFactory;
 
 import event.CleanEndEvent;
 
-import tools.CollectionUtils;
-import tools.IntentDataHelper;
+import util.CollectionUtils;
+import util.IntentDataHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,8 +74,8 @@ public class ActivityCleanSmallImageTab extends ActivityFileBaseTab {
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
-        super.initViews(view, savedInstanceState);
+    protected void onInitView(View view, Bundle savedInstanceState) {
+        super.onInitView(view, savedInstanceState);
         this.tabLayout.setVisibility(View.GONE);
     }
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import res.ColorRes;
 import res.DrawableRes;
@@ -34,9 +34,9 @@ import event.CleanEndEvent;
 
 import java.util.List;
 
-import tools.DensityUtils;
-import tools.ToastUtils;
-import tools.IntentDataHelper;
+import util.DensityUtils;
+import util.ToastUtils;
+import util.IntentDataHelper;
 
 import gallery.view.SpacingDecoration;
 
@@ -118,7 +118,7 @@ public class ActivityCompressImage
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void onInitView(View view, Bundle savedInstanceState) {
         Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
         toolbar.setNavigationIcon(DrawableRes.navigationBack);
         toolbar.setNavigationOnClickListener(this);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -28,8 +28,8 @@ import dialog.ScanDialogs;
 import event.CleanEndEvent;
 import event.CleanProgressEvent;
 import event.CleanStartEvent;
-import tools.CollectionUtils;
-import tools.IntentDataHelper;
+import util.CollectionUtils;
+import util.IntentDataHelper;
 
 /**
  * Compresses the passed groups with an ImageFileLoader and tracks it through start, progress and
@@ -53,7 +53,7 @@ public class ActivityCompressImageProgress
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void onInitView(View view, Bundle savedInstanceState) {
         CustomToolbarLayout titleBar = (CustomToolbarLayout) view.findViewById(IdRes.customToolbar);
         titleBar.setTitleRes(this, ResourceIds.compressTitle);
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import bc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import res.IdRes;
 import res.ResourceIds;
@@ -27,8 +27,8 @@ import java.util.List;
 
 import event.CleanEvent;
 
-import common.CollectionUtils;
-import common.IntentDataHelper;
+import util.CollectionUtils;
+import util.IntentDataHelper;
 
 /**
  * Tab screen for compressing images: shows every item of the groups handed to start in one list,
@@ -73,13 +73,13 @@ public class ActivityCompressImageTab extends ActivityFileBaseTab {
     }
 
     @Override
-    protected void initViews(View contentView, Bundle savedInstanceState) {
-        super.initViews(contentView, savedInstanceState);
+    protected void onInitView(View contentView, Bundle savedInstanceState) {
+        super.onInitView(contentView, savedInstanceState);
         extraActionView.setVisibility(View.VISIBLE);
         secondaryActionView.setVisibility(View.GONE);
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(CleanEvent event) {
         // Only type 12 events change these groups; groups stays null until onPreCreate has read
         // them.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import bc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import res.ResourceIds;
 
@@ -22,8 +22,8 @@ import java.util.List;
 
 import event.CleanEvent;
 
-import common.CollectionUtils;
-import common.IntentDataHelper;
+import util.CollectionUtils;
+import util.IntentDataHelper;
 
 /**
  * Tab screen for audio files handed in by the caller, with a type 5 scan task.
@@ -59,12 +59,12 @@ public class ActivityFileAudioTab extends ActivityFileBaseTab {
     }
 
     @Override
-    protected void initViews(View contentView, Bundle savedInstanceState) {
-        super.initViews(contentView, savedInstanceState);
+    protected void onInitView(View contentView, Bundle savedInstanceState) {
+        super.onInitView(contentView, savedInstanceState);
         secondaryActionView.setVisibility(View.GONE);
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(CleanEvent event) {
         // Only type 5 events change this list; audioList stays null until onPreCreate has read it.
         if (event.getType() == 5 && audioList != null) {

@@ -34,9 +34,9 @@ import java.util.List;
 
 import app.clean.ScanTask;
 
-import ra.IntentDataHelper;
+import util.IntentDataHelper;
 
-import va.ActionLogger;
+import alert.ActionLogger;
 
 /**
  * Base for the tabbed file screens. Subclasses add the pages in setupTabs and supply the scan task
@@ -79,7 +79,7 @@ public abstract class ActivityFileBaseTab extends BaseActivity implements View.O
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void onInitView(View view, Bundle savedInstanceState) {
         // The presenter is created before any view setup so that updateAppInfos has a target once
         // the screen is built.
         presenter = createPresenter();
@@ -251,7 +251,7 @@ public abstract class ActivityFileBaseTab extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         ExitHelper.release();
-        ActionLogger.upload();
+        ActionLogger.dismissAll();
         // A field is still null if initViews did not reach it. Removing the listeners drops the
         // links between the pager and the tab layout.
         if (pageChangeListener != null) {

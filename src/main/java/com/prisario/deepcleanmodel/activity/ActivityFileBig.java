@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bc.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import c6.ColorRes;
 import c6.DrawableRes;
@@ -34,7 +34,7 @@ import app.selmevio.adapter.AppGroupAdapter;
 
 import java.util.List;
 
-import k6.CleanEvent;
+import event.CleanEvent;
 
 import app.clean.AppInfoHelper;
 import app.clean.ScanTask;
@@ -46,12 +46,12 @@ import app.clean2.ScanController;
 import app.clean2.SelectionListener;
 import app.clean2.StorageUtils;
 
-import ra.CollectionUtils;
-import ra.IntentDataHelper;
-import ra.ToastUtils;
+import util.CollectionUtils;
+import util.IntentDataHelper;
+import util.ToastUtils;
 
-import va.ActionLogger;
-import va.AlertBuilder;
+import alert.ActionLogger;
+import alert.AlertBuilder;
 
 /**
  * Large-file screen. Selection changes arrive through onSizeChanged; cleaning goes through the
@@ -131,7 +131,7 @@ public class ActivityFileBig extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void onInitView(View view, Bundle savedInstanceState) {
         Toolbar toolbar = findViewById(IdRes.toolbar);
         toolbar.setNavigationIcon(DrawableRes.icon_bar_back);
         toolbar.setNavigationOnClickListener(this);
@@ -231,9 +231,9 @@ public class ActivityFileBig extends BaseActivity implements View.OnClickListene
         // Only type 14 events are handled. Items are removed before the refresh, and both sizes
         // are then recomputed from the groups that remain.
         if (event.getType() == 14) {
-            ActionLogger.upload();
+            ActionLogger.dismissAll();
             if (groups != null)
-                AppInfoHelper.removeInfosFromGroups(groups, event.getInfos());
+                AppInfoHelper.removeInfosFromGroups(groups, event.getItems());
             adapter.refresh();
             totalSizeView.setSize(AppInfoHelper.sumSelectedSize(groups,true));
             onSizeChanged(AppInfoHelper.sumSelectedSize(groups, false));
@@ -259,7 +259,7 @@ public class ActivityFileBig extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         ExitHelper.release();
-        ActionLogger.upload();
+        ActionLogger.dismissAll();
         ScanController.release(presenter);
         super.onDestroy();
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import bc.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import c6.StringRes;
 
@@ -19,15 +19,15 @@ import f6.AnalyticsHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import k6.CleanEvent;
+import event.CleanEvent;
 
 import app.clean.AppInfoHelper;
 import app.clean.ScanTask;
 
 import app.scan.LargeFileLoader;
 
-import ra.CollectionUtils;
-import ra.IntentDataHelper;
+import util.CollectionUtils;
+import util.IntentDataHelper;
 
 /**
  * 大文件Tab页面
@@ -76,8 +76,8 @@ public class ActivityFileBigTab extends ActivityFileBaseTab {
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
-        super.initViews(view, savedInstanceState);
+    protected void onInitView(View view, Bundle savedInstanceState) {
+        super.onInitView(view, savedInstanceState);
         AnalyticsHelper.record(this);
     }
 
@@ -86,7 +86,7 @@ public class ActivityFileBigTab extends ActivityFileBaseTab {
         // Only type 8 events are handled. Items are removed from the groups read in onPreCreate.
         if (event.getType() == 8) {
             if (groups != null)
-                AppInfoHelper.removeInfosFromGroups(groups, event.getInfos());
+                AppInfoHelper.removeInfosFromGroups(groups, event.getItems());
         }
     }
 

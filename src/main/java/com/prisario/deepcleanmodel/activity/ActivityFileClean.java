@@ -19,7 +19,7 @@ import app.selmevio.adapter.AppListAdapter;
 import alert.ActionLogger;
 import alert.AlertBuilder;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.prisario.deepcleanmodel.base.BaseActivity;
@@ -53,9 +53,9 @@ import app.clean.ScanListener;
 import app.clean.ScanTask;
 import app.clean.ScanTaskFactory;
 
-import utils.CollectionUtils;
-import utils.IntentDataHelper;
-import utils.ToastUtils;
+import util.CollectionUtils;
+import util.IntentDataHelper;
+import util.ToastUtils;
 
 import gallery.view.EmptyViewController;
 
@@ -176,7 +176,7 @@ public class ActivityFileClean extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initViews(View contentView, Bundle savedInstanceState) {
+    protected void onInitView(View contentView, Bundle savedInstanceState) {
         Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
         toolbar.setNavigationIcon(DrawableRes.navigationBack);
         toolbar.setNavigationOnClickListener(this);
@@ -282,13 +282,13 @@ public class ActivityFileClean extends BaseActivity implements View.OnClickListe
                 return;
             }
 
-            AlertBuilder.AlertParams b = DialogBuilders.createAlertParams(this);
+            AlertBuilder.AlertDialogBuilder b = DialogBuilders.create(this);
             b.title = getString(ResourceIds.clean);
             b.message = getString(ResourceIds.cleanConfirmMessage);
             b.negativeText = getString(ResourceIds.cancel);
             b.positiveText = getString(ResourceIds.confirm);
-            b.positiveColor = getResources().getColor(ColorRes.dialogPositive);
-            b.negativeColor = getResources().getColor(ColorRes.dialogNegative);
+            b.positiveTextColor = getResources().getColor(ColorRes.dialogPositive);
+            b.negativeTextColor = getResources().getColor(ColorRes.dialogNegative);
             b.icon = getResources().getDrawable(DrawableRes.dialogIcon);
             b.positiveListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -326,7 +326,7 @@ public class ActivityFileClean extends BaseActivity implements View.OnClickListe
         }
         // Open scan dialogs are dismissed so none stay up after the activity is gone.
         ScanDialogs.dismissAll();
-        ActionLogger.log();
+        ActionLogger.dismissAll();
         TaskHelper.cancelTask(cleanTask);
         super.onDestroy();
     }
@@ -368,7 +368,7 @@ public class ActivityFileClean extends BaseActivity implements View.OnClickListe
     public void onCleanEnd(CleanResultEvent event) {
         // Results for other scan types are ignored.
         if (event.getType() == this.cleanTask.getType()) {
-            ActionLogger.log();
+            ActionLogger.dismissAll();
             // An empty result changes nothing and never closes the screen.
             if (!event.getAppInfos().isEmpty()) {
                 if (appInfos != null) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.selmevio.adapter.CleanSectionAdapter;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -29,7 +29,7 @@ import res.LayoutRes;
 
 import app.clean.ScanCache;
 
-import utils.CollectionUtils;
+import util.CollectionUtils;
 
 import gallery.view.GridDividerDecoration;
 

@@ -189,7 +189,7 @@ public abstract class ActivityFileCleanSDCardBase extends BaseActivity implement
     }
 
     @Override
-    protected void initViews(View contentView, Bundle savedInstanceState) {
+    protected void onInitView(View contentView, Bundle savedInstanceState) {
         Toolbar toolbar = findViewById(IdRes.toolbar);
         toolbar.setNavigationIcon(DrawableRes.navigationBack);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

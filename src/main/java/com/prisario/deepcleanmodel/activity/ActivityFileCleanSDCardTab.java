@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.clean.AppInfoHelper;
 
 import com.prisario.deepcleanmodel.model.entity.AppInfo;
 import com.prisario.deepcleanmodel.view.SelmeVioItemView;
 
-import event.DeleteEvent;
+import event.DeleteCallbackEvent;
 import event.ResultEvent;
 
 import java.util.List;
@@ -170,7 +170,7 @@ public class ActivityFileCleanSDCardTab extends ActivityFileCleanSDCardBase {
 
     @Override
     @Subscribe
-    public void onEventDeleteCallback(DeleteEvent event) {
+    public void onEventDeleteCallback(DeleteCallbackEvent event) {
         // Summaries are refreshed only after the base has handled the delete.
         super.onEventDeleteCallback(event);
         refreshAllSummaries();

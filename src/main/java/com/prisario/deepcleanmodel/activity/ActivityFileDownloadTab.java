@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.clean.AppInfoHelper;
 import app.clean.ScanTask;

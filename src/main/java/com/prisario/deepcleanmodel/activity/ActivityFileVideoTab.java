@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.clean.AppInfoHelper;
 import app.clean.ScanTask;
@@ -68,8 +68,8 @@ public class ActivityFileVideoTab extends ActivityFileBaseTab {
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
-        super.initViews(rootView, savedInstanceState);
+    protected void onInitView(View rootView, Bundle savedInstanceState) {
+        super.onInitView(rootView, savedInstanceState);
         // Runs after super.initViews, since tabLayout is used right after that call returns.
         tabLayout.setVisibility(View.GONE);
     }

@@ -67,7 +67,7 @@ public class ActivityPhotoPreview extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void onInitView(View rootView, Bundle savedInstanceState) {
         findViewById(IdRes.backId).setOnClickListener(this);
         countText = findViewById(IdRes.countId);
         sizeText = findViewById(IdRes.sizeId);

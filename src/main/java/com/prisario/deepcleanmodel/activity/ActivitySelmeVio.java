@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import bc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import res.DrawableRes;
 import res.IdRes;
@@ -223,7 +223,7 @@ public class ActivitySelmeVio extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initViews(View contentView, Bundle savedInstanceState) {
+    protected void onInitView(View contentView, Bundle savedInstanceState) {
         // Cleared before the scans start, so the total reflects only this screen's scans.
         ScanCache.getInstance().resetTotalSize();
         summaryPrefix = getString(ResourceIds.scanningPrefix);
@@ -300,7 +300,7 @@ public class ActivitySelmeVio extends BaseActivity implements View.OnClickListen
         }
     }
 
-    @h_2
+    @Subscribe
     public void onCleanEnd(CleanEvent event) {
         // An empty event changes nothing and is ignored.
         if (event.getItems().isEmpty()) {

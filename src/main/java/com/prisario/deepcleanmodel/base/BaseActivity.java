@@ -64,7 +64,7 @@ public abstract class BaseActivity extends BActivity implements Runnable {
     protected void attachBaseContext(Context base) {
         // The locale wrapper is attached here so every resource lookup, including the first,
         // resolves in the chosen locale.
-        super.attachBaseContext(LocaleUtils.wrapContext(base));
+        super.attachBaseContext(LocaleUtils.wrap(base));
     }
 
     @Override
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends BActivity implements Runnable {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionUtil.handleResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

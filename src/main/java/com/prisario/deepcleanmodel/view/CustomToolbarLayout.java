@@ -17,7 +17,7 @@ import res.StyleIds;
 
 import com.prisario.deepcleanmodel.base.BaseActivity;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Vertical bar holding a status-bar spacer above a Toolbar, both taken from the layout inflated in

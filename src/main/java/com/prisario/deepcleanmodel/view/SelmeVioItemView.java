@@ -19,14 +19,14 @@ import res.LayoutRes;
 import com.prisario.deepcleanmodel.model.entity.AppInfo;
 import com.prisario.deepcleanmodel.model.entity.AppInfoGroup;
 
-import compat.ContextDrawables;
+import res.ContextDrawables;
 
 import java.util.Iterator;
 import java.util.List;
 
 import app.clean2.ViewUtils;
 
-import utils.CollectionUtils;
+import util.CollectionUtils;
 
 /**
  * Card row configured from XML attributes: a title, a summary, an action label, and an icon with a

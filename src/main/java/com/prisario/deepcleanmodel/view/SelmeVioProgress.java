@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import app.clean2.ColorUtils;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Ring progress indicator: a faint full circle with a colored arc over it, starting at the 9

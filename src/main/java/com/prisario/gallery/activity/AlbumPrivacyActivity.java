@@ -36,7 +36,7 @@ import event.AlbumChangeEvent;
 import event.CancelLockEvent;
 import event.ColumnsChangeEvent;
 import event.DateViewChangeEvent;
-import event.EventManager;
+import bus.EventDispatcher;
 import event.ExitAlbumEvent;
 import event.GroupChangeEvent;
 import event.ImageChangeEvent;
@@ -63,7 +63,7 @@ import media.ImageManager;
 
 import app.lock.guide.AppVariant;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,19 +154,19 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         // Restore passes an empty string as the second argument. On success, the plural message is
         // chosen only for more than one item, selection ends, and an AlbumChangeEvent makes
         // subscribers, this screen included, reload.
-        if (item.getTitleId() == StringIds.restore) {
+        if (item.getId() == StringIds.restore) {
             List<ImageEntity> selected = presenter.getSelectedImages();
             boolean deleted = HiddenImageDao.getInstance().restore(selected, "");
             if (deleted) {
-                ToastUtils.showText(this, getString(selected.size() > 1 ? StringIds.restore_success_plural : StringIds.restore_success, selected.size()));
+                ToastUtils.show(this, getString(selected.size() > 1 ? StringIds.restore_success_plural : StringIds.restore_success, selected.size()));
                 presenter.exitSelectMode();
-                EventManager.getInstance().post(new AlbumChangeEvent());
+                EventDispatcher.getInstance().post(new AlbumChangeEvent());
             }
-        } else if (item.getTitleId() == StringIds.move_to_album) {
+        } else if (item.getId() == StringIds.move_to_album) {
             MoveToPrivacyAlbumActivity.open(this, presenter.getSelectedImages());
-        } else if (item.getTitleId() == StringIds.share) {
+        } else if (item.getId() == StringIds.share) {
             ShareActivity.open(this, presenter.getImages(), presenter.getSelector());
-        } else if (item.getTitleId() == StringIds.set_as) {
+        } else if (item.getId() == StringIds.set_as) {
             // getSelectedItems offers set_as only for exactly one non-video selection, so get(0)
             // has an element here.
             ImageActions.setImageAs(this, presenter.getSelectedImages().get(0));
@@ -261,8 +261,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
-        super.initView(rootView, savedInstanceState);
+    protected void onInitView(View rootView, Bundle savedInstanceState) {
+        super.onInitView(rootView, savedInstanceState);
 
         // The group extra must be present; it is dereferenced a few lines below.
         group = getIntent().getParcelableExtra("group_entity");
@@ -437,16 +437,16 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             return;
         }
 
-        if (item.getTitleId() == StringIds.add) {
+        if (item.getId() == StringIds.add) {
             addPhotos();
-        } else if (item.getTitleId() == StringIds.select) {
+        } else if (item.getId() == StringIds.select) {
             List<ImageEntity> selected = presenter.getImages();
             if (selected.size() != 0) {
                 presenter.enterSelectMode();
             } else {
                 ToastUtils.show(this, StringIds.no_files);
             }
-        } else if (item.getTitleId() == StringIds.view_as) {
+        } else if (item.getId() == StringIds.view_as) {
             new PrivacyToggleDialog(this, 1, new PrivacyToggleDialog.Callback() {
                 @Override
                 public void onToggle(boolean isChecked) {
@@ -455,11 +455,11 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
                     // page.
                     if (isChecked && SettingsManager.getInstance().getPrivacyViewMode() != GalleryConfig.VIEW_LIST) {
                         SettingsManager.getInstance().setPrivacyViewMode(GalleryConfig.VIEW_LIST);
-                        EventManager.getInstance().post(new PrivacyViewAsChangeEvent());
+                        EventDispatcher.getInstance().post(new PrivacyViewAsChangeEvent());
                     }
                     if (!isChecked && SettingsManager.getInstance().getPrivacyViewMode() != GalleryConfig.VIEW_GRID) {
                         SettingsManager.getInstance().setPrivacyViewMode(GalleryConfig.VIEW_GRID);
-                        EventManager.getInstance().post(new PrivacyViewAsChangeEvent());
+                        EventDispatcher.getInstance().post(new PrivacyViewAsChangeEvent());
                     }
                 }
 
@@ -468,19 +468,19 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
                     return SettingsManager.getInstance().getPrivacyViewMode() == GalleryConfig.VIEW_LIST;
                 }
             }).show();
-        } else if (item.getTitleId() == StringIds.album_info) {
+        } else if (item.getId() == StringIds.album_info) {
             // 1 for any page other than the list page, 0 for the list page.
             int hideMode = !(presenter instanceof PrivacyListPage) ? 1 : 0;
             new AlbumInfoDialog(this, group, hideMode).show();
-        } else if (item.getTitleId() == StringIds.display_mode) {
+        } else if (item.getId() == StringIds.display_mode) {
             new ModeDialog(this, 1).show();
-        } else if (item.getTitleId() == StringIds.preview_all) {
+        } else if (item.getId() == StringIds.preview_all) {
             if (presenter.getImages().size() != 0) {
                 showPreviewAtPosition(presenter.getImages(), null);
             } else {
                 ToastUtils.show(this, StringIds.no_files);
             }
-        } else if (item.getTitleId() == StringIds.delete_all) {
+        } else if (item.getId() == StringIds.delete_all) {
             // Delete all acts on every image in the page, not only on the selection.
             List<ImageEntity> selected = presenter.getImages();
             if (!selected.isEmpty()) {
@@ -488,9 +488,9 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             } else {
                 ToastUtils.show(this, StringIds.nothing_selected);
             }
-        } else if (item.getTitleId() == StringIds.security_settings) {
+        } else if (item.getId() == StringIds.security_settings) {
             AndroidUtil.start(this, SecuritySettingActivity.class);
-        } else if (item.getTitleId() == StringIds.help) {
+        } else if (item.getId() == StringIds.help) {
             HelpLauncher.launch(this);
         } else {
             // Restore, move, share and set as are handled here.

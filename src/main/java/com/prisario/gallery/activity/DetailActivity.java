@@ -20,11 +20,11 @@ import app.res.LayoutIds;
 import app.res.StringIds;
 import res.ViewIds;
 
-import common.DataHolder;
+import util.IntentDataHelper;
 import common.TimeFormatter;
 
-import util.FileUtils;
-import util.ScreenUtils;
+import app.clean2.FileUtils;
+import app.screen.ScreenUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Shows file details for one item, or the count and summed size for several. The list arrives
- * through DataHolder under "preview_detail", not in the intent.
+ * through IntentDataHelper under "preview_detail", not in the intent.
  */
 public class DetailActivity extends BaseGalleryActivity implements View.OnClickListener {
 
@@ -44,7 +44,7 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
     public TextView titleView;
 
     /**
-     * Starts the detail screen for the given images, passing them through {@link DataHolder}.
+     * Starts the detail screen for the given images, passing them through {@link IntentDataHelper}.
      *
      * @param activity    activity
      * @param imageEntities images
@@ -53,7 +53,7 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
         Intent intent = new Intent(activity, DetailActivity.class);
         // The list must be stored before the start, because initView reads this key and finishes
         // when nothing is stored.
-        DataHolder.put("preview_detail", imageEntities);
+        IntentDataHelper.put("preview_detail", imageEntities);
         activity.startActivity(intent);
     }
 
@@ -76,7 +76,7 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                 String fileSize = Formatter.formatFileSize(this, imageEntity.getFileSize()).toUpperCase();
 
                 String path = imageEntity.getFilePath();
-                ((TextView) findViewById(ViewIds.name)).setText(FileUtils.getFileName(imageEntity.getFilePath()));
+                ((TextView) findViewById(ViewIds.name)).setText(FileUtils.getFileName(imageEntity.getFilePath(), true));
                 ((TextView) findViewById(ViewIds.modified_time)).setText(TimeFormatter.format(new File(imageEntity.getFilePath()).lastModified(), "yyyy-MM-dd HH:mm"));
                 ((TextView) findViewById(ViewIds.taken_time)).setText(TimeFormatter.format(imageEntity.getDateTaken(), "yyyy-MM-dd HH:mm"));
 
@@ -167,13 +167,13 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void onInitView(View rootView, Bundle savedInstanceState) {
         overridePendingTransition(AnimIds.enter, AnimIds.exit);
         findViewById(ViewIds.back).setOnClickListener(this);
         titleView = findViewById(ViewIds.toolbar_title);
         titleView.setText(StringIds.details);
         @SuppressWarnings("unchecked")
-        List<ImageEntity> imageEntities = (List<ImageEntity>) DataHolder.get("preview_detail", false);
+        List<ImageEntity> imageEntities = (List<ImageEntity>) IntentDataHelper.get("preview_detail", false);
         // A missing or empty list finishes at once; populateDetails needs at least one item.
         if (imageEntities == null || imageEntities.isEmpty()) {
             finish();

@@ -17,10 +17,10 @@ import app.res.LayoutIds;
 import app.res.StringIds;
 import res.ViewIds;
 
-import module.ModuleRegistry;
+import theme.ModuleRegistry;
 
 import util.DateUtils;
-import util.ScreenUtils;
+import app.screen.ScreenUtils;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ public class DetailAlbumActivity extends BaseActivity {
         }
         String fileSize = Formatter.formatFileSize(this, groupEntity.getSize());
         ((TextView) findViewById(ViewIds.name)).setText(groupEntity.getBucketName());
-        ((TextView) findViewById(ViewIds.modified_time)).setText(DateUtils.format(groupEntity.getLastModify(),
+        ((TextView) findViewById(ViewIds.modified_time)).setText(DateUtils.formatDate(groupEntity.getLastModify(),
                 "yyyy-MM-dd HH:mm:ss"));
         ((TextView) findViewById(ViewIds.size)).setText(fileSize);
         ((TextView) findViewById(ViewIds.count)).setText(getString(StringIds.item_count, groupEntity.getCount()));
@@ -81,7 +81,7 @@ public class DetailAlbumActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void onInitView(View rootView, Bundle savedInstanceState) {
         ((CustomToolbarLayout) findViewById(ViewIds.toolbar)).setup(this, StringIds.details);
         overridePendingTransition(AnimIds.enter, AnimIds.exit);
         GroupEntity groupEntity = getIntent().getParcelableExtra("preview_detail");
@@ -101,7 +101,7 @@ public class DetailAlbumActivity extends BaseActivity {
             }
         });
 
-        onAppEvent(ModuleRegistry.getInstance().getCurrent());
+        onAppEvent(ModuleRegistry.getInstance().getColorTheme());
     }
 
     @Override

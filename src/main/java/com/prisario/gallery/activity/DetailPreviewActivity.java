@@ -10,7 +10,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.DataHolder;
+import util.IntentDataHelper;
 import util.ActivityStyleHelper;
 
 /**
@@ -28,13 +28,13 @@ public class DetailPreviewActivity extends DetailActivity {
         // "preview_detail".
         List<ImageEntity> imageEntities = new ArrayList<>();
         imageEntities.add(imageEntity);
-        DataHolder.put("preview_detail", imageEntities);
+        IntentDataHelper.put("preview_detail", imageEntities);
         activity.startActivity(intent);
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
-        super.initView(rootView, savedInstanceState);
+    protected void onInitView(View rootView, Bundle savedInstanceState) {
+        super.onInitView(rootView, savedInstanceState);
         ActivityStyleHelper.apply(this);
     }
 }

@@ -2,7 +2,7 @@ package com.prisario.gallery.activity;
 
 import android.content.Intent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -10,7 +10,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.DataHolder;
+import util.IntentDataHelper;
 import event.CancelLockEvent;
 import event.LockPrivateEvent;
 
@@ -27,7 +27,7 @@ public class DetailPrivacyActivity extends DetailActivity {
         Intent intent = new Intent(activity, DetailPrivacyActivity.class);
         List<ImageEntity> imageEntities = new ArrayList<>();
         imageEntities.add(imageEntity);
-        DataHolder.put("preview_detail", imageEntities);
+        IntentDataHelper.put("preview_detail", imageEntities);
         activity.startActivity(intent);
     }
 

@@ -30,13 +30,13 @@ import java.util.List;
 
 import k7.LoadHelper;
 
-import o7.AlbumChangeEvent;
-import o7.DataChangeEvent;
-import o7.EventDispatcher;
+import event.AlbumChangeEvent;
+import event.DataChangeEvent;
+import bus.EventDispatcher;
 
 import app.db.HiddenImageDao;
 
-import q8.AppItem;
+import menu.AppItem;
 import q8.AppItemActions;
 import q8.ItemPopupMenu;
 
@@ -44,13 +44,13 @@ import r8.DialogUtils;
 import r8.EmptyViewBinder;
 import r8.GalleryConfig;
 
-import ra.ToastUtils;
+import util.ToastUtils;
 
-import s8.AppExecutors;
+import executor.BackgroundExecutor;
 
 /**
  * The activity is its own Runnable. run() reads the trash list from HiddenImageDao, so every
- * reload path hands `this` to AppExecutors to keep that read off the UI thread.
+ * reload path hands `this` to BackgroundExecutor to keep that read off the UI thread.
  */
 public class TrashActivity extends BaseGalleryActivity implements AppItemActions.ItemActionListener, View.OnClickListener, Runnable, LoadHelper.Listener {
 
@@ -85,7 +85,7 @@ public class TrashActivity extends BaseGalleryActivity implements AppItemActions
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void onInitView(View rootView, Bundle savedInstanceState) {
         // Set before the adapter exists, so the first setItems call schedules the initial scroll
         // instead of attaching the empty view.
         scrollToEndPending = true;
@@ -129,7 +129,7 @@ public class TrashActivity extends BaseGalleryActivity implements AppItemActions
             galleryRecyclerView.setAdapter(adapter);
             adapter.getSelection().setListener(this);
         }
-        AppExecutors.get().execute(this);
+        BackgroundExecutor.getDefault().execute(this);
     }
 
     private void setClickListeners() {
@@ -215,14 +215,14 @@ public class TrashActivity extends BaseGalleryActivity implements AppItemActions
     /**
      * Any data or album change triggers a full background reload of the trash list.
      */
-    @bc.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDataChange(DataChangeEvent event) {
-        AppExecutors.get().execute(this);
+        BackgroundExecutor.getDefault().execute(this);
     }
 
-    @bc.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDataChange(AlbumChangeEvent event) {
-        AppExecutors.get().execute(this);
+        BackgroundExecutor.getDefault().execute(this);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class TrashActivity extends BaseGalleryActivity implements AppItemActions
             // Reload when the setting was changed elsewhere
             if (previous != current) {
                 lastSetting = current;
-                AppExecutors.get().execute(this);
+                BackgroundExecutor.getDefault().execute(this);
             }
         }
         // A sortMode of -1 hides the tip. Any other value is formatted into it.
@@ -281,9 +281,9 @@ public class TrashActivity extends BaseGalleryActivity implements AppItemActions
     @Override
     public List<AppItem> getTimelineItems() {
         List<AppItem> items = new ArrayList<>();
-        items.add(AppItem.of(StringIds.emptyTrash));
-        items.add(AppItem.of(StringIds.restore));
-        items.add(AppItem.of(StringIds.menuMore));
+        items.add(AppItem.create(StringIds.emptyTrash));
+        items.add(AppItem.create(StringIds.restore));
+        items.add(AppItem.create(StringIds.menuMore));
         return items;
     }
 

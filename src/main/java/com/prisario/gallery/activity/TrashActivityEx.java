@@ -18,20 +18,20 @@ import j7.TrashSortDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import o7.AlbumChangeEvent;
-import o7.DataChangeEvent;
+import event.AlbumChangeEvent;
+import event.DataChangeEvent;
 
 import app.db.HiddenImageDao;
 
-import q8.AppItem;
+import menu.AppItem;
 
 import r8.DialogUtils;
 import r8.GalleryConfig;
 import r8.SettingsManager;
 
-import ra.CollectionUtils;
+import util.CollectionUtils;
 
-import s8.AppExecutors;
+import executor.BackgroundExecutor;
 
 /**
  * Adds a sort dialog behind the More menu entry and keeps references to the menu icon and the
@@ -48,26 +48,26 @@ public class TrashActivityEx extends TrashActivity {
         List<ImageEntity> items = HiddenImageDao.getInstance().getAll();
         List<AppItem> actions = new ArrayList<>();
         if (CollectionUtils.size(items) > 0) {
-            actions.add(AppItem.of(StringIds.emptyTrash));
-            actions.add(AppItem.of(StringIds.restore));
+            actions.add(AppItem.create(StringIds.emptyTrash));
+            actions.add(AppItem.create(StringIds.restore));
         }
-        actions.add(AppItem.of(StringIds.menuMore));
+        actions.add(AppItem.create(StringIds.menuMore));
         return actions;
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
-        super.initView(rootView, savedInstanceState);
+    protected void onInitView(View rootView, Bundle savedInstanceState) {
+        super.onInitView(rootView, savedInstanceState);
         trashIcon = findViewById(ResourceIdsThree.resLowerO1);
         countTipText = findViewById(ResourceIdsThree.resUpperY4);
     }
 
-    @bc.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDataChangeEx(DataChangeEvent event) {
         onDataChange(event);
     }
 
-    @bc.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDataChangeEx(AlbumChangeEvent event) {
         onDataChange(event);
     }
@@ -103,7 +103,7 @@ public class TrashActivityEx extends TrashActivity {
         // is reloaded in the background. The tip follows the same -1 rule as onResume.
         GalleryConfig.sortMode = sortMode;
         SettingsManager.getInstance().setSortMode(GalleryConfig.sortMode);
-        AppExecutors.get().execute(this);
+        BackgroundExecutor.getDefault().execute(this);
         countTipText.setText(getString(StringIds.trashCountTip, new Object[]{GalleryConfig.sortMode}));
         countTipText.setVisibility(GalleryConfig.sortMode == -1 ? View.GONE : View.VISIBLE);
     }

@@ -26,17 +26,17 @@ import java.util.List;
 
 import k7.PrivacyGate;
 
-import o7.EventDispatcher;
-import o7.RefreshEvent;
+import bus.EventDispatcher;
+import event.RefreshEvent;
 
-import q8.AppItem;
+import menu.AppItem;
 import q8.AppItemActions;
 import q8.ItemPopupMenu;
 
 import r8.DialogUtils;
 import r8.SettingsManager;
 
-import ra.AppContext;
+import util.AppContext;
 
 import gallery.page.BaseGalleryPage;
 import gallery.page.ImageGridPage;
@@ -77,8 +77,8 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
-        super.initView(rootView, savedInstanceState);
+    protected void onInitView(View rootView, Bundle savedInstanceState) {
+        super.onInitView(rootView, savedInstanceState);
         contentFlipper = findViewById(ResourceIdsThree.resUpperX4);
         findViewById(ResourceIdsThree.resLowerQ).setOnClickListener(this);
         ((TextView) findViewById(ResourceIdsThree.resLowerQ2)).setText(StringIds.videoTitle);

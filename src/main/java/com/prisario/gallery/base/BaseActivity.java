@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import alert.CommonDialog;
+import alert.AlertBuilder;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.gallery.activity.AddPrivacyActivity;
@@ -27,9 +27,9 @@ import dialog.GroupPickDialog;
 import dialog.InputDialog;
 
 import event.ConfigurationEvent;
-import event.EventBus;
+import bus.EventDispatcher;
 
-import item.AppItem;
+import menu.AppItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,15 +41,15 @@ import manager.ImageOperations;
 import media.EntityType;
 import media.MediaCapture;
 
-import permissions.PermissionRequest;
-import permissions.PermissionUtil;
+import permission.PermissionRequest;
+import permission.PermissionUtil;
 
 import privacy.PrivacyLauncher;
 
 import app.res.StringIds;
 import res.ViewIds;
 
-import skin.ToolbarColorTheme;
+import theme.ToolbarColorTheme;
 
 import storage.AllFilesAccess;
 
@@ -65,8 +65,8 @@ import util.ToastUtils;
 
 import app.lock.guide.AppVariant;
 
-import widget.FileIconMapper;
-import widget.ProgressDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 
 /**
  * Base Activity for the gallery app with support for permissions, dialogs,
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
     private ImageOperations.MoveCallback pendingCallback;
 
     private List<ProgressDialog> progressDialogs;
-    private List<FileIconMapper> dialogs;
+    private List<Dialog> dialogs;
     public Context baseContext;
     private boolean systemBarsEnabled = true;
 
@@ -207,7 +207,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
 
     public void requestCameraPermission() {
         if (!PermissionUtil.hasPermissions(this, CAMERA_PERMISSIONS)) {
-            CommonDialog.AlertBuilder builder = DialogBuilders.create(this);
+            AlertBuilder.AlertDialogBuilder builder = DialogBuilders.create(this);
             builder.message = getString(StringIds.cameraPermissionMessage);
             // Request code 1999 marks the camera request. onPermissionsDenied and
             // showPermissionDialog branch on the same value.
@@ -253,7 +253,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
                         edit.setText(GroupManager.getDefaultName(BaseActivity.this, GroupManager.groups));
                         edit.setSelectAllOnFocus(true);
                         edit.setHint(StringIds.privacyNameHint);
-                        KeyboardUtils.showSoftInput(edit, BaseActivity.this);
+                        KeyboardUtils.showKeyboard(edit, BaseActivity.this);
                     }
 
                     @Override
@@ -300,7 +300,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
                 edit.setText(GroupManager.getDefaultName(BaseActivity.this, GroupManager.groups));
                 edit.setSelectAllOnFocus(true);
                 edit.setHint(StringIds.privacyNameHint);
-                KeyboardUtils.showSoftInput(edit, BaseActivity.this);
+                KeyboardUtils.showKeyboard(edit, BaseActivity.this);
             }
 
             @Override
@@ -429,8 +429,8 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
     public void onConfigurationChanged(Configuration config) {
         // Listeners and the locale are updated before super handles the change. The group picker
         // is closed afterwards rather than kept across the new configuration.
-        EventBus.getDefault().post(ConfigurationEvent.fromConfiguration(config));
-        LocaleUtils.onConfigChanged(this, config);
+        EventDispatcher.getDefault().post(ConfigurationEvent.fromConfiguration(config));
+        LocaleUtils.onConfigurationChanged(this, config);
         super.onConfigurationChanged(config);
         if (groupDialog != null) {
             try {
@@ -447,7 +447,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
         // must return the same value for the whole lifetime, or unregistering is skipped or
         // unbalanced.
         if (shouldRegisterPrivacy()) {
-            EventBus.getDefault().unregister(this);
+            EventDispatcher.getDefault().unregister(this);
         }
         if (shouldRegisterEvents()) {
             ModuleRegistry.getInstance().unregister(this);
@@ -506,7 +506,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
 
     /** Called before the window is fully ready; registers event bus and applies AppContext init. */
     @Override
-    protected void onPreCreate(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         // Must run before anything calls getStoragePermissions.
         targetSdk = getApplicationInfo().targetSdkVersion;
         LocaleUtils.onCreate(this, savedInstanceState);
@@ -515,9 +515,9 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
         // Registered before super.onPreCreate, so events posted during creation already reach this
         // activity.
         if (shouldRegisterPrivacy()) {
-            EventBus.getDefault().register(this);
+            EventDispatcher.getDefault().register(this);
         }
-        super.onPreCreate(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     public View getRootView() {
@@ -542,7 +542,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
 
     @Override
     public void showPermissionDialog(int requestCode, List<String> denied) {
-        CommonDialog.AlertBuilder builder = DialogBuilders.create(this);
+        AlertBuilder.AlertDialogBuilder builder = DialogBuilders.create(this);
         // Only the camera request gets a custom rationale. Other codes use the builder's default
         // message.
         if (requestCode == 1999) {
@@ -580,7 +580,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
     public void dismissDialogs() {
         // The lists are not emptied here, so dialogs added later are still tracked.
         if (dialogs != null) {
-            for (FileIconMapper dialog : dialogs) {
+            for (Dialog dialog : dialogs) {
                 dialog.dismiss();
             }
         }
@@ -604,14 +604,14 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
         }
     }
 
-    public void addDialog(FileIconMapper dialog) {
+    public void addDialog(Dialog dialog) {
         if (dialogs == null) {
             dialogs = new ArrayList<>();
         }
         dialogs.add(dialog);
     }
 
-    public void removeDialog(FileIconMapper dialog) {
+    public void removeDialog(Dialog dialog) {
         if (dialogs != null) {
             dialogs.remove(dialog);
         }

@@ -12,8 +12,8 @@ import dialog.DialogBuilders;
 
 import java.util.List;
 
-import permissions.PermissionRequest;
-import permissions.PermissionUtil;
+import permission.PermissionRequest;
+import permission.PermissionUtil;
 
 import res.ColorIds;
 import res.ViewIds;

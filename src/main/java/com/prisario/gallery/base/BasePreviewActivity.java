@@ -50,7 +50,7 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity {
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void onInitView(View rootView, Bundle savedInstanceState) {
         List<ImageEntity> savedImages;
         GroupEntity savedGroup;
         int savedPosition;

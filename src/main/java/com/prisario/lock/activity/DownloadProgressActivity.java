@@ -15,7 +15,7 @@ import bus.EventDispatcher;
 import com.prisario.lock.activity.base.BaseLockResourceEntityActivity;
 import com.prisario.lock.view.ALCustomToolbarLayout;
 
-import common.ToastUtils;
+import util.ToastUtils;
 
 import task.TaskListener;
 
@@ -124,9 +124,9 @@ public class DownloadProgressActivity extends BaseLockResourceEntityActivity imp
     }
 
     @Override
-    protected void onViewCreated(View contentView, Bundle savedInstanceState) {
-        super.onViewCreated(contentView, savedInstanceState);
-        ((ALCustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setTitle(this, R.string.download);
+    protected void onInitView(View contentView, Bundle savedInstanceState) {
+        super.onInitView(contentView, savedInstanceState);
+        ((ALCustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setup(this, R.string.download);
         downloadingText = getString(R.string.downloading);
         AppCompatImageView thumbImage = findViewById(R.id.thumb);
         GlideImageLoader.loadThumbnail(this, resourceEntity.buildThumbUrl(), thumbImage);

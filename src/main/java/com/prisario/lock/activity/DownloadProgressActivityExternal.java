@@ -36,7 +36,7 @@ public class DownloadProgressActivityExternal extends DownloadProgressActivity {
         super.onResume();
         // The 150 ms task is posted under the "HideOverlayView" tag, so it can be cancelled by
         // that tag before it fires.
-        DelayedTaskHelper.post("HideOverlayView", new Runnable() {
+        DelayedTaskHelper.postDelayed("HideOverlayView", new Runnable() {
             @Override
             public void run() {
                 LockScreenManager.getInstance().hideLockScreen();

@@ -11,14 +11,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import ads.AdActivityListener;
 import ads.AdManager;
 
-import biometric.FingerprintManager;
 
 import bus.EventDispatcher;
 
 import com.prisario.lock.module.receiver.AdsReceiver;
 import com.prisario.lock.view.PasswordOperationView;
 
-import common.AppContext;
+import util.AppContext;
 import common.CompatChecker;
 
 import app.dialog.ToastDialog;
@@ -32,13 +31,13 @@ import app.lock.core.LockScreenManager;
 import app.lock.core.LockState;
 import app.lock.core.SoundPlayer;
 
-import subscriber.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import task.DelayedTaskHelper;
 
 import tool.app.safe.applocker.R;
 
-import unlock.FeatureFlags;
+import fingerprint.FeatureFlags;
 import unlock.LockOperationCallback;
 
 /**
@@ -78,7 +77,7 @@ public class FingerprintTransparentActivity extends AppCompatActivity implements
         // On MIUI, AdsReceiver.prepare is posted 500 ms later. onCreate removes it by its tag, so
         // it only runs if this activity hasn't been created by then.
         if (CompatChecker.isMiui()) {
-            DelayedTaskHelper.post("MiUiStartFingerprint", new Runnable() {
+            DelayedTaskHelper.postDelayed("MiUiStartFingerprint", new Runnable() {
                 @Override
                 public void run() {
                     AdsReceiver.prepare(context);
@@ -92,7 +91,7 @@ public class FingerprintTransparentActivity extends AppCompatActivity implements
         if (LockScreenManager.getInstance().isInputComplete()) {
             LockScreenManager.getInstance().resetInput();
         } else {
-            FeatureFlags.getInstance().showPrompt();
+            FeatureFlags.getInstance().authenticate(true);
         }
         if (passwordView.isLockEnabled()) {
             passwordView.showFingerprintError();
@@ -155,7 +154,7 @@ public class FingerprintTransparentActivity extends AppCompatActivity implements
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Cancels the MIUI task posted by launch, now that the activity exists.
-        DelayedTaskHelper.remove("MiUiStartFingerprint");
+        DelayedTaskHelper.cancel("MiUiStartFingerprint");
         AppContext.getInstance().init(getApplication());
         EventDispatcher.getDefault().register(this);
         SoundPlayer.getInstance().createPlayer();
@@ -176,14 +175,14 @@ public class FingerprintTransparentActivity extends AppCompatActivity implements
         SoundPlayer.getInstance().releasePlayer();
         passwordHelper.onVerifyStop(passwordView);
         // Drops the pending task from onResume so it can't run against a destroyed activity.
-        DelayedTaskHelper.remove("FingerprintPromptEnable");
+        DelayedTaskHelper.cancel("FingerprintPromptEnable");
         super.onDestroy();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(FingerprintEvent event) {
         if (passwordView.isFingerprintAvailable()) {
-            FeatureFlags.getInstance().reportFingerprint(this, event.getResult());
+            FeatureFlags.getInstance().authenticate(event.getResult());
         }
     }
 
@@ -199,7 +198,7 @@ public class FingerprintTransparentActivity extends AppCompatActivity implements
         } else if (id == R.id.fingerprint) {
             // With a fingerprint enrolled this button does nothing. Otherwise a hint is shown and
             // the event handler runs as if a fingerprint event had arrived.
-            if (FingerprintManager.getInstance().isEnrolled()) {
+            if (FeatureFlags.getInstance().hasEnrolledFingerprints()) {
                 return;
             }
             ToastDialog toast = new ToastDialog(this);
@@ -218,11 +217,11 @@ public class FingerprintTransparentActivity extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         // Posted again on every resume, 200 ms later, under a tag that onDestroy removes.
-        DelayedTaskHelper.post("FingerprintPromptEnable", new Runnable() {
+        DelayedTaskHelper.postDelayed("FingerprintPromptEnable", new Runnable() {
             @Override
             public void run() {
                 if (passwordView.isFingerprintAvailable()) {
-                    FeatureFlags.getInstance().requestFingerprint(FingerprintTransparentActivity.this);
+                    FeatureFlags.getInstance().authenticate(true);
                 }
                 if (AdManager.getInstance().isReady()) {
                     AdManager.getInstance().show(FingerprintTransparentActivity.this, FingerprintTransparentActivity.this);

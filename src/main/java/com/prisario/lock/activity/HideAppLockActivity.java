@@ -19,7 +19,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.prisario.lock.activity.base.BaseLockActivity;
 import com.prisario.lock.view.ALCustomToolbarLayout;
 
-import common.MainHandler;
+import util.MainHandler;
 
 import app.lock.guide.AppDialogs;
 import app.lock.guide.AppLockPreferences;
@@ -161,10 +161,10 @@ public class HideAppLockActivity extends BaseLockActivity implements View.OnClic
     }
 
     @Override
-    protected void onViewCreated(View contentView, Bundle savedInstanceState) {
-        super.onViewCreated(contentView, savedInstanceState);
+    protected void onInitView(View contentView, Bundle savedInstanceState) {
+        super.onInitView(contentView, savedInstanceState);
 
-        ((ALCustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setTitle(this, R.string.hide_app_lock);
+        ((ALCustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setup(this, R.string.hide_app_lock);
 
         this.defaultIconView = findViewById(R.id.app_icon_default);
         defaultIconView.setOnClickListener(this);
@@ -270,17 +270,17 @@ public class HideAppLockActivity extends BaseLockActivity implements View.OnClic
         dialogBuilder.background = ResourcesCompat.getDrawable(getResources(), R.drawable.bg_popup_window, getTheme());
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_hide_appp, null);
         loadingAnimView = dialogView.findViewById(R.id.load_anim_view);
-        loadingAnimView.r();
-        dialogBuilder.customView = dialogView;
+        loadingAnimView.playAnimation();
+        dialogBuilder.contentView = dialogView;
         AlertBuilder.show(this, dialogBuilder);
 
         // The name read at creation is the one that gets disabled.
         switchAppIcon(this, savedComponent, selectedComponent);
         MainHandler.getInstance().postDelayed(new Runnable() {
             public void run() {
-                ActionLogger.logHideApp();
+                ActionLogger.dismissAll();
                 if (loadingAnimView != null) {
-                    loadingAnimView.q();
+                    loadingAnimView.cancelAnimation();
                 }
                 finish();
             }

@@ -23,18 +23,18 @@ import androidx.core.content.res.ResourcesCompat;
 import com.prisario.lock.activity.base.BaseLockActivity;
 import com.prisario.lock.view.PasswordOperationView;
 
-import i9.AdActivityListener;
-import i9.AdManager;
+import ads.AdActivityListener;
+import ads.AdManager;
 
 import java.io.File;
 
 import app.dialog.ToastDialog;
 
-import n9.FingerprintEvent;
+import event.FingerprintEvent;
 
-import o7.EventBus;
+import bus.EventDispatcher;
 
-import p9.FeatureFlags;
+import fingerprint.FeatureFlags;
 import p9.LockOperationCallback;
 
 import r2.PermissionChecker;
@@ -43,23 +43,22 @@ import app.lock.core.CameraCapture;
 import app.lock.core.LockScreenManager;
 import app.lock.core.SoundPlayer;
 
-import ra.ActivityStyleHelper;
-import ra.AppContext;
-import ra.FileUtils;
-import ra.MainHandler;
-import ra.StatusBarUtils;
-import ra.ToastUtils;
+import util.ActivityStyleHelper;
+import util.AppContext;
+import app.clean2.FileUtils;
+import util.MainHandler;
+import util.StatusBarUtils;
+import util.ToastUtils;
 
 import tool.app.safe.applocker.R;
 
-import u2.ForgetPasswordListener;
-import u2.PasswordInputListener;
+import listener.ForgetPasswordListener;
+import listener.PasswordInputListener;
 
-import va.ActionLogger;
+import alert.ActionLogger;
 
-import w2.FingerprintManager;
 
-import wa.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import app.lock.guide.AppDialogs;
 import app.lock.guide.AppHelper;
@@ -138,7 +137,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements LockOperat
      * after the post back to the main handler.
      */
     private void calculateCacheSizes() {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getDefault().execute(new Runnable() {
             @Override
             public void run() {
                 // Checked only once at the start, so a scan that is already running still finishes
@@ -166,7 +165,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements LockOperat
      * it nor stack hint toasts.
      */
     private void verifyByFingerprint() {
-        if (FingerprintManager.getInstance().isActive()) {
+        if (FeatureFlags.getInstance().isBusy()) {
             return;
         }
         ToastDialog toast = new ToastDialog(this);
@@ -270,7 +269,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements LockOperat
             AppDialogs.showDeleteAllDataDialog(this, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActionLogger.clear();
+                    ActionLogger.dismissAll();
                     cacheSize = 0;
                     dataSize = 0;
                     updateSizeViews();
@@ -294,7 +293,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements LockOperat
         View contentView = View.inflate(this, R.layout.activity_manage_space, null);
         setContentView(contentView);
         // Registration lets fingerprint events reach onEvent. It is undone in onDestroy.
-        EventBus.getInstance().register(this);
+        EventDispatcher.getInstance().register(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -321,20 +320,20 @@ public class ManageSpaceActivity extends AppCompatActivity implements LockOperat
         passwordView.setOperation("verify_password");
         passwordView.setOnInputPasswordListener(new PasswordInputListener() {
             @Override
-            public void onInputResult(int result) {
+            public void onPasswordCorrect(int result) {
                 FeatureFlags.getInstance().cancel();
             }
 
             @Override
-            public void onInputStep(int step) {
+            public void onPasswordError(int step) {
             }
 
             @Override
-            public void onInputText(String plain) {
+            public void onPasswordEntered(String plain) {
             }
 
             @Override
-            public void onInputStarted() {
+            public void onFingerprintError() {
                 FeatureFlags.getInstance().cancel();
             }
         });
@@ -389,7 +388,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements LockOperat
         });
         passwordView.setOnForgetPasswordListener(new ForgetPasswordListener() {
             @Override
-            public void onVerifyFingerprint() {
+            public void onFingerprintClick() {
                 verifyByFingerprint();
             }
 
@@ -449,7 +448,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements LockOperat
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventDispatcher.getInstance().unregister(this);
         SoundPlayer.getInstance().releasePlayer();
         settingsLauncher.unregister();
         passwordView.registerListener();
@@ -464,10 +463,10 @@ public class ManageSpaceActivity extends AppCompatActivity implements LockOperat
         super.onDestroy();
     }
 
-    @bc.Subscribe
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(FingerprintEvent event) {
         if (fingerprintEnabled) {
-            FeatureFlags.getInstance().authenticate(this, event.getMode());
+            FeatureFlags.getInstance().authenticate(event.getResult());
         }
     }
 
@@ -487,9 +486,9 @@ public class ManageSpaceActivity extends AppCompatActivity implements LockOperat
         // Re-applied on each resume according to whether the lock layout is still shown.
         applySystemBars();
         if (fingerprintEnabled) {
-            FeatureFlags.getInstance().attach(this);
+            FeatureFlags.getInstance().authenticate(true);
         }
-        if (AdManager.getInstance().isEnabled()) {
+        if (AdManager.getInstance().isAdEnabled()) {
             AdManager.getInstance().show(this, this);
         }
     }

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import event.EventDispatcher;
+import bus.EventDispatcher;
 import event.StatusEvent;
 
 import util.CollectionUtils;
@@ -109,8 +109,8 @@ public class MediaReceiverActivity extends BaseLockActivity {
     }
 
     @Override
-    protected void onViewCreated(View contentView, Bundle savedInstanceState) {
-        super.onViewCreated(contentView, savedInstanceState);
+    protected void onInitView(View contentView, Bundle savedInstanceState) {
+        super.onInitView(contentView, savedInstanceState);
 
         // 初始化
         AlertDialogBuilder builder = AppDialogs.createActivityDialog(this);
@@ -191,12 +191,12 @@ public class MediaReceiverActivity extends BaseLockActivity {
                             if (task != null) {
                                 task.stop();
                             }
-                            ActionLogger.logEvent();
+                            ActionLogger.dismissAll();
                             finish();
                         }
                     };
 
-                    AlertBuilder.showDialog(MediaReceiverActivity.this, alertDialogBuilder);
+                    AlertBuilder.show(MediaReceiverActivity.this, alertDialogBuilder);
                 }
             }
         });
@@ -300,7 +300,7 @@ public class MediaReceiverActivity extends BaseLockActivity {
 
         // The MediaStore query and task setup run off the main thread. Result screens are posted
         // back through MainHandler after 300 ms.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getDefault().execute(new Runnable() {
             @Override
             public void run() {
 

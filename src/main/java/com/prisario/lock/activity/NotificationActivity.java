@@ -23,10 +23,10 @@ import com.prisario.lock.entity.NotificationInfo;
 import com.prisario.lock.view.ALCustomToolbarLayout;
 import com.prisario.view.button.SwitchButton;
 
-import lockevent.LockChangedEvent;
-import lockevent.NotificationChangedEvent;
+import event.LockChangedEvent;
+import event.NotificationChangedEvent;
 
-import event.EventDispatcher;
+import bus.EventDispatcher;
 
 import clicklistener.ItemClickListener;
 
@@ -57,11 +57,11 @@ public class NotificationActivity extends BaseLockActivity implements View.OnCli
     }
 
     @Override
-    protected void onViewCreated(View contentView, Bundle savedInstanceState) {
-        super.onViewCreated(contentView, savedInstanceState);
+    protected void onInitView(View contentView, Bundle savedInstanceState) {
+        super.onInitView(contentView, savedInstanceState);
         packageManager = getPackageManager();
         ALCustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setTitle(this, R.string.notification_protected);
+        toolbarLayout.setup(this, R.string.notification_protected);
 
         switchButton = findViewById(R.id.switch_button);
         switchButton.setChecked(AppLockPreferences.getInstance().isLegacyModeEnabled(), false);
@@ -158,7 +158,7 @@ public class NotificationActivity extends BaseLockActivity implements View.OnCli
     /**
      * Any store change redraws the whole list and the empty view.
      */
-    @bc.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(NotificationChangedEvent event) {
         adapter.notifyDataSetChanged();
         updateEmptyView();

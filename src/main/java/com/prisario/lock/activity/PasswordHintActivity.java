@@ -57,14 +57,14 @@ public class PasswordHintActivity extends BaseLockActivity implements View.OnCli
     }
 
     @Override
-    protected void onViewCreated(View contentView, Bundle savedInstanceState) {
-        super.onViewCreated(contentView, savedInstanceState);
-        StatusBarUtils.setLightMode(this, false);
-        StatusBarUtils.setColor(this, 0xFF232639, false);
+    protected void onInitView(View contentView, Bundle savedInstanceState) {
+        super.onInitView(contentView, savedInstanceState);
+        StatusBarUtils.setLightStatusBar(this, false);
+        StatusBarUtils.setStatusBarColor(this, 0xFF232639, false);
         ALCustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setColorTheme(new HintColorTheme());
         toolbarLayout.setTitleColorEnabled(false);
-        toolbarLayout.setTitle(this, R.string.app_locker_name);
+        toolbarLayout.setup(this, R.string.app_locker_name);
         findViewById(R.id.confirm_button_layout).setOnClickListener(this);
 
         hintInput = findViewById(R.id.input);
@@ -86,7 +86,7 @@ public class PasswordHintActivity extends BaseLockActivity implements View.OnCli
                 if (isDestroyed()) {
                     return;
                 }
-                KeyboardUtils.showSoftKeyboard(hintInput, PasswordHintActivity.this);
+                KeyboardUtils.showKeyboard(hintInput, PasswordHintActivity.this);
             }
         }, 200);
     }

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import util.MainHandler;
-import util.ScreenUtils;
+import app.screen.ScreenUtils;
 
 import tool.app.safe.applocker.R;
 
-import delayed.ActivityTask;
+import task.ActivityTask;
 
 public class PermissionEnableGuideActivity extends AppCompatActivity {
 
@@ -43,10 +43,10 @@ public class PermissionEnableGuideActivity extends AppCompatActivity {
         setContentView(R.layout.activity_permission_enable_guide);
         View content = findViewById(R.id.content);
         ViewGroup.LayoutParams layoutParams = content.getLayoutParams();
-        layoutParams.width = ScreenUtils.getScreenSize(this);
-        // Width and height take the same value from ScreenUtils.getScreenSize, so the content is
+        layoutParams.width = ScreenUtils.getScreenMinSize(this);
+        // Width and height take the same value from ScreenUtils.getScreenMinSize, so the content is
         // square.
-        layoutParams.height = ScreenUtils.getScreenSize(this);
+        layoutParams.height = ScreenUtils.getScreenMinSize(this);
         content.setLayoutParams(layoutParams);
         TextView textView = findViewById(R.id.title);
         textView.setText(getResources().getString(R.string.find_and_open_it, getResources().getString(R.string.app_locker_name)));

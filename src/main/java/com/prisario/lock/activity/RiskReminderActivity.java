@@ -32,11 +32,11 @@ import java.util.List;
 
 import event.AccessibilityEvent;
 
-import utils.CollectionUtils;
+import util.CollectionUtils;
 
-import logging.ActionLogger;
+import alert.ActionLogger;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows risk items as a list: type 0 items are section titles and any other type is a content row.
@@ -134,8 +134,8 @@ public class RiskReminderActivity extends BaseLockActivity {
   }
 
   @Override
-  protected void initView(View view, Bundle savedInstanceState) {
-    super.initView(view, savedInstanceState);
+  protected void onInitView(View view, Bundle savedInstanceState) {
+    super.onInitView(view, savedInstanceState);
     ALCustomToolbarLayout toolbarLayout =
         findViewById(tool.app.safe.applocker.R.id.custom_toolbar_layout);
     toolbarLayout.setup(this, tool.app.safe.applocker.R.string.security);
@@ -192,7 +192,7 @@ public class RiskReminderActivity extends BaseLockActivity {
                 // Runs for any click the dialog reports, not only yes or no.
                 updateSecurityState();
                 adapter.notifyDataSetChanged();
-                ActionLogger.log();
+                ActionLogger.dismissAll();
               });
       dialog.show();
     }

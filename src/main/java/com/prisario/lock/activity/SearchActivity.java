@@ -27,11 +27,11 @@ import com.prisario.lock.activity.base.BaseLockActivity;
 
 import java.util.List;
 
-import utils.KeyboardUtils;
+import util.KeyboardUtils;
 
 import task.ActivityTask;
 
-import scheduler.DelayedTaskHelper;
+import task.DelayedTaskHelper;
 
 /**
  * Search screen over the app list. Each edit re-runs the search and rebuilds the results.
@@ -66,8 +66,8 @@ public class SearchActivity extends BaseLockActivity implements View.OnClickList
   }
 
   @Override
-  protected void initView(View view, Bundle savedInstanceState) {
-    super.initView(view, savedInstanceState);
+  protected void onInitView(View view, Bundle savedInstanceState) {
+    super.onInitView(view, savedInstanceState);
     findViewById(tool.app.safe.applocker.R.id.return_ib).setOnClickListener(this);
 
     searchEdit = findViewById(tool.app.safe.applocker.R.id.search_et);

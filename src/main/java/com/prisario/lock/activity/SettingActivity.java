@@ -15,7 +15,7 @@ import com.prisario.lock.view.ALCustomToolbarLayout;
 
 import java.util.List;
 
-import scheduler.DelayedTaskHelper;
+import task.DelayedTaskHelper;
 
 public class SettingActivity extends BaseLockActivity {
   /**
@@ -42,8 +42,8 @@ public class SettingActivity extends BaseLockActivity {
   }
 
   @Override
-  protected void initView(View view, Bundle savedInstanceState) {
-    super.initView(view, savedInstanceState);
+  protected void onInitView(View view, Bundle savedInstanceState) {
+    super.onInitView(view, savedInstanceState);
     ALCustomToolbarLayout toolbarLayout =
         findViewById(tool.app.safe.applocker.R.id.custom_toolbar_layout);
     toolbarLayout.setup(this, tool.app.safe.applocker.R.string.settings);
@@ -61,11 +61,11 @@ public class SettingActivity extends BaseLockActivity {
     // recreation.
     getSupportFragmentManager()
         .beginTransaction()
-        .s(
+        .replace(
             tool.app.safe.applocker.R.id.fragment_container,
             fragment,
             SettingsFragment.class.getSimpleName())
-        .h();
+        .commit();
   }
 
   @Override
@@ -100,8 +100,8 @@ public class SettingActivity extends BaseLockActivity {
   }
 
   @Override
-  public void onPermissionsResult(int requestCode, List<String> list) {
-    super.onPermissionsResult(requestCode, list);
+  public void onPermissionsGranted(int requestCode, List<String> list) {
+    super.onPermissionsGranted(requestCode, list);
     // Only request code 31012 shows the notification prompt.
     if (requestCode == 31012) {
       PermissionNotifier.showEnableNotification(this);

@@ -21,8 +21,8 @@ import app.locker.model.BaseResourceEntity;
 import com.android.passwordui.LockView;
 import com.prisario.lock.activity.base.BaseLockResourceEntityActivity;
 
-import lockstyle.BaseNumberKeyView;
-import lockstyle.LockStyle;
+import lockview.BaseNumberKeyView;
+import lockview.LockStyle;
 
 /**
  * Previews a lock style or wallpaper with input disabled; apply saves it and closes.
@@ -117,8 +117,8 @@ public class StylePreviewActivity extends BaseLockResourceEntityActivity impleme
   }
 
   @Override
-  protected void initView(View view, Bundle savedInstanceState) {
-    super.initView(view, savedInstanceState);
+  protected void onInitView(View view, Bundle savedInstanceState) {
+    super.onInitView(view, savedInstanceState);
     LockPasswordManager.loadIcon(this, findViewById(tool.app.safe.applocker.R.id.background), resourceEntity, colorBackgroundName);
 
     boolean isNumberPattern;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.lock.core.LockScreenManager;
 import app.locker.model.BaseResourceEntity;
 
-import delay.DelayedTaskHelper;
+import task.DelayedTaskHelper;
 
 /**
  * Preview screen opened from outside the app; it suppresses the lock check and hides the lock
@@ -55,7 +55,7 @@ public class StylePreviewActivityExternal extends StylePreviewActivity {
     super.onResume();
     // The hide runs 150 ms after resume under the key "HideOverlayView", which others can use to
     // cancel it.
-    DelayedTaskHelper.post("HideOverlayView", new Runnable() {
+    DelayedTaskHelper.postDelayed("HideOverlayView", new Runnable() {
       @Override
       public void run() {
         LockScreenManager.getInstance().hideLockScreen();

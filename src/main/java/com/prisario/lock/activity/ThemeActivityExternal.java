@@ -22,7 +22,7 @@ import app.lock.core.LockScreenManager;
 import util.AppContext;
 import util.DensityUtils;
 
-import delay.DelayedTaskHelper;
+import task.DelayedTaskHelper;
 
 import app.resource.ResourceLoader;
 
@@ -30,7 +30,7 @@ import task.TaskManager;
 
 import decoration.GridSpacingDecoration;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import tool.app.safe.applocker.R;
 
@@ -66,8 +66,8 @@ public class ThemeActivityExternal extends BaseLockActivity {
     }
 
     @Override
-    protected void initView(View root, Bundle savedInstanceState) {
-        super.initView(root, savedInstanceState);
+    protected void onInitView(View root, Bundle savedInstanceState) {
+        super.onInitView(root, savedInstanceState);
         // The default is 1000 when the extra is missing. Only 2000 switches the adapter mode and
         // the list to wallpaper items.
         passwordType = getIntent().getIntExtra("PasswordType", 1000);
@@ -75,7 +75,7 @@ public class ThemeActivityExternal extends BaseLockActivity {
         AppLockManager.getInstance().setBackgroundMonitoring(true);
         ALCustomToolbarLayout toolbarLayout =
                 findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setupToolbar(this, R.string.main_theme);
+        toolbarLayout.setup(this, R.string.main_theme);
         findViewById(R.id.custom_themes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class ThemeActivityExternal extends BaseLockActivity {
     protected void onResume() {
         super.onResume();
         // Posted under the same key that onBackPressed cancels.
-        DelayedTaskHelper.post("HideOverlayView", new Runnable() {
+        DelayedTaskHelper.postDelayed("HideOverlayView", new Runnable() {
             @Override
             public void run() {
                 hideOverlayView();

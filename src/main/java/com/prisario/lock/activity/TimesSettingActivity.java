@@ -22,7 +22,7 @@ import util.KeyboardUtils;
 
 import app.lock.guide.AppLockPreferences;
 
-import delay.DelayedTaskHelper;
+import task.DelayedTaskHelper;
 
 import tool.app.safe.applocker.R;
 
@@ -61,12 +61,12 @@ public class TimesSettingActivity extends BaseLockActivity implements View.OnCli
   }
 
   @Override
-  protected void initView(View root, Bundle savedInstanceState) {
-    super.initView(root, savedInstanceState);
+  protected void onInitView(View root, Bundle savedInstanceState) {
+    super.onInitView(root, savedInstanceState);
     showType = getIntent().getStringExtra("ShowType");
     ALCustomToolbarLayout toolbarLayout =
         findViewById(R.id.custom_toolbar_layout);
-    toolbarLayout.setupToolbar(this, R.string.app_locker_name);
+    toolbarLayout.setup(this, R.string.app_locker_name);
     TextView describe = findViewById(R.id.describe);
     // No default case, so any other type keeps the layout's text.
     switch (showType) {
@@ -112,7 +112,7 @@ public class TimesSettingActivity extends BaseLockActivity implements View.OnCli
           final CharSequence text, int start, int before, int count) {
         // Saves the typed custom count after a short pause while the custom option is selected.
         if (customTimesCheckbox.isSelected()) {
-          DelayedTaskHelper.post("SetCustomTimes", new Runnable() {
+          DelayedTaskHelper.postDelayed("SetCustomTimes", new Runnable() {
             @Override public void run() {
               // Uses the text as it was when the task was posted, untrimmed.
               applyCustomTimes(text.toString());

@@ -27,11 +27,11 @@ public class UninstallProtectionActivity extends BaseLockActivity {
     }
 
     @Override
-    protected void initView(View root, Bundle savedInstanceState) {
-        super.initView(root, savedInstanceState);
+    protected void onInitView(View root, Bundle savedInstanceState) {
+        super.onInitView(root, savedInstanceState);
         ALCustomToolbarLayout customToolbarLayout =
                 findViewById(R.id.custom_toolbar_layout);
-        customToolbarLayout.setupToolbar(this, R.string.uninstall_protection);
+        customToolbarLayout.setup(this, R.string.uninstall_protection);
         findViewById(R.id.enable).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,10 +20,10 @@ import com.prisario.view.button.SwitchButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.CollectionUtils;
+import util.CollectionUtils;
 
 import app.lock.guide.AppLockPreferences;
-import app.lock.guide.SwipeAnimator;
+import app.lock.guide.UnlockAnimator;
 
 import tool.app.safe.applocker.R;
 
@@ -38,12 +38,12 @@ public class UnlockAnimationActivity extends BaseLockActivity implements View.On
      */
     public static final int[] animationResIds = new int[]{R.drawable.unlock_anim_slide_top, R.drawable.unlock_anim_slide_down,
             R.drawable.unlock_anim_slide_right, R.drawable.unlock_anim_slide_left, R.drawable.unlock_anim_fade_out};
-    private final List<SwipeAnimator.AnimationType> styles = new ArrayList<>();
+    private final List<UnlockAnimator.AnimationType> styles = new ArrayList<>();
     private RecyclerView recyclerView;
     private SwitchButton enableSwitch;
     private View saveView;
 
-    private SwipeAnimator.AnimationType selectedStyle;
+    private UnlockAnimator.AnimationType selectedStyle;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, UnlockAnimationActivity.class));
@@ -69,12 +69,12 @@ public class UnlockAnimationActivity extends BaseLockActivity implements View.On
         ((ALCustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setup(this, R.string.unlock_animation);
         // 显示的风格
         styles.clear();
-        styles.add(SwipeAnimator.AnimationType.SwipeTop);
-        styles.add(SwipeAnimator.AnimationType.SwipeDown);
-        styles.add(SwipeAnimator.AnimationType.SwipeRight);
-        styles.add(SwipeAnimator.AnimationType.SwipeLeft);
-        styles.add(SwipeAnimator.AnimationType.FadeOut);
-        styles.add(SwipeAnimator.AnimationType.Random);
+        styles.add(UnlockAnimator.AnimationType.SwipeTop);
+        styles.add(UnlockAnimator.AnimationType.SwipeDown);
+        styles.add(UnlockAnimator.AnimationType.SwipeRight);
+        styles.add(UnlockAnimator.AnimationType.SwipeLeft);
+        styles.add(UnlockAnimator.AnimationType.FadeOut);
+        styles.add(UnlockAnimator.AnimationType.Random);
         // 已选的风格
         int styleIndex = AppLockPreferences.getInstance().getInt("unlock_animation_style_index", 0);
         selectedStyle = styles.get(styleIndex);
@@ -122,7 +122,7 @@ public class UnlockAnimationActivity extends BaseLockActivity implements View.On
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof AnimationViewHolder) {
-                SwipeAnimator.AnimationType animationStyle = styles.get(position);
+                UnlockAnimator.AnimationType animationStyle = styles.get(position);
                 ((AnimationViewHolder) holder).bind(animationStyle);
             }
         }
@@ -144,7 +144,7 @@ public class UnlockAnimationActivity extends BaseLockActivity implements View.On
         private final TextView titleView;
         private final TextView describeView;
         private final AppCompatImageView animationView;
-        private SwipeAnimator.AnimationType style;
+        private UnlockAnimator.AnimationType style;
 
         public AnimationViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -161,10 +161,10 @@ public class UnlockAnimationActivity extends BaseLockActivity implements View.On
             if (isDestroyed()) {
                 return;
             }
-            Glide.with(UnlockAnimationActivity.this).l().J0(res).G0(animationView);
+            Glide.with(UnlockAnimationActivity.this).asGif().load(res).into(animationView);
         }
 
-        public void bind(SwipeAnimator.AnimationType animationStyle) {
+        public void bind(UnlockAnimator.AnimationType animationStyle) {
             style = animationStyle;
             // The check mark is recomputed on every bind, so holders scrolled back into view pick
             // up a selection made while they were off screen.

@@ -19,7 +19,7 @@ import storage.StorageHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.AppItem;
+import menu.AppItem;
 
 import app.lock.core.AppLockManager;
 import app.lock.guide.AppVariant;
@@ -52,7 +52,7 @@ public class VaultActivity extends BaseLockActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2002) {
             // Cleared whatever the result, once control returns to this activity.
-            AppLockManager.getInstance().setIgnoreLock(false);
+            AppLockManager.getInstance().setScreenOffLock(false);
             // On API 30 and above, the vault is reloaded only when all-files access was actually
             // granted.
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {

@@ -14,8 +14,8 @@ import privacy.PrivacyConfig;
 
 import java.util.List;
 
-import utils.MainHandler;
-import utils.StatusBarUtils;
+import util.MainHandler;
+import util.StatusBarUtils;
 
 import app.lock.guide.BuildFlavor;
 import app.lock.guide.LockServiceStarter;
@@ -47,14 +47,14 @@ public class WelcomeActivity extends BaseLockActivity {
 
     private void enterApp() {
         String patternPwd = AppLockPreferences.getInstance().getPatternPassword();
-        String letterPwd = AppLockPreferences.getInstance().getLetterPassword();
-        String digitPwd = AppLockPreferences.getInstance().getDigitPassword();
+        String letterPwd = AppLockPreferences.getInstance().getNumberPassword();
+        String digitPwd = AppLockPreferences.getInstance().getNumberPassword6();
         // Setup is required only when all three passwords are empty. Any one of them being set
         // skips it.
         if (TextUtils.isEmpty(patternPwd) && TextUtils.isEmpty(letterPwd) && TextUtils.isEmpty(digitPwd)) {
             ALPasswordActivity.start(this, "init_password");
         } else {
-            SharedFileHelper.start(this, true);
+            SharedFileHelper.openMainWithLock(this, true);
         }
         // Runs on both paths, so this activity never stays in the back stack.
         AndroidUtil.end(this);
@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseLockActivity {
 
     @Override
     protected boolean onPreCreate(Bundle savedInstanceState) {
-        LockServiceStarter.prepare();
+        LockServiceStarter.startLockService();
         // While the privacy dialog is still pending, this bypasses the shortcut below so the
         // layout that hosts the dialog is built.
         if (showPrivacyDialog && PrivacyPolicy.shouldShow(this)) {
@@ -87,13 +87,13 @@ public class WelcomeActivity extends BaseLockActivity {
     @Override
     protected void onInitView(View view, Bundle savedInstanceState) {
         super.onInitView(view, savedInstanceState);
-        StatusBarUtils.setStatusBar(this, true, 0);
-        StatusBarUtils.setNavigationBar(this, 0, true);
+        StatusBarUtils.setStatusBarColor(this, 0, true);
+        StatusBarUtils.setNavigationBarColor(getWindow(), 0, true);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        // LockServiceStarter.update runs only on the launch that first sets the flag.
+        // LockServiceStarter.refreshIfRunning runs only on the launch that first sets the flag.
         if (!isCutoutHandled()) {
             setCutoutHandled(true);
-            LockServiceStarter.update();
+            LockServiceStarter.refreshIfRunning();
         }
         if (showPrivacyDialog && PrivacyPolicy.shouldShow(this)) {
             PrivacyPolicy.show(this, (ViewGroup) findViewById(R.id.bottom_view), false, getResources().getColor(R.color.welcome_theme), new PrivacyCallback() {

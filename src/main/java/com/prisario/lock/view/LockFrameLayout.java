@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import app.lock.core.LockScreenManager;
 
-import log.Logger;
+import util.Logger;
 
 import task.DelayedTaskHelper;
 

@@ -34,12 +34,12 @@ import image.AppIconLoader;
 
 import event.FingerprintEvent;
 
-import bus.EventHub;
+import bus.EventDispatcher;
 
-import feature.FeatureFlags;
+import fingerprint.FeatureFlags;
 
 import util.MainHandler;
-import util.StringHelper;
+import util.StringUtils;
 
 import settings.SettingsManager;
 
@@ -52,8 +52,8 @@ import listener.OnStyleOperationListener;
 import listener.OnVerifyCompleteListener;
 import listener.PasswordInputListener;
 
-import lockstyle.BaseNumberKeyView;
-import lockstyle.LockStyle;
+import lockview.BaseNumberKeyView;
+import lockview.LockStyle;
 
 import fingerprint.FingerprintHelper;
 
@@ -132,22 +132,22 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
                 && !"setting_number_4".equals(operation)
                 && !"setting_number_6".equals(operation)) {
             if ("setting_number_4_sub".equals(operation) || "setting_number_6_sub".equals(operation)) {
-                if (StringHelper.length(password) == 4) {
+                if (StringUtils.length(password) == 4) {
                     AppLockPreferences.getInstance().setSubPasswordType(1000);
                     AppLockPreferences.getInstance().setNumber4Password(password);
                     SettingsManager.getInstance().onNumberPasswordChanged(password);
                 }
-                if (StringHelper.length(password) == 6) {
+                if (StringUtils.length(password) == 6) {
                     AppLockPreferences.getInstance().setSubPasswordType(3000);
                 } else {
                     return;
                 }
             } else {
-                if (StringHelper.length(password) == 4) {
+                if (StringUtils.length(password) == 4) {
                     AppLockPreferences.getInstance().setNumber4Password(password);
                     SettingsManager.getInstance().onNumberPasswordChanged(password);
                 }
-                if (StringHelper.length(password) != 6) {
+                if (StringUtils.length(password) != 6) {
                     return;
                 }
             }
@@ -155,12 +155,12 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
             SettingsManager.getInstance().onNumberPasswordChanged(password);
             return;
         }
-        if (StringHelper.length(password) == 4) {
+        if (StringUtils.length(password) == 4) {
             LockPasswordManager.setMode(1000);
             AppLockPreferences.getInstance().setNumber4Password(password);
             SettingsManager.getInstance().onNumberPasswordChanged(password);
         }
-        if (StringHelper.length(password) != 6) {
+        if (StringUtils.length(password) != 6) {
             return;
         } else {
             LockPasswordManager.setMode(3000);
@@ -256,7 +256,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
                 lockView.setVisibility(View.GONE);
                 secretGuardView.setVisibility(View.VISIBLE);
                 if (AppLockPreferences.getInstance().isFingerprintRecoveryEnabled()) {
-                    if (FeatureFlags.getInstance().hasFingerprints()) {
+                    if (FeatureFlags.getInstance().hasEnrolledFingerprints()) {
                         View fingerprintView = View.inflate(getContext(), R.layout.layout_forget_fingerprint_verify, null);
                         secretGuardView.addHeaderView(fingerprintView);
                     }
@@ -273,7 +273,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
                 LockStyle lockStyle1;
                 setReLockSettingVisibility(View.VISIBLE);
 
-                lockView.setSubTitleString(AppLockPreferences.getInstance().getLockSubTitle());
+                lockView.setSubTitleString(AppLockPreferences.getInstance().getPasswordHint());
                 int currentType = this.passwordType;
                 if (currentType != 2000) {
                     if (currentType != 3000) {
@@ -472,12 +472,12 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
         savedPasswordType = AppLockPreferences.getInstance().getSubPasswordType();
         passwordType = currentPasswordType;
         patternPassword = AppLockPreferences.getInstance().getPatternPassword();
-        fourDigitPassword = AppLockPreferences.getInstance().getNumber4Password();
-        sixDigitPassword = AppLockPreferences.getInstance().getNumber6Password();
+        fourDigitPassword = AppLockPreferences.getInstance().getNumberPassword();
+        sixDigitPassword = AppLockPreferences.getInstance().getNumberPassword6();
         secretQuestion = AppLockPreferences.getInstance().getString("save_secret_question", "");
         secretAnswer = AppLockPreferences.getInstance().getString("save_secret_answer", "");
         vibrationEnabled = AppLockPreferences.getInstance().getBoolean("save_open_vibration", true);
-        fingerprintEnabled = FeatureFlags.getInstance().isFingerprintUsable();
+        fingerprintEnabled = FeatureFlags.getInstance().isFingerprintEnabled();
     }
 
     public void refreshLayout() {
@@ -526,7 +526,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
     @Override
     public void onVerifySuccess() {
         this.lockView.onFingerprintSuccess();
-        EventHub.getInstance().post(new FingerprintEvent(false));
+        EventDispatcher.getInstance().post(new FingerprintEvent(false));
     }
 
     @Override
@@ -631,7 +631,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
             operationCallback.onErrorCountChanged(currentCount);
         }
         if (currentCount >= this.lockView.getMaxErrorCount()) {
-            FeatureFlags.getInstance().cancelFingerprint();
+            FeatureFlags.getInstance().cancel();
         }
     }
 
@@ -665,7 +665,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.toolbar_image_close) {
-            AppLockPreferences.getInstance().setToolbarImageVisible(false);
+            AppLockPreferences.getInstance().setDisplayAppLockerOnUnlock(false);
             toolbarImageLayout.setVisibility(View.GONE);
         } else if (operationCallback != null) {
             operationCallback.onOperationClick(view);

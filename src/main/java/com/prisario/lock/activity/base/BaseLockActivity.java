@@ -24,15 +24,15 @@ import java.lang.reflect.Method;
 import app.lock.core.AppLockManager;
 import app.lock.core.LockScreenManager;
 
-import app.util.ScreenUtils;
-import app.util.DensityUtils;
-import app.util.ActivityStyleHelper;
-import app.util.MainHandler;
+import app.screen.ScreenUtils;
+import util.DensityUtils;
+import util.ActivityStyleHelper;
+import util.MainHandler;
 
 import app.lock.guide.ThemeHelper;
 
-import app.locale.LocaleUtils;
-import app.util.AppContext;
+import locale.LocaleUtils;
+import util.AppContext;
 
 public abstract class BaseLockActivity extends BaseGalleryActivity {
     public static boolean cutoutHandled;
@@ -171,7 +171,7 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
     }
 
     public void applyWindowStyle() {
-        ThemeHelper.applyTheme(this);
+        ThemeHelper.setupActivity(this);
     }
 
     public void checkLockOnResume() {
@@ -206,12 +206,12 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocaleUtils.onActivityDestroy(this);
+        LocaleUtils.onDestroy(this);
     }
 
     @Override
     protected void onResume() {
-        LocaleUtils.onActivityResume(this);
+        LocaleUtils.onResume(this);
         super.onResume();
         checkLockOnResume();
     }
@@ -237,12 +237,13 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
     }
 
     @Override
-    protected void onPreCreate(Bundle state) {
-        super.onPreCreate(state);
+    protected boolean onPreCreate(Bundle state) {
+        boolean handled = super.onPreCreate(state);
         // Clears a fixed manifest orientation for translucent windows on 8.0, matching the guard
         // in setRequestedOrientation.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             resetActivityOrientation();
         }
+        return handled;
     }
 }

@@ -13,7 +13,7 @@ import app.glide.GlideStringLoaderFactory;
 import java.io.File;
 import java.io.InputStream;
 
-import app.util.Logger;
+import util.Logger;
 
 import z3.a_2;
 import z3.b_2;

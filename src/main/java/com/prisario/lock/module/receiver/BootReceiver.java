@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util.Logger;
+import util.Logger;
 
 public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Logger.enabled) {
+        if (Logger.DEBUG) {
             Logger.debug("AppLockLog", "Boot Completed: " + intent.getAction());
         }
     }

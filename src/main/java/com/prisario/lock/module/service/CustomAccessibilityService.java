@@ -8,8 +8,8 @@ import android.view.accessibility.AccessibilityManager;
 
 import app.lock.core.AppLockManager;
 
-import app.util.AppContext;
-import app.util.Logger;
+import util.AppContext;
+import util.Logger;
 
 public class CustomAccessibilityService extends AccessibilityService {
 

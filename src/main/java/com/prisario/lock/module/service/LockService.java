@@ -24,8 +24,8 @@ import app.lock.core.AppLockManager;
 import app.lock.core.LockScreenManager;
 import app.lock.core.LockState;
 
-import app.util.AppContext;
-import app.util.Logger;
+import util.AppContext;
+import util.Logger;
 
 import app.notification.LockServiceHelper;
 import app.notification.LockServiceStarter;
@@ -172,7 +172,7 @@ public class LockService extends LifecycleService {
         ResourceLoader.getInstance().refresh();
         LockSettingsManager.getInstance().load();
         ResourceManager.getInstance().reloadItems();
-        ConfigResourceUpdater.getInstance().update();
+        ConfigResourceUpdater.getInstance().checkUpdate();
         AssetConfig.getInstance().update();
         // After a kill the system restarts the service with a null intent, which the null check
         // above accepts.

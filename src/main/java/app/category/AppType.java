@@ -1,0 +1,8 @@
+package app.category;
+
+/**
+ * Category of an app list entry.
+ */
+public enum AppType {
+    DEFAULT
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** The albums of the private gallery changed. */
+public class AlbumChangeEvent {
+}

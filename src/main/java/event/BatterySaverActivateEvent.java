@@ -1,0 +1,5 @@
+package event;
+
+/** The user was sent to turn the battery saver setting off. */
+public class BatterySaverActivateEvent {
+}

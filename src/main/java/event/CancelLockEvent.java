@@ -1,0 +1,5 @@
+package event;
+
+/** The private gallery's lock was cancelled. */
+public class CancelLockEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** The scanned data changed. */
+public class DataChangedEvent {
+}

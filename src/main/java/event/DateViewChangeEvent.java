@@ -1,0 +1,5 @@
+package event;
+
+/** The date grouping of the image grid changed. */
+public class DateViewChangeEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** Files were deleted. */
+public class DeleteCallbackEvent {
+}

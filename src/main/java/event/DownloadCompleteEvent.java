@@ -1,0 +1,5 @@
+package event;
+
+/** A theme download finished. */
+public class DownloadCompleteEvent {
+}

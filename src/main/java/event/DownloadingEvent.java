@@ -1,0 +1,5 @@
+package event;
+
+/** A download started or progressed. */
+public class DownloadingEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** The custom themes entered or left edit mode. */
+public class EditModeEvent {
+}

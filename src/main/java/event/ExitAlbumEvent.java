@@ -1,0 +1,5 @@
+package event;
+
+/** The private gallery is to be closed. */
+public class ExitAlbumEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** The image groups changed. */
+public class GroupChangeEvent {
+}

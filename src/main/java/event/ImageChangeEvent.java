@@ -1,0 +1,5 @@
+package event;
+
+/** The images changed. */
+public class ImageChangeEvent {
+}

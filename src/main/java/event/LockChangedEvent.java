@@ -1,0 +1,5 @@
+package event;
+
+/** The set of locked apps or the lock state changed. */
+public class LockChangedEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** The private gallery was locked. */
+public class LockPrivateEvent {
+}

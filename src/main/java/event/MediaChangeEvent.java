@@ -1,0 +1,5 @@
+package event;
+
+/** The media files changed. */
+public class MediaChangeEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** The intercepted notifications changed. */
+public class NotificationChangedEvent {
+}

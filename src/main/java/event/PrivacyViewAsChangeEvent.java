@@ -1,0 +1,5 @@
+package event;
+
+/** The private gallery's view mode changed. */
+public class PrivacyViewAsChangeEvent {
+}

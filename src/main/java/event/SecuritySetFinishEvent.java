@@ -1,0 +1,5 @@
+package event;
+
+/** The security settings were completed. */
+public class SecuritySetFinishEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** The lock-screen theme lists were reloaded. */
+public class ThemeChangedEvent {
+}

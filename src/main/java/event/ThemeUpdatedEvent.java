@@ -1,0 +1,5 @@
+package event;
+
+/** A lock-screen theme was updated. */
+public class ThemeUpdatedEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** The custom themes changed. */
+public class ThemesChangedEvent {
+}

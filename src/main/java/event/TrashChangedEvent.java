@@ -1,0 +1,5 @@
+package event;
+
+/** The trash changed. */
+public class TrashChangedEvent {
+}

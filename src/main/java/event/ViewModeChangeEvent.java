@@ -1,0 +1,5 @@
+package event;
+
+/** The gallery's view mode changed. */
+public class ViewModeChangeEvent {
+}

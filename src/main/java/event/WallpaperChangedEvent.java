@@ -1,0 +1,5 @@
+package event;
+
+/** The lock-screen wallpaper changed. */
+public class WallpaperChangedEvent {
+}

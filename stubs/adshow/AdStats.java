@@ -1,0 +1,34 @@
+// Stand-in for the ad library's per-feature interstitial request; only the follow-up action
+// matters, as no ad shows.
+package adshow;
+
+import android.app.Activity;
+
+public class AdStats {
+
+    private final Activity activity;
+    private final String tag;
+    private int frequency;
+    private Runnable onClosed;
+
+    public AdStats(Activity activity, String tag) {
+        this.activity = activity;
+        this.tag = tag;
+    }
+
+    public AdStats setFrequency(int frequency) {
+        this.frequency = frequency;
+        return this;
+    }
+
+    public AdStats setOnClosed(Runnable onClosed) {
+        this.onClosed = onClosed;
+        return this;
+    }
+
+    public void runOnClosed() {
+        if (onClosed != null) {
+            onClosed.run();
+        }
+    }
+}
