@@ -29,12 +29,16 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
         return INSTANCE;
     }
 
-    /** Registers the lifecycle callbacks once; later calls do nothing. */
+    /**
+     * Registers the lifecycle callbacks once per application; later calls with it do nothing. A
+     * new application (a test host makes one per test) replaces the old one and its activities.
+     */
     public void init(Application application) {
-        if (this.application != null || application == null) {
+        if (this.application == application || application == null) {
             return;
         }
         this.application = application;
+        activities.clear();
         application.registerActivityLifecycleCallbacks(this);
     }
 
