@@ -24,6 +24,10 @@ public class AppWallManager {
     public void showAppWall(Activity activity) {
     }
 
+    /** The wall never gets data, so listeners are never called. */
+    public void addListener(app.appwall.GiftDataSource.DataChangeListener listener) {
+    }
+
     public static class Config {
 
         public boolean isEnabled() {

@@ -45,6 +45,10 @@ public class EventDispatcher {
         }
     }
 
+    public boolean isRegistered(Object subscriber) {
+        return bus.isRegistered(subscriber);
+    }
+
     public void post(Object event) {
         bus.post(event);
     }

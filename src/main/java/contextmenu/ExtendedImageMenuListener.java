@@ -125,11 +125,11 @@ public class ExtendedImageMenuListener implements OnItemClickListener {
 				// Without storage permission, this only asks for it and returns, so the user has
 				// to pick Share again after granting it.
 				if (!SystemUtils.hasStoragePermission(host.activity)) {
-					if (DownloadManager.getInstance().getStoragePermissionHandler() == null) {
+					if (DownloadManager.getInstance().getCustomIntentProvider() == null) {
 						// The activity receives 999 as the request code in its permission result.
 						host.activity.requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 999);
 					} else {
-						DownloadManager.getInstance().getStoragePermissionHandler().requestPermission();
+						DownloadManager.getInstance().getCustomIntentProvider().requestPermission();
 					}
 					return;
 				}
@@ -137,7 +137,7 @@ public class ExtendedImageMenuListener implements OnItemClickListener {
 				String url = WebViewMenuHandler.extractImageUrl(extras, hitResult);
 				// This is the same fixed file name that ImageMenuListener uses, so shares from
 				// either menu overwrite one temporary file.
-				WebViewMenuHandler.downloadFile(url, WebViewMenuHandler.downloadDir + "ShareTmpImage.jpg",
+				WebViewMenuHandler.saveImage(url, WebViewMenuHandler.downloadDir + "ShareTmpImage.jpg",
 						new Runnable() {
 							@Override
 							public void run() {

@@ -114,11 +114,11 @@ public class ImageMenuListener implements OnItemClickListener {
 				// Without storage permission, this only asks for it and returns, so the user has
 				// to pick Share again after granting it.
 				if (!SystemUtils.hasStoragePermission(host.activity)) {
-					if (DownloadManager.getInstance().getStoragePermissionHandler() == null) {
+					if (DownloadManager.getInstance().getCustomIntentProvider() == null) {
 						// The activity receives 999 as the request code in its permission result.
 						host.activity.requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 999);
 					} else {
-						DownloadManager.getInstance().getStoragePermissionHandler().requestPermission();
+						DownloadManager.getInstance().getCustomIntentProvider().requestPermission();
 					}
 					return;
 				}
@@ -126,7 +126,7 @@ public class ImageMenuListener implements OnItemClickListener {
 				String url = WebViewMenuHandler.extractImageUrl(extras, hitResult);
 				// The file name is fixed, so each share overwrites the last temporary image, and
 				// the runnable reads the same path back.
-				WebViewMenuHandler.downloadFile(url, WebViewMenuHandler.downloadDir + "ShareTmpImage.jpg", new Runnable() {
+				WebViewMenuHandler.saveImage(url, WebViewMenuHandler.downloadDir + "ShareTmpImage.jpg", new Runnable() {
 					@Override
 					public void run() {
 						File file = new File(WebViewMenuHandler.downloadDir + "ShareTmpImage.jpg");

@@ -15,7 +15,7 @@ import app.utils.SystemUtils;
 import com.android.webviewlib.TabManager;
 import com.android.webviewlib.WebViewMenuHandler;
 import com.android.webviewlib.WebViewMenuHandler.ActionListener;
-import helper.ClipboardHelper;
+import common.ClipboardHelper;
 import util.AppContext;
 import settings.SettingsHolder;
 import alert.ActionLogger;

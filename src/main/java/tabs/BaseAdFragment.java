@@ -42,6 +42,6 @@ public abstract class BaseAdFragment extends BaseFragment implements ThemeManage
     }
 
     public void applyTheme() {
-        ThemeManager.getInstance().applyDefaultTheme(activity);
+        ThemeManager.getInstance().applyDefaultTheme(activity.getWindow().getDecorView());
     }
 }

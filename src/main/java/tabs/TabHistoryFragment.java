@@ -15,4 +15,9 @@ public abstract class TabHistoryFragment extends BaseAdFragment {
         tabHistory = new Stack<>();
         tabHistory.push(-1);
     }
+
+    /** Reads the list again after a change. */
+    public void refresh() {
+        startLoading();
+    }
 }

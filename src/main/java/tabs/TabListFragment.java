@@ -81,8 +81,8 @@ abstract public class TabListFragment extends BaseAdFragment implements ItemClic
 
     @Override
     protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        tabController = WebViewManager.getInstance().getTabManager();
-        thumbnailCache = WebViewManager.getInstance().getHomePageDelegate();
+        tabController = WebViewManager.getInstance().getWebViewTabsRef();
+        thumbnailCache = WebViewManager.getInstance().getListener();
         // throw null raises a NullPointerException, failing fast when either manager is not
         // available yet.
         if (tabController == null || thumbnailCache == null) {
@@ -101,7 +101,7 @@ abstract public class TabListFragment extends BaseAdFragment implements ItemClic
         deckView.nightMode = ThemeManager.getInstance().isNightMode();
         tabsRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         DefaultItemAnimator rvAnimator = new DefaultItemAnimator();
-        rvAnimator.x(100L);
+        rvAnimator.setAddDuration(100L);
         tabsRecyclerView.setItemAnimator(rvAnimator);
         tabsAdapter = new TabListAdapter(webViews, context, tabController);
         tabsAdapter.setOnItemClickListener(this);

@@ -3,10 +3,21 @@ package util;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import app.clean2.FileUtils;
+import app.settings.DownloadPathManager;
+import app.storage.StorageHelper;
 
 /**
  * Holds the application and the list of live activities (oldest first), kept by activity
@@ -21,6 +32,12 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
     private Application application;
 
     private boolean ready;
+
+    /**
+     * True when the browser's save folder is a plain path written with File calls, not a folder
+     * picked through the system's document picker (which this app does not offer).
+     */
+    public boolean legacyStorage = true;
 
     private AppContext() {
     }
@@ -40,6 +57,35 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
         this.application = application;
         activities.clear();
         application.registerActivityLifecycleCallbacks(this);
+    }
+
+    /**
+     * The folder the browser saves files to: its download folder, or the shared Downloads folder
+     * (written through MediaStore) under scoped storage.
+     */
+    public String getSavePath() {
+        return StorageHelper.getInstance().isScopedStorage() ? FileUtils.getDownloadDirectory()
+                : DownloadPathManager.getInstance().getFolderPath();
+    }
+
+    public String getSaveUri() {
+        return Uri.fromFile(new File(getSavePath())).toString();
+    }
+
+    /** Copies a file, making the target's folder; deleteSource makes it a move. False when it fails. */
+    public boolean copyFile(String from, String to, boolean deleteSource) {
+        File target = new File(to);
+        FileUtils.ensureDirectory(target.getParentFile());
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        return !deleteSource || new File(from).delete();
     }
 
     public Context getContext() {

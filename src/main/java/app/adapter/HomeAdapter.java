@@ -16,19 +16,19 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import settings.SettingsHolder;
 
-import imageload.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
 
-import preference.PreferenceStore;
+import prefs.PreferenceStore;
 
-import imagerequest.ImageRequest;
+import com.bumptech.glide.request.target.Target;
 
 import com.prisario.appwall.GiftEntity;
 
 import java.util.List;
 
-import datasource.DataSource;
+import com.bumptech.glide.load.DataSource;
 
-import loadsource.LoadSource;
+import com.bumptech.glide.load.engine.GlideException;
 
 import recycler.BaseHomeAdapter;
 import recycler.BaseViewHolder;
@@ -36,7 +36,7 @@ import recycler.HomeEventListener;
 
 import home.model.HomePageItem;
 
-import image.ImageLoader;
+import app.clean2.ImageLoader;
 
 import app.theme.ThemeManager;
 
@@ -167,14 +167,14 @@ public class HomeAdapter extends BaseHomeAdapter<HomePageItem, BaseViewHolder> {
      * Shows a shortcut icon. If the load fails, the title's first letter is drawn on a placeholder
      * colour instead.
      */
-    public static class PageViewHolder extends BaseViewHolder implements ImageLoadListener<Drawable> {
+    public static class PageViewHolder extends BaseViewHolder implements RequestListener<Drawable> {
         private final ImageView icon;
         private final TextView title, simplifiedTitle;
         private HomePageItem item;
 
         public PageViewHolder(View itemView, HomeEventListener listener) {
             super(itemView, listener);
-            BrowserUtils.setRippleBackground(getEventListener(), itemView);
+            BrowserUtils.setRippleBackground(getContext(), itemView);
             icon = itemView.findViewById(R.id.item_icon);
             simplifiedTitle = itemView.findViewById(R.id.item_title_simplify);
             title = itemView.findViewById(R.id.item_title);
@@ -215,7 +215,7 @@ public class HomeAdapter extends BaseHomeAdapter<HomePageItem, BaseViewHolder> {
 
         // Without an icon, the first letter of the title is shown on a colour picked from the item's text
         @Override
-        public boolean onLoadFailed(LoadSource source, Object model, ImageRequest<Drawable> target, boolean firstResource) {
+        public boolean onLoadFailed(GlideException source, Object model, Target<Drawable> target, boolean firstResource) {
             simplifiedTitle.setText(this.item != null ? this.item.getTitle().substring(0, 1) : "");
 
             // String concatenation turns a null image URL into "null". For example, "News" with a
@@ -227,7 +227,7 @@ public class HomeAdapter extends BaseHomeAdapter<HomePageItem, BaseViewHolder> {
         }
 
         @Override
-        public boolean onResourceReady(Drawable resource, Object model, ImageRequest<Drawable> target, DataSource dataSource, boolean firstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean firstResource) {
             // Clears the letter and the placeholder left from an earlier failure on this recycled
             // view. A colour of 0 is fully transparent.
             simplifiedTitle.setText("");
@@ -244,7 +244,7 @@ public class HomeAdapter extends BaseHomeAdapter<HomePageItem, BaseViewHolder> {
 
         public AddViewHolder(View itemView, HomeEventListener listener) {
             super(itemView, listener);
-            BrowserUtils.setRippleBackground(getEventListener(), itemView);
+            BrowserUtils.setRippleBackground(getContext(), itemView);
             icon = itemView.findViewById(R.id.item_icon);
             title = itemView.findViewById(R.id.item_title);
 
@@ -269,7 +269,7 @@ public class HomeAdapter extends BaseHomeAdapter<HomePageItem, BaseViewHolder> {
 
         public WeatherViewHolder(View itemView, HomeEventListener listener) {
             super(itemView, listener);
-            BrowserUtils.setRippleBackground(getEventListener(), itemView);
+            BrowserUtils.setRippleBackground(getContext(), itemView);
             icon = itemView.findViewById(R.id.item_icon);
             title = itemView.findViewById(R.id.item_title);
             description = itemView.findViewById(R.id.item_des);
@@ -310,7 +310,7 @@ public class HomeAdapter extends BaseHomeAdapter<HomePageItem, BaseViewHolder> {
 
         public AppWallViewHolder(View itemView, HomeEventListener listener) {
             super(itemView, listener);
-            BrowserUtils.setRippleBackground(getEventListener(), itemView);
+            BrowserUtils.setRippleBackground(getContext(), itemView);
             name = itemView.findViewById(R.id.appwall_item_name);
             ad = itemView.findViewById(R.id.appwall_item_ad);
 
@@ -336,7 +336,7 @@ public class HomeAdapter extends BaseHomeAdapter<HomePageItem, BaseViewHolder> {
 
         public WeatherAdViewHolder(View itemView, HomeEventListener listener) {
             super(itemView, listener);
-            BrowserUtils.setRippleBackground(getEventListener(), itemView);
+            BrowserUtils.setRippleBackground(getContext(), itemView);
             image = itemView.findViewById(R.id.weather_ad_item_image);
             name = itemView.findViewById(R.id.weather_ad_item_name);
             ad = itemView.findViewById(R.id.weather_ad_item_ad);
@@ -370,7 +370,7 @@ public class HomeAdapter extends BaseHomeAdapter<HomePageItem, BaseViewHolder> {
 
         public GamesAdViewHolder(View itemView, HomeEventListener listener) {
             super(itemView, listener);
-            BrowserUtils.setRippleBackground(getEventListener(), itemView);
+            BrowserUtils.setRippleBackground(getContext(), itemView);
             name = itemView.findViewById(R.id.games_ad_item_name);
             ad = itemView.findViewById(R.id.games_ad_item_ad);
 

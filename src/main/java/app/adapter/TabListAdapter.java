@@ -48,7 +48,7 @@ public class TabListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return CollectionUtils.size(tabs);
     }
 
-    public void setListener(ItemClickListener listener) {
+    public void setOnItemClickListener(ItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -56,7 +56,7 @@ public class TabListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * This is only read when holders are created, so existing rows keep their layout until they
      * are recreated.
      */
-    public void setLayoutStyle(int style) {
+    public void setViewMode(int style) {
         this.layoutStyle = style;
     }
 

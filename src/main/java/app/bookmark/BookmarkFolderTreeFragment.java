@@ -76,8 +76,8 @@ public class BookmarkFolderTreeFragment extends BaseAdFragment implements ItemCl
     }
 
     @Override
-    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        super.onViewCreated(view, inflater, savedInstanceState);
+    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+        super.initView(view, inflater, savedInstanceState);
         toolbar = (Toolbar) view.findViewById(R.id.tool_bar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,17 +136,16 @@ public class BookmarkFolderTreeFragment extends BaseAdFragment implements ItemCl
                     }
                 }
             }
-            // The level grows per item rather than staying fixed. For a target at level 2, three
-            // items get levels 3, 4 and 5.
+            // Every moved item becomes a child of the target, one level below it.
             for (BookmarkItem bookmark : items) {
                 bookmark.setParentId(parentId);
-                bookmark.setLevel(++order);
-                BookmarkManager.getInstance().update(bookmark);
+                bookmark.setLevel(order + 1);
+                BookmarkManager.getInstance().updateBookmark(bookmark);
                 BookmarkManager.getInstance().updateChildren(bookmark);
             }
 
             if (listener != null) {
-                listener.onDataChanged();
+                listener.refresh();
             }
         }
 
@@ -165,7 +164,7 @@ public class BookmarkFolderTreeFragment extends BaseAdFragment implements ItemCl
     }
 
     @Override
-    protected Object loadData() {
+    protected Object loadInBackground() {
         List<BookmarkItem> list = new ArrayList<>();
         // The search starts at -1, the id this code gives the root directory.
         BookmarkManager.getInstance().collectFolders(list, -1, items);
@@ -197,7 +196,7 @@ public class BookmarkFolderTreeFragment extends BaseAdFragment implements ItemCl
             list.add(0, root);
         }
 
-        // The adapter exists only once onViewCreated has run.
+        // The adapter exists only once initView has run.
         if (adapter != null) {
             adapter.setItems(list);
             adapter.notifyDataSetChanged();

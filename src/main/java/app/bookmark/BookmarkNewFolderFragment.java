@@ -60,8 +60,8 @@ public class BookmarkNewFolderFragment extends BaseAdFragment implements View.On
     }
 
     @Override
-    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        super.onViewCreated(view, inflater, savedInstanceState);
+    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+        super.initView(view, inflater, savedInstanceState);
         toolbar = (Toolbar) view.findViewById(R.id.tool_bar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,8 +97,8 @@ public class BookmarkNewFolderFragment extends BaseAdFragment implements View.On
     }
 
     @Override
-    protected Object loadData() {
-        return super.loadData();
+    protected Object loadInBackground() {
+        return super.loadInBackground();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class BookmarkNewFolderFragment extends BaseAdFragment implements View.On
                 // A folder directly under the root, which has level -1, gets level 0.
                 item.setLevel(parentFolder.getLevel()+1);
 
-                ToastUtils.show(activity, BookmarkManager.getInstance().add(item));
+                ToastUtils.show(activity, BookmarkManager.getInstance().addBookmark(item));
 
                 List<BookmarkItem> list = BookmarkManager.getInstance().getByUrl(item.getUrl());
                 // If the new row is not found, no items move and this screen stays open.
@@ -135,12 +135,12 @@ public class BookmarkNewFolderFragment extends BaseAdFragment implements View.On
                 for (BookmarkItem bookmark : items) {
                     bookmark.setParentId(list.get(0).getId());
                     bookmark.setLevel(list.get(0).getLevel()+1);
-                    BookmarkManager.getInstance().update(bookmark);
+                    BookmarkManager.getInstance().updateBookmark(bookmark);
                     BookmarkManager.getInstance().updateChildren(bookmark);
                 }
 
                 if (listener != null) {
-                    listener.onDataChanged();
+                    listener.refresh();
                 }
 
                 FragmentNavigator.removeFragment((AppCompatActivity) activity, this, R.anim.right_in, R.anim.right_out);

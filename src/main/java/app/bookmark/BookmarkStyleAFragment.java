@@ -50,7 +50,7 @@ import util.DensityUtils;
 import util.Logger;
 import util.ToastUtils;
 
-import controller.BrowserController;
+import bus.EventDispatcher;
 
 import data.BookmarkManager;
 
@@ -68,7 +68,7 @@ import tabs.TabHistoryFragment;
 
 import tool.app.safe.applocker.R;
 
-import util.ClipboardHelper;
+import common.ClipboardHelper;
 import util.IntentDataHelper;
 import executor.BackgroundExecutor;
 
@@ -308,7 +308,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
         if (tabHistory.peek().intValue() == -1) {
             titleText.setText(R.string.bookmark);
         } else {
-            List<BookmarkItem> items = BookmarkManager.getInstance().queryById(tabHistory.peek().intValue());
+            List<BookmarkItem> items = BookmarkManager.getInstance().getById(tabHistory.peek().intValue());
             if (items.size() == 1) {
                 titleText.setText(items.get(0).getTitle());
             }
@@ -365,7 +365,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
     public void navigateUp() {
         tabHistory.pop();
         updateTitle();
-        refreshData();
+        refresh();
     }
 
     /*开始搜索*/
@@ -398,7 +398,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
         if (isSearching()) {
             showSearchBar();
         } else {
-            refreshData();
+            refresh();
         }
     }
 
@@ -468,7 +468,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
     }
 
     @Override
-    public void onItemChildClick(RecyclerView.ViewHolder viewHolder, View view, int position) {
+    public void onItemClick(RecyclerView.ViewHolder viewHolder, View view, int position) {
         if (!(viewHolder instanceof BookmarkViewHolder)) {
             return;
         }
@@ -519,7 +519,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
                                                 activity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        refreshData();
+                                                        refresh();
                                                     }
                                                 });
                                                 notifyBookmarkChanged();
@@ -556,7 +556,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
                     public void onItemSelected(int id) {
                         switch (id) {
                             case 0://新标签页打开
-                                BrowserController.getInstance().post(new UrlHolder(holder.item.getUrl()));
+                                EventDispatcher.getInstance().post(new UrlHolder(holder.item.getUrl()));
                                 holder.item.setLastOpenTime(System.currentTimeMillis());
                                 BookmarkManager.getInstance().updateBookmark(holder.item);
                                 // The host is finished right after posting; the open time is saved
@@ -564,7 +564,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
                                 finishHost();
                                 break;
                             case 1://后台打开
-                                BrowserController.getInstance().post(new TitleHolder(holder.item.getUrl()));
+                                EventDispatcher.getInstance().post(new TitleHolder(holder.item.getUrl()));
                                 holder.item.setLastOpenTime(System.currentTimeMillis());
                                 BookmarkManager.getInstance().updateBookmark(holder.item);
                                 break;
@@ -601,7 +601,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
                                                 activity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        refreshData();
+                                                        refresh();
                                                     }
                                                 });
                                                 notifyBookmarkChanged();
@@ -631,11 +631,11 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
                     if (isSearching()) {
                         updateEmptyView();
                     }
-                    // The folder id is pushed before refreshData, because loadData reads
+                    // The folder id is pushed before refresh, because loadInBackground reads
                     // tabHistory.peek().
                     tabHistory.push(holder.item.getId());
                     titleText.setText(holder.item.getTitle());
-                    refreshData();
+                    refresh();
                     holder.item.setLastOpenTime(System.currentTimeMillis());
                     BookmarkManager.getInstance().updateBookmark(holder.item);
                     return;
@@ -672,7 +672,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
                     @Override
                     public void onComplete() {
                         exitSelectMode();
-                        refreshData();
+                        refresh();
                     }
 
                     @Override
@@ -693,7 +693,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
                     @Override
                     public void onComplete() {
                         exitSelectMode();
-                        refreshData();
+                        refresh();
                     }
 
                     @Override
@@ -742,13 +742,13 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_bookmark_style_a;
     }
 
     @Override
-    protected void onViewCreated(View root, LayoutInflater inflater, Bundle savedInstanceState) {
-        super.onViewCreated(root, inflater, savedInstanceState);
+    protected void initView(View root, LayoutInflater inflater, Bundle savedInstanceState) {
+        super.initView(root, inflater, savedInstanceState);
         activityManager = (ActivityManager) activity.getSystemService(Service.ACTIVITY_SERVICE);
         selectLayout = root.findViewById(R.id.select_layout);
         root.findViewById(R.id.select_close).setOnClickListener(this);
@@ -800,7 +800,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
             // IntentDataHelper, sorted by type descending so folders (1) come before bookmarks (0). Any
             // failure, including a missing saved list, falls back to a normal load.
             if (savedInstanceState == null) {
-                refreshData();
+                refresh();
             } else {
                 selectMode = savedInstanceState.getBoolean("IS_CHECK_MODULE", selectMode);
                 List<BookmarkItem> list = (List<BookmarkItem>) IntentDataHelper.get(tag, true);
@@ -814,16 +814,16 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
             }
         } catch (Exception e) {
             Logger.log(e.getMessage());
-            refreshData();
+            refresh();
         }
     }
 
     @Override
-    protected Object loadData() {
+    protected Object loadInBackground() {
         // Element 0 is queried with 1 and element 1 with 0, both for the current folder id.
         // onDataLoaded passes them to setData in that order.
-        return new List[]{BookmarkManager.getInstance().queryChildren(tabHistory.peek().intValue(), 1),
-                BookmarkManager.getInstance().queryChildren(tabHistory.peek().intValue(), 0)};
+        return new List[]{BookmarkManager.getInstance().getChildren(tabHistory.peek().intValue(), 1),
+                BookmarkManager.getInstance().getChildren(tabHistory.peek().intValue(), 0)};
     }
 
     @Override
@@ -880,7 +880,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshData();
+                                    refresh();
                                     exitSelectMode();
                                     updateSelectAllState();
                                 }
@@ -931,7 +931,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
                         default:
                             return;
                     }
-                    BrowserController.getInstance().post(messageQueue);
+                    EventDispatcher.getInstance().post(messageQueue);
                     finishHost();
                 }
             });
@@ -990,7 +990,7 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
                         }
                         return;
                     }
-                    refreshData();
+                    refresh();
                 }
             }, DensityUtils.dpToPx(activity, 196f), sort, list).show(activity.findViewById(R.id.bm_bookmark_toolbar), Gravity.TOP | Gravity.END);
         } else if (itemId == R.id.menu_edit_bookmark) {
@@ -1080,6 +1080,6 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
     private static void notifyBookmarkChanged() {
         ValueHolder message = new ValueHolder();
         message.setValueAndIndex(null, 107);
-        BrowserController.getInstance().post(message);
+        EventDispatcher.getInstance().post(message);
     }
 }

@@ -67,11 +67,10 @@ import common.ClipboardHelper;
 import util.IntentDataHelper;
 import listener.ItemClickListener;
 import tabs.BaseAdFragment;
-import model.DownloadTask;
+import task.DownloadTask;
 import alert.AlertBuilder;
 import sort.SortDialog;
-import manager.DownloadTaskManager;
-import worker.DownloadWorker;
+import com.lzy.okserver.OkDownload;
 
 /**
  * Download list screen with per-type filter chips, a select mode for bulk rename, share and
@@ -216,7 +215,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
             for (DownloadTask t : globalList) {
                 // A task whose extra is not a ProgressExtra1 throws here. The catch below then
                 // leaves the previous chips and a partly filled typeCounts.
-                String category = FileTypeHelper.getMimeCategory(((ProgressExtra1) t.extra).mMimeType);
+                String category = FileTypeHelper.getMimeCategory(((ProgressExtra1) t.extra1).mMimeType);
                 if (!this.typeCounts.containsKey(category)) {
                     list.add(category);
                     this.typeCounts.put(category, 1);
@@ -269,14 +268,14 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
         lastOpenedFile = task;
         try {
             String mime = "*/*";
-            if (task.extra instanceof ProgressExtra1) {
-                mime = ((ProgressExtra1) task.extra).mMimeType;
+            if (task.extra1 instanceof ProgressExtra1) {
+                mime = ((ProgressExtra1) task.extra1).mMimeType;
             }
             startActivity(BrowserUtils.createOpenFileIntent(activity, task, mime));
             // Reached only if startActivity did not throw, so a file is marked opened only after a
             // viewer accepted it.
-            if (task.extra instanceof ProgressExtra1) {
-                ((ProgressExtra1) task.extra).isOpenedFile = (1);
+            if (task.extra1 instanceof ProgressExtra1) {
+                ((ProgressExtra1) task.extra1).isOpenedFile = (1);
                 DownloadDao.updateTask(task);
                 adapter.setFilterType(filterType);
             }
@@ -306,7 +305,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
             if (adapter != null) {
                 adapter.removeTask(task);
             }
-            String category = FileTypeHelper.getMimeCategory(((ProgressExtra1) task.extra).mMimeType);
+            String category = FileTypeHelper.getMimeCategory(((ProgressExtra1) task.extra1).mMimeType);
             // A category missing from typeCounts makes get() return null and throw here; the catch
             // below swallows it.
             if (typeCounts.get(category) > 1) {
@@ -332,7 +331,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
             // Same bookkeeping as removeFileRecord, once per file. Emptying a category rebuilds
             // the chips from the adapter's files after they were removed.
             for (DownloadTask f : files) {
-                String category = FileTypeHelper.getMimeCategory(((ProgressExtra1) f.extra).mMimeType);
+                String category = FileTypeHelper.getMimeCategory(((ProgressExtra1) f.extra1).mMimeType);
                 if (typeCounts.containsKey(category) && typeCounts.get(category) > 1) {
                     this.typeCounts.put(category, this.typeCounts.get(category) - 1);
                 } else {
@@ -397,7 +396,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
             }
             if (tasks.size() == 1) {
                 intent = new Intent("android.intent.action.SEND");
-                intent.setType(tasks.get(0).extra instanceof ProgressExtra1 ? ((ProgressExtra1) tasks.get(0).extra).mMimeType : "*/*");
+                intent.setType(tasks.get(0).extra1 instanceof ProgressExtra1 ? ((ProgressExtra1) tasks.get(0).extra1).mMimeType : "*/*");
                 intent.putExtra("android.intent.extra.STREAM", uri_list.get(0));
             } else {
                 intent = new Intent("android.intent.action.SEND_MULTIPLE");
@@ -435,7 +434,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
             }
 
             public void onComplete() {
-                DownloadFragment.this.removeFileRecord(holder.task);
+                DownloadFragment.this.removeFileRecord(holder.progress);
                 DownloadFragment.this.adapter.setFilterType(DownloadFragment.this.filterType);
                 DownloadFragment.this.updateEmptyView();
             }
@@ -474,17 +473,17 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
             public void onItemSelected(int position) {
                 if (isFileCompleted) {
                     if (position == 0) {
-                        DownloadFragment.this.openFile(holder.task);
+                        DownloadFragment.this.openFile(holder.progress);
                     } else if (position == 1) {
-                        ClipboardHelper.copyText(DownloadFragment.this.activity, holder.task.url);
+                        ClipboardHelper.copyText(DownloadFragment.this.activity, holder.progress.url);
                         ToastUtils.show(activity, R.string.menu_copy_succeed);
                     } else if (position == 2) {
                         // After a rename, the list is reloaded with the stored sort because the
                         // new name can move the item. Name sort is ascending; size and date are
                         // descending.
-                        BookmarkDialogs.showRenameFileDialog(DownloadFragment.this.activity, holder.task, new BookmarkDialogs.DialogCallback() {
+                        BookmarkDialogs.showRenameFileDialog(DownloadFragment.this.activity, holder.progress, new BookmarkDialogs.DialogCallback() {
                             public void onComplete() {
-                                holder.bind(holder.task);
+                                holder.bind(holder.progress);
                                 String sort = AppPreferences.getInstance().getString("prisario_download_sort_by", "date");
                                 if ("type".equals(sort)) {
                                     DownloadFragment.this.sortByType();
@@ -503,12 +502,12 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
                             }
                         });
                     } else if (position == 3) {
-                        DownloadFragment.this.shareFile(holder.task);
+                        DownloadFragment.this.shareFile(holder.progress);
                     } else if (position == 4) {
                         DownloadFragment.this.confirmDelete(holder);
                     }
                 } else if (position == 0) {
-                    ClipboardHelper.copyText(DownloadFragment.this.activity, holder.task.url);
+                    ClipboardHelper.copyText(DownloadFragment.this.activity, holder.progress.url);
                     ToastUtils.show(activity, R.string.menu_copy_succeed);
                 } else if (position == 1) {
                     DownloadFragment.this.confirmDelete(holder);
@@ -530,9 +529,9 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
             this.exitSelectMode();
         }
         if (this.presenter != null)
-            this.presenter.openSearch();
+            this.presenter.startSearch();
         filterType = "all";
-        fileTypeAdapter.setSelectedPosition(-1);
+        fileTypeAdapter.toggleSelection(-1);
         adapter.setFilterType(filterType);
         fileTypeAdapter.notifyDataSetChanged();
     }
@@ -561,7 +560,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
 
     public void refreshState() {
         if (this.presenter != null) {
-            this.presenter.closeSearch();
+            this.presenter.stopSearch();
         }
         updateToolbarMenu();
         emptyView.setVisibility(adapter != null && adapter.getFileCount() == 0 ? View.VISIBLE
@@ -611,14 +610,14 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
             if (this.selectMode) {
                 this.toggleItemChecked(holder);
             } else {
-                DownloadWorker task = null;
+                com.lzy.okserver.download.DownloadTask task = null;
                 // The progress control toggles the worker by status: 0, 3 and 4 start it, 1 and 2
                 // pause it. With no worker for the tag, nothing happens.
                 if (view.getId() == R.id.item_progress) {
-                    Log.d("SampleLog", "mFile.status = " + holder.task.status);
-                    task = DownloadTaskManager.getInstance().getTask(holder.task.tag);
+                    Log.d("SampleLog", "mFile.status = " + holder.progress.status);
+                    task = OkDownload.getInstance().getTask(holder.progress.tag);
                     if (task != null) {
-                        switch (holder.task.status) {
+                        switch (holder.progress.status) {
                             case 0:
                             case 3:
                             case 4:
@@ -632,9 +631,9 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
                 } else if (view.getId() == R.id.item_menu_more) {
                     // Status 5 gets the full menu and opens on a plain tap; other statuses get
                     // only copy link and delete.
-                    showItemMenu(holder, view, holder.task.status == 5);
-                } else if (holder.task.status == 5) {
-                    openFile(holder.task);
+                    showItemMenu(holder, view, holder.progress.status == 5);
+                } else if (holder.progress.status == 5) {
+                    openFile(holder.progress);
                 }
             }
         }
@@ -643,7 +642,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
         if (viewHolder instanceof FileTypeAdapter.FileTypeViewHolder) {
             refreshState();
             exitSelectMode();
-            fileTypeAdapter.setSelectedPosition(position);
+            fileTypeAdapter.toggleSelection(position);
             // If the adapter reports -1 after the selection, the filter falls back to "all".
             this.filterType = fileTypeAdapter.getSelectedPosition() == -1 ? "all" : ((FileTypeAdapter.FileTypeViewHolder) viewHolder).getType();
             adapter.setFilterType(filterType);
@@ -660,7 +659,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
             } else {
                 // The pressed item is added before entering select mode, so it is drawn checked on
                 // the first refresh.
-                this.selectedFiles.add(holder.task);
+                this.selectedFiles.add(holder.progress);
                 this.enterSelectMode(false);
                 updateSelectionBar();
             }
@@ -728,7 +727,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
         view.findViewById(R.id.more).setOnClickListener(this);
         this.emptyView = view.findViewById(R.id.download_empty);
         this.presenter = new DownloadSearch(this, view);
-        this.presenter.init();
+        this.presenter.resetSearch();
         String sort = AppPreferences.getInstance().getString("prisario_download_sort_by", "date");
         if ("type".equals(sort)) {
             this.sortByType();
@@ -753,8 +752,8 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
         for (int i = 0; i < tasks_src.size(); i++) {
             String mimeType = "*/*";
             DownloadTask task = tasks_src.get(i);
-            if (task.extra instanceof ProgressExtra1) {
-                mimeType = ((ProgressExtra1) task.extra).mMimeType;
+            if (task.extra1 instanceof ProgressExtra1) {
+                mimeType = ((ProgressExtra1) task.extra1).mMimeType;
             }
             if (!TextUtils.isEmpty(mimeType)) {
                 if (mimeType.startsWith("audio")) {
@@ -794,9 +793,9 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
         boolean isChecked = !holder.checkBox.isChecked();
         holder.checkBox.setChecked(isChecked);
         if (isChecked) {
-            this.selectedFiles.add(holder.task);
+            this.selectedFiles.add(holder.progress);
         } else {
-            this.selectedFiles.remove(holder.task);
+            this.selectedFiles.remove(holder.progress);
         }
         updateSelectAll();
         updateSelectionBar();
@@ -1056,7 +1055,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
             searchItem.setIcon(searchIcon);
         }
 
-        this.presenter.applyTheme();
+        this.presenter.updateBackground();
     }
 
     // Leaves select mode once another app is in front after sharing

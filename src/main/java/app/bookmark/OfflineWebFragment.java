@@ -36,10 +36,10 @@ import app.adapter.OfflineFileAdapter;
 import alert.AlertBuilder;
 import util.DensityUtils;
 import util.ToastUtils;
-import controller.BrowserController;
-import dialog.SortDialog;
+import bus.EventDispatcher;
+import sort.SortDialog;
 import app.download.OfflinePageCache;
-import helper.ClipboardHelper;
+import common.ClipboardHelper;
 import util.IntentDataHelper;
 import listener.ItemClickListener;
 import app.model.NameHolder;
@@ -132,9 +132,9 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
 
     private void reloadData() {
         String sortBy = AppPreferences.getInstance().getString("prisario_offline_web_sort_by", "date");
-        adapter.setFiles(OfflinePageCache.getInstance().getFiles(sortBy));
+        adapter.setFiles(OfflinePageCache.getInstance().listArchives(sortBy));
         refreshAdapter();
-        presenter.onDataChanged();
+        presenter.reloadFiles();
     }
 
 
@@ -176,12 +176,12 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
         // Both branches produce the same text; a size of zero formats as 0.
         selectCountText.setText(size != 0 ? String.format(getString(R.string.selected_items), size) : String.format(getString(R.string.selected_items), 0));
         renameButton.setEnabled(size == 1);
-        ThemeManager.getInstance().applyEnabledState(renameButton, size == 1);
+        ThemeManager.getInstance().applyThemeToView(renameButton, size == 1);
         rootView.findViewById(R.id.share).setEnabled(size > 0);
-        ThemeManager.getInstance().applyEnabledState(rootView.findViewById(R.id.share), size > 0);
+        ThemeManager.getInstance().applyThemeToView(rootView.findViewById(R.id.share), size > 0);
 
         deleteButton.setEnabled(size > 0);
-        ThemeManager.getInstance().applyEnabledState(deleteButton, size > 0);
+        ThemeManager.getInstance().applyThemeToView(deleteButton, size > 0);
     }
 
     private void shareFile(File bookmark) {
@@ -275,28 +275,28 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
                 MenuPopupWindow popupWindow = new MenuPopupWindow(activity, menuArray, true);
                 popupWindow.setOnDismissListener(() -> {
                 });
-                popupWindow.setOnMenuItemClickListener(index -> {
+                popupWindow.setOnItemClickListener(index -> {
                     switch (index) {
                         case 0: {
-                            BrowserController.getInstance().post(new UrlHolder(Uri.fromFile(viewHolder.file).toString()));
+                            EventDispatcher.getInstance().post(new UrlHolder(Uri.fromFile(viewHolder.file).toString()));
                             closeActivity();
                             break;
                         }
                         case 1: {
-                            BrowserController.getInstance().post(new NameHolder(Uri.fromFile(viewHolder.file).toString()));
+                            EventDispatcher.getInstance().post(new NameHolder(Uri.fromFile(viewHolder.file).toString()));
                             closeActivity();
                             break;
                         }
                         case 2: {
-                            ClipboardHelper.copy(activity, Uri.fromFile(viewHolder.file).toString());
+                            ClipboardHelper.copyText(activity, Uri.fromFile(viewHolder.file).toString());
                             ToastUtils.show(activity, R.string.menu_copy_succeed);
                             exitSelectMode();
                             break;
                         }
                         case 3:
-                            BookmarkDialogs.showRenameDialog(activity, viewHolder.file, new BookmarkDialogs.DialogCallback() {
+                            BookmarkDialogs.showRenameMhtFileDialog(activity, viewHolder.file, new BookmarkDialogs.DialogCallback() {
                                 @Override
-                                public void onConfirm() {
+                                public void onComplete() {
                                     reloadData();
                                 }
 
@@ -315,9 +315,9 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
                             break;
                         }
                         case 5: {
-                            BookmarkDialogs.showConfirmDialog(activity, new BookmarkDialogs.DialogCallback() {
+                            BookmarkDialogs.showDeleteDialog(activity, new BookmarkDialogs.DialogCallback() {
                                 @Override
-                                public void onConfirm() {
+                                public void onComplete() {
                                     if (viewHolder.file.delete()) {
                                         reloadData();
                                     }
@@ -341,14 +341,14 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
                 root.getLocationOnScreen(location);
                 // The popup is placed at the tapped row's vertical screen position, aligned to the
                 // end edge.
-                popupWindow.show(root, Gravity.END | Gravity.TOP, 0, location[1]);
+                popupWindow.showAt(root, Gravity.END | Gravity.TOP, 0, location[1]);
             } else if (selectMode) {
                 toggleItemSelection(viewHolder);
             } else {
                 try {
                     ValueHolder valueHolder = new ValueHolder();
                     valueHolder.setValueAndIndex(Uri.fromFile(viewHolder.file).toString(), 107);
-                    BrowserController.getInstance().post(valueHolder);
+                    EventDispatcher.getInstance().post(valueHolder);
                     // After the page is posted to the browser, going back returns to it.
                     activity.onBackPressed();
                 } catch (Exception e) {
@@ -401,7 +401,7 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
             exitSelectMode();
         }
         if (presenter != null) {
-            presenter.show();
+            presenter.showFindBar();
         }
     }
 
@@ -428,7 +428,7 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
      */
     public void onContentChanged() {
         if (presenter != null) {
-            presenter.refresh();
+            presenter.reloadFiles();
         }
         updateToolbarMenu();
         // Unlike updateViewState, this checks only the item count and ignores whether the find bar
@@ -446,7 +446,7 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
 
     public void showLoading() {
         if (presenter != null) {
-            presenter.showLoading();
+            presenter.restoreToolbar();
         }
     }
 
@@ -460,13 +460,13 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
     }
 
     public boolean isPresenterReady() {
-        return presenter != null && presenter.isShowing();
+        return presenter != null && presenter.isSearching();
     }
 
 
     public void hideLoading() {
         if (presenter != null) {
-            presenter.hideLoading();
+            presenter.focusInput();
         }
     }
 
@@ -564,9 +564,9 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
         } else if (id == R.id.rename) {
             if (selectedFiles.size() == 1) {
                 File file = selectedFiles.get(0);
-                BookmarkDialogs.showRenameDialog(activity, file, new BookmarkDialogs.DialogCallback() {
+                BookmarkDialogs.showRenameMhtFileDialog(activity, file, new BookmarkDialogs.DialogCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onComplete() {
                         exitSelectMode();
                         reloadData();
                     }
@@ -591,7 +591,7 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
             if (selectedFiles.isEmpty()) {
                 ToastUtils.show(activity, R.string.select_empty);
             } else {
-                AlertBuilder.AlertDialogBuilder builder = BrowserUtils.createAlertBuilder(activity);
+                AlertBuilder.AlertDialogBuilder builder = BrowserUtils.createDialogBuilder(activity);
                 builder.title = activity.getString(R.string.delete);
                 builder.message = activity.getString(R.string.delete_download_tip);
                 builder.negativeText = activity.getString(R.string.cancel);
@@ -617,18 +617,18 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
                 MenuPopupWindow popupWindow = new MenuPopupWindow(activity, menuArray, true);
                 popupWindow.setOnDismissListener(() -> {
                 });
-                popupWindow.setOnMenuItemClickListener(index -> {
+                popupWindow.setOnItemClickListener(index -> {
                     switch (index) {
                         case 0: {
-                            BrowserController.getInstance().post(new UrlHolder(Uri.fromFile(selectedFiles.get(0)).toString()));
+                            EventDispatcher.getInstance().post(new UrlHolder(Uri.fromFile(selectedFiles.get(0)).toString()));
                             break;
                         }
                         case 1: {
-                            BrowserController.getInstance().post(new NameHolder(Uri.fromFile(selectedFiles.get(0)).toString()));
+                            EventDispatcher.getInstance().post(new NameHolder(Uri.fromFile(selectedFiles.get(0)).toString()));
                             break;
                         }
                         case 2: {
-                            ClipboardHelper.copy(activity, Uri.fromFile(selectedFiles.get(0)).toString());
+                            ClipboardHelper.copyText(activity, Uri.fromFile(selectedFiles.get(0)).toString());
                             ToastUtils.show(activity, R.string.menu_copy_succeed);
                             exitSelectMode();
                             break;
@@ -640,7 +640,7 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
                 // Lifts the three-row popup above the bottom bar: the bar's screen top, minus
                 // three menu row heights, minus 19 px. For example, a bar top of 1800 px with 48
                 // px rows gives 1800 - 144 - 19 = 1637.
-                popupWindow.show(v, Gravity.END | Gravity.TOP, 0, location[1] - getResources().getDimensionPixelSize(R.dimen.main_menu_item_height) * 3 - 19);
+                popupWindow.showAt(v, Gravity.END | Gravity.TOP, 0, location[1] - getResources().getDimensionPixelSize(R.dimen.main_menu_item_height) * 3 - 19);
             }
         }
     }
@@ -679,11 +679,11 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
                     // This is the reverse of getSortMode. If the dialog rows are reordered, both
                     // mappings must change together.
                     if (which == 0) {
-                        AppPreferences.getInstance().putString("prisario_offline_web_sort_by", "fileName");
+                        AppPreferences.getInstance().putString2("prisario_offline_web_sort_by", "fileName");
                     } else if (which == 1) {
-                        AppPreferences.getInstance().putString("prisario_offline_web_sort_by", "totalSize");
+                        AppPreferences.getInstance().putString2("prisario_offline_web_sort_by", "totalSize");
                     } else if (which == 2) {
-                        AppPreferences.getInstance().putString("prisario_offline_web_sort_by", "date");
+                        AppPreferences.getInstance().putString2("prisario_offline_web_sort_by", "date");
                     }
                     reloadData();
                 }

@@ -52,7 +52,7 @@ import util.RtlUtils;
 import util.ToastUtils;
 import tabs.BaseAdFragment;
 import tool.app.safe.applocker.R;
-import image.ImageLoader;
+import app.clean2.ImageLoader;
 import alert.AlertBuilder;
 
 /**
@@ -159,7 +159,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
     private TextView searchShoppingButton;
 
     private void updateSearchBackground() {
-        int res = ThemeManager.getInstance().isNightTheme() ? R.drawable.find_input_bg_night : R.drawable.find_input_bg_day;
+        int res = ThemeManager.getInstance().isNightMode() ? R.drawable.find_input_bg_night : R.drawable.find_input_bg_day;
         searchImageButton.setBackgroundResource(res);
         searchVideoButton.setBackgroundResource(res);
         searchWikiButton.setBackgroundResource(res);
@@ -178,7 +178,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
             currentPageInfoLayout.setVisibility(View.VISIBLE);
             if (WebViewManager.getInstance().getActiveWebView() != null) {
                 CustomWebView webView = WebViewManager.getInstance().getActiveWebView();
-                ImageLoader.loadIcon(pageIcon, webView.iconInfo.getIcon(), ThemeManager.getInstance().isNightTheme() ? R.drawable.ic_web_night : R.drawable.ic_web_day);
+                ImageLoader.loadIcon(pageIcon, webView.iconInfo.getIcon(), ThemeManager.getInstance().isNightMode() ? R.drawable.ic_web_night : R.drawable.ic_web_day);
                 pageTitle.setText(webView.getTitle());
                 pageUrl.setText(webView.getUrl());
             }
@@ -213,14 +213,14 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
         GradientDrawable bg = new GradientDrawable();
         // In NightModeManager mode a fixed color is used. Otherwise the theme decides between the
         // search_color resource and white.
-        bg.setColor(NightModeManager.getInstance().isEnabled() ? -11512998 : (ThemeManager.getInstance().isNightTheme() ? this.getResources().getColor(R.color.search_color) : Color.WHITE));
+        bg.setColor(NightModeManager.getInstance().isEnabled() ? -11512998 : (ThemeManager.getInstance().isNightMode() ? this.getResources().getColor(R.color.search_color) : Color.WHITE));
         bg.setCornerRadius(DensityUtils.dp2px(this.activity, 8.0f));
         RtlUtils.setBackground(this.rootView.findViewById(R.id.search_title_url_parent), bg);
 
         searchInput.setHintTextColor(-11775396);
         // The text is white whenever either dark mode is on, so it stays readable on the darker
         // background.
-        searchInput.setTextColor(NightModeManager.getInstance().isEnabled() || ThemeManager.getInstance().isNightTheme() ? Color.WHITE : Color.BLACK);
+        searchInput.setTextColor(NightModeManager.getInstance().isEnabled() || ThemeManager.getInstance().isNightMode() ? Color.WHITE : Color.BLACK);
 
         micIcon.setColorFilter(NightModeManager.getInstance().isEnabled() ? -1 : ThemeManager.getInstance().getIconColor(), PorterDuff.Mode.SRC_IN);
         cancelText.setTextColor(NightModeManager.getInstance().isEnabled() ? Color.WHITE : ThemeManager.getInstance().getTextColor());
@@ -243,7 +243,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
         // The paste menu is offered only when the clipboard has text and the input is empty.
         if (!TextUtils.isEmpty(clipboardText) && (this.searchInput == null || this.searchInput.getText() == null || TextUtils.isEmpty(this.searchInput.getText()))) {
             this.pasteMenu = new ClipboardPopup(this.activity);
-            this.pasteMenu.setOnItemClickListener(new ClipboardPopup.OnItemClickListener() {
+            this.pasteMenu.setListener(new ClipboardPopup.OnItemClickListener() {
                 @Override
                 public void onItemClick(ClipboardPopup menu, View item) {
                     menu.dismiss();
@@ -338,7 +338,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
         rootView = root;
 
         selectSearchButton = root.findViewById(R.id.select_search_btn);
-        SearchEnginePopup.updateEngineIcon(selectSearchButton);
+        SearchEnginePopup.setEngineIcon(selectSearchButton);
         selectSearchButton.setOnClickListener(this);
 
         searchInput = root.findViewById(R.id.search_title_url);
@@ -405,11 +405,11 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
         root.findViewById(R.id.current_page_info_edit).setOnClickListener(this);
 
         updateCurrentPageInfo();
-        getHistoryData();
+        startLoading();
 
         // The text watcher and listeners are already attached, so this setText runs onTextChanged
         // and brings icons, list and shortcuts in line with the loaded URL.
-        searchInput.setText(WebViewManager.getInstance().isHomePage() ? "" : WebViewManager.getInstance().getCurrentUrl());
+        searchInput.setText(WebViewManager.getInstance().isHomePage() ? "" : WebViewManager.getInstance().getPageUrl());
         // The whole URL is selected so that typing replaces it.
         searchInput.setSelection(0, searchInput.length());
 
@@ -480,7 +480,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
         }
 
         public void bindTheme() {
-            ThemeManager.getInstance().applyTheme(this.itemView);
+            ThemeManager.getInstance().applyDefaultTheme(this.itemView);
         }
 
         @Override
@@ -497,7 +497,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
                     // it is empty.
                     dialogInterface.dismiss();
                     HistoryDatabase.getInstance().clearHistory();
-                    getHistoryData();
+                    startLoading();
                 }
             };
             dialogBuilder.negativeListener = new DialogInterface.OnClickListener() {
@@ -564,7 +564,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
         }
 
         public void bind() {
-            ThemeManager.getInstance().applyTheme(itemView);
+            ThemeManager.getInstance().applyDefaultTheme(itemView);
             // Row 0 is the header, so adapter position p shows items[p - 1]. With 3 items there
             // are 4 rows, and row 1 shows items[0].
             this.currentItem = SearchFragment.this.historyAdapter.getItems().get(getAdapterPosition() - 1);
@@ -620,10 +620,10 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
         if (id == R.id.select_search_btn) {
             hideKeyboard();
             SearchEnginePopup searchPopup = new SearchEnginePopup(this.activity);
-            searchPopup.setOnEngineSelectedListener(new SearchEnginePopup.OnEngineSelectedListener() {
+            searchPopup.setListener(new SearchEnginePopup.OnEngineSelectedListener() {
                 @Override
                 public void onEngineSelected() {
-                    SearchEnginePopup.updateEngineIcon(selectSearchButton);
+                    SearchEnginePopup.setEngineIcon(selectSearchButton);
                 }
             });
             searchPopup.show(v2);

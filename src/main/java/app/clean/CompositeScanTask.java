@@ -23,7 +23,7 @@ public class CompositeScanTask implements ScanTask, ScanListener {
     @Override
     public boolean isBusy() {
         for (ScanTask task : this.tasks) {
-            if (task.isScanning()) {
+            if (task.isBusy()) {
                 return true;
             }
         }

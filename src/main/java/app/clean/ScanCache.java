@@ -19,7 +19,7 @@ public class ScanCache {
     /**
      * Holds per-type sizes; only putSize writes to it and only reset clears it.
      */
-    private final androidx.collection.e_2<Long> sizeByType = new androidx.collection.e_2<>();
+    private final androidx.collection.LongSparseArray<Long> sizeByType = new androidx.collection.LongSparseArray<>();
     private String currentPath;
     private long totalSize;
     private boolean completed;
@@ -41,7 +41,7 @@ public class ScanCache {
         this.totalSize += size;
     }
 
-    public androidx.collection.e_2<Long> getSizeByType() {
+    public androidx.collection.LongSparseArray<Long> getSizeByType() {
         return this.sizeByType;
     }
 
@@ -65,7 +65,7 @@ public class ScanCache {
     }
 
     public void putSize(int type, long size) {
-        this.sizeByType.m(type, size);
+        this.sizeByType.put(type, size);
     }
 
     /**
@@ -73,7 +73,7 @@ public class ScanCache {
      * selectedPaths.
      */
     public void reset() {
-        this.sizeByType.b();
+        this.sizeByType.clear();
         this.resultsByType.clear();
         setCompleted(false);
     }

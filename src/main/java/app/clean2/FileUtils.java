@@ -64,7 +64,7 @@ public class FileUtils {
     public static boolean moveCachedFile(Context ctx, String imagePath) {
         try {
             File cachedFile =
-                    (File) Luban.with(ctx).load(imagePath).setTargetDir(imagePath).get().get(0);
+                    (File) Luban.with(ctx).load(imagePath).setTargetDir(new File(imagePath).getParent()).get().get(0);
             cachedFile.renameTo(new File(imagePath));
             return true;
         } catch (Exception e) {

@@ -61,7 +61,7 @@ public class StorageUtils {
 
                 // Block count times block size gives bytes, accumulated in a long.
                 storageInfo.total = storageInfo.total + (blockCount * blockSize);
-                storageInfo.available = storageInfo.available + (availableBlocks * blockSize);
+                storageInfo.free = storageInfo.free + (availableBlocks * blockSize);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -132,7 +132,7 @@ public class StorageUtils {
         
         StorageInfo storageInfo = new StorageInfo();
         storageInfo.total = blockTotal * blockSize;
-        storageInfo.available = blockAvailable * blockSize;
+        storageInfo.free = blockAvailable * blockSize;
         
         return storageInfo;
     }

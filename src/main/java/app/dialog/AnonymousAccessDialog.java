@@ -30,7 +30,7 @@ import app.lock.guide.AppHelper;
 import app.lock.guide.AppLockPreferences;
 import app.lock.guide.ThemeHelper;
 
-import icon.AppIconLoader;
+import image.AppIconLoader;
 
 import app.screen.ScreenUtils;
 
@@ -63,7 +63,7 @@ public class AnonymousAccessDialog {
             window.setBackgroundDrawable(new ColorDrawable(0));
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.gravity = Gravity.BOTTOM;
-            ThemeHelper.applyWindowTheme(activity, window);
+            ThemeHelper.setupWindow(activity, window);
             layoutParams.dimAmount = 0.3f;
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(layoutParams);

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
 
-import base.BaseDialogFragment;
+import fragment.BaseDialogFragment;
 
 import util.DensityUtils;
 
@@ -42,12 +42,12 @@ public class LockDialogFragment extends BaseDialogFragment<BaseLockActivity> {
     }
 
     @Override
-    protected boolean isOutsideCancelable() {
+    protected boolean isCanceledOnTouchOutside() {
         return true;
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         FrameLayout container = new FrameLayout(activity);
         int padding = DensityUtils.dp2px(activity, 24.0f);
         container.setPadding(padding, padding, padding, padding);

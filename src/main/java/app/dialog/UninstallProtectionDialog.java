@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
 
-import app.base.BaseDialogFragment;
+import fragment.BaseDialogFragment;
 import app.lock.core.DeviceAdminManager;
 import util.DensityUtils;
 
@@ -80,7 +80,7 @@ public class UninstallProtectionDialog extends BaseDialogFragment<BaseLockActivi
     }
 
     @Override
-    protected Drawable getBackground() {
+    protected Drawable getBackgroundDrawable() {
         return ResourcesCompat.getDrawable(activity.getResources(), R.drawable.bg_popup_window_2, activity.getTheme());
     }
 

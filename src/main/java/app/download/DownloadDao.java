@@ -4,6 +4,8 @@ import java.io.File;
 import java.util.List;
 
 import app.file.FileOperation;
+import document.FileResult;
+import task.DownloadTask;
 import app.storage.FileOpenHelper;
 import app.storage.StorageHelper;
 
@@ -13,31 +15,31 @@ import app.storage.StorageHelper;
  */
 public class DownloadDao {
 
-    public static List<tb.c_2> queryAll() {
+    public static List<DownloadTask> queryAll() {
         return queryAllByDate(true);
     }
 
-    public static List<tb.c_2> queryAllByDate(boolean inDateAsc) {
+    public static List<DownloadTask> queryAllByDate(boolean inDateAsc) {
         String sortOrder = "date"
                 + (inDateAsc ? " ASC" : " DESC");
-        return pb.f_2.s()
-                .i(null, null, null, null, null, sortOrder, null);
+        return com.lzy.okgo.db.DownloadManager.getInstance()
+                .query(null, null, null, null, null, sortOrder, null);
     }
 
-    public static List<tb.c_2> queryUnfinishedByDate(boolean inDateAsc) {
+    public static List<DownloadTask> queryUnfinishedByDate(boolean inDateAsc) {
         String selection = "status not in(?)";
         String[] selectionArgs = new String[]{"5"};
         String sortOrder = "date"
                 + (inDateAsc ? " ASC" : " DESC");
-        return pb.f_2.s()
-                .i(null, selection, selectionArgs, null, null, sortOrder, null);
+        return com.lzy.okgo.db.DownloadManager.getInstance()
+                .query(null, selection, selectionArgs, null, null, sortOrder, null);
     }
 
     /**
      * sortBy is joined into ORDER BY as is, so it must be a column name. For "fileName" the order
      * is "LOWER(fileName), fileName ASC": case-insensitive first, with exact case breaking ties.
      */
-    public static List<tb.c_2> queryUnfinishedSorted(boolean asc, String sortBy) {
+    public static List<DownloadTask> queryUnfinishedSorted(boolean asc, String sortBy) {
         String selection = "status not in(?)";
         String[] selectionArgs = new String[]{"5"};
         String sortOrder = sortBy + (asc ? " ASC" : " DESC");
@@ -46,20 +48,20 @@ public class DownloadDao {
             sortOrder = "LOWER(" + sortBy + "), " + sortOrder;
         }
 
-        return pb.f_2.s()
-                .i(null, selection, selectionArgs, null, null, sortOrder, null);
+        return com.lzy.okgo.db.DownloadManager.getInstance()
+                .query(null, selection, selectionArgs, null, null, sortOrder, null);
     }
 
-    public static List<tb.c_2> queryCompletedByDate(boolean inDateAsc) {
+    public static List<DownloadTask> queryCompletedByDate(boolean inDateAsc) {
         String selection = "status=?";
         String[] selectionArgs = new String[]{"5"};
         String sortOrder = "date"
                 + (inDateAsc ? " ASC" : " DESC");
-        return pb.f_2.s()
-                .i(null, selection, selectionArgs, null, null, sortOrder, null);
+        return com.lzy.okgo.db.DownloadManager.getInstance()
+                .query(null, selection, selectionArgs, null, null, sortOrder, null);
     }
 
-    public static List<tb.c_2> queryCompletedSorted(boolean asc, String sortBy) {
+    public static List<DownloadTask> queryCompletedSorted(boolean asc, String sortBy) {
         String selection = "status=?";
         String[] selectionArgs = new String[]{"5"};
         String sortOrder = sortBy + (asc ? " ASC" : " DESC");
@@ -68,30 +70,30 @@ public class DownloadDao {
             sortOrder = "LOWER(" + sortBy + "), " + sortOrder;
         }
 
-        return pb.f_2.s()
-                .i(null, selection, selectionArgs, null, null, sortOrder, null);
+        return com.lzy.okgo.db.DownloadManager.getInstance()
+                .query(null, selection, selectionArgs, null, null, sortOrder, null);
     }
 
-    public static boolean insertTask(tb.c_2 task) {
-        return pb.f_2.s()
-                .e(task);
+    public static boolean insertTask(DownloadTask task) {
+        return com.lzy.okgo.db.DownloadManager.getInstance()
+                .insert(task);
     }
 
     /**
      * Rows are matched on the tag column using task.c.
      */
-    public static boolean updateTask(tb.c_2 task) {
-        return pb.f_2.s().n(task,
+    public static boolean updateTask(DownloadTask task) {
+        return com.lzy.okgo.db.DownloadManager.getInstance().update(task,
                 "tag=?",
-                new String[]{task.c});
+                new String[]{task.tag});
     }
 
     /**
      * Returns 0 when the name is unchanged, -1 when the target already exists, 1 when renamed and
      * -2 otherwise.
      */
-    public static int renameTask(tb.c_2 task, String newName) {
-        String oldName = task.i;
+    public static int renameTask(DownloadTask task, String newName) {
+        String oldName = task.fileName;
         if (oldName != null && oldName.equals(newName)) {
             return 0;
         }
@@ -99,8 +101,8 @@ public class DownloadDao {
         // Under scoped storage the target is checked through File, then renamed through
         // FileOperation. A nonzero result code counts as success.
         if (StorageHelper.getInstance().isScopedStorage()) {
-            FileOperation fileOperation = new FileOperation(task.g);
-            File newFile = new File(task.f, newName);
+            FileOperation fileOperation = new FileOperation(task.filePath);
+            File newFile = new File(task.folder, newName);
             if (newFile.exists()) {
                 return -1;
             }
@@ -115,11 +117,11 @@ public class DownloadDao {
             }
             return -2;
         } else {
-            File origin = new File(task.g);
-            File newFile = new File(task.f, newName);
+            File origin = new File(task.filePath);
+            File newFile = new File(task.folder, newName);
             // Writable paths are renamed with File.renameTo. Other paths go through the document
             // that FileOpenHelper returns.
-            if (StorageHelper.getInstance().isWritable(task.g)) {
+            if (StorageHelper.getInstance().isWritable(task.filePath)) {
                 if (!newFile.exists()) {
                     try {
                         updateFileName(task, newName);
@@ -134,15 +136,15 @@ public class DownloadDao {
                 }
             } else {
                 // A document already present under the new name blocks the rename.
-                d0.a_2 result = FileOpenHelper.findDocument(newFile, task);
-                if (result != null && result.e()) {
+                FileResult result = FileOpenHelper.findDocument(newFile, task);
+                if (result != null && result.exists()) {
                     return -1;
                 }
 
                 result = FileOpenHelper.getDocument(origin, false, task);
                 try {
                     updateFileName(task, newName);
-                    boolean ret = result.o(newName);
+                    boolean ret = result.renameTo(newName);
                     if (ret) {
                         return 1;
                     }
@@ -155,17 +157,17 @@ public class DownloadDao {
     }
 
     /**
-     * Replaces the last occurrence of the old name in g, then stores the record. Example: g
-     * "/d/a.txt", i "a.txt", newName "b.txt" gives "/d/b.txt". If i is not found in g, only i
-     * changes.
+     * Replaces the last occurrence of the old name in filePath, then stores the record. Example:
+     * filePath "/d/a.txt", fileName "a.txt", newName "b.txt" gives "/d/b.txt". If fileName is not
+     * found in filePath, only fileName changes.
      */
-    private static void updateFileName(tb.c_2 task, String newName) {
-        int length = task.g.lastIndexOf(task.i);
+    private static void updateFileName(DownloadTask task, String newName) {
+        int length = task.filePath.lastIndexOf(task.fileName);
         if (length != -1) {
-            task.g = task.g.substring(0, length) + newName;
+            task.filePath = task.filePath.substring(0, length) + newName;
         }
 
-        task.i = newName;
+        task.fileName = newName;
         updateTask(task);
     }
 }

@@ -8,18 +8,24 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import app.browser.BrowserController;
-import app.common.IconRes;
+import bus.EventDispatcher;
+import res.IconRes;
 import util.AppContext;
 import util.Logger;
-import app.model.DownloadEvent;
+import event.DownloadingEvent;
 import app.model.TaskHolder;
-import app.notification.NotificationState;
+import notify.NotificationState;
 import app.settings.DownloadPathManager;
 import app.utils.SystemUtils;
 
 import com.android.webviewlib.WebViewMenuHandler;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okserver.OkDownload;
+import com.lzy.okserver.download.DownloadListener;
 import com.lzy.okserver.model.ProgressExtra1;
+
+import task.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +38,7 @@ import java.util.List;
  * BrowserController.
  */
 public class DownloadManager {
-    private final List<tb.c_2> tasks = new ArrayList<>();
+    private final List<DownloadTask> tasks = new ArrayList<>();
     private int taskLimit = IconRes.downloadIcon;
     private PendingIntentProvider intentProvider;
     private CustomIntentProvider customIntentProvider;
@@ -71,7 +77,7 @@ public class DownloadManager {
 
         DownloadPathManager.getInstance().prepareFolder();
 
-        ub.a_2<File> fileRequest = jb.a_2.a(url);
+        GetRequest<File> fileRequest = OkGo.get(url);
         // Adding the current millis to the URL gives distinct tags when the same URL is downloaded
         // twice.
         final String taskTag = url + '_' + System.currentTimeMillis();
@@ -80,13 +86,13 @@ public class DownloadManager {
         progressExtra.mFolderContentUri = DownloadPathManager.getInstance().getFolderUri();
         progressExtra.mMimeType = realMimeType;
         if (!url.contains("data:image/jpeg;base64,") && !url.contains("data:image/png;base64,")) {
-            xb.a_2
-                    .h(taskTag, fileRequest)
-                    .h(fileName)
-                    .g(progressExtra)
-                    .r(listener)
-                    .w()
-                    .x();
+            OkDownload
+                    .request(taskTag, fileRequest)
+                    .fileName(fileName)
+                    .extra1(progressExtra)
+                    .register(listener)
+                    .save()
+                    .start();
             // Reread from DownloadDao after queuing, so tasks holds the record that was just
             // queued.
             reloadTasks();
@@ -94,30 +100,30 @@ public class DownloadManager {
             // base64 images are written directly and recorded as an already finished task
             final String filePath = DownloadPathManager.getInstance().getFolderPath() + "/" + fileName;
 
-            WebViewMenuHandler.downloadFile(url, filePath, new Runnable() {
+            WebViewMenuHandler.saveImage(url, filePath, new Runnable() {
                 @Override
                 public void run() {
-                    tb.c_2 task = new tb.c_2();
-                    task.d = url;
-                    task.c = taskTag;
-                    task.f = DownloadPathManager.getInstance().getFolderPath();
-                    task.i = fileName;
-                    task.g = filePath;
+                    DownloadTask task = new DownloadTask();
+                    task.url = url;
+                    task.tag = taskTag;
+                    task.folder = DownloadPathManager.getInstance().getFolderPath();
+                    task.fileName = fileName;
+                    task.filePath = filePath;
 
                     // Both sizes are read from the file at filePath when the callback runs.
-                    File f = new File(task.g);
-                    task.k = f.length();
-                    task.l = f.length();
-                    task.j = 1.0f;
+                    File f = new File(task.filePath);
+                    task.totalSize = f.length();
+                    task.currentSize = f.length();
+                    task.fraction = 1.0f;
                     // status 5 marks the task as finished
-                    task.n = 5;
-                    task.p = System.currentTimeMillis();
-                    task.r = progressExtra;
+                    task.status = 5;
+                    task.date = System.currentTimeMillis();
+                    task.extra1 = progressExtra;
 
                     // addTask keeps the task only if the database insert succeeds.
                     DownloadManager.getInstance().addTask(task);
 
-                    BrowserController.getInstance().post(new TaskHolder(task));
+                    EventDispatcher.getInstance().post(new TaskHolder(task));
                 }
             });
         }
@@ -190,25 +196,25 @@ public class DownloadManager {
     }
 
     /**
-     * On a failed insert neither the list nor xb.a_2 is changed.
+     * On a failed insert neither the list nor OkDownload is changed.
      */
-    public void addTask(tb.c_2 task) {
+    public void addTask(DownloadTask task) {
         if (DownloadDao.insertTask(task)) {
             tasks.add(task);
-            xb.a_2.i(task);
+            OkDownload.restore(task);
         }
     }
 
     /**
-     * Returns the first task whose d equals url, or null.
+     * Returns the first task whose url equals url, or null.
      */
-    public tb.c_2 findTaskByUrl(String url) {
+    public DownloadTask findTaskByUrl(String url) {
         if (tasks.size() == 0) {
             return null;
         }
 
-        for (tb.c_2 task : tasks) {
-            if (task.d.equals(url)) {
+        for (DownloadTask task : tasks) {
+            if (task.url.equals(url)) {
                 return task;
             }
         }
@@ -228,23 +234,23 @@ public class DownloadManager {
      * Null items and tags with no running task are skipped. The list is reloaded once, after the
      * loop.
      */
-    public void pauseTasks(ArrayList<tb.c_2> list) {
-        for (tb.c_2 item : list) {
+    public void pauseTasks(ArrayList<DownloadTask> list) {
+        for (DownloadTask item : list) {
             if (item != null) {
-                yb.c_2 task = xb.a_2.b().c(item.c);
+                com.lzy.okserver.download.DownloadTask task = OkDownload.getInstance().getTask(item.tag);
                 if (task != null) {
-                    task.s(true);
+                    task.remove(true);
                 }
             }
         }
         reloadTasks();
     }
 
-    public void pauseTask(tb.c_2 item) {
+    public void pauseTask(DownloadTask item) {
         if (item != null) {
-            yb.c_2 task = xb.a_2.b().c(item.c);
+            com.lzy.okserver.download.DownloadTask task = OkDownload.getInstance().getTask(item.tag);
             if (task != null) {
-                task.s(true);
+                task.remove(true);
             }
         }
         reloadTasks();
@@ -254,20 +260,20 @@ public class DownloadManager {
      * The list is cleared, not reread from DownloadDao.
      */
     public void cancelAll() {
-        xb.a_2.b().f(true);
+        OkDownload.getInstance().removeAll(true);
         tasks.clear();
     }
 
-    private final yb.b_2 listener = new yb.b_2("AllDownloadListener") {
+    private final DownloadListener listener = new DownloadListener("AllDownloadListener") {
         @Override
-        public void a(tb.c_2 task) {
+        public void onError(DownloadTask task) {
 
         }
 
         @Override
-        public void c(tb.c_2 task) {
+        public void onProgress(DownloadTask task) {
 
-            SystemUtils.updateNotification(
+            SystemUtils.showDownloadNotification(
                     getContext(),
                     notificationManager,
                     taskListeners,
@@ -275,22 +281,22 @@ public class DownloadManager {
         }
 
         @Override
-        public void d(tb.c_2 task) {
-            BrowserController.getInstance().post(new DownloadEvent());
+        public void onStart(DownloadTask task) {
+            EventDispatcher.getInstance().post(new DownloadingEvent());
         }
 
         @Override
-        public void e(tb.c_2 task) {
+        public void onRemove(DownloadTask task) {
         }
 
         @Override
-        public void b(File file, tb.c_2 task) {
+        public void onFinish(File file, DownloadTask task) {
             // Must be set before connectScanner, because onMediaScannerConnected reads it. Only
             // the most recent completed task is held.
             completedTask = task;
             connectScanner();
-            BrowserController.getInstance().post(new TaskHolder(task));
-            SystemUtils.updateNotification(getContext(),
+            EventDispatcher.getInstance().post(new TaskHolder(task));
+            SystemUtils.showDownloadNotification(getContext(),
                     notificationManager,
                     taskListeners,
                     task);
@@ -303,17 +309,17 @@ public class DownloadManager {
      * the first getInstance().
      */
     private final HashMap<String, NotificationState> taskListeners = new HashMap<>();
-    private tb.c_2 completedTask;
+    private DownloadTask completedTask;
     private final MediaScannerConnection mediaScanner = new MediaScannerConnection(
             getContext(),
             new MediaScannerConnection.MediaScannerConnectionClient() {
                 public void onMediaScannerConnected() {
-                    if (completedTask != null && completedTask.g != null) {
+                    if (completedTask != null && completedTask.filePath != null) {
                         String mimeType = "*/*";
-                        if (completedTask.r instanceof ProgressExtra1) {
-                            mimeType = ((ProgressExtra1) completedTask.r).mMimeType;
+                        if (completedTask.extra1 instanceof ProgressExtra1) {
+                            mimeType = ((ProgressExtra1) completedTask.extra1).mMimeType;
                         }
-                        mediaScanner.scanFile(completedTask.g, mimeType);
+                        mediaScanner.scanFile(completedTask.filePath, mimeType);
                     }
                 }
 

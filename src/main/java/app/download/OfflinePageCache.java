@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import app.browser.BrowserController;
+import bus.EventDispatcher;
 import nightmode.NightModeManager;
 import util.DateUtils;
 import app.clean2.FileUtils;
@@ -96,9 +96,9 @@ public class OfflinePageCache {
             public int compare(File f1, File f2) {
 
                 if ("date".equals(sortBy)) {
-                    return (f2.lastModified() - f1.lastModified() > 0) ? 1 : -1;
+                    return Long.compare(f2.lastModified(), f1.lastModified());
                 } else if ("totalSize".equals(sortBy)) {
-                    return (int) (f2.length() - f1.length());
+                    return Long.compare(f2.length(), f1.length());
                 } else if ("fileName".equals(sortBy)) {
                     return f1.getName().toLowerCase().compareTo(f2.getName().toLowerCase());
                 }
@@ -162,7 +162,7 @@ public class OfflinePageCache {
 
         // The posted name is the title plus ".mht". The path is the one actually passed to
         // saveWebArchive.
-        BrowserController.getInstance().post(new KeyValuePair(title + ".mht", path));
+        EventDispatcher.getInstance().post(new KeyValuePair(title + ".mht", path));
     }
 
 }

@@ -27,9 +27,9 @@ import app.locker.model.AppInfo2;
 import app.lock.core.AppLockManager;
 import app.lock.guide.AppHelper;
 import app.lock.guide.BuildFlavor;
-import app.lock.guide.PermissionChecker;
+import app.lock.guide.AppPermissions;
 import app.lock.guide.TextResIds;
-import icon.AppIconLoader;
+import image.AppIconLoader;
 import alert.ActionLogger;
 import app.lock.core.AppListManager;
 import app.fragment.BaseFragment;
@@ -226,10 +226,10 @@ public class AdvancedToolsFragment extends BaseFragment {
      * is requested instead of locking.
      */
     public void resumeProtection() {
-        if (PermissionChecker.getInstance().isAllPermissionsGranted() && pendingApp != null) {
+        if (AppPermissions.getInstance().hasAllPermissions() && pendingApp != null) {
             if ("com.prisario.alg.bluetooth".equals(pendingApp.getPackageName())
-                    && !PermissionChecker.getInstance().isBluetoothConnectGranted()) {
-                PermissionChecker.getInstance().requestBluetoothConnect(activity);
+                    && !AppPermissions.getInstance().hasBluetoothConnectPermission()) {
+                AppPermissions.getInstance().requestBluetoothConnectPermission(activity);
             } else {
                 AppLockManager.getInstance().addLockedApp(pendingApp);
                 adapter.notifyItemChanged(adapter.indexOf(pendingApp));
@@ -338,7 +338,7 @@ public class AdvancedToolsFragment extends BaseFragment {
             app = item;
             AppIconLoader.load(iconView, app);
             nameView.setText(app.getName());
-            describeView.setText(app.getDescribe());
+            describeView.setText(app.getPosition());
             updateSwitch();
         }
 
@@ -363,7 +363,7 @@ public class AdvancedToolsFragment extends BaseFragment {
             }
 
             // With all permissions granted, locking happens immediately.
-            if (PermissionChecker.getInstance().isAllPermissionsGranted()) {
+            if (AppPermissions.getInstance().hasAllPermissions()) {
                 switchView.setSelected(true);
                 AppLockManager.getInstance().addLockedApp(app);
                 return;

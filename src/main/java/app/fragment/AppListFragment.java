@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.fragment.BaseFragment;
-import ui.AppInfoAdapter;
+import app.ui.AppInfoAdapter;
 import app.locker.model.AppInfo2;
 import app.lock.core.AppListManager;
 import app.lock.core.AppLockManager;
-import app.lock.guide.PermissionChecker;
+import app.lock.guide.AppPermissions;
 import util.CollectionUtils;
 
 import tool.app.safe.applocker.R;
@@ -55,7 +55,7 @@ public class AppListFragment extends BaseFragment {
      * only the pending row.
      */
     public void updateSelectedItem() {
-        if (PermissionChecker.getInstance().isAllPermissionsGranted()) {
+        if (AppPermissions.getInstance().hasAllPermissions()) {
             AppInfo2 pendingApp = adapter.getPendingApp();
             if (pendingApp != null) {
                 AppLockManager.getInstance().addLockedApp(pendingApp);

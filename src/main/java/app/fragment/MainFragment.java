@@ -19,7 +19,7 @@ import com.prisario.lock.activity.AnonymousAccessActivity;
 import com.prisario.lock.activity.MainActivity;
 import com.prisario.lock.activity.RiskReminderActivity;
 import com.prisario.lock.activity.SearchActivity;
-import com.prisario.lock.view.CustomViewPager;
+import com.prisario.deepcleanmodel.view.CustomViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

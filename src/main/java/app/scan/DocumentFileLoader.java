@@ -22,7 +22,7 @@ public class DocumentFileLoader extends BaseScanTask {
 	/**
 	 * LargeFileLoader filters by these same suffixes, so a change here affects both scans.
 	 */
-	public static final String[] documentExtensions = new String[] {".txt", ".doc", ".xls", ".ppt", ".dosx", ".xlsx", ".pdf"};
+	public static final String[] documentExtensions = new String[] {".txt", ".doc", ".xls", ".ppt", ".docx", ".xlsx", ".pdf"};
 
 	/**
 	 * Builds e.g. "_size>0 and (_data like '%.txt' or _data like '%.doc' ...)". Suffixes are

@@ -11,7 +11,6 @@ import app.clean.AppInfoHelper;
 import app.clean.BaseScanTask;
 import app.clean.ScanCache;
 import app.clean2.AppVariantResolver;
-import app.clean2.SizeUtils;
 import app.delegate.ScanController;
 import app.res.ResourceIds;
 import util.DateUtils;
@@ -46,7 +45,7 @@ public class DownloadFileLoader extends BaseScanTask {
 			for (File file : files) {
 				AppInfo appInfo = AppInfoHelper.createInfoForPath(file.getAbsolutePath());
 				appInfo.setName(file.getName());
-				appInfo.setSize(SizeUtils.getFolderSize(file));
+				appInfo.setSize(FileUtils.getFolderSize(file));
 				// Variants 0 and 1 title the item with its modification date, and 2 uses the label
 				// plus "Download". Any other value leaves the title unset.
 				int downloadType = AppVariantResolver.getVariant(context);
@@ -85,7 +84,7 @@ public class DownloadFileLoader extends BaseScanTask {
 				for (File file : files) {
 					AppInfo appInfo = AppInfoHelper.createInfoForPath(file.getAbsolutePath());
 					appInfo.setName(file.getName());
-					appInfo.setSize(SizeUtils.getFolderSize(file));
+					appInfo.setSize(FileUtils.getFolderSize(file));
 					int downloadType = AppVariantResolver.getVariant(context);
 					if (downloadType == 0 || downloadType == 1) {
 						String title = DateUtils.formatDate(file.lastModified(), null);

@@ -62,14 +62,14 @@ public class LargeFileLoader extends BaseScanTask {
 		Cursor cursor = null;
 		List<AppInfoGroup> results = new ArrayList(4);
 		ArrayList<AppInfoGroup> emptyResults = new ArrayList(4);
-		AppInfoGroup emptyAudioGroup = AppInfoHelper.createEmptyAudioGroup(this.context);
-		AppInfoGroup emptyImageGroup = AppInfoHelper.createEmptyImageGroup(this.context);
-		AppInfoGroup emptyOtherGroup = AppInfoHelper.createGroupOther(this.context);
-		AppInfoGroup emptyVideoGroup = AppInfoHelper.createEmptyVideoGroup(this.context);
-		AppInfoGroup emptyAudioResultGroup = AppInfoHelper.createEmptyAudioGroup(this.context);
-		AppInfoGroup emptyImageResultGroup = AppInfoHelper.createEmptyImageGroup(this.context);
-		AppInfoGroup emptyOtherResultGroup = AppInfoHelper.createGroupOther(this.context);
-		AppInfoGroup emptyVideoResultGroup = AppInfoHelper.createEmptyVideoGroup(this.context);
+		AppInfoGroup emptyAudioGroup = AppInfoHelper.createNamedGroup(this.context);
+		AppInfoGroup emptyImageGroup = AppInfoHelper.createNamedGroupB(this.context);
+		AppInfoGroup emptyOtherGroup = AppInfoHelper.createNamedGroupC(this.context);
+		AppInfoGroup emptyVideoGroup = AppInfoHelper.createSecondaryGroup(this.context);
+		AppInfoGroup emptyAudioResultGroup = AppInfoHelper.createNamedGroup(this.context);
+		AppInfoGroup emptyImageResultGroup = AppInfoHelper.createNamedGroupB(this.context);
+		AppInfoGroup emptyOtherResultGroup = AppInfoHelper.createNamedGroupC(this.context);
+		AppInfoGroup emptyVideoResultGroup = AppInfoHelper.createSecondaryGroup(this.context);
 		Uri fileUri = MediaStore.Files.getContentUri("external");
 		String[] columns = new String[]{"_data", "media_type", "title", "_size", "date_modified", "duration", "artist"};
 		// A fresh filter has every flag false, so no row is skipped here.

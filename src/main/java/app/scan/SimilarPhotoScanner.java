@@ -14,7 +14,7 @@ import com.prisario.deepcleanmodel.model.entity.AppInfo;
 import com.prisario.deepcleanmodel.model.entity.AppInfoGroup;
 
 import res.ResourceIds;
-import controller.ScanController;
+import app.delegate.ScanController;
 import app.clean2.AppVariantResolver;
 import app.clean2.Throttler;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -101,7 +101,7 @@ public class SimilarPhotoScanner extends BaseScanTask {
         if (photos != null && photos.size() > 0) {
             // Three threads hash the photos in parallel, and the latch holds this method until
             // every task has run.
-            Executor executor = Executors.newFixedThreadPool(3);
+            ExecutorService executor = Executors.newFixedThreadPool(3);
             int tracker = photos.size();
             CountDownLatch latch = new CountDownLatch(photos.size());
             AtomicInteger calculated = new AtomicInteger(0);
@@ -129,6 +129,7 @@ public class SimilarPhotoScanner extends BaseScanTask {
             } catch (InterruptedException e) {
                 if (Logger.DEBUG) e.printStackTrace();
             }
+            executor.shutdown();
         }
         Log.e("SimplePhoto", "time:" + (SystemClock.elapsedRealtime() - time));
         return photos;
@@ -167,6 +168,7 @@ public class SimilarPhotoScanner extends BaseScanTask {
             }
             // Each photo is matched against the hash of each group's founding photo, and the first
             // group within 5 bits wins.
+            boolean joined = false;
             for (AppInfoGroup infoGroup : temp) {
                 int distance = ImageHasher.hammingDistance(photoInfo.getCacheSize(), infoGroup.getCacheSize());
                 if (distance < 5) {
@@ -174,10 +176,14 @@ public class SimilarPhotoScanner extends BaseScanTask {
                     // A photo that joins a group is at least its second item, so it is always
                     // marked selected.
                     photoInfo.setSelected(infoGroup.getItemCount() > 1);
+                    joined = true;
                     break;
                 }
             }
-            // every photo also starts a group of its own, whether or not it joined one above
+            // a photo that joined no group above starts a group of its own
+            if (joined) {
+                continue;
+            }
             AppInfoGroup infoGroup = new AppInfoGroup();
             infoGroup.setExpanded(true);
             infoGroup.addItem(photoInfo);
@@ -201,13 +207,18 @@ public class SimilarPhotoScanner extends BaseScanTask {
                 if (photoInfo.getCacheSize() == 0) {
                     continue;
                 }
+                boolean joined = false;
                 for (AppInfoGroup infoGroup : specialTemp) {
                     int distance = ImageHasher.hammingDistance(photoInfo.getCacheSize(), infoGroup.getCacheSize());
                     if (distance < 5) {
                         infoGroup.addItem(photoInfo);
                         photoInfo.setSelected(infoGroup.getItemCount() > 1);
+                        joined = true;
                         break;
                     }
+                }
+                if (joined) {
+                    continue;
                 }
                 AppInfoGroup infoGroup = new AppInfoGroup();
                 infoGroup.setExpanded(true);

@@ -11,8 +11,8 @@ import app.clean.ScanCache;
 import com.prisario.deepcleanmodel.model.entity.AppInfo;
 import com.prisario.deepcleanmodel.model.entity.AppInfoGroup;
 
-import controller.ScanController;
-import sort.ItemComparator;
+import app.delegate.ScanController;
+import app.comparator.AppInfoGroupComparator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,8 +104,8 @@ public class SmallPhotoScanner extends BaseScanTask {
                         }
                     }
                 }
-                CollectionUtils.sort(temp, new ItemComparator());
-                CollectionUtils.sort(specialTemp, new ItemComparator());
+                CollectionUtils.sort(temp, new AppInfoGroupComparator());
+                CollectionUtils.sort(specialTemp, new AppInfoGroupComparator());
             }
             // Current-path groups and their total go to ScanCache, and only ordinary groups are
             // returned.

@@ -10,7 +10,7 @@ import app.clean.ScanCache;
 
 import com.prisario.deepcleanmodel.model.entity.AppInfo;
 
-import controller.ScanController;
+import app.delegate.ScanController;
 
 import java.util.ArrayList;
 import java.util.List;

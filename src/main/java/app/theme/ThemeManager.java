@@ -26,7 +26,7 @@ import java.util.List;
 import util.AppContext;
 import util.DensityUtils;
 
-import prefs.Preferences;
+import prefs.PreferenceStore;
 
 import skin.DefaultSkinConfig;
 import skin.SkinConfig;
@@ -57,7 +57,7 @@ public class ThemeManager {
 
     private ThemeManager() {
         listeners = new ArrayList<>();
-        nightMode = Preferences.getInstance().getBoolean("prisario_night_mode", false);
+        nightMode = PreferenceStore.getInstance().getBoolean("prisario_night_mode", false);
     }
 
     public static ThemeManager getInstance() {
@@ -154,6 +154,21 @@ public class ThemeManager {
         return skinPath;
     }
 
+    /** Colour of text on the browser screens. */
+    public int getTextColor() {
+        return getTextColorPrimary();
+    }
+
+    /** Colour of the icons on the browser screens. */
+    public int getIconColor() {
+        return getTextColorSecondary();
+    }
+
+    /** Title-bar colour of a tab card that is not the current tab. */
+    public int getTabColor() {
+        return isNightMode() ? -13421773 : -6710887;
+    }
+
     public int getTextColorTitle() {
         return isNightMode() ? -1 : -13421773;
     }
@@ -236,8 +251,8 @@ public class ThemeManager {
         skinConfig = config;
         // This runs after the field is set, because the stored defaults come from getSkinConfig().
         // A null config reads the defaults of the default skin.
-        styleIndex = Preferences.getInstance().getInt("prisario_style_index", getSkinConfig().defaultStyleIndex);
-        skinPath = Preferences.getInstance().getString("prisario_skin_path", getSkinConfig().defaultSkinPath);
+        styleIndex = PreferenceStore.getInstance().getInt("prisario_style_index", getSkinConfig().defaultStyleIndex);
+        skinPath = PreferenceStore.getInstance().getString("prisario_skin_path", getSkinConfig().defaultSkinPath);
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.List;
 import app.locker.model.AppInfo2;
 import app.lock.core.AppLockManager;
 import app.lock.guide.AppHelper;
-import app.lock.guide.PermissionChecker;
+import app.lock.guide.AppPermissions;
 
 import image.AppIconLoader;
 
@@ -47,7 +47,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public String getSectionText(int position) {
+    public String getFastScrollText(int position) {
         // The section letter is the first letter of the name's pinyin form. An empty key gives a
         // blank section.
         String sortKey = AppHelper.toPinyin(apps.get(position).getName());
@@ -106,7 +106,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     });
                 } else {
-                    if (PermissionChecker.getInstance().isAllPermissionsGranted()) {
+                    if (AppPermissions.getInstance().hasAllPermissions()) {
                         lockSwitch.setSelected(true);
                         AppLockManager.getInstance().addLockedApp(app);
                     } else {

@@ -23,7 +23,7 @@ import app.locker.model.AppInfo2;
 import app.lock.core.AppListManager;
 import app.lock.core.AppLockManager;
 import app.lock.guide.AppHelper;
-import app.lock.guide.PermissionChecker;
+import app.lock.guide.AppPermissions;
 
 import image.AppIconLoader;
 
@@ -112,7 +112,7 @@ public class AppSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
             } else {
-                if (PermissionChecker.getInstance().isAllPermissionsGranted()) {
+                if (AppPermissions.getInstance().hasAllPermissions()) {
                     lockSwitch.setSelected(true);
                     AppLockManager.getInstance().addLockedApp(app);
                     AppListManager.getInstance().refresh();
@@ -142,7 +142,7 @@ public class AppSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public String getSectionText(int position) {
+    public String getFastScrollText(int position) {
         // The section letter comes from pinyin. An empty key gives a blank section.
         String sortKey = AppHelper.toPinyin(results.get(position).getName());
         if (sortKey.length() == 0) {

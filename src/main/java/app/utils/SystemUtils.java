@@ -36,10 +36,9 @@ import app.theme.ThemeManager;
 
 import ranking.ScoredItem;
 
-import notify.NotificationChannels;
+import app.notification.NotificationChannelBuilder;
 import notify.NotificationState;
 
-import format.SizeFormatter;
 
 import java.io.File;
 import java.net.URI;
@@ -92,7 +91,7 @@ public class SystemUtils {
         // Order matters: the focused plus enabled row is checked first, so it gets the theme
         // color, and every other state gets the mode-dependent color.
         ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{i2, i}, ColorStates.defaultState}, new int[]{themeColor, isNightMode});
-        Drawable wrapped = DrawableCompat.r(create);
+        Drawable wrapped = DrawableCompat.wrap(create);
         DrawableCompat.setTintList(wrapped, colorStateList);
         // This sets a starting state, so the first draw uses the default-state color.
         wrapped.setState(ColorStates.defaultState);
@@ -366,20 +365,20 @@ public class SystemUtils {
     public static void fillProgressNotification(Context context, NotificationCompat.Builder builder, DownloadTask task) {
         // A failed task (status 4), or one whose progress has reached 1, gets a text line only:
         // failed for status 4 and stopped otherwise.
-        if (task.status == 4 || task.progress >= 1.0f) {
-        	builder.o(context.getResources().getString(task.status == 4 ? StringIds.stringFailed : StringIds.stringStopped));
+        if (task.status == 4 || task.fraction >= 1.0f) {
+        	builder.setContentText(context.getResources().getString(task.status == 4 ? StringIds.stringFailed : StringIds.stringStopped));
         } else {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.notificationLayout);
             RemoteViews remoteViews2 = new RemoteViews(context.getPackageName(), LayoutIds.notificationLayoutExpanded);
-            remoteViews.setTextViewText(ViewIds.titleId, task.title);
-            remoteViews2.setTextViewText(ViewIds.titleId, task.title);
+            remoteViews.setTextViewText(ViewIds.titleId, task.fileName);
+            remoteViews2.setTextViewText(ViewIds.titleId, task.fileName);
             // Progress from 0 to 1 is scaled to a bar with a maximum of 1000, so 0.25 becomes 250.
-            int i = (int) (task.progress * 1000.0f);
-            String formatFileSize = Formatter.formatFileSize(context, task.downloadedBytes);
+            int i = (int) (task.fraction * 1000.0f);
+            String formatFileSize = Formatter.formatFileSize(context, task.currentSize);
             // An unknown or zero total is left out, giving "5 MB • speed" rather than "5 MB/0 B •
             // speed".
-            String formatFileSize2 = task.totalBytes <= 0 ? "" : "/" + Formatter.formatFileSize(context, task.totalBytes);
-            String format = SizeFormatter.format(task.speed);
+            String formatFileSize2 = task.totalSize <= 0 ? "" : "/" + Formatter.formatFileSize(context, task.totalSize);
+            String format = Formatter.formatFileSize(context, task.speed) + "/s";
             String str = formatFileSize + formatFileSize2 + " • " + (task.status == 3 ? context.getResources().getString(StringIds.stringCompleted) : format);
             remoteViews.setProgressBar(ViewIds.progressId, 1000, i, false);
             remoteViews2.setProgressBar(ViewIds.progressId, 1000, i, false);
@@ -389,14 +388,14 @@ public class SystemUtils {
             // label with the secondary intent.
             if (task.status == 3) {
                 remoteViews2.setTextViewText(ViewIds.actionId, context.getResources().getString(StringIds.stringOpen));
-                actionIntent = DownloadManager.getInstance().getIntentProvider().getPrimaryActionIntent(task.id);
+                actionIntent = DownloadManager.getInstance().getIntentProvider().getContinueIntent(task.tag);
             } else {
                 remoteViews2.setTextViewText(ViewIds.actionId, context.getResources().getString(StringIds.stringCompleted));
-                actionIntent = DownloadManager.getInstance().getIntentProvider().getSecondaryActionIntent(task.id);
+                actionIntent = DownloadManager.getInstance().getIntentProvider().getCancelIntent(task.tag);
             }
             remoteViews2.setOnClickPendingIntent(ViewIds.actionId, actionIntent);
-            builder.r(remoteViews);
-            builder.q(remoteViews2);
+            builder.setCustomContentView(remoteViews);
+            builder.setCustomBigContentView(remoteViews2);
         }
     }
 
@@ -406,18 +405,18 @@ public class SystemUtils {
     public static void showDownloadNotification(Context context, NotificationManager mNotificationManager, HashMap<String, NotificationState> notifications, DownloadTask task) {
         // Nothing is posted while notifications are not allowed.
         if (canPostNotifications(context)) {
-            NotificationState notificationState = notifications.get(task.id);
+            NotificationState notificationState = notifications.get(task.tag);
             if (notificationState == null) {
-                notificationState = NotificationChannels.getInstance(context).setId("DownloadNotificationId").setName("DownloadNotificationName");
+                notificationState = new NotificationState(NotificationChannelBuilder.with(context).setChannelId("DownloadNotificationId").setChannelName("DownloadNotificationName").createBuilder());
                 // The state is stored only while progress is below 1; a finished task is shown
                 // once and not kept.
-                if (task.progress < 1.0f) {
-                    notifications.put(task.id, notificationState);
+                if (task.fraction < 1.0f) {
+                    notifications.put(task.tag, notificationState);
                 }
-            } else if (task.progress >= 1.0f) {
+            } else if (task.fraction >= 1.0f) {
                 // Reaching full progress drops the stored state, so this is the last update that
                 // reuses it.
-                notifications.remove(task.id);
+                notifications.remove(task.tag);
             } else if (task.status == 2 && System.currentTimeMillis() - notificationState.getLastUpdate() < 1000) {
                 // Updates with status 2 come at most once per 1000 ms; other statuses always go
                 // through.
@@ -425,18 +424,18 @@ public class SystemUtils {
             }
             notificationState.setLastUpdate(System.currentTimeMillis());
             NotificationCompat.Builder builder = notificationState.getBuilder();
-            builder.p(task.title);
-            builder.C(DownloadManager.getInstance().getTaskLimit());
-            builder.n(DownloadManager.getInstance().getIntentProvider().getContentIntent(task.id));
+            builder.setContentTitle(task.fileName);
+            builder.setSmallIcon(DownloadManager.getInstance().getTaskLimit());
+            builder.setContentIntent(DownloadManager.getInstance().getIntentProvider().getOpenIntent(task.tag));
             fillProgressNotification(context, builder, task);
             if (Build.VERSION.SDK_INT >= 24) {
-                builder.setStyle(new NotificationCompat.e_2());
+                builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
             }
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             notification.flags = 16;
             // The id is the task id's hash code, so every update for one task replaces the same
             // notification.
-            mNotificationManager.notify(task.id.hashCode(), notification);
+            mNotificationManager.notify(task.tag.hashCode(), notification);
         }
     }
     

@@ -11,9 +11,9 @@ public class WallpaperConfig extends BaseWallpaperConfig {
     public WallpaperConfig() {
         this.allowCustom = false;
         this.allowOnline = false;
-        this.defaultIndex = 0;
+        this.defaultStyleIndex = 0;
         // Nine entries, the same count as colorWallpapers.
-        this.colors =
+        this.themeColors =
                 new int[]{
                     -15504151, -16732563, -769226, -32405, -26624, -10453621, -8825528, -12370566,
                             -13750477
@@ -58,7 +58,7 @@ public class WallpaperConfig extends BaseWallpaperConfig {
         this.thumbnailWidth = 300;
         // Depends on assetDir and defaultWallpapers being assigned above. It yields assetDir
         // followed by the first default file name.
-        this.defaultWallpaperPath = assetDir + defaultWallpapers[0];
+        this.defaultSkinPath = assetDir + defaultWallpapers[0];
     }
 
     @Override

@@ -15,6 +15,8 @@ public class HomePageItem {
      * Stays -1 until setIndex is called, so -1 means no index has been set.
      */
     private int index = -1;
+    /** The page icon, held only while the item is shown. */
+    private transient android.graphics.Bitmap icon;
 
 
     public int getCount() {
@@ -92,5 +94,13 @@ public class HomePageItem {
         sb.append(this.imageUrl);
         sb.append("}");
         return sb.toString();
+    }
+
+    public android.graphics.Bitmap getIcon() {
+        return icon;
+    }
+
+    public void setIcon(android.graphics.Bitmap icon) {
+        this.icon = icon;
     }
 }

@@ -15,7 +15,7 @@ import app.adapter.HomeAdapter;
 
 import home.model.HomePageItem;
 
-import recyclerbase.HomeEventListener;
+import recycler.HomeEventListener;
 
 import tool.app.safe.applocker.R;
 

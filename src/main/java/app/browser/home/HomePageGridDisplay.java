@@ -27,22 +27,21 @@ import java.util.List;
 import nightmode.NightModeManager;
 
 import executor.BackgroundExecutor;
-import n2.BaseViewHolder;
+import recycler.BaseViewHolder;
 import app.adapter.HomeAdapter;
-import q5.HistoryDatabase;
+import database.HistoryDatabase;
 import app.browser.ui.MainMenuDialog;
 import app.browser.ui.SearchEnginePopup;
 import app.lock.core.AppLaunchHelper;
 import util.CollectionUtils;
 import util.DensityUtils;
-import ra.ExecutorManager;
 import util.Logger;
 import app.screen.ScreenUtils;
 import util.ToastUtils;
-import ra.ViewUtils;
-import s4.AppWallManager;
+import util.RtlUtils;
+import appwall.AppWallManager;
 import home.model.HomePageItem;
-import t5.ItemDragCallback;
+import recycler.ItemDragCallback;
 
 import tool.app.safe.applocker.R;
 
@@ -81,7 +80,7 @@ public class HomePageGridDisplay extends BaseHomePage implements View.OnClickLis
         this.recyclerView = (RecyclerView) this.gridView.findViewById(R.id.home_page_recycler_view);
         this.adapter = new HomeAdapter(this.activity);
         this.adapter.setListener(this);
-        this.adapter.setItemPadding(0, 0);
+        this.adapter.setOffsets(0, 0);
         // setMode needs the adapter, so this call has to stay after the adapter is created.
         scrollToTop();
         // Must run before setLayoutManager below, since the first call is what creates
@@ -130,7 +129,7 @@ public class HomePageGridDisplay extends BaseHomePage implements View.OnClickLis
     }
 
     private void loadItems(final List<HomePageItem> list) {
-        ExecutorManager.getInstance().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (HomePageGridDisplay.this.adapter != null) {
@@ -149,7 +148,7 @@ public class HomePageGridDisplay extends BaseHomePage implements View.OnClickLis
         }
         AppCompatImageView appCompatImageView = this.wallpaperView;
         if (appCompatImageView != null) {
-            Glide.with(this.activity).load(ThemeManager.getInstance().getWallpaper()).l(R.drawable.prisario_wallpaper).priority(Priority.HIGH).c().i().into(new DrawableImageTarget(appCompatImageView));
+            Glide.with(this.activity).load(ThemeManager.getInstance().getSkinPath()).error(R.drawable.prisario_wallpaper).priority(Priority.HIGH).centerCrop().dontAnimate().into(new DrawableImageTarget(appCompatImageView));
         }
     }
 
@@ -179,7 +178,7 @@ public class HomePageGridDisplay extends BaseHomePage implements View.OnClickLis
     public void onItemClick(final BaseViewHolder baseViewHolder, final int position) {
         int itemViewType = this.adapter.getItemViewType(position);
         if (itemViewType == 2) {
-            AppWallManager.getInstance().show(this.activity);
+            AppWallManager.getInstance().showAppWall(this.activity);
         } else if (itemViewType == 3) {
             AppLaunchHelper.showFeatureAd(this.activity, new Runnable() {
                 @Override
@@ -243,7 +242,7 @@ public class HomePageGridDisplay extends BaseHomePage implements View.OnClickLis
 
     @Override
     public void scrollToTop() {
-        this.adapter.setMode(0);
+        this.adapter.scrollToPosition(0);
     }
 
     @Override
@@ -293,7 +292,7 @@ public class HomePageGridDisplay extends BaseHomePage implements View.OnClickLis
                     // onPause here only refreshes the engine icon, so it is reused to show the
                     // newly chosen engine.
                     HomePageGridDisplay.this.onPause();
-                    HomePageGridDisplay.this.activity.getTabPanel().refreshSearchEngine();
+                    HomePageGridDisplay.this.activity.getTabPanel().refreshSearchState();
                 }
             });
             searchEnginePopup.show(view);
@@ -316,7 +315,7 @@ public class HomePageGridDisplay extends BaseHomePage implements View.OnClickLis
 
     @Override
     public void onThemeChanged() {
-        this.gridView.setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
+        this.gridView.setBackgroundColor(ThemeManager.getInstance().getAccentColor());
         loadWallpaper();
         int color;
         if (!ThemeManager.getInstance().isNightMode()) {
@@ -329,7 +328,7 @@ public class HomePageGridDisplay extends BaseHomePage implements View.OnClickLis
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(color);
         gradientDrawable.setCornerRadius(DensityUtils.dp2px(this.activity, 8.0f));
-        ViewUtils.setBackground(this.gridView.findViewById(R.id.home_page_title_url_parent), gradientDrawable);
+        RtlUtils.setBackground(this.gridView.findViewById(R.id.home_page_title_url_parent), gradientDrawable);
         // Rebinds every item so they pick up the new theme colors.
         this.adapter.notifyDataSetChanged();
     }
@@ -349,8 +348,8 @@ public class HomePageGridDisplay extends BaseHomePage implements View.OnClickLis
         if (NightModeManager.getInstance().isEnabled() != nightMode) {
             NightModeManager.getInstance().setEnabled(nightMode);
         }
-        WebViewManager.getInstance().showHomePage(false);
-        this.activity.setPageState(-1);
+        WebViewManager.getInstance().setDesktopMode(false);
+        this.activity.setFlipTopVisibility2(-1);
         Message obtainMessage = this.handler.obtainMessage();
         obtainMessage.what = 100;
         obtainMessage.obj = str;
@@ -364,8 +363,8 @@ public class HomePageGridDisplay extends BaseHomePage implements View.OnClickLis
     @Override
     public void openUrlInNewTab(boolean nightMode, String str) {
         ToastUtils.show(this.activity, R.string.new_tab_opened);
-        WebViewManager.getInstance().addTab(false, true);
-        this.activity.setPageState(-1);
+        WebViewManager.getInstance().setLayout(false, true);
+        this.activity.setFlipTopVisibility2(-1);
         Message obtainMessage = this.handler.obtainMessage();
         obtainMessage.what = 103;
         obtainMessage.obj = str;
@@ -381,7 +380,7 @@ public class HomePageGridDisplay extends BaseHomePage implements View.OnClickLis
                 NightModeManager.getInstance().setEnabled(nightMode);
             }
             for (String str : list) {
-                WebViewManager.getInstance().openTab(str, true, nightMode);
+                WebViewManager.getInstance().loadUrlWithOptions(str, true, nightMode);
             }
             // Empties the caller's list once every URL is open as a tab, so passing the same list
             // again opens nothing. An empty list changes nothing, night mode included.
@@ -437,7 +436,7 @@ public class HomePageGridDisplay extends BaseHomePage implements View.OnClickLis
                     webBrowserActivity.runOnUiThread(new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            webBrowserActivity.openUrl(url, false);
+                            webBrowserActivity.loadUrl(url, false);
                             homePageGridDisplay.searchText = "";
                         }
                     }));

@@ -24,20 +24,20 @@ import java.util.List;
 
 import nightmode.NightModeManager;
 
-import k2.AsyncTaskBuilder;
-import k2.AsyncTaskProgress;
-import k2.AsyncTaskResultListener;
-import k2.AsyncTaskWorker;
-import n2.BaseViewHolder;
+import task.AsyncTaskBuilder;
+import task.AsyncTaskProgress;
+import task.AsyncTaskResultListener;
+import task.AsyncTaskWorker;
+import recycler.BaseViewHolder;
 import app.adapter.HomeAdapter;
-import q5.HistoryDatabase;
+import database.HistoryDatabase;
 import app.lock.core.AppLaunchHelper;
 import util.CollectionUtils;
 import app.screen.ScreenUtils;
 import util.ToastUtils;
-import s4.AppWallManager;
+import appwall.AppWallManager;
 import home.model.HomePageItem;
-import t5.ItemDragCallback;
+import recycler.ItemDragCallback;
 
 import tool.app.safe.applocker.R;
 
@@ -84,14 +84,14 @@ public class HomePageTabDisplay extends BaseHomePage implements View.OnClickList
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.home_page_recycler_view);
         this.adapter = new HomeAdapter(this.activity);
         this.adapter.setListener(this);
-        this.adapter.setItemPadding(0, 0);
+        this.adapter.setOffsets(0, 0);
         scrollToTop();
         // Creates layoutManager, so it must come before setLayoutManager.
         updateSpanCount();
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.adapter);
         new ItemTouchHelper(new ItemDragCallback(this.adapter)).attachToRecyclerView(this.recyclerView);
-        ThemeManager.getInstance().applyTheme(this.rootView);
+        ThemeManager.getInstance().applyDefaultTheme(this.rootView);
         updateSearchStyle();
     }
 
@@ -108,9 +108,9 @@ public class HomePageTabDisplay extends BaseHomePage implements View.OnClickList
 
     private void updateSearchStyle() {
         // Picks one of four backgrounds: color theme or not, crossed with night or day mode.
-        this.searchLayout.setBackgroundResource(ThemeManager.getInstance().getCurrentTheme().isColorTheme() ? ThemeManager.getInstance().isNightMode() ? R.drawable.home_page_as_search_night_black_bg : R.drawable.home_page_as_search_day_black_bg : ThemeManager.getInstance().isNightMode() ? R.drawable.home_page_as_search_night_white_bg : R.drawable.home_page_as_search_day_white_bg);
+        this.searchLayout.setBackgroundResource(ThemeManager.getInstance().getSkinConfig().isDefaultSkin() ? ThemeManager.getInstance().isNightMode() ? R.drawable.home_page_as_search_night_black_bg : R.drawable.home_page_as_search_day_black_bg : ThemeManager.getInstance().isNightMode() ? R.drawable.home_page_as_search_night_white_bg : R.drawable.home_page_as_search_day_white_bg);
         // Color themes use the theme text color; all other themes use one fixed color.
-        this.searchText2.setTextColor(ThemeManager.getInstance().getCurrentTheme().isColorTheme() ? ThemeManager.getInstance().getTextColor() : -1711276033);
+        this.searchText2.setTextColor(ThemeManager.getInstance().getSkinConfig().isDefaultSkin() ? ThemeManager.getInstance().getTextColor() : -1711276033);
     }
 
     public void refreshAdapter() {
@@ -124,7 +124,7 @@ public class HomePageTabDisplay extends BaseHomePage implements View.OnClickList
         // Outside the resumed window the tab count is left as is; onResume calls this again, so
         // the count catches up when the activity returns.
         if (this.resumed) {
-            this.activity.refreshTabCount();
+            this.activity.onTabCountChanged(WebViewManager.getInstance().getWebViewCount());
         }
     }
 
@@ -147,7 +147,7 @@ public class HomePageTabDisplay extends BaseHomePage implements View.OnClickList
     public void onItemClick(final BaseViewHolder baseViewHolder, final int position) {
         int itemViewType = this.adapter.getItemViewType(position);
         if (itemViewType == 2) {
-            AppWallManager.getInstance().show(this.activity);
+            AppWallManager.getInstance().showAppWall(this.activity);
         } else if (itemViewType == 3) {
             AppLaunchHelper.showFeatureAd(this.activity, new Runnable() {
                 @Override
@@ -205,17 +205,17 @@ public class HomePageTabDisplay extends BaseHomePage implements View.OnClickList
 
     @Override
     public void scrollToTop() {
-        this.adapter.setMode(0);
+        this.adapter.scrollToPosition(0);
     }
 
     @Override
     public void loadShortcuts() {
-        AsyncTaskBuilder.create(null).setWorker(new AsyncTaskWorker<Void, Void, Void, List<HomePageItem>>() {
+        AsyncTaskBuilder.create(null).withWorker(new AsyncTaskWorker<Void, Void, Void, List<HomePageItem>>() {
             @Override
             public List<HomePageItem> doInBackground(Void param, AsyncTaskProgress<Void> asyncTaskProgress, Void... voidArr) {
                 return HistoryDatabase.getInstance().getHomePageItems();
             }
-        }).setResultListener(new AsyncTaskResultListener<Void, List<HomePageItem>>() {
+        }).withResultListener(new AsyncTaskResultListener<Void, List<HomePageItem>>() {
             @Override
             public void onResult(Void param, List<HomePageItem> list) {
                 // Example: [A, B] is shown as [A, marker, B]; an empty result shows just the
@@ -272,7 +272,7 @@ public class HomePageTabDisplay extends BaseHomePage implements View.OnClickList
 
     @Override
     public void onThemeChanged() {
-        ThemeManager.getInstance().applyTheme(this.rootView);
+        ThemeManager.getInstance().applyDefaultTheme(this.rootView);
         updateSearchStyle();
         refreshAdapter();
     }
@@ -291,8 +291,8 @@ public class HomePageTabDisplay extends BaseHomePage implements View.OnClickList
         if (NightModeManager.getInstance().isEnabled() != nightMode) {
             NightModeManager.getInstance().setEnabled(nightMode);
         }
-        WebViewManager.getInstance().showHomePage(false);
-        this.activity.setPageState(-1);
+        WebViewManager.getInstance().setDesktopMode(false);
+        this.activity.setFlipTopVisibility2(-1);
         Message obtainMessage = this.handler.obtainMessage();
         obtainMessage.what = 100;
         obtainMessage.obj = str;
@@ -305,8 +305,8 @@ public class HomePageTabDisplay extends BaseHomePage implements View.OnClickList
     @Override
     public void openUrlInNewTab(boolean nightMode, String str) {
         ToastUtils.show(this.activity, R.string.new_tab_opened);
-        WebViewManager.getInstance().addTab(false, true);
-        this.activity.setPageState(-1);
+        WebViewManager.getInstance().setLayout(false, true);
+        this.activity.setFlipTopVisibility2(-1);
         Message obtainMessage = this.handler.obtainMessage();
         obtainMessage.what = 103;
         obtainMessage.obj = str;
@@ -323,7 +323,7 @@ public class HomePageTabDisplay extends BaseHomePage implements View.OnClickList
                 NightModeManager.getInstance().setEnabled(nightMode);
             }
             for (String str : list) {
-                WebViewManager.getInstance().openTab(str, true, nightMode);
+                WebViewManager.getInstance().loadUrlWithOptions(str, true, nightMode);
             }
             // Empties the caller's list once every URL is open as a tab; an empty list leaves
             // night mode untouched.
@@ -401,7 +401,7 @@ public class HomePageTabDisplay extends BaseHomePage implements View.OnClickList
                     webBrowserActivity.runOnUiThread(new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            webBrowserActivity.openUrl(url, false);
+                            webBrowserActivity.loadUrl(url, false);
                             homePageTabDisplay.setSearchText("");
                         }
                     }));

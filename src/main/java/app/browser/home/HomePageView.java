@@ -38,7 +38,7 @@ import task.AsyncTaskProgress;
 import task.AsyncTaskResultListener;
 import task.AsyncTaskWorker;
 
-import recyclerbase.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import database.HistoryDatabase;
 
@@ -48,7 +48,7 @@ import util.ToastUtils;
 
 import appwall.AppWallManager;
 
-import dragsort.ItemDragCallback;
+import recycler.ItemDragCallback;
 
 import tool.app.safe.applocker.R;
 
@@ -120,7 +120,7 @@ public class HomePageView extends BaseHomePage implements View.OnClickListener {
 
     public void flushDeferredResume() {
         if (resumed) {
-            activity.onHomePageResumed();
+            activity.onTabCountChanged(WebViewManager.getInstance().getWebViewCount());
         }
     }
 
@@ -275,12 +275,12 @@ public class HomePageView extends BaseHomePage implements View.OnClickListener {
     public void loadShortcuts() {
         // Reads shortcuts off the main thread. The marker item is added before the adapter gets
         // them.
-        AsyncTaskBuilder.create(null).setWorker(new AsyncTaskWorker<Void, Void, Void, List<HomePageItem>>() {
+        AsyncTaskBuilder.create(null).withWorker(new AsyncTaskWorker<Void, Void, Void, List<HomePageItem>>() {
             @Override
             public List<HomePageItem> doInBackground(Void arg1, AsyncTaskProgress<Void> asyncTaskProgress, Void... voids) {
                 return HistoryDatabase.getInstance().getHomePageItems();
             }
-        }).setResultListener(new AsyncTaskResultListener<Void, List<HomePageItem>>() {
+        }).withResultListener(new AsyncTaskResultListener<Void, List<HomePageItem>>() {
             @Override
             public void onResult(Void reference, List<HomePageItem> result) {
                 addHomeItem(result);
@@ -352,8 +352,8 @@ public class HomePageView extends BaseHomePage implements View.OnClickListener {
     public void openUrlInNewTab(boolean background, String url) {
         ToastUtils.show(activity, R.string.new_tab_opened);
         WebViewManager.getInstance().setLayout(false, true);
-        activity.switchPage(-1);
-        // Loads 100 ms after switchPage. An earlier pending URL is dropped, so only the last one
+        activity.setFlipTopVisibility2(-1);
+        // Loads 100 ms after setFlipTopVisibility2. An earlier pending URL is dropped, so only the last one
         // within that window loads.
         Message message = handler.obtainMessage();
         message.what = HomeHandler.OPEN_URL_IN_NEW_TAB;
@@ -369,7 +369,7 @@ public class HomePageView extends BaseHomePage implements View.OnClickListener {
             NightModeManager.getInstance().setEnabled(background);
         }
         WebViewManager.getInstance().setDesktopMode(false);
-        activity.switchPage(-1);
+        activity.setFlipTopVisibility2(-1);
         Message message = handler.obtainMessage();
         message.what = HomeHandler.OPEN_URL_IN_TAB;
         message.obj = url;

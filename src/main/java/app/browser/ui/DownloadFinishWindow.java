@@ -205,24 +205,24 @@ public class DownloadFinishWindow implements View.OnClickListener {
     private void openFile(DownloadTask downloadTask) {
         try {
             String mimeType = "*/*";
-            if (downloadTask.extra instanceof ProgressExtra1) {
-                mimeType = ((ProgressExtra1) downloadTask.extra).mMimeType;
+            if (downloadTask.extra1 instanceof ProgressExtra1) {
+                mimeType = ((ProgressExtra1) downloadTask.extra1).mMimeType;
             }
             Intent intent = BrowserUtils.createOpenFileIntent(this.context, downloadTask, mimeType);
             this.context.startActivity(intent);
-            if (!(downloadTask.extra instanceof ProgressExtra1)) {
-                downloadTask.extra = new ProgressExtra1(downloadTask.url);
+            if (!(downloadTask.extra1 instanceof ProgressExtra1)) {
+                downloadTask.extra1 = new ProgressExtra1(downloadTask.url);
             }
-            ((ProgressExtra1) downloadTask.extra).isOpenedFile = 1;
+            ((ProgressExtra1) downloadTask.extra1).isOpenedFile = 1;
             DownloadDao.updateTask(downloadTask);
         } catch (Exception e) {
             try {
                 Intent intent2 = BrowserUtils.openFile(this.context, downloadTask);
                 this.context.startActivity(intent2);
-                if (!(downloadTask.extra instanceof ProgressExtra1)) {
-                    downloadTask.extra = new ProgressExtra1(downloadTask.url);
+                if (!(downloadTask.extra1 instanceof ProgressExtra1)) {
+                    downloadTask.extra1 = new ProgressExtra1(downloadTask.url);
                 }
-                ((ProgressExtra1) downloadTask.extra).isOpenedFile = 1;
+                ((ProgressExtra1) downloadTask.extra1).isOpenedFile = 1;
                 DownloadDao.updateTask(downloadTask);
             } catch (Exception e2) {
             }

@@ -52,8 +52,8 @@ public class MainMenuDialog extends BaseDialog {
     }
 
     private void bindSnifferState(View rootView) {
-        // The sniffer entry is disabled whenever WebViewManager.onBackPressed() returns true.
-        boolean isSnifferRunning = WebViewManager.getInstance().onBackPressed();
+        // The sniffer entry is disabled whenever the home page is shown.
+        boolean isSnifferRunning = WebViewManager.getInstance().isHomePage();
         View snifferView = rootView.findViewById(R.id.resource_sniffer);
         snifferView.setEnabled(!isSnifferRunning);
         ThemeManager.getInstance().applyThemeToView(snifferView, !isSnifferRunning);
@@ -75,9 +75,9 @@ public class MainMenuDialog extends BaseDialog {
         this.dialog.dismiss();
         int id = v.getId();
         if (id == R.id.bookmark) {
-            BookmarkActivity.open(this.activity);
+            BookmarkActivity.start(this.activity);
         } else if (id == R.id.download) {
-            DownloadActivity.open(this.activity);
+            DownloadActivity.start(this.activity);
         } else if (id == R.id.resource_sniffer) {
             List<DownloadFile> list;
             CustomWebViewClient client;

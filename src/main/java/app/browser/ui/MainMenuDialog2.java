@@ -125,7 +125,7 @@ public class MainMenuDialog2 implements View.OnClickListener {
         if (customWebView != null) {
             CustomWebViewClient customWebViewClient = customWebView.getCustomWebViewClient();
             List<DownloadFile> dataList = customWebViewClient.getDownloadFiles();
-            if (dataList != null && dataList.size() > 0 && customWebViewClient.isSniffEnabled()) {
+            if (dataList != null && dataList.size() > 0 && customWebViewClient.hasNewResource()) {
                 toolSnifferCount.setVisibility(View.VISIBLE);
                 toolSnifferCount.setText(String.valueOf(dataList.size()));
             } else {
@@ -316,7 +316,7 @@ public class MainMenuDialog2 implements View.OnClickListener {
             // Needs a real page: not home, an active web view, and not an error page. Otherwise a
             // toast is shown.
             if (!WebViewManager.getInstance().isHomePage()  && customWebView != null && !customWebView.isErrorPage()) {
-                activity.getTabPanel().showFindOnPage();
+                activity.getTabPanel().openFindOnPage();
             } else {
                 ToastUtils.show(activity, R.string.find_on_page_failed);
             }

@@ -38,7 +38,7 @@ import java.util.List;
 
 import util.ToastUtils;
 
-import downloader.DownloadTask;
+import task.DownloadTask;
 
 import tool.app.safe.applocker.R;
 

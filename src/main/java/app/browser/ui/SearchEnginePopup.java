@@ -17,9 +17,9 @@ import util.DensityUtils;
 
 import tool.app.safe.applocker.R;
 
-import app.prefs.PreferenceStore;
+import prefs.PreferenceStore;
 
-import app.config.SettingsHolder;
+import settings.SettingsHolder;
 
 import app.theme.ThemeManager;
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.bookmark.BookmarkStyleAFragment;
 import app.theme.ThemeManager;
-import c3.BookmarkManager;
+import data.BookmarkManager;
 import util.KeyboardUtils;
 
 import tool.app.safe.applocker.R;

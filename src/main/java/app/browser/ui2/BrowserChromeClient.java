@@ -14,7 +14,7 @@ import com.prisario.browser.activity.WebBrowserActivity;
 import webclient.ChromeEventListener;
 import webclient.PageEventListener;
 import executor.SharedExecutor;
-import history.HistoryDatabase;
+import database.HistoryDatabase;
 
 /**
  * Passes WebView chrome and page events to the browser activity. Page start, icon, error and
@@ -81,7 +81,7 @@ public class BrowserChromeClient implements PageEventListener, ChromeEventListen
 
     @Override
     public void onReceivedTitle(WebView webView, String title) {
-        activity.getTabPanel().onTitleReceived(title);
+        activity.getTabPanel().setUrlText(title);
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.TimerTask;
 import app.bookmark.DownloadFragment;
 import app.theme.ThemeManager;
 import util.KeyboardUtils;
-import tb.DownloadTask;
+import task.DownloadTask;
 
 import tool.app.safe.applocker.R;
 
@@ -99,7 +99,7 @@ public class DownloadSearch implements View.OnClickListener, TextView.OnEditorAc
     private void applyFilter(String s) {
         s = s.toLowerCase();
         for (int i = 0; i < allDownloads.size(); i++) {
-            String taskName = allDownloads.get(i).name.toLowerCase();
+            String taskName = allDownloads.get(i).fileName.toLowerCase();
             boolean titleContains = taskName.contains(s); // matched title
             if (!titleContains) {
                 visibleDownloads.remove(allDownloads.get(i));

@@ -75,7 +75,7 @@ public class FindOnPageBar implements View.OnClickListener, TextView.OnEditorAct
    }
 
    private void showAllFiles() {
-      host.getAdapter().setItems(allFiles);
+      host.getAdapter().setFiles(allFiles);
       host.getAdapter().notifyDataSetChanged();
    }
 
@@ -97,7 +97,7 @@ public class FindOnPageBar implements View.OnClickListener, TextView.OnEditorAct
          emptyView.setVisibility(View.GONE);
          emptyShown = false;
       }
-      host.getAdapter().setItems(matchedFiles);
+      host.getAdapter().setFiles(matchedFiles);
       host.getAdapter().notifyDataSetChanged();
    }
 
@@ -231,7 +231,7 @@ public class FindOnPageBar implements View.OnClickListener, TextView.OnEditorAct
       if (host == null || host.getAdapter() == null) {
          return;
       }
-      allFiles = host.getAdapter().getItems();
+      allFiles = host.getAdapter().getFiles();
 
       if (searching && findInput != null) {
          String filter = findInput.getText().toString();

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.prisario.browser.activity.WebBrowserActivity;
 
-import a3.UrlChangeListener;
+import webclient.UrlChangeListener;
 import app.browser.home.BaseHomePage;
 import app.browser.home.HomePageGridDisplay;
 import app.browser.home.HomePageTabDisplay;

@@ -57,7 +57,7 @@ public class NavigationBar implements View.OnClickListener, View.OnLongClickList
         if (addAnimator == null) {
             addAnimator = ValueAnimator.ofFloat(0f, 1f);
             addAnimator.setDuration(1000);
-            addAnimator.setInterpolator(new y5.AddAnimationInterpolator());
+            addAnimator.setInterpolator(new AddAnimationInterpolator());
             addAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {

@@ -203,7 +203,7 @@ public class WebViewManager {
             tabs = webViewRef.get();
         }
         if (tabs != null) {
-            return tabs.canGoBack();
+            return tabs.canGoForward();
         }
         return false;
     }
@@ -263,6 +263,17 @@ public class WebViewManager {
         }
         if (tabs != null) {
             return tabs.isHomePage();
+        }
+        return false;
+    }
+
+    public boolean pageDown() {
+        TabManager tabs = null;
+        if (webViewRef != null) {
+            tabs = webViewRef.get();
+        }
+        if (tabs != null) {
+            return tabs.pageDown();
         }
         return false;
     }

@@ -18,12 +18,12 @@ import java.util.Iterator;
 import java.util.regex.Pattern;
 
 import alert.AlertBuilder;
-import bookmarks.BookmarkManager;
+import data.BookmarkManager;
 import task.DelayedTaskHelper;
 import app.download.DownloadDao;
-import input.ClipboardHelper;
+import common.ClipboardHelper;
 import tabs.TabHistoryFragment;
-import tasks.DownloadTask;
+import task.DownloadTask;
 import app.theme.ThemeManager;
 import util.KeyboardUtils;
 import util.MainHandler;
@@ -376,7 +376,7 @@ public class BookmarkDialogs {
                 // the user can choose another name.
                 dialogInterface.dismiss();
                 // -2: rename failed, -1: the name is already taken
-                int result = DownloadDao.rename(downloadTask, newName);
+                int result = DownloadDao.renameTask(downloadTask, newName);
                 if (result != -2) {
                     if (result == -1) {
                         ToastUtils.show(activity, (int) R.string.file_same_name_exist);

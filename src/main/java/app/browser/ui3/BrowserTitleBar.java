@@ -174,9 +174,9 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
     private Drawable buildUrlBackground() {
         GradientDrawable url = new GradientDrawable();
         int color;
-        if (NightModeManager.getInstance().isNightMode()) {
+        if (NightModeManager.getInstance().isEnabled()) {
             color = -11512998;
-        } else if (ThemeManager.getInstance().isDarkTheme()) {
+        } else if (ThemeManager.getInstance().isNightMode()) {
             color = this.browserActivity.getResources().getColor(R.color.search_color);
         } else {
             color = -1;
@@ -195,7 +195,7 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
         int titleDualToneColor = ThemeManager.getInstance().getIconColor();
         // Disabled icons keep only 30% of the icon color's alpha
         int tintColor = enabled ? -1 : 1308622847;
-        androidx.core.widget.j_2.c(imageView, new ColorStateList(new int[][]{ColorStates.defaultState}, new int[]{tintColor & titleDualToneColor}));
+        androidx.core.widget.ImageViewCompat.setImageTintList(imageView, new ColorStateList(new int[][]{ColorStates.defaultState}, new int[]{tintColor & titleDualToneColor}));
     }
 
     /**
@@ -235,8 +235,8 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
 
         // The colors are set on every show, so a theme change made since the last show still
         // applies.
-        this.noResultsView.setTextColor(ThemeManager.getInstance().isDarkTheme() ? -1 : -13421773);
-        this.noResultsView.setBackgroundColor(ThemeManager.getInstance().isDarkTheme() ? -650955981 : -637534209);
+        this.noResultsView.setTextColor(ThemeManager.getInstance().isNightMode() ? -1 : -13421773);
+        this.noResultsView.setBackgroundColor(ThemeManager.getInstance().isNightMode() ? -650955981 : -637534209);
         if (!this.popupShown) {
             this.windowManager.addView(this.noResultsView, this.popupLayoutParams);
             this.popupShown = true;
@@ -331,7 +331,7 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
             SearchEnginePopup popup = new SearchEnginePopup(this.browserActivity);
             popup.setListener(new SearchEnginePopup.OnEngineSelectedListener() {
                 public void onEngineSelected() {
-                    BrowserTitleBar.this.browserActivity.getHomeController().getSearchBox().updateSearchEngine();
+                    BrowserTitleBar.this.browserActivity.getHomeController().getDelegate().onPause();
                     BrowserTitleBar.this.refreshSearchState();
                 }
             });
@@ -363,7 +363,7 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
      * each edit.
      */
     public boolean onEditorAction(TextView v, int actionType, KeyEvent event) {
-        if (actionType == 2 || actionType == 6 || actionType == 5 || actionType == 4 || actionType == 3 || event != null && event.getAction() == 66) {
+        if (actionType == 2 || actionType == 6 || actionType == 5 || actionType == 4 || actionType == 3 || event != null && event.getKeyCode() == 66) {
             KeyboardUtils.hideKeyboard(this.findInput, this.browserActivity);
             return true;
         } else {
@@ -401,7 +401,7 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
     public void applyTheme() {
         this.urlInput.setHintTextColor(-11775396);
         // Night mode wins over the dark theme, the same order as buildUrlBackground.
-        int textIcon = NightModeManager.getInstance().isNightMode() ? -1 : (ThemeManager.getInstance().isDarkTheme() ? -7829368 : -16777216);
+        int textIcon = NightModeManager.getInstance().isEnabled() ? -1 : (ThemeManager.getInstance().isNightMode() ? -7829368 : -16777216);
         this.urlInput.setTextColor(textIcon);
         RtlUtils.setBackground(this.urlLayout, this.buildUrlBackground());
         RtlUtils.setBackground(this.findInputLayout, this.buildUrlBackground());

@@ -40,9 +40,9 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.adapter.HomeAdapter;
-import bookmark.BookmarkManager;
+import data.BookmarkManager;
 import util.AppContext;
-import controller.BrowserController;
+import app.browser.BrowserController;
 import database.HistoryDatabase;
 import alert.AlertBuilder;
 import document.FileResult;
@@ -53,8 +53,8 @@ import app.browser.home.BaseHomePage;
 import media.MediaFile;
 import app.browser.ui.MenuPopupWindow;
 import home.model.HomePageItem;
-import storage.FileOpenHelper;
-import storage.StorageHelper;
+import app.storage.FileOpenHelper;
+import app.storage.StorageHelper;
 import task.DownloadTask;
 import app.theme.ThemeManager;
 import executor.BackgroundExecutor;
@@ -86,23 +86,23 @@ public class BrowserUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri localUri;
         if (StorageHelper.getInstance().isScopedStorage()) {
-            localUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), new File(task.path));
+            localUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), new File(task.filePath));
         } else {
-            if (StorageHelper.getInstance().isDirectPath(task.path)) {
+            if (StorageHelper.getInstance().isDirectPath(task.filePath)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    localUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), new File(task.path));
+                    localUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), new File(task.filePath));
                 } else {
                     localUri = null;
                 }
                 if (localUri == null) {
-                    localUri = Uri.parse("file://" + task.path);
+                    localUri = Uri.parse("file://" + task.filePath);
                 }
             } else {
-                if (task.extra instanceof ProgressExtra1) {
-                    ProgressExtra1 progressExtra = (ProgressExtra1) task.extra;
-                    localUri = FileOpenHelper.findFile(new File(task.path), progressExtra.mFolderAbsolutePath, progressExtra.mFolderContentUri).getUri();
+                if (task.extra1 instanceof ProgressExtra1) {
+                    ProgressExtra1 progressExtra = (ProgressExtra1) task.extra1;
+                    localUri = FileOpenHelper.findFile(new File(task.filePath), progressExtra.mFolderAbsolutePath, progressExtra.mFolderContentUri).getUri();
                 } else {
-                    localUri = FileOpenHelper.findFile(new File(task.path), "", "").getUri();
+                    localUri = FileOpenHelper.findFile(new File(task.filePath), "", "").getUri();
                 }
             }
         }
@@ -133,7 +133,7 @@ public class BrowserUtils {
             if (ThemeManager.getInstance().isNightMode()) {
                 return R.style.ThemeColor0;
             }
-            switch (ThemeManager.getInstance().getThemeIndex()) {
+            switch (ThemeManager.getInstance().getStyleIndex()) {
                 case 0:
                     theme = R.style.ThemeColor1;
                     break;
@@ -200,9 +200,9 @@ public class BrowserUtils {
         // Wrapped so that setTint also works on API levels without native drawable tinting.
         Drawable drawable = DrawableCompat.wrap(
                 ContextCompat.getDrawable(activity, R.drawable.shape_rect_bg));
-        DrawableCompat.setTint(drawable, ThemeManager.getInstance().getDialogColor());
+        DrawableCompat.setTint(drawable, ThemeManager.getInstance().getAccentColor());
         builder.background = drawable;
-        int color = ThemeManager.getInstance().getPrimaryColor();
+        int color = ThemeManager.getInstance().getThemeColor();
         builder.positiveTextColor = builder.negativeTextColor = builder.neutralTextColor = color;
         builder.checkedColor = color;
         builder.highlightColor = color;
@@ -302,21 +302,20 @@ public class BrowserUtils {
         // extra carries the folder path and URI that createOpenFileIntent later uses to find the
         // file.
         DownloadTask task = new DownloadTask();
-        task.tag = "Screenshot";
-        task.id = task.tag + "_" + System.currentTimeMillis();
+        task.tag = "Screenshot_" + System.currentTimeMillis();
         task.folder = AppContext.getInstance().getSavePath();
         task.fileName = fileName;
-        task.path = path;
+        task.filePath = path;
         task.totalSize = length;
         task.currentSize = length;
-        task.progress = 1.0f;
+        task.fraction = 1.0f;
         task.status = 5;
         task.date = System.currentTimeMillis();
-        ProgressExtra1 progressExtra = new ProgressExtra1(task.id);
+        ProgressExtra1 progressExtra = new ProgressExtra1(task.tag);
         progressExtra.mMimeType = "image/jpeg";
         progressExtra.mFolderAbsolutePath = AppContext.getInstance().getSavePath();
         progressExtra.mFolderContentUri = AppContext.getInstance().getSaveUri();
-        task.extra = progressExtra;
+        task.extra1 = progressExtra;
         DownloadManager.getInstance().addTask(task);
         BrowserController.getInstance().post(new TaskHolder(task));
     }
@@ -340,8 +339,8 @@ public class BrowserUtils {
      * API 23+ it also adds a 60dp ripple background.
      */
     public static void setTopIcon(Activity activity, TextView textView, int drawableRes) {
-        int primaryColor = ThemeManager.getInstance().getPrimaryColor();
-        int minorColor = ThemeManager.getInstance().getSecondaryColor();
+        int primaryColor = ThemeManager.getInstance().getThemeColor();
+        int minorColor = ThemeManager.getInstance().getIconColor();
         Drawable drawable = FileDrawables.createTintedDrawable(activity.getResources(), drawableRes,
                 primaryColor, minorColor);
         // setCompoundDrawables uses bounds exactly as given, so they are set to the intrinsic size
@@ -375,12 +374,12 @@ public class BrowserUtils {
         }
         StatusBarUtils.setLightStatusBar(activity, isDarkStatusBar);
         int statusBarColor;
-        // Flavor 2 gets color 0 in every theme. Other flavors use nightColor at night and a fixed
-        // color by day.
+        // Flavor 2 gets color 0 in every theme. Other flavors use the night color
+        // (ThemeManager.primaryColor) at night and a fixed color by day.
         if (BuildFlavor.getFlavor() == 2) {
             statusBarColor = 0;
         } else if (ThemeManager.getInstance().isNightMode()) {
-            statusBarColor = ThemeManager.nightColor;
+            statusBarColor = ThemeManager.primaryColor;
         } else {
             statusBarColor = 0xFFF9F9FA;
         }
@@ -478,7 +477,7 @@ public class BrowserUtils {
                         item.setCreateTime(System.currentTimeMillis());
                         item.setUpdateTime(System.currentTimeMillis());
                         ToastUtils.show(activity, BookmarkManager.getInstance().addBookmark(item));
-                        BookmarkManager.getInstance().updateType(address, 1);
+                        BookmarkManager.getInstance().updateType(address, 0);
                     }
                     if (homeButton.isSelected()) {
                         HomePageItem item = new HomePageItem();
@@ -486,7 +485,7 @@ public class BrowserUtils {
                         item.setUrl(address);
                         if (HistoryDatabase.getInstance().addHomeItem(item)) {
                             // Shortcuts are reloaded only when the database insert succeeded.
-                            activity.getHomeController().getHomePage().loadShortcuts();
+                            activity.getHomeController().getDelegate().loadShortcuts();
                             ToastUtils.show(activity, R.string.add_home_success);
                         } else {
                             ToastUtils.show(activity, R.string.add_home_failed);
@@ -577,12 +576,13 @@ public class BrowserUtils {
                         BackgroundExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                // The delete runs through BackgroundExecutor.execute. addShortcut below
+                                // The delete runs through BackgroundExecutor.execute. The list update below
                                 // runs at once and does not wait for it.
                                 HistoryDatabase.getInstance().deleteHomeItem(item);
                             }
                         });
-                        homePage.addShortcut(position, item);
+                        homePage.getAdapter().getItems().remove(position);
+                        homePage.getAdapter().notifyDataSetChanged();
                         break;
                     }
                     case 2:

@@ -21,28 +21,28 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int i) {
-        super.A(viewHolder, i);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
+        super.onSelectedChanged(viewHolder, i);
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
     }
 
     /**
-     * Read by r(), which returns this flag.
+     * Read by isItemViewSwipeEnabled(), which returns this flag.
      */
     public void setSwipeEnabled(boolean swipeEnabled) {
         this.swipeEnabled = swipeEnabled;
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Lists move vertically only, grids in all four directions
         int directions = 3;
@@ -53,21 +53,21 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
         }
         // The second value is 4 only while long-press drag is on; swipeEnabled is not consulted
         // here.
-        return ItemTouchHelper.Callback.t(directions, this.longPressDragEnabled ? 4 : 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(directions, this.longPressDragEnabled ? 4 : 0);
     }
 
     @Override
-    public boolean q() {
+    public boolean isLongPressDragEnabled() {
         return this.longPressDragEnabled;
     }
 
     @Override
-    public boolean r() {
+    public boolean isItemViewSwipeEnabled() {
         return this.swipeEnabled;
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Items of different view types never trade places. An adapter implementing MoveChecker
         // can veto the remaining moves; otherwise every move is allowed.
         if (viewHolder.getItemViewType() != target.getItemViewType()) {

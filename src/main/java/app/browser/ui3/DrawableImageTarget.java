@@ -3,33 +3,36 @@ package app.browser.ui3;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * Image target that sets a loaded Drawable on an ImageView.
  */
-public class DrawableImageTarget extends c4.d_2<ImageView, Drawable> {
+public class DrawableImageTarget extends CustomViewTarget<ImageView, Drawable> {
 
     public DrawableImageTarget(ImageView view) {
         super(view);
     }
 
     /**
-     * Both of these leave the view unchanged; only d and b put an image on it.
+     * Both of these leave the view unchanged; only onResourceReady and onLoadFailed put an image on it.
      */
     @Override
-    protected void l(Drawable placeholder) {
+    protected void onResourceCleared(Drawable placeholder) {
     }
 
     @Override
-    protected void m(Drawable errorDrawable) {
+    protected void onResourceLoading(Drawable errorDrawable) {
     }
 
     @Override
-    public void d(Drawable resource, d4.b_2<? super Drawable> transition) {
-        d.setImageDrawable(resource);
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+        view.setImageDrawable(resource);
     }
 
     @Override
-    public void b(Drawable errorDrawable) {
-        d.setImageDrawable(errorDrawable);
+    public void onLoadFailed(Drawable errorDrawable) {
+        view.setImageDrawable(errorDrawable);
     }
 }

@@ -29,7 +29,7 @@ public class FileDrawables {
         int[] defaultState = ColorStates.defaultState;
         int[][] states = {ColorStates.activeState, defaultState};
         ColorStateList colorStateList = new ColorStateList(states, new int[]{activeColor, defaultColor});
-        Drawable wrapped = DrawableCompat.r(drawable);
+        Drawable wrapped = DrawableCompat.wrap(drawable);
         DrawableCompat.setTintList(wrapped, colorStateList);
         // The drawable starts in the default state so defaultColor shows until a view sets its own
         // state.
@@ -84,7 +84,7 @@ public class FileDrawables {
         }
         colors[1] = unfocusedColor;
         ColorStateList colorStateList = new ColorStateList(states, colors);
-        Drawable wrapped = DrawableCompat.r(drawable);
+        Drawable wrapped = DrawableCompat.wrap(drawable);
         DrawableCompat.setTintList(wrapped, colorStateList);
         wrapped.setState(defaultState);
         return wrapped;

@@ -5,9 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import m3.j_2;
 import tool.app.safe.applocker.R;
 
 /**
@@ -54,13 +55,13 @@ public class FileTypeHelper {
 		// contexts are skipped. mimeType must not be null here.
 		if (context != null && !context.isFinishing() && !context.isDestroyed()) {
 			if (mimeType.startsWith("video")) {
-				k_2<Drawable> request = com.bumptech.glide.b_2.t(context).s(filePath).h(j_2.e).c();
-				request.b0(R.drawable.file_video_new).l(R.drawable.file_video_new).G0(imageView);
+				RequestBuilder<Drawable> request = Glide.with(context).load(filePath).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop();
+				request.placeholder(R.drawable.file_video_new).error(R.drawable.file_video_new).into(imageView);
 			} else if (mimeType.startsWith("image")) {
-				k_2<Drawable> request = com.bumptech.glide.b_2.t(context).s(filePath).h(j_2.e).c();
-				request.b0(R.drawable.file_image_new).l(R.drawable.file_image_new).G0(imageView);
+				RequestBuilder<Drawable> request = Glide.with(context).load(filePath).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop();
+				request.placeholder(R.drawable.file_image_new).error(R.drawable.file_image_new).into(imageView);
 			} else {
-				imageView.setImageResource(FileIconMapper.getIconResource(mimeType));
+				imageView.setImageResource(FileDrawables.getFileIconRes(mimeType));
 			}
 		}
 	}

@@ -12,23 +12,23 @@ public class FragmentNavigator {
      * runs with none.
      */
     public static void replaceFragment(AppCompatActivity appCompatActivity, Fragment fragment, String tag, int enterAnim, int exitAnim) {
-        FragmentTransaction transaction = appCompatActivity.U().m();
+        FragmentTransaction transaction = appCompatActivity.getSupportFragmentManager().beginTransaction();
         if (!(enterAnim == -1 || exitAnim == -1)) {
             transaction.setCustomAnimations(enterAnim, exitAnim);
         }
-        transaction.b(R.id.fragment_container, fragment, tag);
-        transaction.h();
+        transaction.add(R.id.fragment_container, fragment, tag);
+        transaction.commit();
     }
 
     /**
      * Same -1 rule as replaceFragment.
      */
     public static void removeFragment(AppCompatActivity appCompatActivity, Fragment fragment, int enterAnim, int exitAnim) {
-        FragmentTransaction transaction = appCompatActivity.U().m();
+        FragmentTransaction transaction = appCompatActivity.getSupportFragmentManager().beginTransaction();
         if (!(enterAnim == -1 || exitAnim == -1)) {
             transaction.setCustomAnimations(enterAnim, exitAnim);
         }
-        transaction.q(fragment);
-        transaction.h();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 }

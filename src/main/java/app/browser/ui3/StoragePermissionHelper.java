@@ -26,7 +26,7 @@ public class StoragePermissionHelper {
      * otherwise it opens the app's settings page.
      */
     public static AlertBuilder.AlertDialogBuilder buildPermissionDialog(AppCompatActivity activity, int permissionType) {
-        boolean isMissedPermission = androidx.core.app.b_2.q(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean isMissedPermission = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
         AlertBuilder.AlertDialogBuilder dialogBuilder = BrowserUtils.createDialogBuilder(activity);
         dialogBuilder.cancelable = false;
         dialogBuilder.canceledOnTouchOutside = false;

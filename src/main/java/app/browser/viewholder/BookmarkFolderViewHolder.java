@@ -16,7 +16,7 @@ import util.DensityUtils;
 
 import tabs.TabHistoryFragment;
 
-import callback.ItemClickListener;
+import listener.ItemClickListener;
 
 import tool.app.safe.applocker.R;
 
@@ -59,6 +59,7 @@ public class BookmarkFolderViewHolder extends RecyclerView.ViewHolder implements
         space.setMinimumHeight(DensityUtils.dp2px(activity, 40f));
 
         // Index 0 places the spacer before the layout's other children, so it indents them.
+        if (parentLayout.getChildAt(0) instanceof Space) parentLayout.removeViewAt(0);
         parentLayout.addView(space, 0);
 
         //Name folder

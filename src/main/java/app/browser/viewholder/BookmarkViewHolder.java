@@ -21,11 +21,11 @@ import app.browser.ui3.AdResources;
 import app.browser.ui3.FileDrawables;
 import app.theme.ThemeManager;
 
-import bookmark.BookmarkManager;
+import data.BookmarkManager;
 
-import callback.ItemClickListener;
+import listener.ItemClickListener;
 
-import image.ImageLoader;
+import app.clean2.ImageLoader;
 
 import tool.app.safe.applocker.R;
 

@@ -28,9 +28,9 @@ import app.browser.ui3.FileTypeHelper;
 import app.browser.ui3.SpeedFormatter;
 import app.theme.ThemeManager;
 
-import download.DownloadTask;
+import task.DownloadTask;
 
-import callback.ItemClickListener;
+import listener.ItemClickListener;
 
 import tool.app.safe.applocker.R;
 

@@ -20,7 +20,7 @@ import util.DateUtils;
 import app.browser.ui3.FileDrawables;
 import app.theme.ThemeManager;
 
-import callback.ItemClickListener;
+import listener.ItemClickListener;
 
 import tool.app.safe.applocker.R;
 

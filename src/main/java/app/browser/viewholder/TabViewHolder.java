@@ -17,9 +17,9 @@ import util.DensityUtils;
 
 import app.theme.ThemeManager;
 
-import callback.ItemClickListener;
+import listener.ItemClickListener;
 
-import image.ThumbnailManager;
+import thumbnail.ThumbnailManager;
 
 import tool.app.safe.applocker.R;
 

@@ -19,7 +19,7 @@ import app.dialog.LockDialogFragment;
 import app.lock.guide.AppDialogs;
 import app.lock.guide.AppHelper;
 import app.lock.guide.AppLockPreferences;
-import helper.PermissionStatus;
+import app.lock.guide.AppPermissions;
 
 import task.DelayedTaskHelper;
 
@@ -55,7 +55,7 @@ public class StartupDialogController {
         // Only fresh launches (savedState null) with all permissions granted are counted. The
         // security question dialog appears only on the second counted launch, because the count
         // keeps rising afterwards.
-        if (savedState == null && PermissionStatus.getInstance().isAllPermissionsGranted()) {
+        if (savedState == null && AppPermissions.getInstance().hasAllPermissions()) {
             int count = AppLockPreferences.getInstance().getInt("open_app_locker_count", 0) + 1;
             AppLockPreferences.getInstance().putInt("open_app_locker_count", count);
             if (count == 2) {
@@ -129,7 +129,7 @@ public class StartupDialogController {
             // Both resets wait 1500 ms and share the task key "MainPermissionDialogPermissions".
             DelayedTaskHelper.postDelayed("MainPermissionDialogPermissions", () -> dismissLockSetupDialog(), 1500L);
         }
-        Fragment fragment = LockDialogFragment.findFragment(activity);
+        Fragment fragment = LockDialogFragment.findDialog(activity);
         if (fragment instanceof LockDialogFragment) {
             DelayedTaskHelper.postDelayed("MainPermissionDialogPermissions", new ActivityTask<BaseLockActivity, Fragment>(activity, fragment) {
                 @Override
@@ -160,7 +160,7 @@ public class StartupDialogController {
     public void showStartupDialogs() {
         // The permission setup dialog takes priority when permissions are missing and at least one
         // app is locked. On that launch the open count is not incremented.
-        if (!PermissionStatus.getInstance().isAllPermissionsGranted() && AppLockManager.getInstance().getLockedAppCount() != 0) {
+        if (!AppPermissions.getInstance().hasAllPermissions() && AppLockManager.getInstance().getLockedAppCount() != 0) {
             canShowDialogs = false;
             if (AppDialogs.isSecondVariant) {
                 LockDialogFragment.showDialog(activity);

@@ -50,7 +50,7 @@ public class RiskItemBuilder {
         MenuItem2 item = new MenuItem2(1) {
             @Override
             public boolean isEnabled() {
-                return PermissionChecker.getInstance().isUsageStatsGranted();
+                return AppPermissions.getInstance().hasUsageStatsPermission();
             }
 
             @Override
@@ -67,7 +67,7 @@ public class RiskItemBuilder {
         item.setSummary(getContext().getResources().
                 getString(TextResIds.getDialogAppPermissionDescribeRes(),
                         getContext().getResources().getString(R.string.app_locker_name)));
-        if (PermissionChecker.getInstance().isUsageStatsGranted()) {
+        if (AppPermissions.getInstance().hasUsageStatsPermission()) {
             enabledList.add(item);
         } else {
             disabledList.add(item);
@@ -152,8 +152,8 @@ public class RiskItemBuilder {
                                 // The accessibility settings result comes back under request code
                                 // 40607, then the guide activity starts on top.
                                 Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                                ((Activity) hostContext).startActivityForResult(intent, 40607);
-                                PermissionEnableGuideActivity.start((Activity) hostContext);
+                                ((Activity) context).startActivityForResult(intent, 40607);
+                                PermissionEnableGuideActivity.start((Activity) context);
                             }
                         });
                         dialog.show();
@@ -281,7 +281,7 @@ public class RiskItemBuilder {
         MenuItem2 item = new MenuItem2(1) {
             @Override
             public boolean isEnabled() {
-                return PermissionChecker.getInstance().isOverlayGranted();
+                return AppPermissions.getInstance().hasOverlayPermission();
             }
 
             @Override
@@ -297,7 +297,7 @@ public class RiskItemBuilder {
         item.setTitleRes(TextResIds.getAppOverPermissionRes());
         item.setSummary(getContext().getResources().getString(TextResIds.getAppOverPermissionDescribeRes(),
                 getContext().getResources().getString(R.string.app_locker_name)));
-        if (PermissionChecker.getInstance().isOverlayGranted()) {
+        if (AppPermissions.getInstance().hasOverlayPermission()) {
             enabledList.add(item);
         } else {
             disabledList.add(item);
@@ -477,11 +477,11 @@ public class RiskItemBuilder {
     public static int[] countItems() {
         int count = 0;
         int total = 0;
-        if (PermissionChecker.getInstance().isUsageStatsGranted()) {
+        if (AppPermissions.getInstance().hasUsageStatsPermission()) {
             count += 1;
         }
         total++;
-        if (PermissionChecker.getInstance().isOverlayGranted()) {
+        if (AppPermissions.getInstance().hasOverlayPermission()) {
             count += 1;
         }
         total++;
@@ -574,8 +574,8 @@ public class RiskItemBuilder {
     }
 
     public static boolean isFirstGroupEnabled() {
-        return PermissionChecker.getInstance().isUsageStatsGranted()
-                && PermissionChecker.getInstance().isOverlayGranted()
+        return AppPermissions.getInstance().hasUsageStatsPermission()
+                && AppPermissions.getInstance().hasOverlayPermission()
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PowerSettingsHelper.isAppBatteryOptimizationIgnored())
                 && AppLockPreferences.getInstance().isRiskReminderAutoStart();
     }

@@ -277,7 +277,7 @@ public class AppGroupAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
     public void notifySelectionChanged() {
         if (this.listener != null) {
             long size = AppInfoHelper.sumSelectedSize(this.groups, false);
-            this.listener.onSelectionChanged(size);
+            this.listener.onSizeChanged(size);
         }
 
     }

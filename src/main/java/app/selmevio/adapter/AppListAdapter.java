@@ -20,7 +20,7 @@ import app.clean2.ImageLoader;
 import app.clean2.SelectionListener;
 import app.clean2.StorageUtils;
 
-import action.AppActionHelper;
+import helper.AppActionHelper;
 
 import util.CollectionUtils;
 
@@ -72,7 +72,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void updateTotalSize() {
         if (listener != null) {
             final long totalSize = AppInfoHelper.sumSelectedSize(apps, false);
-            listener.onSelectedSizeChanged(totalSize);
+            listener.onSizeChanged(totalSize);
         }
     }
 

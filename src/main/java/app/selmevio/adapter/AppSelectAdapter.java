@@ -210,7 +210,7 @@ public class AppSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void notifySelectionChanged() {
         if (this.listener != null) {
-            this.listener.onSelectionChanged(this.getSelectedSize());
+            this.listener.onSizeChanged(this.getSelectedSize());
         }
 
     }

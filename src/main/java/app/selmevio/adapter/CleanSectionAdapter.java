@@ -27,7 +27,7 @@ import app.clean2.FileSizeFormatter;
 import app.clean2.ImageLoader;
 
 import section.SectionHolder;
-import app.selmevio.adapter.SectionedAdapter;
+import section.SectionedAdapter;
 
 import util.ThemeColors;
 

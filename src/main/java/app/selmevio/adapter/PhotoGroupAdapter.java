@@ -136,7 +136,7 @@ public class PhotoGroupAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
     public void notifySelectionChanged() {
         if (this.listener != null) {
             long size = AppInfoHelper.sumSelectedSize(this.groups, false);
-            this.listener.onSelectionChanged(size);
+            this.listener.onSizeChanged(size);
         }
 
     }

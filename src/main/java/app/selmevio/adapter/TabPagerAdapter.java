@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import fragment.FileBaseFragment;
+import filelist.FileBaseFragment;
 
 import util.CollectionUtils;
 

@@ -1,8 +1,8 @@
 package com.android.webviewlib;
 
 import nightmode.NightModeManager;
-import a3.StringIds;
-import a3.ViewIds;
+import common.StringIds;
+import res.ViewIds;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
@@ -27,14 +27,14 @@ import contextmenu.ImageMenuListener;
 import contextmenu.LinkMenuListener;
 import contextmenu.MinimalLinkMenuListener;
 
-import app.utils.DataUrlUtils;
+import app.utils.SystemUtils;
 
-import j2.ClipboardHelper;
+import common.ClipboardHelper;
 
-import k2.AsyncTaskBuilder;
-import k2.AsyncTaskProgress;
-import k2.AsyncTaskResultListener;
-import k2.AsyncTaskWorker;
+import task.AsyncTaskBuilder;
+import task.AsyncTaskProgress;
+import task.AsyncTaskResultListener;
+import task.AsyncTaskWorker;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -131,7 +131,7 @@ public class WebViewMenuHandler extends Handler {
                                 || params[0].contains("data:image/png;base64,")) {
                             fileOutput = new FileOutputStream(file);
                             bufferedOutput = new BufferedOutputStream(fileOutput);
-                            bufferedOutput.write(DataUrlUtils.decodeDataUrl(params[0]));
+                            bufferedOutput.write(SystemUtils.decodeBase64Image(params[0]));
                         } else {
                             connection = (HttpURLConnection) new URL(params[0]).openConnection();
                             connection.connect();
@@ -236,7 +236,7 @@ public class WebViewMenuHandler extends Handler {
                 // 提供默认后缀和Mime
             } else {
                 // 从url中提取出文件名
-                String suffixTmp = arrayOfString[(arrayOfString.length - 1)].split("([/\\-.?-_])")[0];
+                String suffixTmp = arrayOfString[(arrayOfString.length - 1)].split("([/\\-.?_])")[0];
                 String[] imgName = arrayOfString[(arrayOfString.length - 2)].split("([/\\-.])");
                 // 根据后缀名过滤出图片文件
                 String mimeTypeTmp = MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffixTmp);
@@ -476,8 +476,8 @@ public class WebViewMenuHandler extends Handler {
     public void toggleDesktopMode(Bundle data, WebView.HitTestResult result, TabManager host,
                            boolean desktop) {
         NightModeManager nightModeManager = NightModeManager.getInstance();
-        if (nightModeManager.isNightMode() != desktop) {
-            nightModeManager.setNightMode(desktop);
+        if (nightModeManager.isEnabled() != desktop) {
+            nightModeManager.setEnabled(desktop);
         }
         loadUrl(data, result, host, true);
     }

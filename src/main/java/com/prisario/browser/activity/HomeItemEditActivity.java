@@ -31,17 +31,17 @@ import database.HistoryDatabase;
 
 import alert.AlertBuilder;
 
-import image.ImageLoader;
+import app.clean2.ImageLoader;
 
-import listener.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
 
-import loader.LoadSource;
+import com.bumptech.glide.load.engine.GlideException;
 
 import home.model.HomePageItem;
 
-import source.DataSource;
+import com.bumptech.glide.load.DataSource;
 
-import target.ImageRequest;
+import com.bumptech.glide.request.target.Target;
 
 import app.theme.ThemeManager;
 
@@ -95,7 +95,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                refreshItems(HistoryDatabase.getInstance().getHomeItems());
+                refreshItems(HistoryDatabase.getInstance().getHomePageItems());
             }
         });
     }
@@ -252,7 +252,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
         }
     }
 
-    private class ItemHolder extends RecyclerView.ViewHolder implements View.OnTouchListener, View.OnClickListener, ImageLoadListener<Drawable> {
+    private class ItemHolder extends RecyclerView.ViewHolder implements View.OnTouchListener, View.OnClickListener, RequestListener<Drawable> {
 
         private AppCompatImageView dragHandle;
         private ImageView icon;
@@ -280,7 +280,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
         }
 
         @Override
-        public boolean onLoadFailed(LoadSource exception, Object model, ImageRequest<Drawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
             // Without an icon, show the first letter of the title on a color picked from the item.
             titleSimplify.setText(item != null ? item.getTitle().substring(0, 1) : "");
             // The colour is the same on every rebind of an item. For example, title "News" plus
@@ -294,14 +294,14 @@ public class HomeItemEditActivity extends WebBaseActivity {
         public void bind(HomePageItem item) {
             this.item = item;
             // The icon URL is built from both the item's image URL and its page URL.
-            String imageUrl = ImageLoader.getIconUrl(item.getImageUrl(), this.item.getUrl());
+            String imageUrl = ImageLoader.getBestIconUrl(item.getImageUrl(), this.item.getUrl());
             ImageLoader.loadIcon(icon, imageUrl, this);
             title.setText(this.item.getTitle());
             description.setText(this.item.getUrl());
         }
 
         @Override
-        public boolean onResourceReady(Drawable drawable, Object model, ImageRequest<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             // Holders are recycled, so a leftover letter and colour from another item's failed
             // load are cleared here.
             titleSimplify.setText("");
@@ -351,7 +351,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
         public boolean onTouch(View v, MotionEvent event) {
             // Start dragging on touch down unless the list is laying out or animating.
             if (!recyclerView.isComputingLayout() && (recyclerView.getItemAnimator() == null || !recyclerView.getItemAnimator().isRunning()) && event.getAction() == MotionEvent.ACTION_DOWN) {
-                itemTouchHelper.B(this);
+                itemTouchHelper.startDrag(this);
                 // Consuming the down event keeps later moves of this touch on the handle.
                 return true;
             }

@@ -37,6 +37,6 @@ public class OfflineWebActivity extends WebBaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         // Added under the tag that onBackPressed looks up.
-        getSupportFragmentManager().beginTransaction().s(R.id.fragment_container, new OfflineWebFragment(), "OfflineWebStyleAFragment").h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new OfflineWebFragment(), "OfflineWebStyleAFragment").commit();
     }
 }

@@ -26,6 +26,6 @@ public class SearchActivity extends WebBaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         // Hosts the search fragment under the tag "FragmentSearch".
-        getSupportFragmentManager().beginTransaction().s(R.id.fragment_container, new SearchFragment(), "FragmentSearch").h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new SearchFragment(), "FragmentSearch").commit();
     }
 }

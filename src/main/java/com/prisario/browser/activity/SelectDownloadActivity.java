@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.prisario.browser.activity.base.WebBaseActivity;
 
-import decoration.SpacingItemDecoration;
+import decoration.GridSpacingDecoration;
 
 import app.download.DownloadManager;
 
@@ -129,7 +129,7 @@ public class SelectDownloadActivity extends WebBaseActivity implements View.OnCl
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         // Four columns with 4dp spacing between cells.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dp2px(this, 4f)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtils.dp2px(this, 4f)));
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DownloadAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -218,11 +218,11 @@ public class SelectDownloadActivity extends WebBaseActivity implements View.OnCl
             // the image.
             if (activity instanceof BaseActivity && !((BaseActivity) activity).isDestroyed()) {
                 Glide.with(activity).load(file.getUrl())
-                        .b0(R.drawable.prisario_wallpaper)
-                        .l(R.drawable.prisario_wallpaper)
+                        .placeholder(R.drawable.prisario_wallpaper)
+                        .error(R.drawable.prisario_wallpaper)
                         .priority(Priority.HIGH)
-                        .c()
-                        .i().into(image);
+                        .centerCrop()
+                        .dontAnimate().into(image);
             }
         }
 

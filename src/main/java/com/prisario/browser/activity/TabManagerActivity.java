@@ -27,7 +27,7 @@ public class TabManagerActivity extends WebBaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         // Added under the tag "TabManagerFragment".
-        getSupportFragmentManager().beginTransaction().s(R.id.fragment_container, new TabManagerFragment(), "TabManagerFragment").h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new TabManagerFragment(), "TabManagerFragment").commit();
     }
 
     @Override

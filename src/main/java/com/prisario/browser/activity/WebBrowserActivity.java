@@ -61,7 +61,7 @@ import app.browser.ui3.BrowserUtils;
 import app.browser.ui3.FileDrawables;
 import app.browser.ui3.StoragePermissionHelper;
 
-import downloader.CustomIntentProvider;
+import app.download.CustomIntentProvider;
 import app.download.DownloadManager;
 
 import app.appwall.GiftDataSource;
@@ -83,11 +83,11 @@ import util.ToastUtils;
 
 import appwall.AppWallManager;
 
-import history.HistoryDatabase;
+import database.HistoryDatabase;
 
 import alert.AlertBuilder;
 
-import controller.BrowserController;
+import bus.EventDispatcher;
 
 import task.DelayedTaskHelper;
 
@@ -143,12 +143,12 @@ public class WebBrowserActivity extends WebBaseActivity implements
             return;
         }
         if ("com.prisario.music.ACTION_TAB_ADD".equals(action)) {
-            NightModeManager.getInstance().setSecretMode(false);
+            NightModeManager.getInstance().setEnabled(false);
             WebViewManager.getInstance().setDesktopMode(false);
             return;
         }
         if ("com.prisario.music.ACTION_SECRET_TAB_ADD".equals(action)) {
-            NightModeManager.getInstance().setSecretMode(true);
+            NightModeManager.getInstance().setEnabled(true);
             WebViewManager.getInstance().setDesktopMode(false);
             return;
         }
@@ -263,7 +263,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
         // code 3 instead.
         DownloadManager.getInstance().setCustomIntentProvider(new CustomIntentProvider() {
             @Override
-            public void provide() {
+            public void requestPermission() {
                 StoragePermissionHelper.requestStoragePermission(WebBrowserActivity.this, 3);
             }
         });
@@ -341,7 +341,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
     public boolean onBeforeCreate() {
         // The activity registers with the controller before the base setup runs. onDestroy
         // unregisters only if still registered, so a second unregister cannot happen.
-        BrowserController.getInstance().register(this);
+        EventDispatcher.getInstance().register(this);
         ThemeManager.getInstance().setSkinConfig(new WallpaperConfig());
         SettingsHolder.getInstance().setStorageConfig(new StorageConfig());
         return super.onBeforeCreate();
@@ -706,7 +706,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
         // Once the list is shown, sniffing is turned off on that page's client.
         resourceSniffer = new ResourceSnifferDialog(this, files);
         resourceSniffer.show();
-        client.setSniffEnabled(false);
+        client.setHasNewResource(false);
     }
 
     @Override
@@ -824,8 +824,8 @@ public class WebBrowserActivity extends WebBaseActivity implements
 
     protected void onDestroy() {
         super.onDestroy();
-        if (BrowserController.getInstance().isRegistered(this)) {
-            BrowserController.getInstance().unregister(this);
+        if (EventDispatcher.getInstance().isRegistered(this)) {
+            EventDispatcher.getInstance().unregister(this);
         }
     }
 
@@ -917,7 +917,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
     public int getVisibleTabCount() {
         // With 5 tabs of which 2 are secret, secret mode counts 2 and normal mode counts 5 - 2 =
         // 3.
-        boolean secret = NightModeManager.getInstance().isSecretTabs();
+        boolean secret = NightModeManager.getInstance().isEnabled();
         int secretCount = 0;
         for (int i = 0; i < WebViewManager.getInstance().getWebViewCount(); i++) {
             if (WebViewManager.getInstance().getWebViewAt(i).isSecret()) {
@@ -928,10 +928,10 @@ public class WebBrowserActivity extends WebBaseActivity implements
                 : WebViewManager.getInstance().getWebViewCount() - secretCount;
         // This step recurses, so it returns only once the mode it leaves on has at least one tab.
         if (realCount == 0) {
-            if (!NightModeManager.getInstance().isSecretTabs()) {
+            if (!NightModeManager.getInstance().isEnabled()) {
                 WebViewManager.getInstance().setDesktopMode(false);
             } else {
-                NightModeManager.getInstance().setSecretMode(false);
+                NightModeManager.getInstance().setEnabled(false);
             }
             realCount = getVisibleTabCount();
         }

@@ -34,13 +34,13 @@ import app.clean.ScanListener;
 import app.clean.ScanTask;
 import app.clean.ScanTaskFactory;
 import app.clean2.AppVariantResolver;
-import util.ScanTaskHelper;
+import helper.TaskHelper;
 import app.clean2.SelectionListener;
 import app.clean2.StorageUtils;
 import app.clean2.ViewUtils;
 import app.selmevio.adapter.PhotoGroupAdapter;
 import gallery.view.EmptyViewController;
-import dialog.AlertFactory;
+import dialog.DialogBuilders;
 import dialog.ScanDialogs;
 import event.CleanEndEvent;
 import event.DataChangedEvent;
@@ -262,7 +262,7 @@ public class ActivityCleanSmallImage
     public void onBackPressed() {
         // While the task is scanning or busy, a dialog is shown instead of leaving the screen.
         if (this.cleanTask.isScanning()) {
-            ScanDialogs.showStopDialog(this);
+            ScanDialogs.showScanningDialog(this);
         } else if (this.cleanTask.isBusy()) {
             ScanDialogs.showBusyDialog(this);
         } else {
@@ -303,7 +303,7 @@ public class ActivityCleanSmallImage
                 ToastUtils.show(this, this.type == 12 ?
                         ResourceIds.selectImageHint : ResourceIds.selectFileHint);
             } else {
-                AlertBuilder.AlertDialogBuilder builder = AlertFactory.create(this);
+                AlertBuilder.AlertDialogBuilder builder = DialogBuilders.create(this);
                 builder.title = getString(ResourceIds.deleteLabel);
                 builder.message = getString(ResourceIds.deleteConfirmMessage);
                 builder.positiveText = getString(ResourceIds.dialogConfirm);
@@ -347,7 +347,7 @@ public class ActivityCleanSmallImage
     protected void onDestroy() {
         // Cleanup runs before super.onDestroy().
         ActionLogger.dismissAll();
-        ScanTaskHelper.release(this.cleanTask);
+        TaskHelper.cancelTask(this.cleanTask);
         super.onDestroy();
     }
 
@@ -391,10 +391,9 @@ public class ActivityCleanSmallImage
 
     @Override
     public void onScanFinished(int type, List<? extends AppInfo> list) {
-        // Only type 13 results replace the groups, on the assumption that this scan yields
-        // AppInfoGroup elements. Any other type only hides the loading view and updates the empty
-        // view.
-        if (type == 13) {
+        // Results of this screen's own type (13 or 15, both yield AppInfoGroup elements) replace
+        // the groups. Any other type only hides the loading view and updates the empty view.
+        if (type == this.type) {
             this.groups = ((List<AppInfoGroup>) list);
             this.adapter.setGroups((List<AppInfoGroup>) list);
             long bannerSize = AppInfoHelper.sumSelectedSize(this.groups, true);

@@ -14,7 +14,7 @@ import res.ResourceIds;
 
 import fragment.SmallImageFragment;
 
-import fragmentbase.FileBaseFragment;
+import filelist.FileBaseFragment;
 
 import app.clean.AppInfoHelper;
 import app.clean.ScanTask;

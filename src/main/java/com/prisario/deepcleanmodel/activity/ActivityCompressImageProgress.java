@@ -23,7 +23,7 @@ import java.util.List;
 import app.clean.ScanTask;
 import app.clean2.StorageUtils;
 import app.scan.ImageFileLoader;
-import message.MessageHelper;
+import util.ToastUtils;
 import dialog.ScanDialogs;
 import event.CleanEndEvent;
 import event.CleanProgressEvent;
@@ -72,7 +72,7 @@ public class ActivityCompressImageProgress
     @Override
     public void onBackPressed() {
         if (this.cleaner.isScanning()) {
-            ScanDialogs.showStopDialog(this);
+            ScanDialogs.showScanningDialog(this);
         } else if (this.cleaner.isBusy()) {
             ScanDialogs.showBusyDialog(this);
         } else {
@@ -118,13 +118,13 @@ public class ActivityCompressImageProgress
     @Subscribe
     public void onCleanStart(CleanStartEvent event) {
         if (event.getType() == 12) {
-            MessageHelper.show(this, getString(ResourceIds.compressStarting));
+            ToastUtils.show(this, getString(ResourceIds.compressStarting));
         }
     }
 
     @Override
     protected void onDestroy() {
-        ScanDialogs.dismissDialogs();
+        ScanDialogs.dismissAll();
         // cleaner may be null when onPreCreate finished early, before initViews ran.
         if (this.cleaner != null) {
             this.cleaner.cancel();

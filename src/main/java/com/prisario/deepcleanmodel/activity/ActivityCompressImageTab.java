@@ -18,9 +18,9 @@ import app.clean.AppInfoHelper;
 
 import fragment.CompressImageFragment;
 
-import fragmentbase.FileBaseFragment;
+import filelist.FileBaseFragment;
 
-import dialog.CompressImageLauncher;
+import dialog.PreviewLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class ActivityCompressImageTab extends ActivityFileBaseTab {
     }
 
     private void startClean() {
-        CompressImageLauncher.start(this, findFirstAppInfo());
+        PreviewLauncher.show(this, findFirstAppInfo());
     }
 
     @Override

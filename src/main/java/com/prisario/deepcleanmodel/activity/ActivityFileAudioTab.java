@@ -15,7 +15,7 @@ import app.clean.AppInfoHelper;
 import app.clean.ScanTask;
 import app.clean.ScanTaskFactory;
 
-import fragmentbase.FileBaseFragment;
+import filelist.FileBaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;

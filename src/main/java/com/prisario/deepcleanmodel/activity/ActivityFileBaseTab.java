@@ -10,10 +10,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c6.DrawableRes;
-import c6.IdRes;
-import c6.LayoutRes;
-import c6.StringRes;
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.deepcleanmodel.base.BaseActivity;
@@ -21,11 +21,11 @@ import com.prisario.deepcleanmodel.model.entity.AppInfo;
 import com.prisario.deepcleanmodel.view.CustomViewPager;
 import com.prisario.deepcleanmodel.view.SelectBox;
 
-import d6.FileListFragment;
+import filelist.FileListFragment;
 
-import e6.FileBaseFragment;
+import filelist.FileBaseFragment;
 
-import f6.ExitHelper;
+import dialog.ScanDialogs;
 
 import app.selmevio.adapter.TabPagerAdapter;
 
@@ -62,6 +62,8 @@ public abstract class ActivityFileBaseTab extends BaseActivity implements View.O
     protected TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener;
     
     private ScanTask presenter;
+    /** The toolbar's extra action (compress, shown by the compress tab) and its select action. */
+    protected View extraActionView, secondaryActionView;
     /**
      * getAppInfos returns this same list instance, not a copy, so callers share it.
      */
@@ -115,6 +117,9 @@ public abstract class ActivityFileBaseTab extends BaseActivity implements View.O
         selectText.setOnClickListener(this);
         selectBox = layout.findViewById(IdRes.id_select_box);
         selectBox.setOnClickListener(this);
+        extraActionView = layout.findViewById(IdRes.compressAction);
+        extraActionView.setOnClickListener(this);
+        secondaryActionView = layout.findViewById(IdRes.selectAction);
 
         tabLayout = findViewById(IdRes.id_tab_layout);
         // Clearing the tabs means the tab list holds only what setupTabs adds, so tab i matches
@@ -131,13 +136,13 @@ public abstract class ActivityFileBaseTab extends BaseActivity implements View.O
         viewPager.setOffscreenPageLimit(5);
         // Both listeners are kept in fields so onDestroy can detach them.
         pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
-        pagerAdapter = new TabPagerAdapter(U(), fragments);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -225,7 +230,7 @@ public abstract class ActivityFileBaseTab extends BaseActivity implements View.O
     protected Fragment getFragmentAt(int pos) {
         // The page is found by the tag built from the pager id and position, so no fragment
         // references are held here.
-        return U().i0(pagerAdapter.getFragmentTag(viewPager.getId(), pos));
+        return getSupportFragmentManager().findFragmentByTag(pagerAdapter.getFragmentTag(viewPager.getId(), pos));
     }
 
 
@@ -250,12 +255,12 @@ public abstract class ActivityFileBaseTab extends BaseActivity implements View.O
 
     @Override
     protected void onDestroy() {
-        ExitHelper.release();
+        ScanDialogs.dismissAll();
         ActionLogger.dismissAll();
         // A field is still null if initViews did not reach it. Removing the listeners drops the
         // links between the pager and the tab layout.
         if (pageChangeListener != null) {
-            viewPager.J(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
         }
         if (tabSelectedListener != null) {
             tabLayout.removeOnTabSelectedListener(tabSelectedListener);

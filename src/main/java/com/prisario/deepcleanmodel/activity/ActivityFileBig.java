@@ -15,20 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import c6.ColorRes;
-import c6.DrawableRes;
-import c6.IdRes;
-import c6.LayoutRes;
-import c6.StringRes;
+import res.ColorRes;
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.prisario.deepcleanmodel.base.BaseActivity;
 import com.prisario.deepcleanmodel.model.entity.AppInfoGroup;
 import com.prisario.deepcleanmodel.view.AnimationSizeView;
 
-import f6.AnalyticsHelper;
-import f6.DialogHelper;
-import f6.ExitHelper;
+import analytics.AnalyticsHelper;
+import dialog.DialogBuilders;
+import dialog.ScanDialogs;
 
 import app.selmevio.adapter.AppGroupAdapter;
 
@@ -41,8 +41,8 @@ import app.clean.ScanTask;
 
 import app.scan.LargeFileLoader;
 
-import app.clean2.DividerDecoration;
-import app.clean2.ScanController;
+import helper.ItemDecorations;
+import helper.TaskHelper;
 import app.clean2.SelectionListener;
 import app.clean2.StorageUtils;
 
@@ -84,7 +84,7 @@ public class ActivityFileBig extends BaseActivity implements View.OnClickListene
     }
 
     private void showDeleteDialog() {
-        AlertBuilder.AlertDialogBuilder builder = DialogHelper.createDialogBuilder(this);
+        AlertBuilder.AlertDialogBuilder builder = DialogBuilders.create(this);
         builder.title = getString(StringRes.clean);
         builder.message = getString(StringRes.delete_file_tip);
         builder.positiveText = getString(StringRes.ok);
@@ -161,9 +161,9 @@ public class ActivityFileBig extends BaseActivity implements View.OnClickListene
 
         totalSizeText = view.findViewById(IdRes.section_size);
         recyclerView = view.findViewById(IdRes.app_junk_list);
-        recyclerView.addItemDecoration(new DividerDecoration.Builder(this)
-                .setColor(getResources().getColor(ColorRes.divide_line_bg))
-                .setHeight(1).build());
+        recyclerView.addItemDecoration(new ItemDecorations.Builder(this)
+                .color(getResources().getColor(ColorRes.divide_line_bg))
+                .width(1).build());
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // onPreCreate has already finished the activity for an empty list, so the adapter always
         // gets groups here.
@@ -205,7 +205,7 @@ public class ActivityFileBig extends BaseActivity implements View.OnClickListene
         appBarLayout.setBackgroundColor(getResources().getColor(ColorRes.toolbar_background));
         // onBackPressed, showDeleteDialog and onDestroy all use the presenter set here.
         presenter = new LargeFileLoader();
-        adapter.setup();
+        adapter.notifySelectionChanged();
         // The header total uses the true flag here and in onCleanEnd; the selected size passed to
         // onSizeChanged uses false.
         long totalSize = AppInfoHelper.sumSelectedSize(groups, true);
@@ -218,9 +218,9 @@ public class ActivityFileBig extends BaseActivity implements View.OnClickListene
         // Back is held with a tip while the presenter is scanning or busy. Only when idle does the
         // screen close.
         if (presenter.isScanning()) {
-            ExitHelper.showScanningTip(this);
+            ScanDialogs.showScanningDialog(this);
         } else if (presenter.isBusy()) {
-            ExitHelper.showBusyTip(this);
+            ScanDialogs.showBusyDialog(this);
         } else {
             super.onBackPressed();
         }
@@ -258,9 +258,9 @@ public class ActivityFileBig extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        ExitHelper.release();
+        ScanDialogs.dismissAll();
         ActionLogger.dismissAll();
-        ScanController.release(presenter);
+        TaskHelper.cancelTask(presenter);
         super.onDestroy();
     }
 

@@ -7,14 +7,14 @@ import android.view.View;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import c6.StringRes;
+import res.StringRes;
 
 import com.prisario.deepcleanmodel.model.entity.AppInfo;
 import com.prisario.deepcleanmodel.model.entity.AppInfoGroup;
 
-import e6.FileBaseFragment;
+import filelist.FileBaseFragment;
 
-import f6.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,8 +83,9 @@ public class ActivityFileBigTab extends ActivityFileBaseTab {
 
     @Subscribe
     public void onEvent(CleanEvent event) {
-        // Only type 8 events are handled. Items are removed from the groups read in onPreCreate.
-        if (event.getType() == 8) {
+        // Only events of this screen's type (14, big files) are handled. Items are removed from the
+        // groups read in onPreCreate.
+        if (event.getType() == 14) {
             if (groups != null)
                 AppInfoHelper.removeInfosFromGroups(groups, event.getItems());
         }

@@ -133,7 +133,7 @@ public class ActivityFileClean extends BaseActivity implements View.OnClickListe
      */
     @SuppressLint({"StringFormatInvalid", "StringFormatMatches"})
     @Override
-    public void updateSize(long size) {
+    public void onSizeChanged(long size) {
         sizeText.setText(getString(ResourceIds.selectedSizeFormat, StorageUtils.formatSize(size)));
         toolbarSizeView.setSize(size);
         if (adapter.isAllSelected()) {
@@ -311,9 +311,9 @@ public class ActivityFileClean extends BaseActivity implements View.OnClickListe
         // Leaving is held behind a dialog while the task is scanning or busy. Only an idle task
         // lets back go through.
         if (cleanTask.isScanning()) {
-            ScanDialogs.showScanExitDialog(this);
+            ScanDialogs.showScanningDialog(this);
         } else if (cleanTask.isBusy()) {
-            ScanDialogs.showBusyExitDialog(this);
+            ScanDialogs.showBusyDialog(this);
         } else {
             super.onBackPressed();
         }
@@ -379,7 +379,7 @@ public class ActivityFileClean extends BaseActivity implements View.OnClickListe
                 // false variant.
                 long selectedValidCacheSize = AppInfoHelper.sumSelectedSize(this.appInfos, true);
                 sizeView.setSize(selectedValidCacheSize);
-                updateSize(AppInfoHelper.sumSelectedSize(this.appInfos, false));
+                onSizeChanged(AppInfoHelper.sumSelectedSize(this.appInfos, false));
                 //判断是否后面还有数据
                 if (appInfos.isEmpty() || AppInfoHelper.sumSize(this.appInfos, false) <= 0) {
                     // The screen closes when no items remain or their total size is 0 or less.

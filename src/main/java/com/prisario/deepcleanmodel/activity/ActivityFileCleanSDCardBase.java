@@ -96,7 +96,7 @@ public abstract class ActivityFileCleanSDCardBase extends BaseActivity implement
                 break;
             case 5:
                 AppInfoHelper.setAllSelected(imageList, false);
-                CleanActivityLauncher.openDownloads(this, imageList);
+                CleanActivityLauncher.openAudioFiles(this, imageList);
 
                 break;
             case 6:
@@ -111,7 +111,7 @@ public abstract class ActivityFileCleanSDCardBase extends BaseActivity implement
                 break;
             case 8:
                 AppInfoHelper.setAllSelected(videoList, false);
-                CleanActivityLauncher.openAudioFiles(this, videoList);
+                CleanActivityLauncher.openDownloads(this, videoList);
 
                 break;
             case 12:

@@ -12,7 +12,7 @@ import com.prisario.deepcleanmodel.model.entity.AppInfo;
 import com.prisario.deepcleanmodel.view.SelmeVioItemView;
 
 import event.DeleteCallbackEvent;
-import event.ResultEvent;
+import event.CleanResultEvent;
 
 import java.util.List;
 
@@ -41,14 +41,14 @@ public class ActivityFileCleanSDCardTab extends ActivityFileCleanSDCardBase {
      */
     private void refreshAllSummaries() {
         // Each call recomputes from its list, so the order of these calls does not matter.
-        bindCategory(14, appsSDCard);
-        bindCategory(6, videosSDCard);
-        bindCategory(5, photosSDCard);
-        bindCategory(7, docsSDCard);
-        bindCategory(12, archivesSDCard);
-        bindCategory(13, audiosSDCard);
-        bindCategory(15, othersSDCard);
-        bindCategory(8, downloadsSDCard);
+        bindCategory(14, largeFileGroups);
+        bindCategory(6, audioList);
+        bindCategory(5, imageList);
+        bindCategory(7, docList);
+        bindCategory(12, duplicateGroups);
+        bindCategory(13, oldFileGroups);
+        bindCategory(15, similarGroups);
+        bindCategory(8, videoList);
     }
 
     /**
@@ -178,18 +178,18 @@ public class ActivityFileCleanSDCardTab extends ActivityFileCleanSDCardBase {
 
     @Override
     @Subscribe
-    public void onEventResult(ResultEvent event) {
+    public void onEventResult(CleanResultEvent event) {
         super.onEventResult(event);
         // The event's list is removed from all eight lists, with no check of the event type. Apps,
         // audio, archives and others use the group helper; the other four use the plain one.
-        AppInfoHelper.removeInfosFromGroups(appsSDCard, event.getList());
-        AppInfoHelper.removeInfosFromGroups(audiosSDCard, event.getList());
-        AppInfoHelper.removeInfosFromGroups(archivesSDCard, event.getList());
-        AppInfoHelper.removeInfosFromGroups(othersSDCard, event.getList());
-        AppInfoHelper.removeInfos(downloadsSDCard, event.getList());
-        AppInfoHelper.removeInfos(videosSDCard, event.getList());
-        AppInfoHelper.removeInfos(docsSDCard, event.getList());
-        AppInfoHelper.removeInfos(photosSDCard, event.getList());
+        AppInfoHelper.removeInfosFromGroups(largeFileGroups, event.getList());
+        AppInfoHelper.removeInfosFromGroups(oldFileGroups, event.getList());
+        AppInfoHelper.removeInfosFromGroups(duplicateGroups, event.getList());
+        AppInfoHelper.removeInfosFromGroups(similarGroups, event.getList());
+        AppInfoHelper.removeInfos(videoList, event.getList());
+        AppInfoHelper.removeInfos(audioList, event.getList());
+        AppInfoHelper.removeInfos(docList, event.getList());
+        AppInfoHelper.removeInfos(imageList, event.getList());
         // Refresh last, so counts and sizes reflect the removals above.
         refreshAllSummaries();
     }

@@ -12,7 +12,7 @@ import app.clean.ScanTaskFactory;
 
 import com.prisario.deepcleanmodel.model.entity.AppInfo;
 
-import event.ResultEvent;
+import event.CleanResultEvent;
 
 import filelist.FileBaseFragment;
 
@@ -111,7 +111,7 @@ public class ActivityFileDocumentTab extends ActivityFileBaseTab {
     }
 
     @Subscribe
-    public void onEvent(ResultEvent event) {
+    public void onEvent(CleanResultEvent event) {
         // 7 is the same code this screen passes to createTask.
         if (event.getType() == 7) {
             if (null != appList) {

@@ -12,7 +12,7 @@ import app.clean.ScanTaskFactory;
 
 import com.prisario.deepcleanmodel.model.entity.AppInfo;
 
-import event.ResultEvent;
+import event.CleanResultEvent;
 
 import filelist.FileBaseFragment;
 
@@ -99,7 +99,7 @@ public class ActivityFileDownloadTab extends ActivityFileBaseTab {
     }
 
     @Subscribe
-    public void onEvent(ResultEvent event) {
+    public void onEvent(CleanResultEvent event) {
         // 8 matches the code passed to createTask, so events for other categories leave this list
         // alone.
         if (event.getType() == 8) {

@@ -13,7 +13,7 @@ import app.clean.ScanTaskFactory;
 
 import com.prisario.deepcleanmodel.model.entity.AppInfo;
 
-import event.ResultEvent;
+import event.CleanResultEvent;
 
 import filelist.FileBaseFragment;
 
@@ -75,7 +75,7 @@ public class ActivityFileVideoTab extends ActivityFileBaseTab {
     }
 
     @Subscribe
-    public void onEvent(ResultEvent event) {
+    public void onEvent(CleanResultEvent event) {
         // 6 is the code this screen passes to createTask.
         if (event.getType() == 6) {
             if (null != appList) {

@@ -82,7 +82,7 @@ public class ActivityPhotoPreview extends BaseActivity implements ViewPager.OnPa
         }
         // Labels for the starting page are set by hand here, before the next line runs.
         onPageSelected(currentPosition);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
 
     }
 
@@ -97,7 +97,7 @@ public class ActivityPhotoPreview extends BaseActivity implements ViewPager.OnPa
     @Override
     protected void onDestroy() {
         if (viewPager != null) {
-            viewPager.J(this);
+            viewPager.removeOnPageChangeListener(this);
         }
         super.onDestroy();
     }

@@ -36,7 +36,7 @@ import app.clean.ScanCache;
 import app.clean.ScanListener;
 import app.clean.ScanTaskFactory;
 
-import dialog.ExitDialogs;
+import dialog.ScanDialogs;
 
 import event.CleanEvent;
 
@@ -45,7 +45,7 @@ import app.clean2.CleanActivityLauncher;
 import app.clean2.ColorUtils;
 import app.clean2.StorageInfo;
 import app.clean2.StorageUtils;
-import util.TaskCleaner;
+import helper.TaskHelper;
 import app.clean2.ViewUtils;
 
 /**
@@ -292,9 +292,9 @@ public class ActivitySelmeVio extends BaseActivity implements View.OnClickListen
     public void onBackPressed() {
         // Leaving is blocked while a scan or other work runs; a dialog is shown instead.
         if (scanTask.isScanning()) {
-            ExitDialogs.showScanningDialog(this);
+            ScanDialogs.showScanningDialog(this);
         } else if (scanTask.isBusy()) {
-            ExitDialogs.showBusyDialog(this);
+            ScanDialogs.showBusyDialog(this);
         } else {
             super.onBackPressed();
         }
@@ -401,7 +401,7 @@ public class ActivitySelmeVio extends BaseActivity implements View.OnClickListen
         // they are cleared.
         if (scanTask != null) {
             scanTask.cancel();
-            TaskCleaner.clearTasks(scanTask.getTasks());
+            TaskHelper.cancelAll(scanTask.getTasks());
         }
         // ScanCache is a shared instance, so its state is reset for the next screen.
         ScanCache.getInstance().reset();

@@ -17,7 +17,7 @@ import app.clean2.AppVariantResolver;
 
 import util.StatusBarUtils;
 
-import controller.BrowserController;
+import app.browser.BrowserController;
 
 import permission.PermissionUtil;
 

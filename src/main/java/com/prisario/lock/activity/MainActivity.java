@@ -1,23 +1,38 @@
 package com.prisario.lock.activity;
 
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
 
 import app.dialog.LockDialog;
+import app.dialog.LockDialogFragment;
+import app.fragment.MainFragment;
 import app.lock.core.AppLockManager;
 import app.lock.core.LockScreenManager;
+import app.lock.core.StartupDialogController;
+import app.lock.guide.AppDialogs;
 import app.lock.guide.AppPermissions;
 import app.lock.guide.PermissionNotifier;
 import app.lock.guide.SharedFileHelper;
+import task.ActivityTask;
+import task.DelayedTaskHelper;
 import tool.app.safe.applocker.R;
 
 /**
  * The main screen, opened by the splash (extra "show_lock": show the lock first) and by the
  * "app locker has stopped" notification (extra "show_app_locker_enable_notification").
+ * It hosts MainFragment (the app lists), runs the start-up dialogs and opens the settings.
  */
-public class MainActivity extends BaseLockActivity {
+public class MainActivity extends BaseLockActivity implements View.OnClickListener {
+    private static final String MAIN_FRAGMENT_TAG = "MainFragment";
+
     private LockDialog permissionDialog;
+    private StartupDialogController startupDialogController;
     /** Whether the top bar (with its ad area) is expanded; kept for the main page. */
     private boolean showingAd = true;
     /** Whether the vault's select mode is on. */
@@ -43,6 +58,25 @@ public class MainActivity extends BaseLockActivity {
         return super.onPreCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onInitView(View view, Bundle savedInstanceState) {
+        super.onInitView(view, savedInstanceState);
+        findViewById(R.id.main_setting).setOnClickListener(this);
+        if (getSupportFragmentManager().findFragmentByTag(MAIN_FRAGMENT_TAG) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, new MainFragment(), MAIN_FRAGMENT_TAG)
+                    .commitNow();
+        }
+        startupDialogController = new StartupDialogController(this, savedInstanceState);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.main_setting) {
+            startActivity(new Intent(this, SettingActivity.class));
+        }
+    }
+
     /**
      * Asks for the permissions the lock needs (usage access, overlay, background start) unless
      * all are granted.
@@ -51,8 +85,56 @@ public class MainActivity extends BaseLockActivity {
         if (AppPermissions.getInstance().hasAllPermissions()) {
             return;
         }
-        permissionDialog = new LockDialog(this);
-        permissionDialog.show();
+        if (AppDialogs.isSecondVariant) {
+            LockDialogFragment.showDialog(this);
+        } else {
+            permissionDialog = new LockDialog(this);
+            permissionDialog.show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (startupDialogController != null) {
+            startupDialogController.onActivityResult(requestCode, resultCode, data);
+        }
+        // The permission screens (usage access 100/4001, accessibility 101, overlay 102,
+        // auto-start 4000): refresh the dialog, then finish the lock that waited for them.
+        if (requestCode == 100 || requestCode == 4001 || requestCode == 101 || requestCode == 102 || requestCode == 4000) {
+            AppLockManager.getInstance().setScreenOffLock(false);
+            DelayedTaskHelper.postDelayed("MainActivityPermissions", new ActivityTask<MainActivity, Object>(this, null) {
+                @Override
+                public void run(MainActivity activity, Object param) {
+                    activity.onPermissionsReturned();
+                }
+            }, 1500L);
+        }
+    }
+
+    private void onPermissionsReturned() {
+        if (permissionDialog != null) {
+            permissionDialog.reset();
+        }
+        Fragment dialog = LockDialogFragment.findDialog(this);
+        if (dialog instanceof LockDialogFragment) {
+            ((LockDialogFragment) dialog).reset();
+        }
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(MAIN_FRAGMENT_TAG);
+        if (fragment instanceof MainFragment) {
+            ((MainFragment) fragment).refreshCurrentPage();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (startupDialogController != null) {
+            startupDialogController.onConfigurationChanged(newConfig);
+        }
+        if (permissionDialog != null) {
+            permissionDialog.resize();
+        }
     }
 
     public boolean isShowingAd() {

@@ -66,7 +66,7 @@ public class RiskReminderActivity extends BaseLockActivity {
     int risks = 0;
     int protectedBySwithes = 0;
     for (MenuItem2 item : riskItems) {
-      if (item.getType() == 1) {
+      if (item.getItemType() == 1) {
         risks++;
         if (item.isEnabled()) {
           protectedBySwithes++;
@@ -76,13 +76,13 @@ public class RiskReminderActivity extends BaseLockActivity {
     // Clamped to 1 so the division below and setProgress never get a zero total.
     risks = Math.max(risks, 1);
     if (protectedBySwithes == risks) {
-      ViewUtils.setBackgroundResource(securityLayout, tool.app.safe.applocker.R.drawable.bg_risk_reminder_module_green);
-      ViewUtils.setImageResource(securityIcon, tool.app.safe.applocker.R.drawable.ic_risk_score);
-      ViewUtils.setVisibility(securityRisks, View.GONE);
+      ViewUtils.setBackgroundRes(securityLayout, tool.app.safe.applocker.R.drawable.bg_risk_reminder_module_green);
+      ViewUtils.setImageRes(securityIcon, tool.app.safe.applocker.R.drawable.ic_risk_score);
+      ViewUtils.setVisibilitySafe(securityRisks, View.GONE);
     } else {
-      ViewUtils.setBackgroundResource(securityLayout, tool.app.safe.applocker.R.drawable.bg_risk_reminder_module_orange);
-      ViewUtils.setImageResource(securityIcon, tool.app.safe.applocker.R.drawable.ic_risk_waring);
-      ViewUtils.setVisibility(securityRisks, View.VISIBLE);
+      ViewUtils.setBackgroundRes(securityLayout, tool.app.safe.applocker.R.drawable.bg_risk_reminder_module_orange);
+      ViewUtils.setImageRes(securityIcon, tool.app.safe.applocker.R.drawable.ic_risk_waring);
+      ViewUtils.setVisibilitySafe(securityRisks, View.VISIBLE);
     }
     // Flavor 2 puts the "all protected" text in the description and hides the title. Other flavors
     // use the title and hide the description.
@@ -105,14 +105,14 @@ public class RiskReminderActivity extends BaseLockActivity {
         securityDescribe.setText(TextResIds.getAppsMayLoseProtectionDescribeRes());
       }
     }
-    ViewUtils.setText(securityRisksValue, String.valueOf(risks - protectedBySwithes));
-    ViewUtils.setProgress(securityProgress, protectedBySwithes, risks);
+    ViewUtils.setTextSafe(securityRisksValue, String.valueOf(risks - protectedBySwithes));
+    ViewUtils.setRiskProgress(securityProgress, protectedBySwithes, risks);
     // Integer division truncates, so 2 of 3 gives 66, which the next step lifts to 70. 0 and 100
     // pass through unchanged.
     int percentage = protectedBySwithes * 100 / risks;
     // Round the score up to the next multiple of ten
     if (percentage % 10 != 0) percentage = (percentage / 10 + 1) * 10;
-    ViewUtils.setText(securityScore, String.valueOf(percentage));
+    ViewUtils.setTextSafe(securityScore, String.valueOf(percentage));
   }
 
   @Override
@@ -214,7 +214,7 @@ public class RiskReminderActivity extends BaseLockActivity {
     updateSecurityState();
     adapter.notifyDataSetChanged();
     for (MenuItem2 item : riskItems) {
-      item.refresh();
+      item.reset();
     }
   }
 
@@ -275,18 +275,18 @@ public class RiskReminderActivity extends BaseLockActivity {
     public void bind(MenuItem2 item) {
       item.setCallback(this);
       this.riskItem = item;
-      if (item.getIcon() != 0) {
+      if (item.getBadgeCount() != 0) {
         itemIcon.setVisibility(View.VISIBLE);
-        itemIcon.setImageResource(item.getIcon());
+        itemIcon.setImageResource(item.getBadgeCount());
       } else {
         itemIcon.setVisibility(View.GONE);
       }
       itemTitle.setText(item.getTitle());
-      if (TextUtils.isEmpty(item.getDescription())) {
+      if (TextUtils.isEmpty(item.getSummary())) {
         itemDescribe.setVisibility(View.GONE);
       } else {
         itemDescribe.setVisibility(View.VISIBLE);
-        itemDescribe.setText(item.getDescription());
+        itemDescribe.setText(item.getSummary());
       }
       boolean enable = item.isEnabled();
       // INVISIBLE keeps the space of the hidden view, so the row does not shift between the set
@@ -302,19 +302,19 @@ public class RiskReminderActivity extends BaseLockActivity {
      */
     public void updateBackground(MenuItem2 preItem, MenuItem2 nextItem) {
       if (BuildFlavor.getFlavor() != 0) {
-        if (preItem == null || preItem.getType() == 0) {
+        if (preItem == null || preItem.getItemType() == 0) {
           contentLayout.setBackgroundResource(
               tool.app.safe.applocker.R.drawable.bg_risk_reminder_module_top);
-          ViewUtils.setVisibility(dividerLine, View.VISIBLE);
+          ViewUtils.setVisibilitySafe(dividerLine, View.VISIBLE);
         } else {
-          if (nextItem == null || nextItem.getType() == 0) {
+          if (nextItem == null || nextItem.getItemType() == 0) {
             contentLayout.setBackgroundResource(
                 tool.app.safe.applocker.R.drawable.bg_risk_reminder_module_bottom);
-            ViewUtils.setVisibility(dividerLine, View.INVISIBLE);
+            ViewUtils.setVisibilitySafe(dividerLine, View.INVISIBLE);
           } else {
             contentLayout.setBackgroundResource(
                 tool.app.safe.applocker.R.drawable.bg_risk_reminder_module_middle);
-            ViewUtils.setVisibility(dividerLine, View.VISIBLE);
+            ViewUtils.setVisibilitySafe(dividerLine, View.VISIBLE);
           }
         }
       } else {
@@ -353,7 +353,7 @@ public class RiskReminderActivity extends BaseLockActivity {
 
     @Override
     public int getItemViewType(int position) {
-      return items.get(position).getType();
+      return items.get(position).getItemType();
     }
 
     public void setItems(List<MenuItem2> items) {

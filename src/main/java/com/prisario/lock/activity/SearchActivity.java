@@ -19,7 +19,7 @@ import app.dialog.LockDialogFragment;
 import app.lock.core.AppListManager;
 import app.lock.core.AppLockManager;
 import app.lock.guide.AppDialogs;
-import app.lock.guide.PermissionChecker;
+import app.lock.guide.AppPermissions;
 import app.locker.model.AppInfo2;
 import app.ui.AppSearchAdapter;
 
@@ -49,7 +49,7 @@ public class SearchActivity extends BaseLockActivity implements View.OnClickList
    * permissionDialog, which the result and configuration handlers rely on.
    */
   public void showPermissionDialog() {
-    if (PermissionChecker.getInstance().isAllPermissionsGranted()) {
+    if (AppPermissions.getInstance().hasAllPermissions()) {
       return;
     }
     if (AppDialogs.isSecondVariant) {
@@ -94,7 +94,7 @@ public class SearchActivity extends BaseLockActivity implements View.OnClickList
    */
   private void refreshAfterPermission() {
     permissionDialog.reset();
-    if (PermissionChecker.getInstance().isAllPermissionsGranted()) {
+    if (AppPermissions.getInstance().hasAllPermissions()) {
       AppInfo2 target = resultAdapter.getPendingApp();
       if (target != null) {
         AppLockManager.getInstance().addLockedApp(target);
@@ -114,7 +114,7 @@ public class SearchActivity extends BaseLockActivity implements View.OnClickList
       if (permissionDialog != null) {
         DelayedTaskHelper.postDelayed("MainPermissionDialogPermissions", this::refreshAfterPermission, 1500L);
       }
-      Fragment fragment = LockDialogFragment.findFragment(this);
+      Fragment fragment = LockDialogFragment.findDialog(this);
       if (fragment instanceof LockDialogFragment) {
         DelayedTaskHelper.postDelayed(
             "MainPermissionDialogPermissions",
@@ -122,7 +122,7 @@ public class SearchActivity extends BaseLockActivity implements View.OnClickList
               @Override
               public void run(BaseLockActivity baseLockActivity, Fragment fragment) {
                 ((LockDialogFragment) fragment).reset();
-                if (PermissionChecker.getInstance().isAllPermissionsGranted()) {
+                if (AppPermissions.getInstance().hasAllPermissions()) {
                   AppInfo2 target = resultAdapter.getPendingApp();
                   if (target != null) {
                     AppLockManager.getInstance().addLockedApp(target);

@@ -1,0 +1,21 @@
+package install;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Whether an app is installed.
+ */
+public class AppInstallChecker {
+    public static boolean isInstalled(Context context, String packageName) {
+        if (context == null || packageName == null) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package ranking;
+
+/**
+ * An entry that can be ranked by its score.
+ */
+public interface ScoredItem {
+    int getScore();
+}

@@ -1,0 +1,7 @@
+package task;
+
+/**
+ * Progress channel handed to an AsyncTaskWorker (none of the workers report progress).
+ */
+public interface AsyncTaskProgress<Pr> {
+}
