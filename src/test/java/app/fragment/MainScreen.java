@@ -1,0 +1,200 @@
+package app.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.prisario.lock.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.lock.core.AppListManager;
+import app.lock.core.AppLockManager;
+import app.lock.guide.AppLockPreferences;
+import app.locker.db.AppLockerDatabase;
+import tool.app.safe.applocker.R;
+import util.AppState;
+
+/** Drives the main screen as a person does: apps installed on the device, a password set, the app opened. */
+public final class MainScreen {
+
+    private MainScreen() {
+    }
+
+    /** A new process: the app's singletons are made again (Robolectric keeps statics between tests). */
+    public static void newProcess() {
+        for (Class<?> type : new Class<?>[]{AppListManager.class, AppLockManager.class, AppLockerDatabase.class}) {
+            try {
+                Field field = type.getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        try {
+            Field lastClick = AppState.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Installs an app with a launcher activity; system apps carry FLAG_SYSTEM. */
+    public static void install(String packageName, String label, boolean system) {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Main";
+        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        launcher.nonLocalizedLabel = label;
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(main, launcher);
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(main).setPackage(packageName), launcher);
+    }
+
+    /** Installs the package as the one that handles uninstalling this app. */
+    public static void installUninstaller(String packageName) {
+        install(packageName, "Package installer", true);
+        Context context = RuntimeEnvironment.getApplication();
+        ResolveInfo uninstaller = new ResolveInfo();
+        uninstaller.activityInfo = new ActivityInfo();
+        uninstaller.activityInfo.packageName = packageName;
+        uninstaller.activityInfo.name = packageName + ".Uninstall";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DELETE,
+                android.net.Uri.parse("package:" + context.getPackageName())), uninstaller);
+    }
+
+    public static void grantUsageAccess(boolean granted) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), context.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
+    }
+
+    public static void grantOverlay(boolean granted) {
+        ShadowSettings.setCanDrawOverlays(granted);
+    }
+
+    /** A password is set and the main screen opens with the installed apps loaded. */
+    public static MainActivity open() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        newProcess();
+        AppLockPreferences.getInstance().setNumber4Password("1234");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        for (int i = 0; i < 100 && AppListManager.getInstance().getApps().isEmpty(); i++) {
+            idle(20);
+        }
+        idle(600);
+        return main;
+    }
+
+    /** Runs the main looper for the given time (also lets the next click pass the double-tap guard). */
+    public static void idle(long millis) {
+        try {
+            Thread.sleep(millis > 100 ? 10 : millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The settings screen started for the request code comes back, and the app waits out its delay. */
+    public static void returnFrom(Activity activity, int requestCode) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (started.requestCode == requestCode) {
+                shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+                idle(1600);
+                return;
+            }
+        }
+        throw new AssertionError("nothing started for result " + requestCode);
+    }
+
+    /** The list of the main screen's current tab (the pager's smooth scroll draws no frames here, so it is found by page). */
+    public static RecyclerView list(MainActivity main) {
+        MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        ViewPager pager = main.findViewById(R.id.app_info_view_pager);
+        return home.getFragmentAt(pager.getCurrentItem()).getView().findViewById(R.id.app_info_rv);
+    }
+
+    /** Taps the tab at the index (all, advanced, recommended, social, system, games) and gives its shown list. */
+    public static RecyclerView tab(MainActivity main, int index) {
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(index).select();
+        idle(600);
+        return list(main);
+    }
+
+    /** The names the list shows, top to bottom, with "*" after a locked one. */
+    public static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            names.add(((TextView) row.findViewById(R.id.app_info_name)).getText() + (shownLocked(row) ? "*" : ""));
+        }
+        return names;
+    }
+
+    /** The row showing the name in the list, or null. */
+    public static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.app_info_name);
+            if (name.contentEquals(label.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    public static boolean shownLocked(View row) {
+        return row.findViewById(R.id.app_info_sw).isSelected();
+    }
+
+    public static View find(View view, java.util.function.Predicate<View> test) {
+        if (view.isShown() && test.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
