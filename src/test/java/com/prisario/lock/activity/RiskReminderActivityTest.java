@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -71,10 +72,12 @@ public class RiskReminderActivityTest {
     @Test
     public void scoreOpensTheReminderWhoseItemsEachOpenWhatTheyName() {
         installUninstaller("com.google.android.packageinstaller");
+        ShadowBuild.setManufacturer("Google"); // no auto-start step: nine items
         grantUsageAccess(true);
         grantOverlay(false);
         MainActivity main = open();
         String score = ((TextView) main.findViewById(R.id.security_score)).getText().toString();
+        assertEquals("20", score); // 1 of 9 is 11, rounded up to a multiple of ten
         main.findViewById(R.id.layout_security).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         risk = Robolectric.buildActivity(RiskReminderActivity.class, next).setup().get();
@@ -92,7 +95,6 @@ public class RiskReminderActivityTest {
         assertEquals(built, shown);
 
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, set("Display over other apps").getAction());
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, set("Auto start").getAction());
         assertEquals("setting_secret_guard", set("Security question").getStringExtra("key_operation"));
         assertEquals(PasswordHintActivity.class.getName(), set("Password hint").getComponent().getClassName());
         // A device without MIUI's hidden-apps screen: an activity nothing resolves fails to start.
@@ -109,6 +111,7 @@ public class RiskReminderActivityTest {
         assertTrue(AppLockManager.getInstance().isLocked("com.prisario.alg.recent"));
         set("Prevent uninstall");
         assertTrue(AppLockManager.getInstance().isLocked("com.google.android.packageinstaller"));
+        assertEquals("40", ((TextView) risk.findViewById(R.id.security_score)).getText().toString());
         set("Battery saver");
         ShadowDialog.getLatestDialog().findViewById(R.id.activate).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, opened().getAction());
