@@ -15,6 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.prisario.lock.activity.MainActivity;
 
@@ -82,6 +83,7 @@ public class AppInfoAdapterTest {
         MainActivity main = open();
         row(list(main), "WhatsApp").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("WhatsApp", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(AppLockManager.getInstance().isLocked("com.whatsapp"));
