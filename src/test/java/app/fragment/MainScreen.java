@@ -21,6 +21,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.lock.activity.MainActivity;
+import com.prisario.lock.activity.WelcomeActivity;
+import com.prisario.lock.activity.base.BaseLockActivity;
+import com.prisario.lock.module.service.LockService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,9 +64,13 @@ public final class MainScreen {
             Field lastClick = AppState.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.set(null, 0L);
+            Field serviceRunning = LockService.class.getDeclaredField("serviceRunning");
+            serviceRunning.setAccessible(true);
+            serviceRunning.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        BaseLockActivity.setCutoutHandled(false);
     }
 
     /** Installs an app with a launcher activity; system apps carry FLAG_SYSTEM. */
@@ -109,13 +116,19 @@ public final class MainScreen {
         ShadowSettings.setCanDrawOverlays(granted);
     }
 
-    /** A password is set and the main screen opens with the installed apps loaded. */
+    /** A password is set and the app starts: the splash loads the installed apps and opens the main screen. */
     public static MainActivity open() {
         ShadowEnvironment.addExternalDir("sdcard");
         newProcess();
         AppLockPreferences.getInstance().setNumber4Password("1234");
+        Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        idle(1600);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        // The main screen opens under the lock screen; the user unlocks it as LockActivity does.
+        AppLockManager.getInstance().setScreenOffLock(false);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
         for (int i = 0; i < 100 && AppListManager.getInstance().getApps().isEmpty(); i++) {
             idle(20);
         }

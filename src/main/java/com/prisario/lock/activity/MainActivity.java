@@ -12,7 +12,6 @@ import com.prisario.lock.activity.base.BaseLockActivity;
 import app.dialog.LockDialog;
 import app.dialog.LockDialogFragment;
 import app.fragment.MainFragment;
-import app.lock.core.AppListManager;
 import app.lock.core.AppLockManager;
 import app.lock.core.LockScreenManager;
 import app.lock.core.StartupDialogController;
@@ -69,8 +68,6 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
                     .commitNow();
         }
         startupDialogController = new StartupDialogController(this, savedInstanceState);
-        // Scans the installed apps, or only tells MainFragment when they are already loaded.
-        AppListManager.getInstance().reload(false);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseLockActivity {
 
     @Override
     protected boolean onPreCreate(Bundle savedInstanceState) {
-        LockServiceStarter.startLockService();
+        LockServiceStarter.postBootTask();
         // While the privacy dialog is still pending, this bypasses the shortcut below so the
         // layout that hosts the dialog is built.
         if (showPrivacyDialog && PrivacyPolicy.shouldShow(this)) {
