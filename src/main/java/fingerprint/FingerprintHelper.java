@@ -30,7 +30,7 @@ public class FingerprintHelper {
 
     /** Stops the running reading. */
     public void cancel() {
-        busy = false;
+        FeatureFlags.getInstance().cancel();
     }
 
     public boolean isBusy() {

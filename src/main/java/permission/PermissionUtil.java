@@ -92,7 +92,8 @@ public class PermissionUtil {
      * showPermissionDialog when refused for good.
      */
     public static void handleResult(int requestCode, String[] permissions, int[] grantResults, Object receiver) {
-        if (!(receiver instanceof Callback)) {
+        // Empty arrays: the request was interrupted, which counts as cancelled.
+        if (!(receiver instanceof Callback) || permissions.length == 0) {
             return;
         }
         List<String> denied = new ArrayList<>();

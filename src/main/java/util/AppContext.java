@@ -54,6 +54,9 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
         if (this.application == application || application == null) {
             return;
         }
+        if (this.application != null) {
+            this.application.unregisterActivityLifecycleCallbacks(this);
+        }
         this.application = application;
         activities.clear();
         application.registerActivityLifecycleCallbacks(this);

@@ -99,7 +99,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
         if (startupDialogController != null) {
             startupDialogController.onActivityResult(requestCode, resultCode, data);
         }
-        // The permission screens (usage access 100/4001, accessibility 101, overlay 102,
+        // The permission screens (usage access 100, overlay 4001/102, accessibility 101,
         // auto-start 4000): refresh the dialog, then finish the lock that waited for them.
         if (requestCode == 100 || requestCode == 4001 || requestCode == 101 || requestCode == 102 || requestCode == 4000) {
             AppLockManager.getInstance().setScreenOffLock(false);
