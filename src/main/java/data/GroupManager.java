@@ -4,10 +4,18 @@ import android.content.Context;
 
 import com.prisario.gallery.entity.GroupEntity;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.db.HiddenImageDao;
 import app.res.StringIds;
+import helper.SettingsManager;
+import util.DateUtils;
 
 /**
  * The albums of the private gallery, as last loaded, and album-name helpers.
@@ -39,5 +47,39 @@ public final class GroupManager {
             }
         }
         return false;
+    }
+
+    /**
+     * The private albums with their file counts, sizes and covers, ordered by name or (privacy
+     * sort 2) newest first.
+     */
+    public static List<GroupEntity> getAllGroups() {
+        List<String> names = HiddenImageDao.getInstance().getAlbumNames(SettingsManager.getInstance().getPrivacySort() == 2);
+        Map<String, GroupEntity> groups = new LinkedHashMap<>();
+        for (int i = 0; i < names.size(); i++) {
+            groups.put(names.get(i), new GroupEntity(1000 + i, names.get(i)));
+        }
+        for (ImageEntity image : HiddenImageDao.getInstance().queryImages(false)) {
+            GroupEntity group = image.getBucketName() == null ? null : groups.get(image.getBucketName());
+            if (group != null) {
+                group.add(image);
+            }
+        }
+        return new ArrayList<>(groups.values());
+    }
+
+    /** The files by the day they were hidden, in the order given. */
+    public static List<ImageGroupEntity> buildImageGroups(List<ImageEntity> images) {
+        Map<String, ImageGroupEntity> days = new LinkedHashMap<>();
+        for (ImageEntity image : images) {
+            String day = DateUtils.formatDate(image.getLastModified(), "yyyy-MM-dd");
+            ImageGroupEntity group = days.get(day);
+            if (group == null) {
+                group = new ImageGroupEntity(day);
+                days.put(day, group);
+            }
+            group.getImages().add(image);
+        }
+        return new ArrayList<>(days.values());
     }
 }

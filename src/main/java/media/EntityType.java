@@ -8,6 +8,7 @@ public final class EntityType {
 
     public static final int FOLDER = 0;
     public static final int IMAGE = 1;
+    public static final int VIDEO = 3;
 
     private EntityType() {
     }

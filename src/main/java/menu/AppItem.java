@@ -28,6 +28,11 @@ public class AppItem {
         return id;
     }
 
+    /** The title shown: the string resource, or the number itself for a small id (a column count). */
+    public String getTitle(android.content.Context context) {
+        return id < 0x01000000 ? String.valueOf(id) : context.getString(id);
+    }
+
     public boolean isGroup() {
         return group;
     }

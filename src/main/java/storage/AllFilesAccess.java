@@ -11,9 +11,9 @@ import android.provider.Settings;
 /**
  * "All files access" (MANAGE_EXTERNAL_STORAGE) of Android 11 and later.
  */
-public final class AllFilesAccess {
+public class AllFilesAccess {
 
-    private AllFilesAccess() {
+    protected AllFilesAccess() {
     }
 
     public static boolean hasAllFilesAccess() {

@@ -21,7 +21,7 @@ public class VideoFrameParser {
         synchronized (lock) {
             // A new retriever is built only for a different path or after a release. Frames from
             // the same video skip setDataSource.
-            if (mVideoFrameRetriever == null || !StringUtils.equals(imageEntity.getPath(), dataSourcePath)) {
+            if (mVideoFrameRetriever == null || !StringUtils.isEqual(imageEntity.getPath(), dataSourcePath)) {
                 // close old connection
                 releaseRetriever();
                 try {

@@ -19,6 +19,7 @@ import com.prisario.lock.activity.AnonymousAccessActivity;
 import com.prisario.lock.activity.MainActivity;
 import com.prisario.lock.activity.RiskReminderActivity;
 import com.prisario.lock.activity.SearchActivity;
+import com.prisario.lock.activity.VaultActivity;
 import com.prisario.deepcleanmodel.view.CustomViewPager;
 
 import java.util.ArrayList;
@@ -128,6 +129,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         rootView.findViewById(R.id.layout_browser).setOnClickListener(this);
         rootView.findViewById(R.id.layout_clean).setOnClickListener(this);
         rootView.findViewById(R.id.layout_security).setOnClickListener(this);
+        rootView.findViewById(R.id.layout_vault).setOnClickListener(this);
         AppBarLayout appBarLayout = rootView.findViewById(R.id.app_bar_layout);
         appBarLayout.addOnOffsetChangedListener(this);
         // The start state follows MainActivity's flag, which onOffsetChanged keeps current.
@@ -257,6 +259,20 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 public void run() {
                     AppListManager.getInstance().refreshDelayed();
                     ActivitySelmeVio.start(activity);
+                }
+            });
+            return;
+        }
+        if (view.getId() == R.id.layout_vault) {
+            // The vault needs the gallery permission first, as the cleaner does.
+            if (BaseGalleryActivity.requestGalleryPermission(activity)) {
+                return;
+            }
+            AppLaunchHelper.showFeatureAd(activity, new Runnable() {
+                @Override
+                public void run() {
+                    AppListManager.getInstance().refreshDelayed();
+                    startActivity(new Intent(activity, VaultActivity.class));
                 }
             });
             return;

@@ -23,10 +23,10 @@ import app.lock.guide.AppLockPreferences;
 import app.lock.guide.BuildFlavor;
 import gallery.page.AppListPresenter;
 import menu.AppItem;
-import popup.AppItemActions;
-import popup.ItemPopupMenu;
-import config.GalleryConfig;
-import config.SettingsManager;
+import menu.AppItemActions;
+import menu.ItemPopupMenu;
+import helper.GalleryConfig;
+import helper.SettingsManager;
 
 /** 保险箱 Tab：防卸载保护提示、回收站入口、功能菜单与保险箱列表。 */
 public class ToolboxFragment extends BaseFragment implements

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
 import android.widget.ImageView;
 
-import c4.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
@@ -16,13 +16,13 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.subscaleview.ImageSource;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
 
-import d4.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
-import e4.d_2;
+import com.bumptech.glide.signature.ObjectKey;
 
 import res.Drawables;
 
-import m3.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import media.MediaTypes;
 
@@ -100,9 +100,9 @@ public class GalleryImages {
         try {
             // get() waits for the result, so the calling thread blocks until the bitmap is ready
             // or the load fails.
-            myBitmap = com.bumptech.glide.Glide.with(context).f().load(image.getPath()).a0(getThumbWidth(), getThumbHeight())
-                    .h(j_2.e).p0(new RotateTransformation(image.getOrientation()))
-                    .k0(new d_2(image.getLastModified())).submit(getThumbWidth(), getThumbHeight()).get();
+            myBitmap = com.bumptech.glide.Glide.with(context).asBitmap().load(image.getPath()).override(getThumbWidth(), getThumbHeight())
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(new RotateTransformation(image.getOrientation()))
+                    .signature(new ObjectKey(image.getLastModified())).submit(getThumbWidth(), getThumbHeight()).get();
         } catch (Exception ignored) {
         }
         return myBitmap;
@@ -116,7 +116,7 @@ public class GalleryImages {
         RequestManager manager = com.bumptech.glide.Glide.with(context);
         // SVGs take the picture path with PictureListener and are not rotated; everything else is
         // rotated by its orientation.
-        RequestBuilder<?> drawableTypeRequest = isSVG ? manager.as(PictureDrawable.class).I0(new PictureListener()).load(image.getPath()) : manager.load(image.getPath()).p0(new RotateTransformation(image.getOrientation()));
+        RequestBuilder<?> drawableTypeRequest = isSVG ? manager.as(PictureDrawable.class).listener(new PictureListener()).load(image.getPath()) : manager.load(image.getPath()).transform(new RotateTransformation(image.getOrientation()));
         drawableTypeRequest.into(imageView);
     }
 
@@ -142,13 +142,13 @@ public class GalleryImages {
                 width = getThumbWidth();
                 height = getThumbHeight();
             }
-            RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(path).a0(width, height).h(j_2.e)
-                    .k0(new d_2(image.getLastModified())).b0(Drawables.loading);
+            RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(path).override(width, height).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .signature(new ObjectKey(image.getLastModified())).placeholder(Drawables.loading);
             // A bitmap result goes into the scale view as a cached bitmap. Any other drawable type
             // is loaded again straight into the view, from the path only.
-            builder.into(new h_2<Drawable>() {
+            builder.into(new SimpleTarget<Drawable>() {
                 @Override
-                public void d(Drawable resource, b_2<? super Drawable> glideAnimation) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                     if (resource instanceof BitmapDrawable) {
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         imageView.setImage(com.prisario.gallery.view.subscaleview.ImageSource.cachedBitmap(bitmap));
@@ -179,16 +179,16 @@ public class GalleryImages {
                 width = getThumbWidth();
                 height = getThumbHeight();
             }
-            RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(path).a0(width, height).h(j_2.e).p0(new RotateTransformation(image.getOrientation())).k0(new d_2(image.getLastModified()));
+            RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(path).override(width, height).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(new RotateTransformation(image.getOrientation())).signature(new ObjectKey(image.getLastModified()));
 
-            builder.into(new h_2<Drawable>() {
+            builder.into(new SimpleTarget<Drawable>() {
                 @Override
-                public void d(Drawable resource, b_2<? super Drawable> glideAnimation) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                     if (resource instanceof BitmapDrawable) {
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         imageView.setImage(com.prisario.gallery.view.subscaleview.ImageSource.cachedBitmap(bitmap));
                     } else {
-                        RequestBuilder<?> drawableTypeRequest = com.bumptech.glide.Glide.with(context).load(path).p0(new RotateTransformation(image.getOrientation()));
+                        RequestBuilder<?> drawableTypeRequest = com.bumptech.glide.Glide.with(context).load(path).transform(new RotateTransformation(image.getOrientation()));
                         drawableTypeRequest.into(imageView);
                     }
 
@@ -208,16 +208,16 @@ public class GalleryImages {
             String path = image.getPath();
             RequestBuilder<?> builder;
             if (MediaTypes.isSvg(image)) {//SVG格式的话，加载原图
-                builder = com.bumptech.glide.Glide.with(context).as(PictureDrawable.class).I0(new PictureListener()).load(path);
+                builder = com.bumptech.glide.Glide.with(context).as(PictureDrawable.class).listener(new PictureListener()).load(path);
             } else if (image.getOrientation() != 0) {//缩图需要旋转
-                builder = com.bumptech.glide.Glide.with(context).load(path).h(j_2.e).b0(Drawables.loading).k0(new d_2(image.getLastModified())).p0(new RotateTransformation(image.getOrientation())).l(Drawables.imageError);
+                builder = com.bumptech.glide.Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(Drawables.loading).signature(new ObjectKey(image.getLastModified())).transform(new RotateTransformation(image.getOrientation())).error(Drawables.imageError);
             } else {
-                RequestBuilder<Drawable> temp = com.bumptech.glide.Glide.with(context).load(path).h(j_2.e).k0(new d_2(image.getLastModified()));
+                RequestBuilder<Drawable> temp = com.bumptech.glide.Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).signature(new ObjectKey(image.getLastModified()));
                 // Only non-image media get the thumb bounds and the video error drawable.
                 if (image.isImage()) {
-                    builder = temp.b0(Drawables.loading).l(Drawables.imageError);
+                    builder = temp.placeholder(Drawables.loading).error(Drawables.imageError);
                 } else {//其他媒体按缩略图尺寸加载
-                    builder = temp.a0(getThumbWidth(), getThumbHeight()).b0(Drawables.loading).d().l(Drawables.videoError);
+                    builder = temp.override(getThumbWidth(), getThumbHeight()).placeholder(Drawables.loading).centerCrop().error(Drawables.videoError);
                 }
             }
             builder.into(imageView);
@@ -234,21 +234,21 @@ public class GalleryImages {
             RequestBuilder<?> builder;
             // Groups expose only a path, so SVG is detected from the path.
             if (MediaTypes.isSvgPath(path)) {//SVG格式的话，加载原图
-                builder = com.bumptech.glide.Glide.with(context).as(PictureDrawable.class).I0(new PictureListener()).load(path);
+                builder = com.bumptech.glide.Glide.with(context).as(PictureDrawable.class).listener(new PictureListener()).load(path);
             } else {
                 if (group.getOrientation() == 0) {
                     // Passes the smaller thumb bound, 720 for bounds 720x1280; rotated covers
                     // don't get it.
                     builder = com.bumptech.glide.Glide.with(context).load(path)
-                            .h(j_2.e)
-                            .Z(Math.min(getThumbWidth(), getThumbHeight()))
-                            .b0(Drawables.loading)
-                            .l(Drawables.imageError);
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .override(Math.min(getThumbWidth(), getThumbHeight()))
+                            .placeholder(Drawables.loading)
+                            .error(Drawables.imageError);
                 } else {
-                    builder = com.bumptech.glide.Glide.with(context).load(path).p0(new RotateTransformation(group.getOrientation()))
-                            .h(j_2.e)
-                            .b0(Drawables.loading)
-                            .l(Drawables.imageError);
+                    builder = com.bumptech.glide.Glide.with(context).load(path).transform(new RotateTransformation(group.getOrientation()))
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .placeholder(Drawables.loading)
+                            .error(Drawables.imageError);
                 }
             }
             builder.into(imageView);
@@ -264,20 +264,20 @@ public class GalleryImages {
             String path = image.getPath();
             RequestBuilder<?> builder;
             if (MediaTypes.isSvg(image)) {//SVG格式的话，加载原图
-                builder = com.bumptech.glide.Glide.with(context).as(PictureDrawable.class).I0(new PictureListener()).load(path);
+                builder = com.bumptech.glide.Glide.with(context).as(PictureDrawable.class).listener(new PictureListener()).load(path);
             } else if (MediaTypes.isGif(image)) {//gif格式的话，加载原图
                 // GIFs use this separate request, with no rotation or error drawable.
-                builder = com.bumptech.glide.Glide.with(context).l().load(path);
+                builder = com.bumptech.glide.Glide.with(context).asGif().load(path);
             } else if (image.getOrientation() != 0) {//缩图需要旋转
                 // Rotated previews are bounded by the thumb size; unrotated images are not.
-                builder = com.bumptech.glide.Glide.with(context).load(path).a0(getThumbWidth(), getThumbHeight()).i()
-                        .h(j_2.e).k0(new d_2(image.getLastModified())).p0(new RotateTransformation(image.getOrientation())).l(Drawables.imageError);
+                builder = com.bumptech.glide.Glide.with(context).load(path).override(getThumbWidth(), getThumbHeight()).centerInside()
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).signature(new ObjectKey(image.getLastModified())).transform(new RotateTransformation(image.getOrientation())).error(Drawables.imageError);
             } else {
-                RequestBuilder<Drawable> temp = com.bumptech.glide.Glide.with(context).load(path).h(j_2.e).k0(new d_2(image.getLastModified()));
+                RequestBuilder<Drawable> temp = com.bumptech.glide.Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).signature(new ObjectKey(image.getLastModified()));
                 if (image.isImage()) {
-                    builder = temp.l(Drawables.imageError);
+                    builder = temp.error(Drawables.imageError);
                 } else {//其他媒体按缩略图尺寸加载
-                    builder = temp.a0(getThumbWidth(), getThumbHeight()).d().l(Drawables.videoError);
+                    builder = temp.override(getThumbWidth(), getThumbHeight()).centerCrop().error(Drawables.videoError);
                 }
             }
             builder.into(imageView);

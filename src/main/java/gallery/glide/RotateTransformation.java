@@ -5,14 +5,14 @@ import android.graphics.Matrix;
 
 import java.security.MessageDigest;
 
-import n3.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import t3.g_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Rotates the whole source bitmap by a fixed angle.
  */
-public class RotateTransformation extends g_2 {
+public class RotateTransformation extends BitmapTransformation {
     private float degrees;
 
     RotateTransformation(float degrees) {
@@ -20,13 +20,13 @@ public class RotateTransformation extends g_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest comes from getCacheKey, so each angle yields a distinct key.
         messageDigest.update(getCacheKey().getBytes());
     }
 
     @Override
-    protected Bitmap c(d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Matrix m = new Matrix();
         m.postRotate(degrees);
         // Output is the rotated bounding box: 400x300 turned 90 degrees becomes 300x400, with

@@ -2,7 +2,7 @@ package gallery.model;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import info.ImageInfoProvider;
+import caption.ImageInfoProvider;
 
 /**
  * Pairs an image entity with its info provider, both references fixed at construction.

@@ -19,7 +19,7 @@ import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
 import java.util.List;
 
-import helper.EmptyViewHelper;
+import helper.ViewUtils;
 import helper.GalleryConfig;
 
 import selection.SelectionHelper;
@@ -60,7 +60,7 @@ public abstract class BaseAlbumPage extends BasePage implements SelectionHelper.
         // Hidden until the subclass shows loaded data.
         recyclerView.setVisibility(View.GONE);
         emptyView = contentView.findViewById(ResourceIdsThree.emptyView);
-        EmptyViewHelper.setup(emptyView, group);
+        ViewUtils.bindEmptyView(emptyView, group);
     }
 
     protected abstract void setupRecycler();

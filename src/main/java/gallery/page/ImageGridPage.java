@@ -31,6 +31,7 @@ import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import bus.EventDispatcher;
 import data.MediaRepository;
 
 import helper.GalleryConfig;
@@ -154,7 +155,7 @@ public class ImageGridPage extends BasePage implements SelectionHelper.Listener 
     public void onStart(ViewGroup group) {
         super.onStart(group);
         // Paired with the m(this) call in onStop.
-        o7.a_2.n().k(this);
+        EventDispatcher.getDefault().register(this);
     }
 
     @Override
@@ -169,7 +170,7 @@ public class ImageGridPage extends BasePage implements SelectionHelper.Listener 
 
     @Override
     public void onStop() {
-        o7.a_2.n().m(this);
+        EventDispatcher.getDefault().unregister(this);
         super.onStop();
     }
 

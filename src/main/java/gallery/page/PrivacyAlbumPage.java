@@ -6,7 +6,7 @@ import com.prisario.gallery.activity.AddPrivacyActivity;
 import com.prisario.gallery.activity.MoveToPrivacyAlbumActivity;
 import com.prisario.gallery.activity.TrashActivityEx;
 import com.prisario.gallery.base.BaseGalleryActivity;
-import com.prisario.lock.activity.MainActivity;
+import com.prisario.lock.activity.VaultActivity;
 
 import event.AlbumColumnsChangeEvent;
 import bus.EventDispatcher;
@@ -60,7 +60,7 @@ public abstract class PrivacyAlbumPage extends PrivacyPage {
         // asks for gallery permission before checking locked apps.
         if (view.getId() == R.id.add_privacy_view || view.getId() == R.id.import_privacy_button) {
             if (!BaseGalleryActivity.requestGalleryPermission(activity)) {
-                if (((MainActivity) activity).countLockedApps() < 1) {
+                if (((VaultActivity) activity).countLockedApps() < 1) {
                     ToastUtils.show(activity, R.string.not_play_slide);
                 } else {
                     AddPrivacyActivity.start(activity, "");

@@ -23,7 +23,7 @@ import com.prisario.gallery.view.recyclerview.GridSpaceDecoration;
 import com.prisario.gallery.view.recyclerview.HeaderDecoration;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
-import com.prisario.lock.activity.MainActivity;
+import com.prisario.lock.activity.VaultActivity;
 import com.lb.library.AndroidUtil;
 
 import base.GalleryDialog;
@@ -47,7 +47,7 @@ import executor.BackgroundExecutor;
 import guide.SecurityGuide;
 
 import helper.GalleryConfig;
-import helper.ImageOperations;
+import manager.ImageOperations;
 import helper.SettingsManager;
 import helper.ViewUtils;
 
@@ -58,7 +58,7 @@ import menu.AppItem;
 import menu.AppItemActions;
 import menu.SelectionMenu;
 
-import model.GroupHelper;
+import data.GroupManager;
 import model.GroupSelectionModel;
 import model.ImageSelection;
 
@@ -114,7 +114,7 @@ public abstract class PrivacyPage extends BasePage {
         @Override
         public void onSelectModeChanged(boolean z) {
             refreshLayout.setSelectModel(z);
-            ((MainActivity) activity).setVaultsEnabled(z);
+            ((VaultActivity) activity).setVaultsEnabled(z);
             resetSelectCount();
             securityTipLayout.setVisibility(GalleryConfig.securityTipEnabled && !z ? View.VISIBLE : View.GONE);
             floatButtonLayout.setVisibility(z ? View.GONE : View.VISIBLE);
@@ -337,15 +337,15 @@ public abstract class PrivacyPage extends BasePage {
                 String newName = text.trim();
                 if (TextUtils.isEmpty(newName)) {
                     ToastUtils.show(activity, R.string.new_folder_name);
-                } else if (GroupHelper.nameExists(newName, getGroupList())) {
+                } else if (GroupManager.containsName(newName, getGroupList())) {
                     ToastUtils.show(activity, R.string.already_exists);
                 } else {
                     // The dialog closes before the rename runs. The reload, the bucket rename and
                     // the album event happen only when renameAll reports success.
                     dialog.dismiss();
-                    if (HiddenImageDao.getInstance().renameAll(query, text)) {
+                    if (HiddenImageDao.getInstance().renameAll(query, newName)) {
                         reloadData();
-                        HiddenImageDao.getInstance().renameBucket(groupEntity, text);
+                        HiddenImageDao.getInstance().renameBucket(groupEntity, newName);
                         EventDispatcher.getInstance().post(new AlbumChangeEvent());
                     }
                 }
@@ -393,7 +393,7 @@ public abstract class PrivacyPage extends BasePage {
             } else if (view.getId() == R.id.add_privacy_view || view.getId() == R.id.import_privacy_button) {
                 // Adding private media needs at least one locked app; with none, only a toast is
                 // shown.
-                if (((MainActivity) activity).countLockedApps() >= 1) {
+                if (((VaultActivity) activity).countLockedApps() >= 1) {
                     AddPrivacyActivity.start(activity, "");
                 } else {
                     ToastUtils.show(activity, R.string.not_play_slide);
@@ -404,7 +404,7 @@ public abstract class PrivacyPage extends BasePage {
             } else if (view.getId() == R.id.new_privacy_folder) {
                 // Continues only when requestGalleryPermission returns false.
                 if (!BaseGalleryActivity.requestGalleryPermission(activity)) {
-                    if (((MainActivity) activity).countLockedApps() < 1) {
+                    if (((VaultActivity) activity).countLockedApps() < 1) {
                         ToastUtils.show(activity, R.string.not_play_slide);
                     } else {
                         activity.showNewPrivacyDialog();
@@ -421,7 +421,7 @@ public abstract class PrivacyPage extends BasePage {
     public void onMenuItemSelected(AppItem item, View viewFrom) {
         // Menu item ids are the string resources of their labels.
         if (item.getId() == R.string.new_privacy_folder) {
-            if (((MainActivity) activity).countLockedApps() < 1) {
+            if (((VaultActivity) activity).countLockedApps() < 1) {
                 ToastUtils.show(activity, R.string.not_play_slide);
             } else {
                 activity.showNewPrivacyDialog();

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import model.GroupHelper;
+import data.GroupManager;
 import model.GroupSelectionModel;
 import model.ImageSelection;
 
@@ -187,8 +187,8 @@ public class PrivacyPhotoPage extends PrivacyAlbumPage {
                 pageData.unlocatedImages.add(imageEntity);
             }
         }
-        pageData.imageGroups = GroupHelper.buildImageGroups(pageData.unlocatedImages);
-        pageData.groups = GroupHelper.getAllGroups();
+        pageData.imageGroups = GroupManager.buildImageGroups(pageData.unlocatedImages);
+        pageData.groups = GroupManager.getAllGroups();
         return pageData;
     }
 
@@ -260,7 +260,7 @@ public class PrivacyPhotoPage extends PrivacyAlbumPage {
         images = pageData.images;
         adapter.setData(pageData.groups, pageData.imageGroups);
         // Also published in the shared static field read elsewhere through GroupHelper.
-        GroupHelper.cachedGroups = pageData.groups;
+        GroupManager.groups = pageData.groups;
         recyclerView.setEmptyView(emptyView);
         List<ImageGroupEntity> list = pageData.imageGroups;
         // With no groups and no image groups the buttons are hidden. Otherwise they are shown

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.prisario.gallery.base.BaseActivity;
@@ -14,6 +13,8 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import mediastore.LockAppManager;
 
 /**
  * Creates a new private album: the user picks photos and videos, which are moved into the album.
@@ -25,6 +26,10 @@ public class AddPrivacyActivity extends BaseGalleryActivity {
 
     public static void start(BaseActivity activity, String name) {
         activity.startActivity(new Intent(activity, AddPrivacyActivity.class).putExtra(EXTRA_NAME, name));
+    }
+
+    public static void open(BaseActivity activity, int groupId, String bucketName) {
+        start(activity, bucketName);
     }
 
     @Override
@@ -68,11 +73,13 @@ public class AddPrivacyActivity extends BaseGalleryActivity {
 
     /** Adds the file behind uri, when the media store knows its path. */
     private void addImage(List<ImageEntity> images, Uri uri) {
-        try (Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+        try (Cursor cursor = getContentResolver().query(uri, null, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
                 ImageEntity image = new ImageEntity();
-                image.setPath(cursor.getString(0));
-                images.add(image);
+                LockAppManager.loadFromCursor(cursor, image);
+                if (image.getPath() != null) {
+                    images.add(image);
+                }
             }
         } catch (RuntimeException e) {
             // not a media store item

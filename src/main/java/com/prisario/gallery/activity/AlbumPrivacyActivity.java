@@ -49,10 +49,10 @@ import menu.BaseItemMenu;
 import menu.ItemListMenu;
 import menu.ItemPopupMenu;
 
-import common.GalleryConfig;
-import common.ImageActions;
+import helper.GalleryConfig;
+import manager.ImageOperations;
 import common.ItemFactory;
-import common.SettingsManager;
+import helper.SettingsManager;
 
 import util.CollectionUtils;
 import util.ToastUtils;
@@ -169,7 +169,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         } else if (item.getId() == StringIds.set_as) {
             // getSelectedItems offers set_as only for exactly one non-video selection, so get(0)
             // has an element here.
-            ImageActions.setImageAs(this, presenter.getSelectedImages().get(0));
+            ImageOperations.setAsWallpaper(this, presenter.getSelectedImages().get(0));
         }
     }
 
@@ -355,7 +355,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         } else if (viewId == ViewIds.move) {
             List<ImageEntity> selected = presenter.getSelectedImages();
             if (!selected.isEmpty()) {
-                ImageActions.moveImages(this, selected, this::refreshAfterMove);
+                ImageOperations.moveImages(this, selected, this::refreshAfterMove);
             } else {
                 ToastUtils.show(this, StringIds.nothing_selected);
             }
@@ -364,7 +364,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             // selection changes meanwhile.
             List<ImageEntity> selected = new ArrayList<>(presenter.getSelectedImages());
             if (!selected.isEmpty()) {
-                ImageActions.deleteImages(this, selected, this::refreshAfterCopy);
+                ImageOperations.delete(this, selected, this::refreshAfterCopy);
             } else {
                 ToastUtils.show(this, StringIds.nothing_selected);
             }
@@ -484,7 +484,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             // Delete all acts on every image in the page, not only on the selection.
             List<ImageEntity> selected = presenter.getImages();
             if (!selected.isEmpty()) {
-                ImageActions.deleteImages(this, selected, this::refreshAfterDelete);
+                ImageOperations.delete(this, selected, this::refreshAfterDelete);
             } else {
                 ToastUtils.show(this, StringIds.nothing_selected);
             }

@@ -21,7 +21,7 @@ import app.res.StringIds;
 import res.ViewIds;
 
 import util.IntentDataHelper;
-import common.TimeFormatter;
+import util.DateUtils;
 
 import app.clean2.FileUtils;
 import app.screen.ScreenUtils;
@@ -77,8 +77,8 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
 
                 String path = imageEntity.getFilePath();
                 ((TextView) findViewById(ViewIds.name)).setText(FileUtils.getFileName(imageEntity.getFilePath(), true));
-                ((TextView) findViewById(ViewIds.modified_time)).setText(TimeFormatter.format(new File(imageEntity.getFilePath()).lastModified(), "yyyy-MM-dd HH:mm"));
-                ((TextView) findViewById(ViewIds.taken_time)).setText(TimeFormatter.format(imageEntity.getDateTaken(), "yyyy-MM-dd HH:mm"));
+                ((TextView) findViewById(ViewIds.modified_time)).setText(DateUtils.formatDate(new File(imageEntity.getFilePath()).lastModified(), "yyyy-MM-dd HH:mm"));
+                ((TextView) findViewById(ViewIds.taken_time)).setText(DateUtils.formatDate(imageEntity.getDateTaken(), "yyyy-MM-dd HH:mm"));
 
                 // A null, empty or "unknow_address" value hides the address row.
                 if (!TextUtils.isEmpty(imageEntity.getLocationAddress()) && !imageEntity.getLocationAddress().equals("unknow_address")) {
@@ -104,7 +104,7 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                 if (imageEntity.getMediaDuration() == 0) {
                     findViewById(ViewIds.duration_row).setVisibility(View.GONE);
                 } else {
-                    ((TextView) findViewById(ViewIds.duration)).setText(TimeFormatter.formatDuration(imageEntity.getMediaDuration()));
+                    ((TextView) findViewById(ViewIds.duration)).setText(DateUtils.formatDuration(imageEntity.getMediaDuration()));
                 }
                 // Each EXIF row is filled when its value exists and hidden otherwise.
                 ExifInfo exifInfo = ExifInfo.from(path);

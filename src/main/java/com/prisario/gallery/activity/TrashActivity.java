@@ -21,14 +21,14 @@ import app.res.LayoutIds;
 import app.res.ResourceIdsThree;
 import app.res.StringIds;
 
-import g7.MenuActions;
+import menu.MenuActions;
 
-import h7.TrashAdapter;
+import adapter.TrashAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k7.LoadHelper;
+import model.LoadHelper;
 
 import event.AlbumChangeEvent;
 import event.DataChangeEvent;
@@ -37,12 +37,12 @@ import bus.EventDispatcher;
 import app.db.HiddenImageDao;
 
 import menu.AppItem;
-import q8.AppItemActions;
-import q8.ItemPopupMenu;
+import menu.AppItemActions;
+import menu.ItemPopupMenu;
 
-import r8.DialogUtils;
-import r8.EmptyViewBinder;
-import r8.GalleryConfig;
+import dialog.DialogUtils;
+import helper.ViewUtils;
+import helper.GalleryConfig;
 
 import util.ToastUtils;
 
@@ -110,7 +110,7 @@ public class TrashActivity extends BaseGalleryActivity implements AppItemActions
         galleryRecyclerView.addItemDecoration(new SpaceItemDecoration(2));
         galleryRecyclerView.setVisibility(View.GONE);
         emptyView = findViewById(ResourceIdsThree.resUpperJ0);
-        EmptyViewBinder.bind(emptyView, new GroupEntity(13, getString(StringIds.trashTitle)));
+        ViewUtils.bindEmptyView(emptyView, new GroupEntity(13, getString(StringIds.trashTitle)));
         setupRecyclerView();
         setClickListeners();
     }
@@ -254,7 +254,7 @@ public class TrashActivity extends BaseGalleryActivity implements AppItemActions
         } else if (appItem.getId() == StringIds.restore) {
             List allSelected = adapter.getAllItems();
             if (allSelected.size() != 0) {
-                DialogUtils.showConfirm(this, allSelected, this::onRestoreAllConfirmed);
+                DialogUtils.showActionDialog(this, allSelected, this::onRestoreAllConfirmed);
                 return;
             }
         } else {

@@ -12,8 +12,8 @@ import com.prisario.gallery.entity.ImageEntity;
 import app.res.ResourceIdsThree;
 import app.res.StringIds;
 
-import j7.ConfirmDialog;
-import j7.TrashSortDialog;
+import dialog.ConfirmDialog;
+import dialog.TrashSortDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +25,9 @@ import app.db.HiddenImageDao;
 
 import menu.AppItem;
 
-import r8.DialogUtils;
-import r8.GalleryConfig;
-import r8.SettingsManager;
+import dialog.DialogUtils;
+import helper.GalleryConfig;
+import helper.SettingsManager;
 
 import util.CollectionUtils;
 

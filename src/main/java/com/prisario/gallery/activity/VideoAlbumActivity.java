@@ -16,29 +16,29 @@ import app.res.LayoutIds;
 import app.res.ResourceIdsThree;
 import app.res.StringIds;
 
-import g7.MenuActions;
+import menu.MenuActions;
 
-import j7.PrivacyDialog;
-import j7.SortDialog;
-import j7.ViewTypeDialog;
+import dialog.PrivacyDialog;
+import dialog.SortDialog;
+import dialog.ViewTypeDialog;
 
 import java.util.List;
 
-import k7.PrivacyGate;
+import helper.LockGuard;
 
 import bus.EventDispatcher;
 import event.RefreshEvent;
 
 import menu.AppItem;
-import q8.AppItemActions;
-import q8.ItemPopupMenu;
+import menu.AppItemActions;
+import menu.ItemPopupMenu;
 
-import r8.DialogUtils;
-import r8.SettingsManager;
+import dialog.DialogUtils;
+import helper.SettingsManager;
 
 import util.AppContext;
 
-import gallery.page.BaseGalleryPage;
+import gallery.page.BasePage;
 import gallery.page.ImageGridPage;
 import gallery.page.VideoListPage;
 
@@ -49,7 +49,7 @@ import gallery.page.VideoListPage;
 public class VideoAlbumActivity extends BasePreviewActivity implements View.OnClickListener, AppItemActions.ItemActionListener {
 
     private ViewFlipper contentFlipper;
-    private BaseGalleryPage contentView;
+    private BasePage contentView;
     private ViewGroup albumContainer;
     private TextView countText;
     private ViewGroup attachContainer;
@@ -63,7 +63,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
      * PrivacyGate.checkAndRun.
      */
     public static void launchWithPermission(BaseActivity activity) {
-        PrivacyGate.checkAndRun(activity, () -> launchActivity(activity));
+        LockGuard.runUnlocked(activity, () -> launchActivity(activity));
     }
 
     @Override
@@ -164,7 +164,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
     public void onBackPressed() {
         // Back is consumed while the preview is open. Otherwise the page gets the next chance, and
         // only then does the activity itself leave.
-        if (previewLayout != null && previewLayout.isShowing()) {
+        if (previewLayout != null && previewLayout.handleBack()) {
             return;
         }
         if (contentView != null && contentView.onBackPressed()) {

@@ -268,7 +268,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
                             return;
                         }
                         dlg.dismiss();
-                        showMoveDialog(input, images, true, callback);
+                        showMoveDialog(trimmed, images, true, callback);
                     }
                 });
                 // Any exception from show() is swallowed, so the input dialog may just not appear.
@@ -314,7 +314,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
                     ToastUtils.show(BaseActivity.this, StringIds.privacyNameExists);
                 } else {
                     dlg.dismiss();
-                    AddPrivacyActivity.start(BaseActivity.this, input);
+                    AddPrivacyActivity.start(BaseActivity.this, trimmed);
                 }
             }
         });

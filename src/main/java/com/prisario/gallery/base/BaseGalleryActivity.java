@@ -99,6 +99,11 @@ public abstract class BaseGalleryActivity extends BaseActivity {
         }
     }
 
+    /** Whether the gallery was opened to pick a file for another app; the vault never is. */
+    public static boolean isPickMode() {
+        return false;
+    }
+
     public static boolean isAllImagesGroup() {
         // Only the first group is checked, so extra groups after it still give true.
         // isOnlyAllImagesGroup requires exactly one.

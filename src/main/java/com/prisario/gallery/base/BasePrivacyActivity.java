@@ -8,7 +8,7 @@ import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.VideoAlbumActivity;
 
 import manager.ImageOperations;
-import manager.SettingsManager;
+import helper.SettingsManager;
 
 import privacy.PrivacyLauncher;
 

@@ -34,6 +34,8 @@ import callback.ProgressListener;
 import callback.TaskData;
 
 import permission.PermissionRationale;
+import permission.PermissionRequest;
+import permission.PermissionUtil;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -233,7 +235,7 @@ public class MediaReceiverActivity extends BaseLockActivity {
                 finish();
             }
         } else if (requestCode == 2000) {
-            if (Build.VERSION.SDK_INT < 30 && ab.b_2.a(this, BaseActivity.getStoragePermissions())) {
+            if (Build.VERSION.SDK_INT < 30 && PermissionUtil.hasPermissions(this, BaseActivity.getStoragePermissions())) {
                 AppLockManager.getInstance().setScreenOffLock(false);
                 startHiding();
             } else {
@@ -474,7 +476,7 @@ public class MediaReceiverActivity extends BaseLockActivity {
         if (Build.VERSION.SDK_INT >= 30) {
             return StorageAccess.hasAllFilesAccess();
         }
-        return ab.b_2.a(this, BaseActivity.getStoragePermissions());
+        return PermissionUtil.hasPermissions(this, BaseActivity.getStoragePermissions());
     }
 
     /**
@@ -485,7 +487,7 @@ public class MediaReceiverActivity extends BaseLockActivity {
         if (Build.VERSION.SDK_INT >= 30) {
             StorageAccess.requestAllFilesAccess(this, 2002);
         } else {
-            ab.b_2.e(new ab.c_2.b_2(this, 2000, BaseActivity.getStoragePermissions()).b(PermissionRationale.create(this)).a());
+            PermissionUtil.requestPermissions(new PermissionRequest.Builder(this, 2000, BaseActivity.getStoragePermissions()).setAlertBuilder(PermissionRationale.create(this)).build());
         }
     }
 
@@ -528,7 +530,7 @@ public class MediaReceiverActivity extends BaseLockActivity {
         // Permission is checked again rather than read from grantResults. Without it the screen
         // closes.
         if (requestCode == 2000) {
-            if (Build.VERSION.SDK_INT < 30 && ab.b_2.a(this, BaseActivity.getStoragePermissions())) {
+            if (Build.VERSION.SDK_INT < 30 && PermissionUtil.hasPermissions(this, BaseActivity.getStoragePermissions())) {
                 AppLockManager.getInstance().setScreenOffLock(false);
                 startHiding();
             } else {

@@ -23,7 +23,7 @@ import menu.AppItem;
 
 import app.lock.core.AppLockManager;
 import app.lock.guide.AppVariant;
-import vault.LockAppManager;
+import mediastore.LockAppManager;
 
 import tool.app.safe.applocker.R;
 
@@ -42,9 +42,9 @@ public class VaultActivity extends BaseLockActivity {
         ToolboxFragment fragment = new ToolboxFragment();
         // The tag must match the one used by findVaultFragment, or every lookup below returns
         // null.
-        getSupportFragmentManager().m()
-                .s(R.id.fragment_container, fragment, ToolboxFragment.class.getSimpleName())
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment, ToolboxFragment.class.getSimpleName())
+                .commitNow();
     }
 
     @Override
@@ -107,6 +107,19 @@ public class VaultActivity extends BaseLockActivity {
         if (fragment instanceof ToolboxFragment) {
             ((ToolboxFragment) fragment).refreshAppList();
         }
+    }
+
+    /** The vault page's select mode: the tab shows its select-mode title bar. */
+    public void setVaultsEnabled(boolean enabled) {
+        Fragment fragment = findVaultFragment();
+        if (fragment instanceof ToolboxFragment) {
+            ((ToolboxFragment) fragment).setEditMode(enabled);
+        }
+    }
+
+    /** Files can be added to the vault once the app locks at least one app. */
+    public int countLockedApps() {
+        return AppLockManager.getInstance().getLockedAppCount();
     }
 
     public Fragment findVaultFragment() {

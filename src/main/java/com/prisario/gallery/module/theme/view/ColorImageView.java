@@ -14,6 +14,9 @@ import app.lock.guide.ThemeHelper;
  */
 public class ColorImageView extends AppCompatImageView {
 
+    /** A view behind the check mark, shown while it is selected. */
+    private android.view.View backgroundView;
+
     public ColorImageView(Context context) {
         super(context);
     }
@@ -26,5 +29,13 @@ public class ColorImageView extends AppCompatImageView {
     public void setSelected(boolean selected) {
         super.setSelected(selected);
         ImageViewCompat.setImageTintList(this, selected ? ColorStateList.valueOf(ThemeHelper.getPrimaryColor()) : null);
+        if (backgroundView != null) {
+            backgroundView.setVisibility(selected ? VISIBLE : INVISIBLE);
+        }
+    }
+
+    public void setBackgroundView(android.view.View view) {
+        backgroundView = view;
+        setSelected(isSelected());
     }
 }

@@ -19,7 +19,7 @@ import app.res.StyleableAttrs;
 
 import com.prisario.gallery.view.recyclerview.FastScrollTextProvider;
 
-import config.GalleryConfig;
+import helper.GalleryConfig;
 
 import util.RtlUtils;
 

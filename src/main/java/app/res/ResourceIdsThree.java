@@ -1,5 +1,7 @@
 package app.res;
 
+import tool.app.safe.applocker.R;
+
 /**
  * Holds only int constants. Each is a compile-time constant, so referencing classes copy the value
  * when they compile. After any renumbering, every user must be recompiled or it keeps the old
@@ -8,7 +10,7 @@ package app.res;
  * through that order, so no two fields share a value and all of them can be case labels in one
  * switch. Every value here is also above all values in ResourceIdsOne and ResourceIdsTwo.
  */
-public final class FileIconMapper {
+public final class ResourceIdsThree {
 
     /**
      * Starts one above resLowerZ (2131362143 + 1 = 2131362144). Within each suffix, A to Z rise
@@ -464,4 +466,16 @@ public final class FileIconMapper {
     public static final int resLowerZ3 = 2131363307;
     public static final int resLowerZ4 = 2131363398;
     public static final int resLowerZ5 = 2131363626;
+
+    /** The views of the gallery's list page (layout_recycler_page) and select bar (layout_select_bar). */
+    public static final int refreshLayout = R.id.refresh_layout;
+    public static final int slidingSelectLayout = R.id.sliding_select_layout;
+    public static final int recyclerView = R.id.recyclerview;
+    public static final int emptyView = R.id.empty_view;
+    public static final int selectAll = R.id.select_all;
+    public static final int selectAllBackground = R.id.select_all_bg;
+    public static final int selectCount = R.id.select_count;
+    public static final int selectDelete = R.id.select_delete;
+    public static final int selectShare = R.id.select_share;
+    public static final int selectMore = R.id.select_menu;
 }

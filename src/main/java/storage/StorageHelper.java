@@ -1,0 +1,10 @@
+package storage;
+
+/**
+ * All files access, as the vault's screens name it (see AllFilesAccess).
+ */
+public class StorageHelper extends AllFilesAccess {
+
+    private StorageHelper() {
+    }
+}
