@@ -1,11 +1,13 @@
 package mediastore;
 
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.prisario.gallery.entity.ImageEntity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import bus.EventDispatcher;
@@ -32,15 +34,22 @@ public class LockAppManager {
     /** The media store's photos and videos (mediaType EntityType.IMAGE or VIDEO; 0 both), newest first. */
     public List<ImageEntity> query(int mediaType) {
         List<ImageEntity> images = new ArrayList<>();
-        String where = mediaType == 0
-                ? MediaStore.Files.FileColumns.MEDIA_TYPE + " IN (" + EntityType.IMAGE + ", " + EntityType.VIDEO + ")"
-                : MediaStore.Files.FileColumns.MEDIA_TYPE + " = " + mediaType;
-        try (Cursor cursor = AppContext.getInstance().getContext().getContentResolver().query(
-                MediaStore.Files.getContentUri("external"), null, where, null,
-                MediaStore.MediaColumns.DATE_MODIFIED + " DESC")) {
+        if (mediaType != EntityType.VIDEO) {
+            read(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, EntityType.IMAGE, images);
+        }
+        if (mediaType != EntityType.IMAGE) {
+            read(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, EntityType.VIDEO, images);
+        }
+        Collections.sort(images, (a, b) -> Long.compare(b.getLastModified(), a.getLastModified()));
+        return images;
+    }
+
+    private static void read(Uri collection, int type, List<ImageEntity> images) {
+        try (Cursor cursor = AppContext.getInstance().getContext().getContentResolver().query(collection, null, null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 ImageEntity image = new ImageEntity();
                 loadFromCursor(cursor, image);
+                image.setType(type);
                 if (image.getPath() != null) {
                     images.add(image);
                 }
@@ -48,7 +57,6 @@ public class LockAppManager {
         } catch (RuntimeException e) {
             // no media store
         }
-        return images;
     }
 
     /** Fills image from a row of the media store's files table. */

@@ -2,27 +2,23 @@ package mediastore;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
-import android.os.Build;
-import android.os.Environment;
+import android.media.MediaScannerConnection;
 import android.provider.MediaStore;
+import android.net.Uri;
 import android.text.TextUtils;
-import android.webkit.MimeTypeMap;
 
 import com.prisario.gallery.entity.ImageEntity;
 
 import java.io.File;
 
-import app.clean2.FileUtils;
 import manager.ImageOperations;
 import util.AppContext;
 
 /**
  * Keeps the public folders and the media store in step with the vault: a hidden file's original
- * leaves both, and an unhidden file comes back to both, added through the media store.
+ * leaves both, and an unhidden file comes back to both (the media store's scanner adds it).
  */
 public class MediaFileManager {
 
@@ -54,7 +50,7 @@ public class MediaFileManager {
 
     /**
      * Moves a hidden file out of the private folder, into dir or (dir empty) back to its original
-     * path; image then names the restored file.
+     * path (with a number added when that name is taken); image then names the restored file.
      */
     public boolean restore(ImageEntity image, String dir) {
         File source = new File(image.getPath());
@@ -69,52 +65,22 @@ public class MediaFileManager {
     }
 
     /**
-     * Writes source as a new file of the media store at target (a file of the shared storage; the
-     * media store may add a number to a name that is taken). image then names the new file.
+     * Copies source to target (with a number added when that name is taken) and has the media
+     * store's scanner add it; image then names the new file.
      */
     public boolean copyToMediaStore(File source, File target, ImageEntity image) {
-        String extension = FileUtils.getExtension(target.getName(), false).toLowerCase();
-        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        if (mimeType == null) {
-            mimeType = (image.isVideo() ? "video/" : "image/") + extension;
+        String name = target.getName();
+        int dot = name.lastIndexOf('.');
+        for (int i = 1; target.exists(); i++) {
+            target = new File(target.getParentFile(), dot > 0 ? name.substring(0, dot) + " (" + i + ")" + name.substring(dot) : name + " (" + i + ")");
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, target.getName());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
-        values.put(MediaStore.MediaColumns.DATE_TAKEN, image.getDateTaken());
-        String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-        if (Build.VERSION.SDK_INT < 29) {
-            values.put(MediaStore.MediaColumns.DATA, target.getAbsolutePath());
-        } else if (target.getAbsolutePath().startsWith(root)) {
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, target.getParent().substring(root.length()) + "/");
-        }
-        Uri collection = image.isVideo() ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        ContentResolver resolver = context().getContentResolver();
-        Uri uri;
-        try {
-            uri = resolver.insert(collection, values);
-        } catch (IllegalArgumentException e) {
-            // a folder the media store keeps no such files in: its default folder
-            values.remove(MediaStore.MediaColumns.RELATIVE_PATH);
-            uri = resolver.insert(collection, values);
-        }
-        if (uri == null) {
+        target.getParentFile().mkdirs();
+        if (!ImageOperations.copy(source, target)) {
+            target.delete();
             return false;
         }
-        String path = null;
-        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                path = cursor.getString(0);
-            }
-        }
-        // The vault has all files access, so the file is written where the media store placed it.
-        File written = new File(path == null ? target.getAbsolutePath() : path);
-        written.getParentFile().mkdirs();
-        if (!ImageOperations.copy(source, written)) {
-            resolver.delete(uri, null, null);
-            return false;
-        }
-        image.setPath(written.getAbsolutePath());
+        image.setPath(target.getAbsolutePath());
+        MediaScannerConnection.scanFile(context(), new String[]{target.getAbsolutePath()}, null, null);
         return true;
     }
 }

@@ -37,15 +37,16 @@ public abstract class BaseItemMenu {
             return;
         }
         popup = new PopupMenu(activity, anchor);
-        for (AppItem item : items) {
+        for (int position = 0; position < items.size(); position++) {
+            AppItem item = items.get(position);
             if (item.isGroup()) {
-                SubMenu sub = popup.getMenu().addSubMenu(item.getTitle(activity));
+                SubMenu sub = popup.getMenu().addSubMenu(0, position, position, item.getTitle(activity));
                 List<AppItem> children = activity.getAlbumItems();
                 for (int i = 0; children != null && i < children.size(); i++) {
                     add(sub.add(0, i, i, children.get(i).getTitle(activity)), children.get(i), anchor);
                 }
             } else {
-                add(popup.getMenu().add(item.getTitle(activity)), item, anchor);
+                add(popup.getMenu().add(0, position, position, item.getTitle(activity)), item, anchor);
             }
         }
         popup.show();

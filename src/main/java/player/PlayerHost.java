@@ -40,8 +40,9 @@ public class PlayerHost implements Handler.Callback {
         return display;
     }
 
+    /** No speed chosen (0): the player keeps its normal speed. */
     public float getSpeed() {
-        return 1f;
+        return 0f;
     }
 
     public float getVolumeLeft() {
@@ -67,34 +68,12 @@ public class PlayerHost implements Handler.Callback {
         return true;
     }
 
-    public void pause() {
-        if (wrapper.isPlaying()) {
-            wrapper.pause();
-            callback.onStateChanged(false);
-        }
-    }
-
-    public void resume() {
-        if (wrapper.isPrepared() && !wrapper.isPlaying()) {
-            wrapper.start();
-            callback.onStateChanged(true);
-        }
-    }
-
     public boolean isPlaying() {
         return wrapper.isPlaying();
     }
 
     public int getPosition() {
         return wrapper.getPosition();
-    }
-
-    public void seekTo(int position) {
-        wrapper.seekTo(position);
-    }
-
-    public ImageEntity getEntity() {
-        return entity;
     }
 
     public void release() {

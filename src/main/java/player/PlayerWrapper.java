@@ -111,6 +111,7 @@ public class PlayerWrapper implements MediaPlayer.OnCompletionListener, MediaPla
      * reset to 0 before that happens.
      */
     public synchronized void release() {
+        boolean prepared = isPrepared();
         host.setState(0);
         entity = null;
         if (player != null) {
@@ -119,7 +120,7 @@ public class PlayerWrapper implements MediaPlayer.OnCompletionListener, MediaPla
                 player.setOnErrorListener(null);
                 player.setOnBufferingUpdateListener(null);
                 PlayerDisplay display = host.getDisplay();
-                if (display != null && isPrepared()) {
+                if (display != null && prepared) {
                     display.clearDisplay(player);
                 }
             } catch (Exception ignore) {

@@ -11,13 +11,28 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.MediaStore;
+import android.content.ClipData;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.activity.AddPrivacyActivity;
 
 import com.prisario.lock.activity.MainActivity;
 import com.prisario.lock.activity.VaultActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.HiddenImageDao;
+import helper.ViewUtils;
 import app.fragment.MainScreen;
 import app.lock.core.AppLockManager;
 import app.locker.model.AppInfo2;
@@ -45,6 +61,9 @@ public final class Vault {
             Field instance = HiddenImageDao.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            Field lastClick = ViewUtils.class.getDeclaredField("lastClick");
+            lastClick.setAccessible(true);
+            lastClick.set(null, -500L);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -73,6 +92,9 @@ public final class Vault {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+        ContentValues written = new ContentValues();
+        written.put(MediaStore.MediaColumns.SIZE, file.length());
+        context().getContentResolver().update(uri, written, null, null);
         return file;
     }
 
@@ -100,8 +122,10 @@ public final class Vault {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** All files access granted, one app locked (the vault takes files once an app is locked). */
+    /** All files access granted to the app. */
     public static void allowFiles() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(context().getPackageManager()).setPackagesForUid(context().getApplicationInfo().uid, context().getPackageName());
         shadowOf((AppOpsManager) context().getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), context().getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
@@ -146,5 +170,112 @@ public final class Vault {
     public static View find(Activity activity, String text) {
         return MainScreen.find(activity.getWindow().getDecorView(), v -> v instanceof android.widget.TextView
                 && text.contentEquals(((android.widget.TextView) v).getText()));
+    }
+
+    /** The vault's dialog on top. */
+    public static AlertDialog dialog() {
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    /** Types name in the dialog on top and taps its OK. */
+    public static void type(String name) {
+        MainScreen.idle(10);
+        AlertDialog dialog = dialog();
+        ((EditText) MainScreen.find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainScreen.idle(50);
+    }
+
+    /** Taps the entry of the dialog on top. */
+    public static void choose(String entry) {
+        MainScreen.idle(10);
+        AlertDialog dialog = dialog();
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (entry.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                MainScreen.idle(50);
+                return;
+            }
+        }
+        throw new AssertionError("no " + entry);
+    }
+
+    /** Taps OK on the dialog on top. */
+    public static void ok() {
+        MainScreen.idle(10);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainScreen.idle(50);
+    }
+
+    /** Taps the entry of the popup menu on top (or of its sub-menu). */
+    public static void menu(String title) {
+        MainScreen.idle(10);
+        if (!perform(ShadowPopupMenu.getLatestPopupMenu().getMenu(), title)) {
+            throw new AssertionError("no menu entry " + title);
+        }
+        MainScreen.idle(50);
+    }
+
+    private static boolean perform(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.contentEquals(item.getTitle())) {
+                return menu.performIdentifierAction(item.getItemId(), 0);
+            }
+            if (item.hasSubMenu() && perform(item.getSubMenu(), title)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The add screen's picker returns the files chosen in the gallery. */
+    public static void pick(Activity add, File... files) {
+        Intent data = new Intent();
+        ClipData clip = ClipData.newRawUri("", uri(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            clip.addItem(new ClipData.Item(uri(files[i])));
+        }
+        data.setClipData(clip);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+    }
+
+    /** Hides the files in a new album, from the vault's function menu, and waits until the vault lists it. */
+    public static void hide(VaultActivity vault, String album, File... files) {
+        int before = HiddenImageDao.getInstance().getHiddenImages().size();
+        vault.findViewById(R.id.image_main_iv_function_pup).performClick();
+        menu(vault.getString(R.string.new_privacy_folder));
+        type(album);
+        pick(next(vault, AddPrivacyActivity.class), files);
+        until(() -> HiddenImageDao.getInstance().getHiddenImages().size() == before + files.length);
+        until(() -> MainScreen.find(list(vault), v -> v instanceof TextView && album.contentEquals(((TextView) v).getText())) != null);
+    }
+
+    /** The screen's list (in the vault: albums, then the files in no album). */
+    public static RecyclerView list(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        if (list == null) {
+            list = activity.findViewById(app.res.ResourceIdsThree.resUpperX2);
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    /** The list's row that shows text. */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (MainScreen.find(list.getChildAt(i), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.prisario.gallery.activity.AlbumPrivacyActivity;
 import com.prisario.gallery.activity.DetailPreviewActivity;
 import com.prisario.gallery.activity.DetailPrivacyActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
@@ -129,10 +130,10 @@ public class PreviewLayout extends FrameLayout implements PlayerCallback {
         }
     }
 
-    /** The file shown: hidden files open the detail of the vault, others the plain one. */
+    /** The file shown: the vault's files open the vault's detail screen, others the plain one. */
     private void showDetails() {
         ImageEntity image = images.get(getCurrentPosition());
-        if (group != null && (group.getId() == 100 || group.getId() == 12)) {
+        if (activity instanceof AlbumPrivacyActivity) {
             DetailPrivacyActivity.launchPrivacy(activity, image);
         } else {
             DetailPreviewActivity.launchPreview(activity, image);

@@ -27,10 +27,6 @@ public class AutoRefreshLayout extends FrameLayout {
         targetView = recyclerView;
     }
 
-    public RecyclerView getTargetView() {
-        return targetView;
-    }
-
     public void setSelectModel(boolean selectMode) {
         this.selectMode = selectMode;
         if (selectMode) {
@@ -40,9 +36,5 @@ public class AutoRefreshLayout extends FrameLayout {
 
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing && !selectMode;
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 }
