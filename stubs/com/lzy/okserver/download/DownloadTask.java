@@ -27,6 +27,8 @@ public class DownloadTask implements Runnable {
 
     public final task.DownloadTask progress;
     private final Map<Object, DownloadListener> listeners = new ConcurrentHashMap<>();
+    /** The transfer running now; pause and remove end it (its thread sees it is no longer current). */
+    private volatile HttpURLConnection running;
     private volatile boolean stopped;
 
     public DownloadTask(String tag, String url, String folder) {
@@ -91,7 +93,7 @@ public class DownloadTask implements Runnable {
     }
 
     public void pause() {
-        stopped = true;
+        stop();
         if (progress.status == task.DownloadTask.WAITING || progress.status == task.DownloadTask.LOADING) {
             progress.status = task.DownloadTask.PAUSE;
             progress.speed = 0;
@@ -107,7 +109,7 @@ public class DownloadTask implements Runnable {
 
     /** Stops the download and drops the record, and the file too when deleteFile is true. */
     public DownloadTask remove(boolean deleteFile) {
-        stopped = true;
+        stop();
         if (deleteFile && progress.filePath != null) {
             new File(progress.filePath).delete();
         }
@@ -120,6 +122,16 @@ public class DownloadTask implements Runnable {
             }
         });
         return this;
+    }
+
+    /** Stops the transfer at once: its connection is closed, so a blocked read ends. */
+    private void stop() {
+        stopped = true;
+        HttpURLConnection connection = running;
+        running = null;
+        if (connection != null) {
+            connection.disconnect();
+        }
     }
 
     @Override
@@ -136,6 +148,10 @@ public class DownloadTask implements Runnable {
             File file = new File(progress.filePath);
             long start = file.exists() && progress.currentSize > 0 ? file.length() : 0;
             connection = (HttpURLConnection) new URL(progress.url).openConnection();
+            running = connection;
+            if (stopped) {
+                return;
+            }
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             if (start > 0) {
@@ -160,7 +176,7 @@ public class DownloadTask implements Runnable {
                  FileOutputStream out = new FileOutputStream(file, append)) {
                 int read;
                 while ((read = in.read(buffer)) != -1) {
-                    if (stopped) {
+                    if (running != connection) {
                         return;
                     }
                     out.write(buffer, 0, read);
@@ -196,7 +212,7 @@ public class DownloadTask implements Runnable {
                 }
             });
         } catch (Exception e) {
-            if (stopped) {
+            if (stopped || running != connection) {
                 return;
             }
             progress.status = task.DownloadTask.ERROR;
@@ -205,6 +221,8 @@ public class DownloadTask implements Runnable {
             post(new Callback() {
                 @Override
                 public void call(DownloadListener l) {
+                    // A failure is a change of state too: onProgress shows it, then onError.
+                    l.onProgress(progress);
                     l.onError(progress);
                 }
             });
