@@ -195,6 +195,33 @@ public final class BrowserHost {
         MainScreen.idle(100);
     }
 
+    /** The user taps a link to a file the engine does not show: the engine hands it to the app's download listener. */
+    public static void tapFileLink(CustomWebView page, String url, String type) {
+        ShadowWebView shadow = Shadow.extract(page);
+        shadow.getDownloadListener().onDownloadStart(url, "Robolectric", null, type, -1);
+        MainScreen.idle(50);
+    }
+
+    /** The browser's menu (the title bar's "more") and its entry. */
+    public static void menu(WebBrowserActivity browser, int entry) {
+        browser.findViewById(R.id.main_title_more).performClick();
+        MainScreen.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+        MainScreen.idle(100);
+    }
+
+    /** Taps the entry with this text in the pop-up menu shown last. */
+    public static void popup(String entry) {
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View view = MainScreen.find(popup.getContentView(),
+                v -> v instanceof TextView && entry.contentEquals(((TextView) v).getText()));
+        if (view == null) {
+            throw new AssertionError("no " + entry);
+        }
+        view.performClick();
+        MainScreen.idle(100);
+    }
+
     /** Taps the entry with this text in the list dialog shown last. */
     public static void pick(String entry) {
         Dialog dialog = ShadowDialog.getLatestDialog();
