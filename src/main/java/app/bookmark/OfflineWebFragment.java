@@ -320,6 +320,7 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
                                 public void onComplete() {
                                     if (viewHolder.file.delete()) {
                                         reloadData();
+                                        updateViewState();
                                     }
                                 }
 

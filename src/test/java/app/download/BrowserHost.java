@@ -143,8 +143,21 @@ public final class BrowserHost {
     /** A new process: the download singletons are made again (Robolectric keeps statics between tests). */
     public static void newProcess() {
         reset(app.download.DownloadManager.class, "instance");
+        try {
+            Field instance = com.lzy.okgo.db.DownloadManager.class.getDeclaredField("instance");
+            Field helper = com.lzy.okgo.db.DownloadManager.class.getDeclaredField("helper");
+            instance.setAccessible(true);
+            helper.setAccessible(true);
+            if (instance.get(null) != null) {
+                ((android.database.sqlite.SQLiteOpenHelper) helper.get(instance.get(null))).close();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         reset(com.lzy.okgo.db.DownloadManager.class, "instance");
         reset(OfflinePageCache.class, "instance");
+        // A new device too: no pages saved offline (their folder is fixed when the class loads).
+        OfflinePageCache.getInstance().deleteFiles(OfflinePageCache.getInstance().listArchives("date"));
         try {
             Field tasks = OkDownload.class.getDeclaredField("taskMap");
             tasks.setAccessible(true);

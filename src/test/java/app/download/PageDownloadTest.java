@@ -70,6 +70,10 @@ public class PageDownloadTest {
         assertEquals("image/jpeg", ((com.lzy.okserver.model.ProgressExtra1) imageRow.extra1).mMimeType);
         assertArrayEquals(photo, BrowserHost.read(new File(imageRow.filePath)));
         assertTrue(shown().contains("cat.jpg"));
+        // The finished window's Open hands the file to a viewer and marks it opened.
+        windowButton(R.id.open).performClick();
+        assertEquals("image/jpeg", shadowOf(app).getNextStartedActivity().getType());
+        assertEquals(1, ((com.lzy.okserver.model.ProgressExtra1) DownloadDao.queryCompletedByDate(true).get(1).extra1).isOpenedFile);
 
         BrowserHost.longPress(page, WebView.HitTestResult.SRC_ANCHOR_TYPE, BrowserHost.url("/gone"));
         BrowserHost.pick(browser.getString(R.string.download_link));
@@ -82,6 +86,11 @@ public class PageDownloadTest {
     private static Notification notification(DownloadTask task) {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(task.tag.hashCode());
+    }
+
+    private static View windowButton(int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        return windows.getViews().get(windows.getViews().size() - 1).findViewById(id);
     }
 
     /** The texts of the floating windows shown over the browser. */

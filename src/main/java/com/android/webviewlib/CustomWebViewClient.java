@@ -24,6 +24,8 @@ public class CustomWebViewClient extends WebViewClient {
     private final TabManager tabManager;
     private final CustomWebView webView;
     private final List<DownloadFile> downloadFiles = new ArrayList<>();
+    /** The images the page loaded, for "save all images". */
+    private final List<DownloadFile> imageFiles = new ArrayList<>();
     private boolean hasNewResource;
 
     CustomWebViewClient(TabManager tabManager, CustomWebView webView) {
@@ -33,6 +35,10 @@ public class CustomWebViewClient extends WebViewClient {
 
     public List<DownloadFile> getDownloadFiles() {
         return downloadFiles;
+    }
+
+    public List<DownloadFile> getImageFiles() {
+        return imageFiles;
     }
 
     public boolean hasNewResource() {
@@ -68,6 +74,7 @@ public class CustomWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         webView.errorPage = false;
         downloadFiles.clear();
+        imageFiles.clear();
         hasNewResource = false;
         if (tabManager.pageListener != null) {
             tabManager.pageListener.onPageStarted(view, url, favicon);
@@ -107,13 +114,17 @@ public class CustomWebViewClient extends WebViewClient {
             return;
         }
         DownloadFile file = new DownloadFile(url, fileNameOf(url), mimeType);
-        if (!downloadFiles.contains(file)) {
+        if (mimeType.startsWith("image/")) {
+            if (!imageFiles.contains(file)) {
+                imageFiles.add(file);
+            }
+        } else if (!downloadFiles.contains(file)) {
             downloadFiles.add(file);
             hasNewResource = true;
         }
     }
 
-    /** Audio or video MIME type judged from the URL's extension, else null. */
+    /** Audio, video or image MIME type judged from the URL's extension, else null. */
     private static String guessMediaType(String url) {
         if (TextUtils.isEmpty(url) || !(url.startsWith("http://") || url.startsWith("https://"))) {
             return null;
@@ -131,7 +142,7 @@ public class CustomWebViewClient extends WebViewClient {
             return "application/x-mpegURL";
         }
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-        if (type != null && (type.startsWith("video/") || type.startsWith("audio/"))) {
+        if (type != null && (type.startsWith("video/") || type.startsWith("audio/") || type.startsWith("image/"))) {
             return type;
         }
         return null;
