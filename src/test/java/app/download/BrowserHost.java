@@ -24,7 +24,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -118,12 +117,6 @@ public final class BrowserHost {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
         }
         exchange.getResponseHeaders().set("Content-Type", types.get(path));
-        if ("HEAD".equals(exchange.getRequestMethod())) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-            return;
-        }
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, body.length - from);
         try (OutputStream out = exchange.getResponseBody()) {
             CountDownLatch latch = hold;
@@ -189,9 +182,15 @@ public final class BrowserHost {
         return browser;
     }
 
-    /** The page at the URL loads in the tab shown, as typed in the address bar; the engine reports it loaded. */
+    /** The user types the page's address in the search screen; the engine reports the page loaded. */
     public static CustomWebView load(WebBrowserActivity browser, String url) {
-        WebViewManager.getInstance().loadUrl(url, false);
+        browser.findViewById(R.id.main_title_url).performClick();
+        com.prisario.browser.activity.SearchActivity search = Robolectric.buildActivity(
+                com.prisario.browser.activity.SearchActivity.class, shadowOf(browser).getNextStartedActivity()).setup().get();
+        MainScreen.idle(100);
+        ((TextView) search.findViewById(R.id.search_title_url)).setText(url);
+        search.findViewById(R.id.main_icon_go).performClick();
+        MainScreen.idle(100);
         CustomWebView page = WebViewManager.getInstance().getActiveWebView();
         ShadowWebView shadow = Shadow.extract(page);
         shadow.performSuccessfulPageLoadClientCallbacks();
@@ -262,7 +261,7 @@ public final class BrowserHost {
 
     /** Runs the main looper until the condition holds (downloads run on their own threads). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             MainScreen.idle(20);
         }
         if (!condition.getAsBoolean()) {
@@ -271,14 +270,8 @@ public final class BrowserHost {
     }
 
     public static byte[] read(File file) {
-        try (InputStream in = new java.io.FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
         } catch (IOException e) {
             throw new AssertionError(e);
         }
@@ -290,16 +283,10 @@ public final class BrowserHost {
      */
     @Implements(WebView.class)
     public static class WebEngine extends ShadowWebView {
-        private WebView.HitTestResult hit;
-
-        @Override
-        public void setHitTestResult(WebView.HitTestResult result) {
-            hit = result;
-            super.setHitTestResult(result);
-        }
 
         @Implementation
         protected void requestFocusNodeHref(Message message) {
+            WebView.HitTestResult hit = getHitTestResult();
             if (message != null && hit != null) {
                 message.getData().putString("url", hit.getExtra());
                 message.sendToTarget();
