@@ -1,21 +1,20 @@
 // Stand-in for the maker's network library: RequestQueue.with(url).enqueue(request) downloads the
-// url on a background thread with HttpURLConnection and reports to the request on the main thread.
+// url on a background thread with HttpURLConnection, writes the body to the request's file with the
+// app's FileDownloadParser and reports to the request on the main thread.
 package http;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import download.FileRequest;
+import parser.FileDownloadParser;
 import result.Result;
 
 public class RequestQueue {
@@ -49,10 +48,6 @@ public class RequestQueue {
     }
 
     private void download(File target) throws IOException {
-        File parent = target.getParentFile();
-        if (parent != null && !parent.exists() && !parent.mkdirs()) {
-            throw new IOException("cannot create " + parent);
-        }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);
@@ -61,13 +56,7 @@ public class RequestQueue {
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + code + " for " + url);
             }
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            }
+            new FileDownloadParser(target.getParent(), target.getName()).parseResponse(new HttpResponse(connection));
         } finally {
             connection.disconnect();
         }

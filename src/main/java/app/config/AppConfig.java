@@ -7,21 +7,31 @@ import android.net.Uri;
  * the server's base URL plus the file name, unsigned.
  */
 public class AppConfig {
-    /** Base address of the theme-resource server (version.xml, config.xml, theme files). */
+    /**
+     * Placeholder base address of the theme-resource server (version.xml, config.xml, theme
+     * files). No server answers it: the setting {@link #RESOURCE_URL_SETTING} points the app at one.
+     */
     public static final String RESOURCE_BASE_URL = "https://resource.vendor.example/applocker/";
+
+    /** System property with the base URL of the theme-resource server to use, ending in "/". */
+    public static final String RESOURCE_URL_SETTING = "applocker.resource_url";
 
     private static final AppConfig INSTANCE = new AppConfig();
 
-    private final CloudConfig cloudConfig = new CloudConfig();
     private final ResourceConfig resourceConfig = new ResourceConfig();
-    private final ServerConfig serverConfig = new ServerConfig();
 
     public static AppConfig getInstance() {
         return INSTANCE;
     }
 
+    /** The theme-resource server's base URL: the setting when given, else the placeholder. */
+    public static String getResourceBaseUrl() {
+        return System.getProperty(RESOURCE_URL_SETTING, RESOURCE_BASE_URL);
+    }
+
+    /** Read when asked, so a change of the setting takes effect at once. */
     public CloudConfig getCloudConfig() {
-        return cloudConfig;
+        return new CloudConfig();
     }
 
     public ResourceConfig getResourceConfig() {
@@ -34,19 +44,19 @@ public class AppConfig {
     }
 
     public ServerConfig getServerConfig() {
-        return serverConfig;
+        return new ServerConfig();
     }
 
     public static class CloudConfig {
         public String bucket = "";
         public String storageKey = "";
         public boolean localMode = true;
-        public String localPathPrefix = RESOURCE_BASE_URL;
-        public String oldPathPrefix = RESOURCE_BASE_URL;
-        public String newPathPrefix = RESOURCE_BASE_URL;
+        public String localPathPrefix = getResourceBaseUrl();
+        public String oldPathPrefix = localPathPrefix;
+        public String newPathPrefix = localPathPrefix;
 
         public String getEndpoint() {
-            return RESOURCE_BASE_URL;
+            return localPathPrefix;
         }
     }
 
@@ -55,7 +65,7 @@ public class AppConfig {
         public boolean showName = false;
 
         public String getBaseUrl() {
-            return RESOURCE_BASE_URL;
+            return getResourceBaseUrl();
         }
 
         /** Label given to theme download tasks. */
@@ -65,6 +75,6 @@ public class AppConfig {
     }
 
     public static class ServerConfig {
-        public String host = Uri.parse(RESOURCE_BASE_URL).getHost();
+        public String host = Uri.parse(getResourceBaseUrl()).getHost();
     }
 }

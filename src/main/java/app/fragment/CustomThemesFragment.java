@@ -232,7 +232,7 @@ public class CustomThemesFragment extends ThemeBaseFragment implements View.OnCl
         adapter.notifyDataSetChanged();
     }
 
-    @org.greenrobot.eventbus.Subscribe
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEvent(ThemeUpdatedEvent event) {
         adapter.notifyDataSetChanged();
     }

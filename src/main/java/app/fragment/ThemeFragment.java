@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 import com.prisario.lock.activity.CustomThemesActivity;
-import com.prisario.lock.view.CustomViewPager;
+import com.prisario.deepcleanmodel.view.CustomViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,21 +9,18 @@ import android.graphics.Paint;
 
 import java.security.MessageDigest;
 
-import k3.f_2;
-
-import n3.d_2;
-
-import t3.g_2;
-import t3.h0_2;
-import t3.x_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 /**
  * grayPaint is one static Paint shared by every call, so drawing with it is serialized on its
  * lock. Any other use from another thread needs the same lock.
  */
-public class GrayscaleTransformation extends g_2 {
+public class GrayscaleTransformation extends BitmapTransformation {
 
-    private static final byte[] ID_BYTES = "com.cleanmaster.main.mode.image.FitXY".getBytes(f_2.a);
+    private static final byte[] ID_BYTES = "com.cleanmaster.main.mode.image.FitXY".getBytes(Key.CHARSET);
 
     private static final Paint grayPaint;
 
@@ -39,12 +36,12 @@ public class GrayscaleTransformation extends g_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
     }
 
     @Override
-    protected Bitmap c(d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // A bitmap already at the requested size is returned as is, with nothing drawn.
         if (toTransform.getWidth() == outWidth && toTransform.getHeight() == outHeight) {
             return toTransform;
@@ -56,8 +53,8 @@ public class GrayscaleTransformation extends g_2 {
         // getConfig() can return null, and ARGB_8888 is then used for the pooled target.
         Bitmap.Config config = toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
 
-        Bitmap toReuse = pool.d(outWidth, outHeight, config);
-        h0_2.p(toTransform, toReuse);
+        Bitmap toReuse = pool.get(outWidth, outHeight, config);
+        TransformationUtils.setAlpha(toTransform, toReuse);
 
         Matrix matrix = new Matrix();
         matrix.setScale(scaleX, scaleY);
@@ -72,7 +69,7 @@ public class GrayscaleTransformation extends g_2 {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof x_2;
+        return o instanceof GrayscaleTransformation;
     }
 
     @Override

@@ -10,13 +10,17 @@ import com.prisario.lock.activity.base.BaseLockActivity;
 import com.prisario.lock.view.PasswordOperationView;
 
 import app.lock.core.LockScreenManager;
+import app.lock.guide.LockPasswordManager;
+import app.lock.guide.WallpaperHelper;
+import app.locker.model.BaseResourceEntity;
 import tool.app.safe.applocker.R;
 
 /**
  * Password screen: sets up, changes or verifies the password, the second password and the
  * security question, as told by the extra "key_operation" (the operations of
  * {@link PasswordOperationView}). A verify_* operation that succeeds ends with RESULT_OK; after
- * "init_password" the app opens.
+ * "init_password" the app opens. A theme preview that needed a password of its kind first passes
+ * its theme ("keyResourceEntity"); the new password then takes that theme.
  */
 public class ALPasswordActivity extends BaseLockActivity implements PasswordOperationView.OperationCallback {
 
@@ -71,6 +75,15 @@ public class ALPasswordActivity extends BaseLockActivity implements PasswordOper
 
     @Override
     public void onPasswordInput(int style, String password) {
+        BaseResourceEntity theme = (BaseResourceEntity) getIntent().getSerializableExtra("keyResourceEntity");
+        if (theme != null && operation.startsWith("setting_")) {
+            if (theme.isNumberStyle()) {
+                LockPasswordManager.setNumberItemId(theme.getName());
+            } else {
+                LockPasswordManager.setPatternItemId(theme.getName());
+            }
+            WallpaperHelper.setWallpaperPath(theme.isNumberStyle(), theme.getName(), getIntent().getStringExtra("KeyColorBackgroundName"));
+        }
     }
 
     @Override

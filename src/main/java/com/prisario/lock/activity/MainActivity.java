@@ -6,12 +6,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
 
 import app.dialog.LockDialog;
 import app.dialog.LockDialogFragment;
 import app.fragment.MainFragment;
+import app.fragment.ThemeFragment;
 import app.lock.core.AppLockManager;
 import app.lock.core.LockScreenManager;
 import app.lock.core.StartupDialogController;
@@ -26,10 +29,12 @@ import tool.app.safe.applocker.R;
 /**
  * The main screen, opened by the splash (extra "show_lock": show the lock first) and by the
  * "app locker has stopped" notification (extra "show_app_locker_enable_notification").
- * It hosts MainFragment (the app lists), runs the start-up dialogs and opens the settings.
+ * It hosts MainFragment (the app lists) and, in its second tab, ThemeFragment (the lock-screen
+ * themes), runs the start-up dialogs and opens the settings.
  */
 public class MainActivity extends BaseLockActivity implements View.OnClickListener {
     private static final String MAIN_FRAGMENT_TAG = "MainFragment";
+    private static final String THEME_FRAGMENT_TAG = "ThemeFragment";
 
     private LockDialog permissionDialog;
     private StartupDialogController startupDialogController;
@@ -62,6 +67,9 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
     protected void onInitView(View view, Bundle savedInstanceState) {
         super.onInitView(view, savedInstanceState);
         findViewById(R.id.main_setting).setOnClickListener(this);
+        findViewById(R.id.main_tab_home).setOnClickListener(this);
+        findViewById(R.id.main_tab_theme).setOnClickListener(this);
+        findViewById(R.id.main_tab_home).setSelected(true);
         if (getSupportFragmentManager().findFragmentByTag(MAIN_FRAGMENT_TAG) == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, new MainFragment(), MAIN_FRAGMENT_TAG)
@@ -74,7 +82,25 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.main_setting) {
             startActivity(new Intent(this, SettingActivity.class));
+        } else if (v.getId() == R.id.main_tab_home || v.getId() == R.id.main_tab_theme) {
+            showTab(v.getId() == R.id.main_tab_theme);
         }
+    }
+
+    /** Shows the app lists or the themes; the theme page is made when first shown. */
+    private void showTab(boolean themes) {
+        FragmentManager manager = getSupportFragmentManager();
+        Fragment themeFragment = manager.findFragmentByTag(THEME_FRAGMENT_TAG);
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (themeFragment == null) {
+            themeFragment = new ThemeFragment();
+            transaction.add(R.id.fragment_container, themeFragment, THEME_FRAGMENT_TAG);
+        }
+        Fragment shown = themes ? themeFragment : manager.findFragmentByTag(MAIN_FRAGMENT_TAG);
+        Fragment hidden = themes ? manager.findFragmentByTag(MAIN_FRAGMENT_TAG) : themeFragment;
+        transaction.show(shown).hide(hidden).commitNow();
+        findViewById(R.id.main_tab_home).setSelected(!themes);
+        findViewById(R.id.main_tab_theme).setSelected(themes);
     }
 
     /**

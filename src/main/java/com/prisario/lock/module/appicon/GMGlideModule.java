@@ -7,6 +7,8 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.module.GlideModule;
 
 import app.glide.GlideStringLoaderFactory;
 
@@ -15,17 +17,15 @@ import java.io.InputStream;
 
 import util.Logger;
 
-import z3.a_2;
-import z3.b_2;
-
-public class GMGlideModule extends a_2 implements b_2 {
+/** Glide's set-up, named in the manifest: the disk cache and the loader of app icons by package name. */
+public class GMGlideModule extends AppGlideModule implements GlideModule {
     /**
      * 100 * 1024 * 1024 = 104,857,600 bytes, which fits in an int.
      */
     int diskCacheSize = 100 * 1024 * 1024; // 缓存到手机的图片限制为100M
 
     @Override
-    public void a(Context context, GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         builder.setDiskCache(new DiskCache.Factory() {
             @Override
             public DiskCache build() {
@@ -33,16 +33,16 @@ public class GMGlideModule extends a_2 implements b_2 {
                 // result is only logged, and the cache is built either way.
                 File cacheDirectory = new File(context.getExternalCacheDir(), "GlideCache");
                 Logger.info("AppLockLog", cacheDirectory.exists() ? "Glide image cache dir is already exists" : "Create glide image cache dir result == " + cacheDirectory.mkdirs());
-                return DiskLruCacheWrapper.c(cacheDirectory, diskCacheSize);
+                return DiskLruCacheWrapper.create(cacheDirectory, diskCacheSize);
             }
         });
     }
 
 
     @Override
-    public void b(Context context, Glide glide, Registry registry) {
-        super.b(context, glide, registry);
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        super.registerComponents(context, glide, registry);
         // String models get an InputStream loader from GlideStringLoaderFactory.
-        registry.o(String.class, InputStream.class, new GlideStringLoaderFactory(context));
+        registry.prepend(String.class, InputStream.class, new GlideStringLoaderFactory(context));
     }
 }
