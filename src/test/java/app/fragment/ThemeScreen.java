@@ -1,0 +1,109 @@
+package app.fragment;
+
+import static app.fragment.MainScreen.idle;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.prisario.lock.activity.MainActivity;
+import com.prisario.lock.module.service.LockService;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import app.clean2.FileUtils;
+import app.config.AppConfig;
+import app.lock.guide.AppLockPreferences;
+import app.lock.guide.LockPasswordManager;
+import app.lock.guide.ResourceManager;
+import app.resource.ConfigResourceUpdater;
+import app.resource.ResourceLoader;
+import server.FileServer;
+import task.TaskManager;
+import tool.app.safe.applocker.R;
+
+/** Drives the theme tab as a person does, with the theme server as a folder served on this machine. */
+public final class ThemeScreen {
+
+    private static FileServer server;
+
+    private ThemeScreen() {
+    }
+
+    /** A fresh install: no downloaded or custom themes, the theme singletons made again. */
+    public static void newProcess() {
+        FileUtils.delete(new File(ConfigResourceUpdater.RESOURCE_DIR));
+        FileUtils.delete(new File(ResourceManager.resourceDir));
+        set(ResourceLoader.class, "instance", null);
+        set(ResourceManager.class, "instance", null);
+        set(ConfigResourceUpdater.class, "instance", null);
+        set(TaskManager.class, "dispatcher", null);
+        set(LockPasswordManager.class, "mode", AppLockPreferences.getInstance().getPasswordModel());
+        set(LockPasswordManager.class, "numberItemId", AppLockPreferences.getInstance().getNumberStyle());
+        set(LockPasswordManager.class, "patternItemId", AppLockPreferences.getInstance().getPatternStyle());
+    }
+
+    private static void set(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Serves the folder as the theme server, and the setting points the app at it (null: no server). */
+    public static void serve(File folder) throws Exception {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        System.clearProperty(AppConfig.RESOURCE_URL_SETTING);
+        if (folder != null) {
+            server = new FileServer(folder);
+            System.setProperty(AppConfig.RESOURCE_URL_SETTING, server.start());
+        }
+    }
+
+    /** The test copy of the theme server's files. */
+    public static File serverFolder() {
+        return new File(ThemeScreen.class.getResource("/themeserver/config.xml").getPath()).getParentFile();
+    }
+
+    /** The app starts with a PIN set, Android starts its lock service, and the theme tab is tapped. */
+    public static MainActivity open() {
+        newProcess();
+        MainActivity main = MainScreen.open();
+        Robolectric.buildService(LockService.class).create().startCommand(0, 1);
+        waitFor(() -> !ResourceLoader.getInstance().getItems().isEmpty());
+        main.findViewById(R.id.main_tab_theme).performClick();
+        idle(600);
+        return main;
+    }
+
+    /** The theme grid of the tab: 0 PIN, 1 pattern. */
+    public static RecyclerView page(MainActivity main, int index) {
+        ViewPager pager = main.getSupportFragmentManager().findFragmentByTag("ThemeFragment").getView().findViewById(R.id.theme_vp);
+        return (RecyclerView) pager.getChildAt(index);
+    }
+
+    public static boolean shown(RecyclerView list, int position, int viewId) {
+        return list.getChildAt(position).findViewById(viewId).getVisibility() == View.VISIBLE;
+    }
+
+    /** Runs the main looper until the condition holds (background work posts back to it). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle(20);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+}
