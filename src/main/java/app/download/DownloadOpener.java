@@ -19,6 +19,12 @@ import util.ToastUtils;
 public class DownloadOpener {
 
     public static void open(Activity activity, String url, String fileName, String mimeType, DownloadTask task) {
+        // The runner holds the live record; the one passed in may be a copy read before it finished.
+        com.lzy.okserver.download.DownloadTask runner = OkDownload.getInstance().getTask(task.tag);
+        if (runner == null) {
+            runner = OkDownload.restore(task);
+        }
+        task = runner.progress;
         if (task.status == DownloadTask.FINISH) {
             if (task.filePath != null && new File(task.filePath).exists()) {
                 try {
@@ -34,10 +40,6 @@ public class DownloadOpener {
                 DownloadManager.getInstance().download(url, fileName, mimeType);
             }
             return;
-        }
-        com.lzy.okserver.download.DownloadTask runner = OkDownload.getInstance().getTask(task.tag);
-        if (runner == null) {
-            runner = OkDownload.restore(task);
         }
         runner.start();
         ToastUtils.show(activity, R.string.downloading2);

@@ -87,6 +87,9 @@ public class ResourceSnifferTest {
         row(openSniffer(browser), "song.mp3").findViewById(R.id.download).performClick();
         BrowserHost.waitFor(() -> downloaded().equals(Arrays.asList("song.mp3")));
         assertArrayEquals(song, BrowserHost.read(new File(DownloadPathManager.getInstance().getFolderPath(), "song.mp3")));
+        // A resource already downloaded is opened, not downloaded again.
+        row(openSniffer(browser), "song.mp3").findViewById(R.id.download).performClick();
+        assertEquals("audio/mpeg", shadowOf(browser).getNextStartedActivity().getType());
 
         sniffer = openSniffer(browser);
         sniffer.findViewById(R.id.batch_download).performClick();
