@@ -11,6 +11,10 @@ public class AdStats {
     private int frequency;
     private Runnable onClosed;
 
+    /** Starts a new ad session: nothing is counted here, as no ad shows. */
+    public static void resetSession() {
+    }
+
     public AdStats(Activity activity, String tag) {
         this.activity = activity;
         this.tag = tag;

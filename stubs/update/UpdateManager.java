@@ -1,5 +1,7 @@
-// Stand-in for the maker's update library. Its update server can't be reached, so a check always
-// reports "no new version"; the "hide update reminder" setting is kept, and "update" opens the
+// Stand-in for the maker's update library. A check asks the app's own UpdateChecker about the
+// version file at the URL that the setting "applocker.update.url" (a system property) names, such
+// as one that server.FileServer serves on this machine, and reports "new version" when it finds a
+// higher version than the app's; the "hide update reminder" setting is kept, and "update" opens the
 // app's page in the store.
 package update;
 
@@ -8,11 +10,17 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import app.update.UpdateChecker;
+import executor.BackgroundExecutor;
 import util.AppContext;
+import util.MainHandler;
 
 public class UpdateManager {
+
+    public static final String UPDATE_URL_SETTING = "applocker.update.url";
 
     private static final UpdateManager INSTANCE = new UpdateManager();
 
@@ -28,7 +36,18 @@ public class UpdateManager {
     }
 
     public void checkUpdate(Activity activity, Callback callback) {
-        callback.onResult(new UpdateState(false));
+        int versionCode;
+        try {
+            versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionCode = 0;
+        }
+        final int base = versionCode;
+        final String url = System.getProperty(UPDATE_URL_SETTING);
+        BackgroundExecutor.execute(() -> {
+            int state = UpdateChecker.checkVersion(base, url);
+            MainHandler.getInstance().post(() -> callback.onResult(new UpdateState(state == 2)));
+        });
     }
 
     public boolean isReminderHidden() {

@@ -7,7 +7,7 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ads.AdsManager;
+import ads.AdManager;
 
 import http.HttpClient;
 
@@ -30,7 +30,7 @@ public class RequestConfigTask implements Runnable {
     }
 
     private void notifyCallback() {
-        AdsManager mgr = AdsManager.getInstance();
+        AdManager mgr = AdManager.getInstance();
         callback.onConfigReady(mgr, mgr.getSettings());
     }
 

@@ -33,6 +33,8 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
 
     private boolean ready;
 
+    private InstallChangeListener installChangeListener;
+
     /**
      * True when the browser's save folder is a plain path written with File calls, not a folder
      * picked through the system's document picker (which this app does not offer).
@@ -131,6 +133,18 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    /** The listener hears the count of live activities each time it changes. */
+    public void setInstallChangeListener(InstallChangeListener listener) {
+        installChangeListener = listener;
+        notifyInstallChange();
+    }
+
+    private void notifyInstallChange() {
+        if (installChangeListener != null && application != null) {
+            installChangeListener.onInstalledCountChanged(new InstallChangeEvent(application, getActivityCount(), 0));
+        }
+    }
+
     public boolean isReady() {
         return ready;
     }
@@ -145,6 +159,7 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
             activities.remove(activity);
             activities.add(activity);
         }
+        notifyInstallChange();
     }
 
     @Override
@@ -172,9 +187,10 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
         synchronized (activities) {
             activities.remove(activity);
         }
+        notifyInstallChange();
     }
 
-    /** Told when the count of installed plus pending app-wall apps changes. */
+    /** Told when the count of live activities (installed plus pending) changes. */
     public interface InstallChangeListener {
         void onInstalledCountChanged(InstallChangeEvent event);
     }

@@ -1,5 +1,5 @@
-// Stand-in for the app-wall SDK's gift entry (one promoted app); the app-wall server can't be
-// reached, so no entries are ever loaded. Plain data holder.
+// Stand-in for the app-wall SDK's gift entry (one promoted app), as read from the wall's local
+// config. Plain data holder.
 package com.prisario.appwall;
 
 public class GiftEntity {
@@ -17,6 +17,15 @@ public class GiftEntity {
     private boolean posterLoaded;
     private boolean keyMatched;
     private boolean linkMatched;
+
+    public GiftEntity(String packageName, String title, String iconUrl, String link, int order) {
+        this.key = packageName;
+        this.packageName = packageName;
+        this.title = title;
+        this.iconUrl = iconUrl;
+        this.link = link;
+        this.order = order;
+    }
 
     public String getKey() { return key; }
     public String getPackageName() { return packageName; }

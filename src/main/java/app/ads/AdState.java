@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdRequest;
 import adblock.AdBlocker;
 import app.appwall.ActivityPredicate;
 import adprefs.AdPrefs;
-import adstats.AdStats;
+import adshow.AdStats;
 
 import util.AppContext;
 import util.ToastUtils;
@@ -288,7 +288,7 @@ public class AdState {
         if (interceptor == null) {
             interceptor = new ActivityPredicate() {
                 @Override
-                public boolean test(Activity activity) {
+                public boolean checkActivity(Activity activity) {
                     return false;
                 }
             };

@@ -126,9 +126,9 @@ public class Keyframe<T> {
             if (endFrame == null) {
                 endProgress = 1.0f;
             } else {
-                // With start progress 0.25, a 30-frame span and composition.e() returning 120, the
+                // With start progress 0.25, a 30-frame span and getDurationFrames() returning 120, the
                 // end progress is 0.25 + 30/120 = 0.5.
-                endProgress = getStartProgress() + ((endFrame - startFrame) / composition.e());
+                endProgress = getStartProgress() + ((endFrame - startFrame) / composition.getDurationFrames());
             }
         }
         return endProgress;
@@ -157,9 +157,9 @@ public class Keyframe<T> {
             return 0.0f;
         }
         if (startProgress == Float.MIN_VALUE) {
-            // With startFrame 40, composition.o() returning 10 and composition.e() returning 120,
+            // With startFrame 40, getStartFrame() returning 10 and getDurationFrames() returning 120,
             // this gives (40 - 10) / 120 = 0.25.
-            startProgress = (startFrame - composition.o()) / composition.e();
+            startProgress = (startFrame - composition.getStartFrame()) / composition.getDurationFrames();
         }
         return startProgress;
     }

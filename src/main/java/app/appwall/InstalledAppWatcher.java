@@ -9,7 +9,7 @@ import android.util.Log;
 import app.debug.DebugFlags;
 import util.AppContext;
 import app.base.ReceiverUtils;
-import app.wall.AppWallManager;
+import appwall.AppWallManager;
 
 /**
  * Keeps a package add/remove receiver registered while installed plus pending count is above zero,

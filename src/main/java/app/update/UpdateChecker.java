@@ -1,6 +1,6 @@
 package app.update;
 
-import net.HttpClient;
+import http.HttpClient;
 
 /**
  * Caches the result of one remote version check for the life of the process.
