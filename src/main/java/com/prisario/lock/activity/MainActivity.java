@@ -12,6 +12,7 @@ import com.prisario.lock.activity.base.BaseLockActivity;
 import app.dialog.LockDialog;
 import app.dialog.LockDialogFragment;
 import app.fragment.MainFragment;
+import app.lock.core.AppLaunchHelper;
 import app.lock.core.AppLockManager;
 import app.lock.core.LockScreenManager;
 import app.lock.core.StartupDialogController;
@@ -75,6 +76,12 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
         if (v.getId() == R.id.main_setting) {
             startActivity(new Intent(this, SettingActivity.class));
         }
+    }
+
+    /** Back leaves the app once the exit ad has closed. */
+    @Override
+    public void onBackPressed() {
+        AppLaunchHelper.showExitAd(this, () -> super.onBackPressed());
     }
 
     /**
