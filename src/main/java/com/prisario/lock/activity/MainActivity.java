@@ -78,6 +78,15 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
         }
     }
 
+    /** The start-up dialogs wait while the lock screen is over this screen: each return checks again. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (startupDialogController != null) {
+            startupDialogController.checkDialogs();
+        }
+    }
+
     /** Back leaves the app once the exit ad has closed. */
     @Override
     public void onBackPressed() {
