@@ -1,6 +1,7 @@
-// Stand-in for the servers the app reads from (the update server's version file; usable for any
-// other file server): serves the files of one folder on this machine over HTTP, on a free port of
-// the loopback address. A GET of /name answers the file's bytes, or 404 when there is none.
+// Stand-in for the app's servers that can't be had here (the theme-resource server: version.xml,
+// config.xml and the theme files): serves the files of a folder on this machine over HTTP with the
+// JDK's HttpServer, on a free port of the loopback address. A GET answers the file at the request's
+// path, or 404. The setting AppConfig.RESOURCE_URL_SETTING points the app at getBaseUrl().
 package server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -14,32 +15,32 @@ import java.nio.file.Files;
 
 public class FileServer {
 
-    private final HttpServer server;
+    private final File folder;
+    private HttpServer server;
 
-    private FileServer(final File root) throws IOException {
+    public FileServer(File folder) {
+        this.folder = folder;
+    }
+
+    /** Starts serving and gives the base URL, ending in "/". */
+    public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            File file = new File(root, exchange.getRequestURI().getPath());
-            byte[] body = file.isFile() && file.getCanonicalPath().startsWith(root.getCanonicalPath())
-                    ? Files.readAllBytes(file.toPath()) : null;
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            if (body != null) {
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
+            File file = new File(folder, exchange.getRequestURI().getPath());
+            boolean found = file.isFile() && file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator);
+            byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
             }
-            exchange.close();
         });
         server.start();
+        return getBaseUrl();
     }
 
-    public static FileServer start(File root) throws IOException {
-        return new FileServer(root);
-    }
-
-    /** The address of a file of the folder, e.g. url("version.xml"). */
-    public String url(String name) {
-        return "http://localhost:" + server.getAddress().getPort() + "/" + name;
+    public String getBaseUrl() {
+        InetSocketAddress address = server.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/";
     }
 
     public void stop() {

@@ -41,8 +41,9 @@ public class RequestConfigTaskTest {
 
     @Test
     public void theCopyOnDiskComesFirst() throws Exception {
-        FileServer server = FileServer.start(folder.getRoot());
-        String url = server.url("ads.json");
+        FileServer server = new FileServer(folder.getRoot());
+        String base = server.start();
+        String url = base + "ads.json";
         File copy = new File(FileUtils.getRootPath() + "adv/ads.json");
         assertEquals("nothing served", 0, run(url));
         serve("{\"enableOfficialAds\":true}");
@@ -56,15 +57,16 @@ public class RequestConfigTaskTest {
 
     @Test
     public void onlyAConfigThatTurnsOfficialAdsOnIsReported() throws Exception {
-        FileServer server = FileServer.start(folder.getRoot());
+        FileServer server = new FileServer(folder.getRoot());
+        String base = server.start();
         serve("{\"enableOfficialAds\":false}");
-        assertEquals(0, run(server.url("ads.json")));
+        assertEquals(0, run(base + "ads.json"));
         new File(FileUtils.getRootPath() + "adv/ads.json").delete();
         serve("{}");
-        assertEquals(0, run(server.url("ads.json")));
+        assertEquals(0, run(base + "ads.json"));
         new File(FileUtils.getRootPath() + "adv/ads.json").delete();
         serve("not json");
-        assertEquals(0, run(server.url("ads.json")));
+        assertEquals(0, run(base + "ads.json"));
         server.stop();
         assertEquals("no address", 0, run(null));
     }

@@ -57,8 +57,9 @@ public class FeatureAdTest {
         enabled.setAccessible(true);
         enabled.set(null, false);
         Files.write(new File(folder.getRoot(), "ads.json").toPath(), "{\"enableOfficialAds\":true}".getBytes(StandardCharsets.UTF_8));
-        FileServer server = FileServer.start(folder.getRoot());
-        System.setProperty(AdManager.CONFIG_URL_SETTING, server.url("ads.json"));
+        FileServer server = new FileServer(folder.getRoot());
+        String base = server.start();
+        System.setProperty(AdManager.CONFIG_URL_SETTING, base + "ads.json");
         Context context = RuntimeEnvironment.getApplication(); // all-files access granted (the clean tile asks for it)
         shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);

@@ -36,10 +36,12 @@ public class UpdateCheckerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private FileServer server;
+    private String base;
 
     @Before
     public void startServer() throws Exception {
-        server = FileServer.start(folder.getRoot());
+        server = new FileServer(folder.getRoot());
+        base = server.start();
         newProcess();
     }
 
@@ -61,7 +63,7 @@ public class UpdateCheckerTest {
     }
 
     private View updateFlagInSettings() {
-        System.setProperty(UpdateManager.UPDATE_URL_SETTING, server.url("version.xml"));
+        System.setProperty(UpdateManager.UPDATE_URL_SETTING, base + "version.xml");
         MainActivity main = open();
         main.findViewById(R.id.main_setting).performClick();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -83,7 +85,7 @@ public class UpdateCheckerTest {
 
     @Test
     public void versionComparison() throws Exception {
-        String url = server.url("version.xml");
+        String url = base + "version.xml";
         serve("<update><item app_version=\"7\" /><item app_version=\"9\" /></update>");
         assertEquals("only the first item counts; the same version is the latest", 1, UpdateChecker.checkVersion(7, url));
         serve("<update><item app_version=\"9\" /></update>");
@@ -98,7 +100,7 @@ public class UpdateCheckerTest {
 
     @Test
     public void noAnswerUntilAVersionIsRead() throws Exception {
-        String url = server.url("version.xml");
+        String url = base + "version.xml";
         assertEquals("no file", 0, UpdateChecker.checkVersion(1, url));
         serve("<update><item app_version=\"x\" /></update>");
         assertEquals("no number", 0, UpdateChecker.checkVersion(1, url));
