@@ -157,7 +157,7 @@ public class DownloadRulesTest {
         progressButton(screen.get()).performClick();
         BrowserHost.hold.countDown();
         MainScreen.idle(200);
-        screen.pause().stop().destroy();
+        screen.pause().stop();
 
         BrowserHost.newProcess();
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
