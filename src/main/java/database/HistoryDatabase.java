@@ -15,12 +15,13 @@ import home.model.HomePageItem;
 import util.AppContext;
 
 /**
- * The browser's own database: the search history and the home page shortcuts.
+ * The browser's own database: the search history, the pages visited and the home page shortcuts.
  */
 public class HistoryDatabase extends SQLiteOpenHelper {
     private static final String DB_NAME = "browser_history.db";
     private static final String TABLE_SEARCH = "search_history";
     private static final String TABLE_HOME = "home_items";
+    private static final String TABLE_VISITS = "history";
     private static volatile HistoryDatabase instance;
 
     private HistoryDatabase(Context context) {
@@ -44,6 +45,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
                 + " title TEXT UNIQUE, time INTEGER, type INTEGER)");
         db.execSQL("CREATE TABLE " + TABLE_HOME + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + " title TEXT, url TEXT, image_url TEXT, sort INTEGER, count INTEGER)");
+        db.execSQL("CREATE TABLE " + TABLE_VISITS + " (url TEXT PRIMARY KEY, title TEXT, time INTEGER)");
     }
 
     @Override
@@ -105,7 +107,19 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         }
     }
 
-    /** Gives the shortcuts of this page the page's title; returns how many changed. */
+    /** Records a visit of the page (a page visited again moves up to the new time). */
+    public void addHistory(String url) {
+        ContentValues values = new ContentValues();
+        values.put("url", url);
+        values.put("time", System.currentTimeMillis());
+        try {
+            getWritableDatabase().insertWithOnConflict(TABLE_VISITS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Gives the visits of this page the page's title; returns how many changed. */
     public int updateTitle(String url, String title) {
         if (url == null || title == null) {
             return 0;
@@ -113,7 +127,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("title", title);
         try {
-            return getWritableDatabase().update(TABLE_HOME, values, "url=? AND (title IS NULL OR title<>?)",
+            return getWritableDatabase().update(TABLE_VISITS, values, "url=? AND (title IS NULL OR title<>?)",
                     new String[]{url, title});
         } catch (Exception e) {
             e.printStackTrace();

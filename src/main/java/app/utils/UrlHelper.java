@@ -65,7 +65,7 @@ public class UrlHelper {
         } else {
             if (useSearchEngine) {
                 // Unmatched text, or text with spaces, is appended unencoded to the engine prefix.
-                return searchEngineUrl(PreferenceStore.getInstance().getInt("prisario_search_engine", SettingsHolder.getInstance().getDefaults().searchEngine)) + result;
+                return searchEngineUrl(PreferenceStore.getInstance().getInt("prisario_search_engine", SettingsHolder.getInstance().getConfig().defaultSearchEngine)) + result;
             }
             return result;
         }

@@ -16,9 +16,13 @@ import com.android.webviewlib.entity.DownloadFile;
 import java.util.ArrayList;
 import java.util.List;
 
+import database.HistoryDatabase;
+import executor.SharedExecutor;
+
 /**
  * Page client of one tab: forwards page events to the TabManager's listener, keeps the tab's
- * navigation state current and sniffs the audio and video resources the page loads.
+ * navigation state current, records the visits of normal (not secret) tabs and sniffs the audio
+ * and video resources the page loads.
  */
 public class CustomWebViewClient extends WebViewClient {
     private final TabManager tabManager;
@@ -73,6 +77,11 @@ public class CustomWebViewClient extends WebViewClient {
             tabManager.pageListener.onPageStarted(view, url, favicon);
         }
         tabManager.onTabUrlChanged(webView, url);
+        if (!webView.isSecret() && !CustomWebView.HOME_URL.equals(url)) {
+            // Same single worker as the title update that follows (BrowserChromeClient), so the
+            // visit is stored before its title.
+            SharedExecutor.getExecutor().execute(() -> HistoryDatabase.getInstance().addHistory(url));
+        }
     }
 
     @Override

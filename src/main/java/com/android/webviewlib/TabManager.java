@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.download.DownloadManager;
+import app.utils.UrlHelper;
 import nightmode.NightModeManager;
 import prefs.PreferenceStore;
 import settings.SettingsHolder;
@@ -85,10 +86,15 @@ public class TabManager {
                         URLUtil.guessFileName(downloadUrl, contentDisposition, mimeType), mimeType));
         tabs.add(webView);
         if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
+            load(webView, url);
         }
         notifyTabCount();
         return webView;
+    }
+
+    /** Loads what was typed or picked: an address as it is, other words as a search. */
+    private void load(CustomWebView webView, String url) {
+        webView.loadUrl(UrlHelper.toUrl(url));
     }
 
     /** Sends the long-pressed link or image to the menu handler; other hits keep WebView's own. */
@@ -242,7 +248,7 @@ public class TabManager {
         if (newTab) {
             setCurrentTab(createTab(NightModeManager.getInstance().isEnabled(), url));
         } else {
-            requireCurrentTab().loadUrl(url);
+            load(requireCurrentTab(), url);
         }
     }
 
@@ -272,7 +278,7 @@ public class TabManager {
         if (!keep) {
             pendingTab = null;
         }
-        target.loadUrl(url);
+        load(target, url);
     }
 
     /** Opens a new home tab in the current mode and shows it. */

@@ -1,0 +1,180 @@
+package com.prisario.browser.activity;
+
+import static app.fragment.MainScreen.idle;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.webviewlib.CustomWebView;
+import com.prisario.lock.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import app.browser.ui2.WebViewManager;
+import app.fragment.MainScreen;
+import data.BookmarkManager;
+import database.HistoryDatabase;
+import nightmode.NightModeManager;
+import prefs.PreferenceStore;
+import tool.app.safe.applocker.R;
+
+/** Drives the private browser as a person does: the browser tile on the main screen, then its screens. */
+public final class Browser {
+
+    private Browser() {
+    }
+
+    /** The app starts, and the browser tile on the main screen opens the browser. */
+    public static WebBrowserActivity open() {
+        MainActivity main = MainScreen.open();
+        for (Class<?> type : new Class<?>[]{HistoryDatabase.class, BookmarkManager.class, PreferenceStore.class}) {
+            try {
+                Field field = type.getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        NightModeManager.getInstance().setEnabled(false);
+        main.findViewById(R.id.layout_browser).performClick();
+        WebBrowserActivity browser = next(main, WebBrowserActivity.class);
+        settle();
+        return browser;
+    }
+
+    /** The screen the activity started last comes up. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent + ", not " + type.getSimpleName());
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Background work (database, worker threads) and the main looper run until quiet. */
+    public static void settle() {
+        for (int i = 0; i < 8; i++) {
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            idle(300);
+        }
+    }
+
+    /** The search box of the home page, or the address bar over a page, opens the search screen. */
+    public static SearchActivity openSearch(WebBrowserActivity browser) {
+        browser.findViewById(tab().isHomePage() ? R.id.home_page_search_text : R.id.main_title_url).performClick();
+        return next(browser, SearchActivity.class);
+    }
+
+    /** Types into the search screen and taps go: the screen closes. */
+    public static void type(SearchActivity search, String text) {
+        ((EditText) search.findViewById(R.id.search_title_url)).setText(text);
+        search.findViewById(R.id.main_icon_go).performClick();
+        settle();
+        assertTrue(search.isFinishing());
+    }
+
+    /** Goes to the address through the search screen, and the page comes with its title. */
+    public static void visit(WebBrowserActivity browser, String address, String title) {
+        type(openSearch(browser), address);
+        loaded(tab(), title);
+    }
+
+    /** The pages the history holds, each with its title, by address. */
+    public static Map<String, String> history() {
+        Map<String, String> pages = new TreeMap<>();
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("browser_history.db").getPath();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = db.rawQuery("SELECT url, title FROM history", null)) {
+            while (cursor.moveToNext()) {
+                pages.put(cursor.getString(0), cursor.getString(1));
+            }
+        }
+        return pages;
+    }
+
+    /** The tab shown. */
+    public static CustomWebView tab() {
+        return WebViewManager.getInstance().getActiveWebView();
+    }
+
+    /** The web engine loads the page the tab asked for: it enters the tab's history, starts, gets its title, finishes. */
+    public static void loaded(WebView tab, String title) {
+        ShadowWebView engine = shadowOf(tab);
+        String url = engine.getLastLoadedUrl();
+        engine.pushEntryToHistory(url);
+        engine.getWebViewClient().onPageStarted(tab, url, null);
+        engine.getWebChromeClient().onReceivedTitle(tab, title);
+        engine.getWebViewClient().onPageFinished(tab, url);
+        settle();
+    }
+
+    /** The tab's back/forward moved: the engine reports the page it shows. */
+    public static void moved(WebView tab) {
+        shadowOf(tab).getWebViewClient().doUpdateVisitedHistory(tab, tab.getUrl(), false);
+        settle();
+    }
+
+    /** Taps the shown view whose text is the given one. */
+    public static void tap(View root, String text) {
+        View view = MainScreen.find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" shown");
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Taps the button of the dialog on top. */
+    public static void tapDialog(String text) {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Taps an item of the popup menu shown last. */
+    public static void tapPopup(String text) {
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+    }
+
+    /** The texts of the shown views with the id under the root, top to bottom. */
+    public static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        collect(root, id, texts);
+        return texts;
+    }
+
+    private static void collect(View view, int id, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == id && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, texts);
+        }
+    }
+}
