@@ -4,12 +4,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import app.browser.ui.ViewAsDialog;
 import tabs.TabListFragment;
+import tool.app.safe.applocker.R;
 
 /**
- * The tab switcher screen (TabManagerActivity): the browser's open tabs as a deck of cards or a
- * list (setting "key_tab_view_as"), with thumbnails. Picking a tab makes it the browser's current
- * tab and goes back to the browser; so does closing the last tab.
+ * The tab switcher screen (TabManagerActivity): the browser's open tabs as a deck of cards, a
+ * list or a grid (setting "key_tab_view_as", chosen in its ViewAsDialog), with thumbnails.
+ * Picking a tab makes it the browser's current tab and goes back to the browser; so does closing
+ * the last tab.
  */
 public class TabManagerFragment extends TabListFragment {
 
@@ -22,6 +25,7 @@ public class TabManagerFragment extends TabListFragment {
         }
         tabsAdapter.notifyDataSetChanged();
         updateThumbnails();
+        view.findViewById(R.id.view_as).setOnClickListener(v -> new ViewAsDialog(activity, this::setupTabView).show());
     }
 
     /**

@@ -167,7 +167,7 @@ public class ViewAsDialog implements View.OnClickListener, DialogInterface.OnDis
         } else if (id == R.id.done) {
             // Saved before dismiss and onDone so the listener sees the new mode. The listener is
             // called without a null check, so it must be non-null.
-            AppPreferences.getInstance().putInt("key_tab_view_as", viewMode);
+            AppPreferences.getInstance().putInt2("key_tab_view_as", viewMode);
             dialog.dismiss();
             listener.onDone();
             return;

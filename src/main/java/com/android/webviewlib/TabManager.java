@@ -104,14 +104,15 @@ public class TabManager {
             return false;
         }
         int type = result.getType();
-        if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE
-                || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-            // The WebView fills the message's data with "url", "title" and "src", then sends it.
+        if (type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+            // The WebView fills the message's data with the link's "url", "title" and "src", then
+            // sends it.
             Message message = menuHandler.obtainMessage(type, result);
             webView.requestFocusNodeHref(message);
             return true;
         }
-        if (type == WebView.HitTestResult.IMAGE_TYPE) {
+        // A link's address is the hit result's own extra.
+        if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE || type == WebView.HitTestResult.IMAGE_TYPE) {
             menuHandler.obtainMessage(type, result).sendToTarget();
             return true;
         }
@@ -179,6 +180,8 @@ public class TabManager {
             container.removeView(currentTab);
         }
         currentTab = webView;
+        // The mode follows the tab shown: new tabs open in it and the tab count counts its tabs.
+        NightModeManager.getInstance().setEnabled(webView.isSecret());
         if (webView.getParent() == null) {
             container.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -188,6 +191,7 @@ public class TabManager {
             urlListener.onUrlChanged(webView.getUrl());
         }
         notifyNavigationState();
+        notifyTabCount();
     }
 
     /**

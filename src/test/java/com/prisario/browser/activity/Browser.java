@@ -1,6 +1,7 @@
 package com.prisario.browser.activity;
 
 import static app.fragment.MainScreen.idle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,18 +13,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.webviewlib.CustomWebView;
 import com.prisario.lock.activity.MainActivity;
+import com.prisario.stackview.views.DeckView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -38,6 +43,8 @@ import tool.app.safe.applocker.R;
 
 /** Drives the private browser as a person does: the browser tile on the main screen, then its screens. */
 public final class Browser {
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
 
     private Browser() {
     }
@@ -55,6 +62,7 @@ public final class Browser {
             }
         }
         NightModeManager.getInstance().setEnabled(false);
+        CONTROLLERS.clear();
         main.findViewById(R.id.layout_browser).performClick();
         WebBrowserActivity browser = next(main, WebBrowserActivity.class);
         settle();
@@ -67,9 +75,17 @@ public final class Browser {
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent + ", not " + type.getSimpleName());
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    /** A finishing screen goes away as Android ends it. */
+    public static void close(Activity activity) {
+        assertTrue(activity.isFinishing());
+        CONTROLLERS.remove(activity).pause().stop().destroy();
+        settle();
     }
 
     /** Background work (database, worker threads) and the main looper run until quiet. */
@@ -117,6 +133,22 @@ public final class Browser {
         return pages;
     }
 
+    /** The tabs button opens the tab switcher. */
+    public static TabManagerActivity openTabs(WebBrowserActivity browser) {
+        browser.findViewById(R.id.navigation_tabs).performClick();
+        return next(browser, TabManagerActivity.class);
+    }
+
+    /** Picks the tab's card in the switcher (shown as a stack): the browser shows that tab. */
+    public static void switchTo(WebBrowserActivity browser, CustomWebView tab) {
+        TabManagerActivity tabs = openTabs(browser);
+        DeckView<CustomWebView> deck = tabs.findViewById(R.id.deck_view);
+        deck.getTaskViewMap().get(tab).performClick();
+        settle();
+        assertTrue(tabs.isFinishing());
+        assertEquals(tab, tab());
+    }
+
     /** The tab shown. */
     public static CustomWebView tab() {
         return WebViewManager.getInstance().getActiveWebView();
@@ -157,6 +189,26 @@ public final class Browser {
     /** Taps an item of the popup menu shown last. */
     public static void tapPopup(String text) {
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+    }
+
+    /** Long-presses the page where the web engine finds a link or an image of the type, at the address. */
+    public static void longPress(WebView tab, int type, String url) {
+        shadowOf(tab).setHitTestResult(ShadowWebView.createHitTestResult(type, url));
+        shadowOf(tab).getOnLongClickListener().onLongClick(tab);
+        settle();
+    }
+
+    /** Taps an entry of the list dialog on top. */
+    public static void tapList(String text) {
+        ListView list = (ListView) MainScreen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" listed");
     }
 
     /** The texts of the shown views with the id under the root, top to bottom. */
