@@ -23,6 +23,7 @@ import com.prisario.stackview.views.DeckView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -79,6 +80,24 @@ public final class Browser {
         CONTROLLERS.put(controller.get(), controller);
         settle();
         return controller.get();
+    }
+
+    /** The screen the activity started for a result comes up. */
+    public static <T extends Activity> T nextForResult(Activity from, Class<T> type, int requestCode) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, started.intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        settle();
+        return controller.get();
+    }
+
+    /** The screen finishes, and its result comes back to the screen that asked for it. */
+    public static void returnResult(Activity screen, Activity to, int requestCode) {
+        screen.finish();
+        shadowOf(to).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        close(screen);
     }
 
     /** A finishing screen goes away as Android ends it. */
