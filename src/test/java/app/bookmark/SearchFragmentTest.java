@@ -1,16 +1,21 @@
 package app.bookmark;
 
 import static com.prisario.browser.activity.Browser.loaded;
+import static com.prisario.browser.activity.Browser.longPress;
 import static com.prisario.browser.activity.Browser.openSearch;
 import static com.prisario.browser.activity.Browser.settle;
 import static com.prisario.browser.activity.Browser.tab;
 import static com.prisario.browser.activity.Browser.tapDialog;
+import static com.prisario.browser.activity.Browser.tapList;
 import static com.prisario.browser.activity.Browser.tapPopup;
 import static com.prisario.browser.activity.Browser.texts;
 import static com.prisario.browser.activity.Browser.type;
+import static com.prisario.browser.activity.Browser.visit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView.HitTestResult;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,5 +74,18 @@ public class SearchFragmentTest {
 
         type(openSearch(Browser.open()), "dog food");
         assertEquals("http://www.bing.com/search?q=dog food", shadowOf(tab()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void searchesFromASecretTabAreNotKept() {
+        WebBrowserActivity browser = Browser.open();
+        visit(browser, "a.example.com", "Page A");
+        longPress(tab(), HitTestResult.SRC_ANCHOR_TYPE, "http://a.example.com/private");
+        tapList(browser.getString(R.string.open_in_incognito_tab));
+        loaded(tab(), "Private");
+        type(openSearch(browser), "secret words");
+        assertTrue(tab().isSecret());
+        assertEquals("https://www.google.com/search?q=secret words", shadowOf(tab()).getLastLoadedUrl());
+        assertEquals(Arrays.asList("a.example.com"), texts(openSearch(browser).findViewById(R.id.history_record), R.id.title));
     }
 }

@@ -50,7 +50,10 @@ public final class Browser {
     private Browser() {
     }
 
-    /** The app starts, and the browser tile on the main screen opens the browser. */
+    /**
+     * The app starts, and the browser tile on the main screen opens the browser. The browser's
+     * singletons are made again, as in a new process (Robolectric keeps statics between tests).
+     */
     public static WebBrowserActivity open() {
         MainActivity main = MainScreen.open();
         for (Class<?> type : new Class<?>[]{HistoryDatabase.class, BookmarkManager.class, PreferenceStore.class}) {
@@ -94,7 +97,7 @@ public final class Browser {
     }
 
     /** The screen finishes, and its result comes back to the screen that asked for it. */
-    public static void returnResult(Activity screen, Activity to, int requestCode) {
+    public static void returnResult(Activity screen, Activity to) {
         screen.finish();
         shadowOf(to).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         close(screen);

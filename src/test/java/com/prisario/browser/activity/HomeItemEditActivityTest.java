@@ -86,7 +86,7 @@ public class HomeItemEditActivityTest {
         tapDialog(edit.getString(R.string.confirm));
         assertEquals(Arrays.asList(C, "News"), texts(list, R.id.item_title));
 
-        returnResult(edit, browser, 205);
+        returnResult(edit, browser);
         settle();
         assertEquals(Arrays.asList(C, "News"), texts(home, R.id.item_title));
     }
