@@ -3,8 +3,10 @@ package image.task;
 import android.graphics.Bitmap;
 
 /**
- * Told of the bitmap a BitmapLoadTask decoded (null when it couldn't).
+ * Receives the result of BitmapLoadTask on the main thread: the decoded bitmap, or null when the
+ * picture could not be read.
  */
 public interface LoadCallback {
+
     void onLoaded(Bitmap bitmap);
 }

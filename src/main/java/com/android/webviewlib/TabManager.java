@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.download.DownloadManager;
+import app.utils.UrlHelper;
 import nightmode.NightModeManager;
 import prefs.PreferenceStore;
 import settings.SettingsHolder;
@@ -85,10 +86,15 @@ public class TabManager {
                         URLUtil.guessFileName(downloadUrl, contentDisposition, mimeType), mimeType));
         tabs.add(webView);
         if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
+            load(webView, url);
         }
         notifyTabCount();
         return webView;
+    }
+
+    /** Loads what was typed or picked: an address as it is, other words as a search. */
+    private void load(CustomWebView webView, String url) {
+        webView.loadUrl(UrlHelper.toUrl(url));
     }
 
     /** Sends the long-pressed link or image to the menu handler; other hits keep WebView's own. */
@@ -98,14 +104,15 @@ public class TabManager {
             return false;
         }
         int type = result.getType();
-        if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE
-                || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-            // The WebView fills the message's data with "url", "title" and "src", then sends it.
+        if (type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+            // The WebView fills the message's data with the link's "url", "title" and "src", then
+            // sends it.
             Message message = menuHandler.obtainMessage(type, result);
             webView.requestFocusNodeHref(message);
             return true;
         }
-        if (type == WebView.HitTestResult.IMAGE_TYPE) {
+        // A link's address is the hit result's own extra.
+        if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE || type == WebView.HitTestResult.IMAGE_TYPE) {
             menuHandler.obtainMessage(type, result).sendToTarget();
             return true;
         }
@@ -173,6 +180,8 @@ public class TabManager {
             container.removeView(currentTab);
         }
         currentTab = webView;
+        // The mode follows the tab shown: new tabs open in it and the tab count counts its tabs.
+        NightModeManager.getInstance().setEnabled(webView.isSecret());
         if (webView.getParent() == null) {
             container.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -182,6 +191,7 @@ public class TabManager {
             urlListener.onUrlChanged(webView.getUrl());
         }
         notifyNavigationState();
+        notifyTabCount();
     }
 
     /**
@@ -242,7 +252,7 @@ public class TabManager {
         if (newTab) {
             setCurrentTab(createTab(NightModeManager.getInstance().isEnabled(), url));
         } else {
-            requireCurrentTab().loadUrl(url);
+            load(requireCurrentTab(), url);
         }
     }
 
@@ -272,7 +282,7 @@ public class TabManager {
         if (!keep) {
             pendingTab = null;
         }
-        target.loadUrl(url);
+        load(target, url);
     }
 
     /** Opens a new home tab in the current mode and shows it. */
