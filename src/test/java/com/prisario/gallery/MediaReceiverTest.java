@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import app.db.HiddenImageDao;
-import app.fragment.MainScreen;
 import tool.app.safe.applocker.R;
 
 /** Photos and videos shared from another app are hidden in the vault. */
@@ -41,11 +40,12 @@ public class MediaReceiverTest {
         clip.addItem(new ClipData.Item(Vault.uri(video)));
         share.setClipData(clip);
         Robolectric.buildActivity(MediaReceiverActivity.class, share).setup();
-        until(() -> HiddenImageDao.getInstance().getHiddenImages().size() == 2);
-        MainScreen.idle(400);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(dialog.getContext().getString(R.string.hide_successfully),
-                ((TextView) dialog.findViewById(R.id.libfile_dialog_title)).getText().toString());
+        TextView title = dialog.findViewById(R.id.libfile_dialog_title);
+        String hidden = dialog.getContext().getString(R.string.hide_successfully);
+        until(() -> hidden.contentEquals(title.getText()));
+        assertEquals(hidden, title.getText().toString());
+        assertEquals(2, HiddenImageDao.getInstance().getHiddenImages().size());
         ProgressBar progress = dialog.findViewById(R.id.libfile_dialog_progress);
         assertEquals(2, progress.getMax());
         assertEquals(2, progress.getProgress());
