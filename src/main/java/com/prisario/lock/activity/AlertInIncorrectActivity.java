@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
 
@@ -14,8 +15,8 @@ import app.lock.core.SoundPlayer;
 import tool.app.safe.applocker.R;
 
 /**
- * Alarm on a wrong password: switches the alarm on or off and picks one of the alarm sounds,
- * playing it as a preview.
+ * Alarm on a wrong password: switches the alarm on or off, opens the choice of how many wrong
+ * tries sound it, and picks one of the alarm sounds, playing it as a preview.
  */
 public class AlertInIncorrectActivity extends BaseLockActivity {
 
@@ -40,6 +41,11 @@ public class AlertInIncorrectActivity extends BaseLockActivity {
     enable.setChecked(player.isSoundOn());
     enable.setOnCheckedChangeListener((button, checked) -> player.setSoundOn(checked));
     root.addView(enable);
+    TextView times = new TextView(this);
+    times.setText(R.string.alert_error_count);
+    times.setPadding(0, 24, 0, 24);
+    times.setOnClickListener(v -> TimesSettingActivity.start(this, "AlertInIncorrect"));
+    root.addView(times);
 
     String[] names = new String[player.getSoundCount()];
     for (int i = 0; i < names.length; i++) {

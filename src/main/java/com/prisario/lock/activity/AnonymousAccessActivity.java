@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,21 +16,26 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.clean2.FileUtils;
+import app.dialog.CameraPermissionDialog;
+import app.dialog.CameraPermissionFragment;
+import app.dialog.TimesSettingDialog;
+import app.lock.guide.AppDialogs;
 import app.lock.guide.AppLockPreferences;
 import app.locker.db.AppLockerDatabase;
 import app.locker.model.AnonymousAccessEntity;
 import app.ui.FileAdapter;
+import permission.PermissionChecker;
 import permission.PermissionUtil;
 import tool.app.safe.applocker.R;
 
 /**
  * Intruder selfies: the switch that turns on the photo taken after wrong passwords
- * (pref "save_anonymous_status", needs the camera), and the photos taken so far; long press
- * selects photos to delete.
+ * (pref "save_anonymous_status", needs the camera), the count of wrong tries it waits for, and the
+ * photos taken so far: a tap opens one, long press selects photos to delete.
  */
 public class AnonymousAccessActivity extends BaseLockActivity implements View.OnClickListener, FileAdapter.FileActionListener {
     private static final String EXTRA_TURN_ON = "turn_on_anonymous";
-    private static final int REQUEST_CAMERA = 31013;
 
     private AppCompatImageView switchView;
     private View deleteButton;
@@ -60,6 +64,7 @@ public class AnonymousAccessActivity extends BaseLockActivity implements View.On
         findViewById(R.id.return_ib).setOnClickListener(this);
         switchView = findViewById(R.id.anonymous_switch);
         findViewById(R.id.anonymous_layout).setOnClickListener(this);
+        findViewById(R.id.anonymous_times_layout).setOnClickListener(this);
         deleteButton = findViewById(R.id.delete);
         deleteButton.setOnClickListener(this);
         emptyView = findViewById(R.id.empty_layout);
@@ -82,7 +87,12 @@ public class AnonymousAccessActivity extends BaseLockActivity implements View.On
 
     private void setAnonymousEnabled(boolean enabled) {
         if (enabled && !PermissionUtil.hasPermissions(this, Manifest.permission.CAMERA)) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            // The dialog explains the camera, then asks for it.
+            if (AppDialogs.isSecondVariant) {
+                CameraPermissionFragment.showDialog(this);
+            } else {
+                new CameraPermissionDialog(this).show();
+            }
             return;
         }
         AppLockPreferences.getInstance().putBoolean("save_anonymous_status", enabled);
@@ -108,7 +118,7 @@ public class AnonymousAccessActivity extends BaseLockActivity implements View.On
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA && PermissionUtil.hasPermissions(this, Manifest.permission.CAMERA)) {
+        if (requestCode == PermissionChecker.REQUEST_CAMERA && PermissionUtil.hasPermissions(this, Manifest.permission.CAMERA)) {
             setAnonymousEnabled(true);
         }
     }
@@ -120,6 +130,8 @@ public class AnonymousAccessActivity extends BaseLockActivity implements View.On
             onBackPressed();
         } else if (id == R.id.anonymous_layout) {
             setAnonymousEnabled(!switchView.isSelected());
+        } else if (id == R.id.anonymous_times_layout) {
+            new TimesSettingDialog(this, getString(R.string.anonymous_times_remind)).show();
         } else if (id == R.id.delete) {
             List<AnonymousAccessEntity> selected = new ArrayList<>(adapter.getSelectedFiles());
             for (AnonymousAccessEntity entity : selected) {
@@ -142,6 +154,11 @@ public class AnonymousAccessActivity extends BaseLockActivity implements View.On
 
     @Override
     public void onItemClicked(int position) {
+        // Opens the photo in the device's image viewer.
+        Intent view = new Intent(Intent.ACTION_VIEW);
+        view.setDataAndType(FileUtils.getFileUri(this, files.get(position).getImagePath()), "image/*");
+        view.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(view);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class LockFrameLayout extends FrameLayout {
 			DelayedTaskHelper.postDelayed("LockKeycodeBackDown", new Runnable() {
 				@Override
 				public void run() {
-					LockScreenManager.getInstance().onBackKeyHandled();
+					LockScreenManager.getInstance().hideLockScreen();
 				}
 			}, 300L);
 			// Consumes the press; the matching ACTION_UP still goes to super.

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import app.lock.guide.LockServiceStarter;
 import util.Logger;
 
 public class BootReceiver extends BroadcastReceiver {
@@ -12,5 +13,6 @@ public class BootReceiver extends BroadcastReceiver {
         if (Logger.DEBUG) {
             Logger.debug("AppLockLog", "Boot Completed: " + intent.getAction());
         }
+        LockServiceStarter.postBootTask();
     }
 }
