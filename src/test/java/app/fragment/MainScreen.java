@@ -3,6 +3,7 @@ package app.fragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.prisario.lock.module.service.LockService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
@@ -38,6 +40,9 @@ import java.util.List;
 
 import app.lock.core.AppListManager;
 import app.lock.core.AppLockManager;
+import app.lock.core.LockScreenManager;
+import app.lock.core.LockState;
+import app.lock.core.SoundPlayer;
 import app.lock.guide.AppLockPreferences;
 import app.locker.db.AppLockerDatabase;
 import tool.app.safe.applocker.R;
@@ -46,12 +51,20 @@ import util.AppState;
 /** Drives the main screen as a person does: apps installed on the device, a password set, the app opened. */
 public final class MainScreen {
 
+    /** The lock service that the host last started. */
+    public static ServiceController<LockService> service;
+
     private MainScreen() {
     }
 
-    /** A new process: the app's singletons are made again (Robolectric keeps statics between tests). */
+    /** A new process: the old one's lock service ends, the app's singletons are made again (Robolectric keeps statics between tests). */
     public static void newProcess() {
-        for (Class<?> type : new Class<?>[]{AppListManager.class, AppLockManager.class, AppLockerDatabase.class}) {
+        if (service != null && service.get().getApplication() == RuntimeEnvironment.getApplication()) {
+            service.destroy();
+        }
+        service = null;
+        for (Class<?> type : new Class<?>[]{AppListManager.class, AppLockManager.class, AppLockerDatabase.class,
+                LockScreenManager.class, LockState.class, SoundPlayer.class}) {
             try {
                 Field field = type.getDeclaredField("instance");
                 field.setAccessible(true);
@@ -64,9 +77,6 @@ public final class MainScreen {
             Field lastClick = AppState.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.set(null, 0L);
-            Field serviceRunning = LockService.class.getDeclaredField("serviceRunning");
-            serviceRunning.setAccessible(true);
-            serviceRunning.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -116,7 +126,7 @@ public final class MainScreen {
         ShadowSettings.setCanDrawOverlays(granted);
     }
 
-    /** A password is set and the app starts: the splash loads the installed apps and opens the main screen. */
+    /** A password is set and the app starts: the splash loads the installed apps, opens the main screen and has the lock service started. */
     public static MainActivity open() {
         ShadowEnvironment.addExternalDir("sdcard");
         newProcess();
@@ -133,7 +143,22 @@ public final class MainScreen {
             idle(20);
         }
         idle(600);
+        startService();
         return main;
+    }
+
+    /** The host starts the service that the app asked to start (Robolectric only records the request). */
+    public static LockService startService() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedService() == null; i++) {
+            idle(100);
+        }
+        Intent intent = shadowOf(app).getNextStartedService();
+        if (intent == null) {
+            throw new AssertionError("the app asked for no service to start");
+        }
+        service = Robolectric.buildService(LockService.class, intent).create().startCommand(0, 1);
+        return service.get();
     }
 
     /** Runs the main looper for the given time (also lets the next click pass the double-tap guard). */
