@@ -44,6 +44,7 @@ import app.lock.core.LockScreenManager;
 import app.lock.core.LockState;
 import app.lock.core.SoundPlayer;
 import app.lock.guide.AppLockPreferences;
+import app.lock.guide.LockPasswordManager;
 import app.locker.db.AppLockerDatabase;
 import tool.app.safe.applocker.R;
 import util.AppState;
@@ -77,6 +78,15 @@ public final class MainScreen {
             Field lastClick = AppState.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.set(null, 0L);
+            // LockPasswordManager reads the password kind and the themes once, when its class loads.
+            Object[][] stored = {{"mode", AppLockPreferences.getInstance().getPasswordModel()},
+                    {"numberItemId", AppLockPreferences.getInstance().getNumberStyle()},
+                    {"patternItemId", AppLockPreferences.getInstance().getPatternStyle()}};
+            for (Object[] value : stored) {
+                Field field = LockPasswordManager.class.getDeclaredField((String) value[0]);
+                field.setAccessible(true);
+                field.set(null, value[1]);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -8,9 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.lock.activity.MainActivity;
-import com.prisario.lock.module.service.LockService;
 
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -76,11 +74,10 @@ public final class ThemeScreen {
         return new File(ThemeScreen.class.getResource("/themeserver/config.xml").getPath()).getParentFile();
     }
 
-    /** The app starts with a PIN set, Android starts its lock service, and the theme tab is tapped. */
+    /** The app starts with a PIN set, Android starts its lock service (MainScreen.open), and the theme tab is tapped. */
     public static MainActivity open() {
         newProcess();
         MainActivity main = MainScreen.open();
-        Robolectric.buildService(LockService.class).create().startCommand(0, 1);
         waitFor(() -> !ResourceLoader.getInstance().getItems().isEmpty());
         main.findViewById(R.id.main_tab_theme).performClick();
         idle(600);
