@@ -15,6 +15,7 @@ import app.dialog.LockDialog;
 import app.dialog.LockDialogFragment;
 import app.fragment.MainFragment;
 import app.fragment.ThemeFragment;
+import app.lock.core.AppLaunchHelper;
 import app.lock.core.AppLockManager;
 import app.lock.core.LockScreenManager;
 import app.lock.core.StartupDialogController;
@@ -85,6 +86,21 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
         } else if (v.getId() == R.id.main_tab_home || v.getId() == R.id.main_tab_theme) {
             showTab(v.getId() == R.id.main_tab_theme);
         }
+    }
+
+    /** The start-up dialogs wait while the lock screen is over this screen: each return checks again. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (startupDialogController != null) {
+            startupDialogController.checkDialogs();
+        }
+    }
+
+    /** Back leaves the app once the exit ad has closed. */
+    @Override
+    public void onBackPressed() {
+        AppLaunchHelper.showExitAd(this, () -> super.onBackPressed());
     }
 
     /** Shows the app lists or the themes; the theme page is made when first shown. */
