@@ -3,7 +3,7 @@ package callback;
 import android.content.Context;
 
 /**
- * Told, on the task's thread, when a file task starts an item and how many of its items are done.
+ * Told, on the main thread, when a file task starts an item and how many of its items are done.
  */
 public interface ProgressListener {
     void onItemStart(Context context, int taskId);

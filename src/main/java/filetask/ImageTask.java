@@ -8,10 +8,11 @@ import java.util.List;
 import callback.ProgressListener;
 import callback.TaskData;
 import listener.ItemListener;
+import util.MainHandler;
 
 /**
  * Runs its items one after another on the thread that runs it, telling the listeners of each
- * step. It can be paused, resumed and stopped from another thread; a stopped task skips the items
+ * step (the progress listener on the main thread). It can be paused, resumed and stopped from another thread; a stopped task skips the items
  * left. Running tasks are found by id.
  */
 public class ImageTask implements Runnable {
@@ -50,10 +51,6 @@ public class ImageTask implements Runnable {
         }
     }
 
-    public int getId() {
-        return id;
-    }
-
     public ImageTask setProgressListener(ProgressListener progressListener) {
         this.progressListener = progressListener;
         return this;
@@ -70,10 +67,6 @@ public class ImageTask implements Runnable {
     /** A silent task shows nothing of its own (no notification); its listeners are told as usual. */
     public void setSilent(boolean silent) {
         this.silent = silent;
-    }
-
-    public boolean isSilent() {
-        return silent;
     }
 
     public boolean isFinished() {
@@ -116,7 +109,7 @@ public class ImageTask implements Runnable {
                 break;
             }
             if (progressListener != null) {
-                progressListener.onItemStart(context, id);
+                MainHandler.getInstance().post(() -> progressListener.onItemStart(context, id));
             }
             if (itemListener != null) {
                 itemListener.onPrepare(context, item);
@@ -129,8 +122,9 @@ public class ImageTask implements Runnable {
                 itemListener.onFinish(context, item, ok);
             }
             done++;
+            int progress = done;
             if (progressListener != null) {
-                progressListener.onProgress(context, id, done, items.size());
+                MainHandler.getInstance().post(() -> progressListener.onProgress(context, id, progress, items.size()));
             }
         }
         finished = true;

@@ -254,10 +254,6 @@ public class ImageEntity implements Parcelable, TaskData {
         this.subtitlePath = subtitlePath;
     }
 
-    public Bitmap getThumbnail() {
-        return thumbnail;
-    }
-
     public void setThumbnail(Bitmap thumbnail) {
         this.thumbnail = thumbnail;
     }
