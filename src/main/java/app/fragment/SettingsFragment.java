@@ -36,6 +36,7 @@ import app.lock.guide.ThemeHelper;
 import com.prisario.lock.activity.ALPasswordActivity;
 import com.prisario.lock.activity.AlertInIncorrectActivity;
 import com.prisario.lock.activity.HideAppLockActivity;
+import com.prisario.lock.activity.NotificationActivity;
 import com.prisario.lock.activity.PasswordHintActivity;
 import com.prisario.lock.activity.PermissionEnableGuideActivity;
 import com.prisario.lock.activity.UnlockAnimationActivity;
@@ -357,10 +358,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 new ActivityResultContracts.StartActivityForResult(),
                 (ActivityResult result) -> onAccessibilityResult(result));
         scrollView = view.findViewById(R.id.kev_scroll_view);
-        if (savedInstanceState != null) {
+        // A recreated SettingActivity hands the position over in the arguments of a new fragment.
+        Bundle scrollState = savedInstanceState != null ? savedInstanceState : getArguments();
+        if (scrollState != null) {
             // The key is always written in onSaveInstanceState, so the -1 default applies only to
             // a bundle that lacks it.
-            int scrollTo = savedInstanceState.getInt("ScrollTo", -1);
+            int scrollTo = scrollState.getInt("ScrollTo", -1);
             scrollView.scrollTo(0, scrollTo);
         }
         view.findViewById(R.id.change_password_rl).setOnClickListener(this);
@@ -597,7 +600,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         if (id == R.id.security_question_rl) {
-            ALPasswordActivity.start(activity, "setting_secret_guard");
+            ALPasswordActivity.start(activity, TextUtils.isEmpty(AppLockPreferences.getInstance().getString("save_secret_question", "")) ? "setting_secret_guard" : "change_secret_guard");
             return;
         }
         if (id == R.id.password_hint) {
@@ -671,7 +674,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         } else if (id == R.id.hide_notification_rl) {
-            DeviceAdminManager.getInstance().openNotificationAccessSettings(activity);
+            NotificationActivity.start(activity);
         } else if (id == R.id.unlock_animation_layout) {
             UnlockAnimationActivity.start(activity);
         } else if (id == R.id.battery_saver_layout) {

@@ -13,7 +13,7 @@ import notification.NotificationStore;
 
 import lock.adapter.NotificationHolder;
 
-import listener.ItemClickListener;
+import lock.listener.ItemClickListener;
 
 import tool.app.safe.applocker.R;
 

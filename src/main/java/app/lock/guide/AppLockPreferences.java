@@ -281,6 +281,10 @@ public class AppLockPreferences extends BasePreferences {
         putBoolean("HideNotificationEnable", enable);
     }
 
+    public boolean isHideNotificationEnabled() {
+        return getBoolean("HideNotificationEnable", false);
+    }
+
     public boolean isDisplayAppLockerOnUnlock() {
         // Screens 330dp tall or less always get false, though the setter still stores the user's
         // choice.

@@ -9,6 +9,8 @@ import com.prisario.lock.activity.base.BaseLockActivity;
 import com.prisario.lock.view.PasswordOperationView;
 
 import app.lock.core.AppLockManager;
+import app.lock.guide.AppHelper;
+import app.lock.guide.AppLockPreferences;
 import listener.ForgetPasswordListener;
 import tool.app.safe.applocker.R;
 
@@ -56,7 +58,7 @@ public class LockActivity extends BaseLockActivity implements PasswordOperationV
             public void onFingerprintClick() {
             }
         });
-        passwordView.getToolbarImageLayout().setVisibility(View.GONE);
+        passwordView.getToolbarImageLayout().setVisibility(AppLockPreferences.getInstance().isDisplayAppLockerOnUnlock() ? View.VISIBLE : View.GONE);
         passwordView.getToolbarTitle().setVisibility(View.INVISIBLE);
         passwordView.setSkinVisibility(View.GONE);
     }
@@ -101,7 +103,7 @@ public class LockActivity extends BaseLockActivity implements PasswordOperationV
     public void onErrorReset() {
         verified = true;
         AppLockManager.getInstance().setScreenOffLock(false);
-        finish();
+        AppHelper.playUnlockAnimation(passwordView, animation -> finish());
     }
 
     /**

@@ -35,9 +35,9 @@ import event.FingerprintEvent;
 import bus.EventDispatcher;
 
 import fingerprint.FeatureFlags;
-import p9.LockOperationCallback;
+import unlock.LockOperationCallback;
 
-import r2.PermissionChecker;
+import permission.PermissionUtil;
 
 import app.lock.core.CameraCapture;
 import app.lock.core.LockScreenManager;
@@ -198,7 +198,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements LockOperat
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. Flavors 1 and 2 never
             // request dark status bar icons.
             if (Build.VERSION.SDK_INT >= 23) {
-                int flavor = BuildFlavor.getCurrent();
+                int flavor = BuildFlavor.getFlavor();
                 if (flavor != 1 && flavor != 2) {
                     getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -214,7 +214,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements LockOperat
                                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
             // Dark themes get a dark status bar with light icons, others a white bar with dark icons
-            int flavor = BuildFlavor.getCurrent();
+            int flavor = BuildFlavor.getFlavor();
             if (flavor == 1) {
                 StatusBarUtils.setStatusBarColor(this, 0xFF131522, false);
             } else if (flavor == 2) {
@@ -231,7 +231,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements LockOperat
     }
 
     @Override
-    public void handleBack() {
+    public void showUnlockPrompt() {
         if (passwordView.isLockEnabled()) {
             passwordView.showFingerprintError();
         } else {
@@ -240,17 +240,17 @@ public class ManageSpaceActivity extends AppCompatActivity implements LockOperat
     }
 
     @Override
-    public void onUnlocked() {
-        hideLockLayout();
+    public void onFingerprintSuccess() {
+        unlockAndFinish();
     }
 
     @Override
-    public void onBackRequested() {
-        handleBack();
+    public void onPasswordVerified() {
+        showUnlockPrompt();
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void onAdEvent(String text) {
     }
 
     /**
@@ -302,12 +302,12 @@ public class ManageSpaceActivity extends AppCompatActivity implements LockOperat
             }
         });
         ActivityStyleHelper.apply(this);
-        ThemeHelper.applyTheme(this);
+        ThemeHelper.setupActivity(this);
         BaseLockActivity.applyTopMargin(this, contentView);
         SoundPlayer.getInstance().createPlayer();
         // Intruder photos need both the camera permission and the saved opt-in. Lacking either, no
         // camera is created and the preview stays hidden.
-        anonymousMode = PermissionChecker.hasCameraPermission(this)
+        anonymousMode = PermissionUtil.hasPermissions(this, android.Manifest.permission.CAMERA)
                 && AppLockPreferences.getInstance().getBoolean("save_anonymous_status", false);
         photoErrorLimit = AppLockPreferences.getInstance().getInt("save_error_times_photo", 3);
         lockLayout = findViewById(R.id.lock_Layout);
@@ -422,8 +422,8 @@ public class ManageSpaceActivity extends AppCompatActivity implements LockOperat
         cacheSizeText = (TextView) findViewById(R.id.cache_text);
         dataSizeText = (TextView) findViewById(R.id.data_text);
         String pattern = AppLockPreferences.getInstance().getPatternPassword();
-        String num4 = AppLockPreferences.getInstance().getFourDigitPassword();
-        String num6 = AppLockPreferences.getInstance().getSixDigitPassword();
+        String num4 = AppLockPreferences.getInstance().getNumberPassword();
+        String num6 = AppLockPreferences.getInstance().getNumberPassword6();
         boolean noAuth = TextUtils.isEmpty(pattern) && TextUtils.isEmpty(num4)
                 && TextUtils.isEmpty(num6);
         // With none of the pattern, 4-digit or 6-digit passwords stored, there is nothing to
@@ -498,7 +498,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements LockOperat
      * switched only when the animation ends.
      */
     @Override
-    public void hideLockLayout() {
+    public void unlockAndFinish() {
         LockScreenManager.getInstance().setErrorCount(0);
         passwordView.clearFingerprintError();
         AppHelper.playUnlockAnimation(lockLayout, animation -> onLockHideEnd(animation));

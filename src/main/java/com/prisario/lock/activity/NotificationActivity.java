@@ -28,12 +28,12 @@ import event.NotificationChangedEvent;
 
 import bus.EventDispatcher;
 
-import clicklistener.ItemClickListener;
+import lock.listener.ItemClickListener;
 
 import util.CollectionUtils;
 import util.MainHandler;
 
-import store.NotificationStore;
+import notification.NotificationStore;
 
 import tool.app.safe.applocker.R;
 
@@ -64,7 +64,7 @@ public class NotificationActivity extends BaseLockActivity implements View.OnCli
         toolbarLayout.setup(this, R.string.notification_protected);
 
         switchButton = findViewById(R.id.switch_button);
-        switchButton.setChecked(AppLockPreferences.getInstance().isLegacyModeEnabled(), false);
+        switchButton.setChecked(AppLockPreferences.getInstance().isHideNotificationEnabled(), false);
         switchButton.setOnClickListener(this);
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
@@ -124,7 +124,7 @@ public class NotificationActivity extends BaseLockActivity implements View.OnCli
     }
 
     @Override
-    public void onNotificationClick(View view, int position, NotificationInfo item) {
+    public void onItemClick(View view, int position, NotificationInfo item) {
         if (item == null) {
             return;
         }

@@ -25,8 +25,8 @@ public class UnlockSettingActivity extends BaseLockActivity {
         ((ALCustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setup(this, R.string.unlock_settings);
         EmptyFragment fragment = new EmptyFragment();
         // The fragment's simple class name is used as its tag so it can be looked up later by tag.
-        getSupportFragmentManager().m()
-                .s(R.id.fragment_container, fragment, EmptyFragment.class.getSimpleName())
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment, EmptyFragment.class.getSimpleName())
+                .commit();
     }
 }
