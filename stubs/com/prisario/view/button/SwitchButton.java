@@ -61,9 +61,12 @@ public class SwitchButton extends CompoundButton {
         invalidate();
     }
 
+    /**
+     * A tap does not flip the switch by itself: its callers set the new state (the settings rows,
+     * the notification screen's click listener, which first checks for notification access).
+     */
     @Override
     public void toggle() {
-        setChecked(!isChecked(), true);
     }
 
     @Override

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,9 +52,25 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Locale;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.content.ComponentName;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.CheckBox;
+
+import com.prisario.lock.module.service.CustomAccessibilityService;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.Arrays;
+import java.util.Collections;
+
 import app.fragment.MainScreen;
 import fingerprint.FeatureFlags;
 import app.lock.core.AppLockManager;
+import app.lock.core.DeviceAdminManager;
 import app.lock.guide.LockPasswordManager;
 import lockview.BaseNumberKeyView;
 import tool.app.safe.applocker.R;
@@ -68,12 +85,24 @@ public class SettingActivityTest {
 
     /** The app starts with the PIN 1234 and the settings icon on the main screen is tapped. */
     static SettingActivity open() {
-        LockPasswordManager.setMode(PREFS.getPasswordModel()); // as a new process reads it
+        newProcess();
         MainActivity main = MainScreen.open();
         main.findViewById(R.id.main_setting).performClick();
         controller = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         idle(300);
         return controller.get();
+    }
+
+    /** What MainScreen.newProcess does for the singletons that the settings use. */
+    static void newProcess() {
+        LockPasswordManager.setMode(PREFS.getPasswordModel());
+        try {
+            Field instance = DeviceAdminManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The settings come back to the front after another screen. */
@@ -298,6 +327,70 @@ public class SettingActivityTest {
         assertEquals(Locale.ENGLISH, controller.get().getResources().getConfiguration().getLocales().get(0));
         assertTrue(checked(R.id.use_english_cb));
         assertEquals(400, ((ScrollView) controller.get().findViewById(R.id.kev_scroll_view)).getScrollY());
+    }
+
+    /** The screens started for a result since the last look, oldest first: the request code (when the app chose one) and the action or class. */
+    static List<String> startedForResult(Activity activity) {
+        List<String> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (next.requestCode != -1) {
+                String what = next.intent.getAction() != null ? next.intent.getAction() : next.intent.getComponent().getClassName();
+                started.add(0, (next.requestCode < 0xFFFF ? next.requestCode + " " : "") + what);
+            }
+        }
+        return started;
+    }
+
+    /** The user turns the app's accessibility service on in the system's settings. */
+    static void enableAccessibilityService() {
+        AccessibilityServiceInfo info = new AccessibilityServiceInfo();
+        info.setComponentName(new ComponentName(RuntimeEnvironment.getApplication(), CustomAccessibilityService.class));
+        AccessibilityManager manager = (AccessibilityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(manager).setEnabledAccessibilityServiceList(Collections.singletonList(info));
+    }
+
+    @Test
+    public void batterySaverAndSpecialPermissionsLeadToTheSystemSettingsAndTheGuide() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        SettingActivity settings = open();
+        String guide = PermissionEnableGuideActivity.class.getName();
+        settings.findViewById(R.id.battery_saver_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.activate).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        idle(300);
+        // The guide is put up twice, the second time in case the settings screen came up over it.
+        assertEquals(Arrays.asList(Settings.ACTION_ACCESSIBILITY_SETTINGS, guide, guide), startedForResult(settings));
+        Activity guideScreen = Robolectric.buildActivity(PermissionEnableGuideActivity.class).setup().get();
+        assertEquals(settings.getString(R.string.find_and_open_it, settings.getString(R.string.app_locker_name)),
+                ((TextView) guideScreen.findViewById(R.id.title)).getText().toString());
+        guideScreen.findViewById(R.id.ok).performClick();
+        assertTrue(guideScreen.isFinishing());
+
+        // Special permissions: overlay, then the vendor's auto-start screen, then the accessibility service.
+        settings.findViewById(R.id.special_permission_layout).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.set_permission).performClick();
+        assertEquals(Arrays.asList("102 " + Settings.ACTION_MANAGE_OVERLAY_PERMISSION), startedForResult(settings));
+        MainScreen.grantOverlay(true);
+        shadowOf(settings).receiveResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + settings.getPackageName())), Activity.RESULT_OK, null);
+        idle(1600);
+        assertTrue(((CheckBox) dialog.findViewById(R.id.permission_check_box_1)).isChecked());
+        dialog.findViewById(R.id.set_permission).performClick();
+        assertEquals(Arrays.asList("4000 com.miui.permcenter.autostart.AutoStartManagementActivity"), startedForResult(settings));
+        dialog.findViewById(R.id.set_permission).performClick();
+        assertEquals(Arrays.asList("101 " + Settings.ACTION_ACCESSIBILITY_SETTINGS, guide), startedForResult(settings));
+        enableAccessibilityService();
+        shadowOf(settings).receiveResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), Activity.RESULT_OK, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        resume();
+        assertTrue(checked(R.id.battery_saver_cb));
+        // With the service on, the row goes to the accessibility settings at once.
+        settings.findViewById(R.id.battery_saver_layout).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(settings).getNextStartedActivityForResult().intent.getAction());
+        // On MIUI the row stays, whatever the battery exemption.
+        assertTrue(settings.findViewById(R.id.special_permission_layout).isShown());
     }
 
     /** Opens the lock screen, draws 1-2-3 without lifting, and tells whether the line between 1 and 2 shows. */
