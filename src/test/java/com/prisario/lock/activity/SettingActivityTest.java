@@ -9,15 +9,32 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.biometrics.BiometricManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
+import android.os.PowerManager;
 import android.os.SystemClock;
+import android.os.Vibrator;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.prisario.lock.module.service.CustomAccessibilityService;
 import com.prisario.view.button.SwitchButton;
 
 import org.junit.Test;
@@ -28,50 +45,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
-
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-
-import org.robolectric.shadows.ShadowDialog;
-
-import android.content.pm.PackageManager;
-import android.hardware.biometrics.BiometricManager;
-import android.hardware.fingerprint.FingerprintManager;
-import android.widget.ListView;
-import android.widget.ScrollView;
-
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
-import org.robolectric.shadows.ShadowFingerprintManager;
-import org.robolectric.shadows.ShadowPackageManager;
-
-import java.util.Locale;
-
-import android.accessibilityservice.AccessibilityServiceInfo;
-import android.content.ComponentName;
-import android.net.Uri;
-import android.provider.Settings;
-import android.view.accessibility.AccessibilityManager;
-import android.widget.CheckBox;
-
-import com.prisario.lock.module.service.CustomAccessibilityService;
-
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBuild;
-
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import app.fragment.MainScreen;
-import fingerprint.FeatureFlags;
 import app.lock.core.AppLockManager;
 import app.lock.core.DeviceAdminManager;
+import app.lock.core.VibrationManager;
 import app.lock.guide.LockPasswordManager;
+import fingerprint.FeatureFlags;
 import lockview.BaseNumberKeyView;
 import tool.app.safe.applocker.R;
 
@@ -96,12 +88,14 @@ public class SettingActivityTest {
     /** What MainScreen.newProcess does for the singletons that the settings use. */
     static void newProcess() {
         LockPasswordManager.setMode(PREFS.getPasswordModel());
-        try {
-            Field instance = DeviceAdminManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        for (Class<?> type : new Class<?>[]{DeviceAdminManager.class, VibrationManager.class}) {
+            try {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
@@ -137,16 +131,69 @@ public class SettingActivityTest {
         idle(600);
     }
 
+    /** Verifies the stored password on the screen the row started for a result, then hands the result back. */
+    static void verify(Activity settings, String operation, int resultCode) {
+        ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(operation, started.intent.getStringExtra("key_operation"));
+        shadowOf(settings).receiveResult(started.intent, resultCode, null);
+        idle(10);
+    }
+
+    /** The screens started for a result since the last look, oldest first: the request code (when the app chose one) and the action or class. */
+    static List<String> startedForResult(Activity activity) {
+        List<String> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (next.requestCode != -1) {
+                String what = next.intent.getAction() != null ? next.intent.getAction() : next.intent.getComponent().getClassName();
+                started.add(0, (next.requestCode < 0xFFFF ? next.requestCode + " " : "") + what);
+            }
+        }
+        return started;
+    }
+
+    /** The user turns the app's accessibility service on in the system's settings. */
+    static void enableAccessibilityService() {
+        AccessibilityServiceInfo info = new AccessibilityServiceInfo();
+        info.setComponentName(new ComponentName(RuntimeEnvironment.getApplication(), CustomAccessibilityService.class));
+        AccessibilityManager manager = (AccessibilityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(manager).setEnabledAccessibilityServiceList(Collections.singletonList(info));
+    }
+
+    /** Opens the lock screen, draws 1-2-3 without lifting, and tells whether the line between 1 and 2 shows. */
+    static boolean linePainted() {
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class, new Intent()).setup().get();
+        idle(300);
+        View grid = ALPasswordActivityTest.find(lock.getWindow().getDecorView(), v -> v.getClass().getSimpleName().equals("PatternView"));
+        float size = Math.min(grid.getWidth(), grid.getHeight()) * 0.85f / 3f;
+        float left = (grid.getWidth() - size * 3) / 2;
+        float top = (grid.getHeight() - size * 3) / 2;
+        long time = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, left + size / 2, top + size / 2, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, left + size * 2.5f, top + size / 2, 0));
+        Bitmap bitmap = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(bitmap));
+        return bitmap.getPixel((int) (left + size), (int) (top + size / 2)) != 0;
+    }
+
     @Test
     public void rowsChangeHowTheLockScreenAsks() {
         SettingActivity settings = open();
+        Vibrator vibrator = (Vibrator) settings.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class, new Intent()).setup().get();
+        assertEquals("0123456789", keys(lock));
+        assertTrue(lock.findViewById(R.id.toolbar_image_layout).isShown());
+        lock.findViewById(BaseNumberKeyView.NUMBER_KEY_IDS[1]).performClick();
+        assertTrue(shadowOf(vibrator).isVibrating());
+        idle(300);
         settings.findViewById(R.id.random_keyword).performClick();
         settings.findViewById(R.id.display_app_locke_on_unlock_layout).performClick();
-        assertTrue(checked(R.id.random_keyword_cb));
-        assertFalse(checked(R.id.display_app_locke_on_unlock_cb));
-        LockActivity lock = Robolectric.buildActivity(LockActivity.class, new Intent()).setup().get();
+        settings.findViewById(R.id.vibration_when_layout).performClick();
+        lock = Robolectric.buildActivity(LockActivity.class, new Intent()).setup().get();
         assertNotEquals("0123456789", keys(lock));
         assertFalse(lock.findViewById(R.id.toolbar_image_layout).isShown());
+        lock.findViewById(BaseNumberKeyView.NUMBER_KEY_IDS[1]).performClick();
+        assertFalse(shadowOf(vibrator).isVibrating());
+        lock.findViewById(R.id.pu_number_delete).performClick();
         type(lock, "1234");
         assertTrue(lock.isFinishing());
 
@@ -163,14 +210,6 @@ public class SettingActivityTest {
         assertTrue(linePainted());
         settings.findViewById(R.id.hide_pattern_layout).performClick();
         assertFalse(linePainted());
-    }
-
-    /** Verifies the stored password on the screen the row started for a result, then hands the result back. */
-    static void verify(Activity settings, String operation, int resultCode) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
-        assertEquals(operation, started.intent.getStringExtra("key_operation"));
-        shadowOf(settings).receiveResult(started.intent, resultCode, null);
-        idle(10);
     }
 
     @Test
@@ -286,8 +325,7 @@ public class SettingActivityTest {
 
     @Test
     public void fingerprintAndFaceUnlockRows() {
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         FingerprintManager fingerprints = RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class);
         ShadowFingerprintManager fingerprint = Shadow.extract(fingerprints);
         fingerprint.setIsHardwareDetected(true);
@@ -329,29 +367,8 @@ public class SettingActivityTest {
         assertEquals(400, ((ScrollView) controller.get().findViewById(R.id.kev_scroll_view)).getScrollY());
     }
 
-    /** The screens started for a result since the last look, oldest first: the request code (when the app chose one) and the action or class. */
-    static List<String> startedForResult(Activity activity) {
-        List<String> started = new ArrayList<>();
-        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-            if (next.requestCode != -1) {
-                String what = next.intent.getAction() != null ? next.intent.getAction() : next.intent.getComponent().getClassName();
-                started.add(0, (next.requestCode < 0xFFFF ? next.requestCode + " " : "") + what);
-            }
-        }
-        return started;
-    }
-
-    /** The user turns the app's accessibility service on in the system's settings. */
-    static void enableAccessibilityService() {
-        AccessibilityServiceInfo info = new AccessibilityServiceInfo();
-        info.setComponentName(new ComponentName(RuntimeEnvironment.getApplication(), CustomAccessibilityService.class));
-        AccessibilityManager manager = (AccessibilityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE);
-        shadowOf(manager).setEnabledAccessibilityServiceList(Collections.singletonList(info));
-    }
-
     @Test
     public void batterySaverAndSpecialPermissionsLeadToTheSystemSettingsAndTheGuide() {
-        ShadowBuild.setManufacturer("Xiaomi");
         SettingActivity settings = open();
         String guide = PermissionEnableGuideActivity.class.getName();
         settings.findViewById(R.id.battery_saver_layout).performClick();
@@ -368,17 +385,21 @@ public class SettingActivityTest {
         assertTrue(guideScreen.isFinishing());
 
         // Special permissions: overlay, then the vendor's auto-start screen, then the accessibility service.
+        // The row shows until the app is exempt from battery optimisation.
+        assertTrue(settings.findViewById(R.id.special_permission_layout).isShown());
         settings.findViewById(R.id.special_permission_layout).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.set_permission).performClick();
         assertEquals(Arrays.asList("102 " + Settings.ACTION_MANAGE_OVERLAY_PERMISSION), startedForResult(settings));
         MainScreen.grantOverlay(true);
+        shadowOf(settings.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(settings.getPackageName(), true);
         shadowOf(settings).receiveResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + settings.getPackageName())), Activity.RESULT_OK, null);
         idle(1600);
         assertTrue(((CheckBox) dialog.findViewById(R.id.permission_check_box_1)).isChecked());
+        assertFalse(settings.findViewById(R.id.special_permission_layout).isShown());
         dialog.findViewById(R.id.set_permission).performClick();
-        assertEquals(Arrays.asList("4000 com.miui.permcenter.autostart.AutoStartManagementActivity"), startedForResult(settings));
+        assertEquals(Arrays.asList("4000 " + Settings.ACTION_APPLICATION_DETAILS_SETTINGS), startedForResult(settings));
         dialog.findViewById(R.id.set_permission).performClick();
         assertEquals(Arrays.asList("101 " + Settings.ACTION_ACCESSIBILITY_SETTINGS, guide), startedForResult(settings));
         enableAccessibilityService();
@@ -389,23 +410,21 @@ public class SettingActivityTest {
         // With the service on, the row goes to the accessibility settings at once.
         settings.findViewById(R.id.battery_saver_layout).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(settings).getNextStartedActivityForResult().intent.getAction());
-        // On MIUI the row stays, whatever the battery exemption.
-        assertTrue(settings.findViewById(R.id.special_permission_layout).isShown());
     }
 
-    /** Opens the lock screen, draws 1-2-3 without lifting, and tells whether the line between 1 and 2 shows. */
-    static boolean linePainted() {
-        LockActivity lock = Robolectric.buildActivity(LockActivity.class, new Intent()).setup().get();
-        idle(300);
-        View grid = ALPasswordActivityTest.find(lock.getWindow().getDecorView(), v -> v.getClass().getSimpleName().equals("PatternView"));
-        float size = Math.min(grid.getWidth(), grid.getHeight()) * 0.85f / 3f;
-        float left = (grid.getWidth() - size * 3) / 2;
-        float top = (grid.getHeight() - size * 3) / 2;
-        long time = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, left + size / 2, top + size / 2, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, left + size * 2.5f, top + size / 2, 0));
-        Bitmap bitmap = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
-        grid.draw(new Canvas(bitmap));
-        return bitmap.getPixel((int) (left + size), (int) (top + size / 2)) != 0;
+    @Test
+    public void privacyPolicyRateAndUpdateRowsOpenWhatTheyCall() {
+        SettingActivity settings = open();
+        assertFalse(settings.findViewById(R.id.hot_app_rl).isShown());
+        assertFalse(settings.findViewById(R.id.app_update_new_flag).isShown());
+        String store = "market://details?id=" + settings.getPackageName();
+        settings.findViewById(R.id.rate_for_us_rl).performClick();
+        assertEquals(store, shadowOf(settings).getNextStartedActivity().getDataString());
+        settings.findViewById(R.id.app_update_new).performClick();
+        assertEquals(store, shadowOf(settings).getNextStartedActivity().getDataString());
+        settings.findViewById(R.id.privacy_policy_rl).performClick();
+        Activity policy = Robolectric.buildActivity(com.prisario.privacy.PrivacyPolicyActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertTrue(MainScreen.find(policy.getWindow().getDecorView(), v -> v instanceof TextView
+                && ((TextView) v).getText().toString().contains("does not send them anywhere")) != null);
     }
 }
