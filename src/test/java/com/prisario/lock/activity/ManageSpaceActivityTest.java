@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.fragment.MainScreen;
 import tool.app.safe.applocker.R;
 
 /** "Manage space" in the system's app info: the password first, then the cache and data sizes, clearing the cache, deleting all data. */
@@ -35,6 +36,8 @@ public class ManageSpaceActivityTest {
 
     /** The system opens the activity that the manifest names for managing the app's space. */
     static ManageSpaceActivity openFromTheSystem() throws Exception {
+        MainScreen.newProcess();
+        SettingActivityTest.newProcess();
         ShadowEnvironment.addExternalDir("sdcard");
         Context context = RuntimeEnvironment.getApplication();
         String name = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).manageSpaceActivityName;

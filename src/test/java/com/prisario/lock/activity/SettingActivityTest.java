@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -33,6 +34,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.prisario.lock.module.service.CustomAccessibilityService;
 import com.prisario.view.button.SwitchButton;
@@ -61,6 +64,7 @@ import java.util.Locale;
 import app.fragment.MainScreen;
 import app.lock.core.AppLockManager;
 import app.lock.core.DeviceAdminManager;
+import app.lock.core.LockScreenManager;
 import app.lock.core.VibrationManager;
 import app.lock.guide.LockPasswordManager;
 import fingerprint.FeatureFlags;
@@ -88,7 +92,7 @@ public class SettingActivityTest {
     /** What MainScreen.newProcess does for the singletons that the settings use. */
     static void newProcess() {
         LockPasswordManager.setMode(PREFS.getPasswordModel());
-        for (Class<?> type : new Class<?>[]{DeviceAdminManager.class, VibrationManager.class}) {
+        for (Class<?> type : new Class<?>[]{DeviceAdminManager.class, VibrationManager.class, LockScreenManager.class}) {
             try {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
@@ -419,6 +423,8 @@ public class SettingActivityTest {
         assertFalse(settings.findViewById(R.id.app_update_new_flag).isShown());
         String store = "market://details?id=" + settings.getPackageName();
         settings.findViewById(R.id.rate_for_us_rl).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
         assertEquals(store, shadowOf(settings).getNextStartedActivity().getDataString());
         settings.findViewById(R.id.app_update_new).performClick();
         assertEquals(store, shadowOf(settings).getNextStartedActivity().getDataString());
