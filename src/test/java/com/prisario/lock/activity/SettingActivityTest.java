@@ -64,7 +64,6 @@ import java.util.Locale;
 import app.fragment.MainScreen;
 import app.lock.core.AppLockManager;
 import app.lock.core.DeviceAdminManager;
-import app.lock.core.LockScreenManager;
 import app.lock.core.VibrationManager;
 import app.lock.guide.LockPasswordManager;
 import fingerprint.FeatureFlags;
@@ -89,10 +88,9 @@ public class SettingActivityTest {
         return controller.get();
     }
 
-    /** What MainScreen.newProcess does for the singletons that the settings use. */
+    /** What MainScreen.newProcess does, for the singletons that the settings use besides. */
     static void newProcess() {
-        LockPasswordManager.setMode(PREFS.getPasswordModel());
-        for (Class<?> type : new Class<?>[]{DeviceAdminManager.class, VibrationManager.class, LockScreenManager.class}) {
+        for (Class<?> type : new Class<?>[]{DeviceAdminManager.class, VibrationManager.class}) {
             try {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
