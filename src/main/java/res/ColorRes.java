@@ -17,6 +17,7 @@ public final class ColorRes {
     public static final int statusBarColor = R.color.dc_status_bar_color;
     public static final int titleTextColor = R.color.dc_title_text_color;
     public static final int toolbar_background = R.color.dc_toolbar_background;
+    public static final int item_background = R.color.dc_item_background;
 
     // the cleaner engine's adapters and scanners (area C2)
     public static final int header_text = R.color.dc_header_text;

@@ -19,6 +19,7 @@ public final class DrawableRes {
     public static final int media_placeholder = R.drawable.dc_media_placeholder;
     public static final int select_box = R.drawable.dc_select_box;
     public static final int select_box_image = R.drawable.dc_select_box_image;
+    public static final int item_selector = R.drawable.dc_item_selector;
 
     private DrawableRes() {
     }

@@ -99,6 +99,9 @@ public final class IdRes {
     public static final int app_name = R.id.dc_app_name;
     public static final int app_select = R.id.dc_app_select;
     public static final int app_size = R.id.dc_app_size;
+    public static final int badge = R.id.dc_badge;
+    public static final int container = R.id.dc_container;
+    public static final int date = R.id.dc_date;
     public static final int expand_icon = R.id.dc_expand_icon;
     public static final int extra = R.id.dc_extra;
     public static final int header_container = R.id.dc_header_container;

@@ -37,6 +37,8 @@ public final class LayoutRes {
     public static final int item_app_group = R.layout.dc_item_app_group;
     public static final int item_app_icon = R.layout.dc_item_app_icon;
     public static final int item_app_list = R.layout.dc_item_app_list;
+    public static final int item_app = R.layout.dc_item_app;
+    public static final int item_media = R.layout.dc_item_media;
     public static final int item_photo_child = R.layout.dc_item_photo_child;
     public static final int item_photo_group = R.layout.dc_item_photo_group;
     public static final int item_section_child = R.layout.dc_item_section_child;

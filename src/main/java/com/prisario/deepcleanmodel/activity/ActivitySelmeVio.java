@@ -274,7 +274,6 @@ public class ActivitySelmeVio extends BaseActivity implements View.OnClickListen
         });
         // Cards must be bound before the scans start, because scan callbacks write to them.
         bindItemViews();
-        initScanTasks();
         List<String> mountedVolumes = StorageUtils.getMountedVolumes(this);
         // With more than one mounted volume, the second one becomes the current path and the total
         // card is shown.
@@ -286,6 +285,8 @@ public class ActivitySelmeVio extends BaseActivity implements View.OnClickListen
             ScanCache.getInstance().setCompleted(false);
             itemTotal.setVisibility(View.GONE);
         }
+        // The scans read the current path for each row, so they start once it is set.
+        initScanTasks();
     }
 
     @Override

@@ -157,6 +157,11 @@ public class BallTranslateView extends FrameLayout {
      * Only the disappearing cycle is started here.
      */
     public void startAnimations() {
+        // Not before the first size: the sets are still empty then, and a set that first runs
+        // empty fails when onSizeChanged restarts it with its children.
+        if (getWidth() == 0) {
+            return;
+        }
         for (BallAnimator ballAnimator : ballAnimators) {
             ballAnimator.startDisappearing();
         }
