@@ -16,14 +16,20 @@ import com.android.webviewlib.entity.DownloadFile;
 import java.util.ArrayList;
 import java.util.List;
 
+import database.HistoryDatabase;
+import executor.SharedExecutor;
+
 /**
  * Page client of one tab: forwards page events to the TabManager's listener, keeps the tab's
- * navigation state current and sniffs the audio and video resources the page loads.
+ * navigation state current, records the visits of normal (not secret) tabs and sniffs the audio
+ * and video resources the page loads.
  */
 public class CustomWebViewClient extends WebViewClient {
     private final TabManager tabManager;
     private final CustomWebView webView;
     private final List<DownloadFile> downloadFiles = new ArrayList<>();
+    /** The images the page loaded, for "save all images". */
+    private final List<DownloadFile> imageFiles = new ArrayList<>();
     private boolean hasNewResource;
 
     CustomWebViewClient(TabManager tabManager, CustomWebView webView) {
@@ -33,6 +39,10 @@ public class CustomWebViewClient extends WebViewClient {
 
     public List<DownloadFile> getDownloadFiles() {
         return downloadFiles;
+    }
+
+    public List<DownloadFile> getImageFiles() {
+        return imageFiles;
     }
 
     public boolean hasNewResource() {
@@ -68,11 +78,17 @@ public class CustomWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         webView.errorPage = false;
         downloadFiles.clear();
+        imageFiles.clear();
         hasNewResource = false;
         if (tabManager.pageListener != null) {
             tabManager.pageListener.onPageStarted(view, url, favicon);
         }
         tabManager.onTabUrlChanged(webView, url);
+        if (!webView.isSecret() && !CustomWebView.HOME_URL.equals(url)) {
+            // Same single worker as the title update that follows (BrowserChromeClient), so the
+            // visit is stored before its title.
+            SharedExecutor.getExecutor().execute(() -> HistoryDatabase.getInstance().addHistory(url));
+        }
     }
 
     @Override
@@ -107,13 +123,17 @@ public class CustomWebViewClient extends WebViewClient {
             return;
         }
         DownloadFile file = new DownloadFile(url, fileNameOf(url), mimeType);
-        if (!downloadFiles.contains(file)) {
+        if (mimeType.startsWith("image/")) {
+            if (!imageFiles.contains(file)) {
+                imageFiles.add(file);
+            }
+        } else if (!downloadFiles.contains(file)) {
             downloadFiles.add(file);
             hasNewResource = true;
         }
     }
 
-    /** Audio or video MIME type judged from the URL's extension, else null. */
+    /** Audio, video or image MIME type judged from the URL's extension, else null. */
     private static String guessMediaType(String url) {
         if (TextUtils.isEmpty(url) || !(url.startsWith("http://") || url.startsWith("https://"))) {
             return null;
@@ -131,7 +151,7 @@ public class CustomWebViewClient extends WebViewClient {
             return "application/x-mpegURL";
         }
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-        if (type != null && (type.startsWith("video/") || type.startsWith("audio/"))) {
+        if (type != null && (type.startsWith("video/") || type.startsWith("audio/") || type.startsWith("image/"))) {
             return type;
         }
         return null;
