@@ -36,7 +36,7 @@ public class ScanCache {
         return instance;
     }
 
-    public void addTotalSize(long size) {
+    public synchronized void addTotalSize(long size) {
         // Accumulates across calls; only resetTotalSize clears it, and reset() does not.
         this.totalSize += size;
     }
@@ -60,11 +60,11 @@ public class ScanCache {
         return this.totalSize;
     }
 
-    public void putResults(int type, List<? extends AppInfo> list) {
+    public synchronized void putResults(int type, List<? extends AppInfo> list) {
         this.resultsByType.put(type, list);
     }
 
-    public void putSize(int type, long size) {
+    public synchronized void putSize(int type, long size) {
         this.sizeByType.put(type, size);
     }
 

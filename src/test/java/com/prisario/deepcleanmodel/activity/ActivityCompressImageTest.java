@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,13 +65,26 @@ public class ActivityCompressImageTest {
         ActivityCompressImageProgress progress = Robolectric.buildActivity(ActivityCompressImageProgress.class,
                 shadowOf(screen).getNextStartedActivity()).create().start().resume().get();
         assertEquals("Compressing images...", ShadowToast.getTextOfLatestToast());
-        // Frame by frame, as the user watches it: each photo takes a while, so each report shows.
+        // Each report the screen shows, however fast the photos go.
         List<String> shown = new ArrayList<>();
+        ((TextView) progress.findViewById(IdRes.statusText)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                shown.add(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end && !text(progress, IdRes.statusText).endsWith("compressed")) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            shown.add(text(progress, IdRes.statusText));
         }
         assertTrue(shown.toString(), shown.contains("Compressing 50%..."));
         assertEquals("2 images compressed", text(progress, IdRes.statusText));
