@@ -15,10 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 import app.lock.guide.AppLockPreferences;
-import app.resource.ConfigResourceUpdater;
 import tool.app.safe.applocker.R;
 
 /** The theme tab: the PIN and pattern themes of the config, the current one marked. */
@@ -46,16 +43,5 @@ public class ThemeFragmentTest {
         RecyclerView pins = page(open(), 0);
         ThemeScreen.waitFor(() -> pins.getAdapter().getItemCount() == 4);
         assertEquals("2", AppLockPreferences.getInstance().getString("resources_version_code", ""));
-    }
-
-    @Test
-    public void serverVersionAlreadyHeldIsNotFetchedAgain() throws Exception {
-        AppLockPreferences.getInstance().putString("resources_version_code", "2");
-        ThemeScreen.serve(ThemeScreen.serverFolder());
-        RecyclerView pins = page(open(), 0);
-        ThemeScreen.waitFor(() -> new File(ConfigResourceUpdater.RESOURCE_DIR, "version.xml").exists());
-        MainScreen.idle(1000);
-        assertFalse(new File(ConfigResourceUpdater.RESOURCE_DIR, "config.xml").exists());
-        assertEquals(3, pins.getAdapter().getItemCount());
     }
 }

@@ -16,8 +16,6 @@ import java.util.function.BooleanSupplier;
 
 import app.clean2.FileUtils;
 import app.config.AppConfig;
-import app.lock.guide.AppLockPreferences;
-import app.lock.guide.LockPasswordManager;
 import app.lock.guide.ResourceManager;
 import app.resource.ConfigResourceUpdater;
 import app.resource.ResourceLoader;
@@ -41,9 +39,6 @@ public final class ThemeScreen {
         set(ResourceManager.class, "instance", null);
         set(ConfigResourceUpdater.class, "instance", null);
         set(TaskManager.class, "dispatcher", null);
-        set(LockPasswordManager.class, "mode", AppLockPreferences.getInstance().getPasswordModel());
-        set(LockPasswordManager.class, "numberItemId", AppLockPreferences.getInstance().getNumberStyle());
-        set(LockPasswordManager.class, "patternItemId", AppLockPreferences.getInstance().getPatternStyle());
     }
 
     private static void set(Class<?> type, String name, Object value) {

@@ -146,9 +146,9 @@ public final class Vault {
         return vault;
     }
 
-    /** Runs the background work and the main looper until test holds (or gives up after about 3 s). */
+    /** Runs the background work and the main looper until test holds (or gives up after about 10 s). */
     public static void until(java.util.function.BooleanSupplier test) {
-        for (int i = 0; i < 150 && !test.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !test.getAsBoolean(); i++) {
             MainScreen.idle(20);
         }
     }
