@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.lock.guide.AppLockPreferences;
 import tool.app.safe.applocker.R;
 
 /** Relock rules: when an unlocked app asks for the password again. */
@@ -51,12 +50,16 @@ public class AppLockManagerTest {
         bringToFront("com.android.launcher");
     }
 
+    /** The settings opened from the main screen's settings icon. */
+    private static SettingActivity settings(MainActivity main) {
+        main.findViewById(R.id.main_setting).performClick();
+        return Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void aDelayChosenInSettingsKeepsTheAppOpenUntilItHasPassed() {
         MainActivity main = open();
-        main.findViewById(R.id.main_setting).performClick();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        settings.findViewById(R.id.custom_time_layout).performClick();
+        settings(main).findViewById(R.id.custom_time_layout).performClick();
         ListView times = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
         times.performItemClick(null, 0, 0);
         unlockChat(main);
@@ -77,9 +80,10 @@ public class AppLockManagerTest {
     }
 
     @Test
-    public void afterScreenOffAsStoredTheAppStaysOpenUntilTheScreenGoesOffAndOn() {
-        AppLockPreferences.getInstance().putInt("save_lock_type", 1);
-        unlockChat(open());
+    public void afterScreenOffChosenInSettingsTheAppStaysOpenUntilTheScreenGoesOffAndOn() {
+        MainActivity main = open();
+        settings(main).findViewById(R.id.lock_after_screen_layout).performClick();
+        unlockChat(main);
         bringToFront("org.example.chat");
         assertNull(shown());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

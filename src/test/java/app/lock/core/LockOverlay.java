@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.prisario.lock.view.LockFrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -36,11 +38,16 @@ public final class LockOverlay {
                 .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
     }
 
-    /** The app moves to the front and the lock service's polling is given time to see it. */
+    /** The app moves to the front; the lock service's polling thread runs each poll that falls due, and the main thread what it posts. */
     public static void bringToFront(String packageName) {
         moveToFront(packageName);
         for (int i = 0; i < 10; i++) {
             MainScreen.idle(50);
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().getName().equals("LockLooperTask") && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
         }
     }
 

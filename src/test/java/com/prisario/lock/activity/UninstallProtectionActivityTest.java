@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
+import com.prisario.gallery.Vault;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import app.lock.core.DeviceAdminManager;
 import tool.app.safe.applocker.R;
@@ -66,10 +67,13 @@ public class UninstallProtectionActivityTest {
     }
 
     @Test
-    public void protectionScreenAsksForDeviceAdminAndClosesOnceActive() throws Exception {
+    public void protectionScreenFromTheVaultAsksForDeviceAdminAndClosesOnceActive() throws Exception {
         SettingActivityTest.newProcess();
-        ShadowEnvironment.addExternalDir("sdcard");
-        ActivityController<UninstallProtectionActivity> controller = Robolectric.buildActivity(UninstallProtectionActivity.class, new Intent()).setup();
+        VaultActivity vault = Vault.open();
+        vault.findViewById(R.id.uninstall_describe).performClick();
+        Intent started = shadowOf(vault).getNextStartedActivity();
+        assertEquals(UninstallProtectionActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<UninstallProtectionActivity> controller = Robolectric.buildActivity(UninstallProtectionActivity.class, started).setup();
         UninstallProtectionActivity screen = controller.get();
         assertFalse(screen.isFinishing());
         screen.findViewById(R.id.enable).performClick();
