@@ -1,7 +1,9 @@
 // Stand-in for the app's servers that can't be had here (the theme-resource server: version.xml,
-// config.xml and the theme files): serves the files of a folder on this machine over HTTP with the
-// JDK's HttpServer, on a free port of the loopback address. A GET answers the file at the request's
-// path, or 404. The setting AppConfig.RESOURCE_URL_SETTING points the app at getBaseUrl().
+// config.xml and the theme files; the update server's version file; the remote ad config): serves
+// the files of a folder on this machine over HTTP with the JDK's HttpServer, on a free port of the
+// loopback address. A GET answers the file at the request's path, or 404. The settings
+// AppConfig.RESOURCE_URL_SETTING, "applocker.update.url" and "applocker.adconfig.url" point the app
+// at the files under getBaseUrl().
 package server;
 
 import com.sun.net.httpserver.HttpServer;

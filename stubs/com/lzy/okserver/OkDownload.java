@@ -49,10 +49,6 @@ public class OkDownload {
         this.folder = folder;
     }
 
-    public String getFolder() {
-        return folder;
-    }
-
     /** The runner for tag; a record stored by an earlier run gets its runner here (not started). */
     public DownloadTask getTask(String tag) {
         synchronized (taskMap) {

@@ -35,21 +35,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.browser.ui.MainMenuDialog2;
 import app.browser.ui2.WebViewManager;
 import app.fragment.MainScreen;
 import tool.app.safe.applocker.R;
 
-/** Job 4: a page is saved offline; the offline list opens it again, renames, shares and deletes it. */
+/**
+ * Job 4: a page is saved offline; the offline list opens it again, renames, shares and deletes it.
+ * Only build flavor 2 reaches these (see bottomMenu); this build is flavor 0.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BrowserHost.WebEngine.class)
 public class OfflinePagesTest {
 
     /**
-     * The browser's bottom-bar menu. Only build flavor 2 shows its button (NavigationBar); this app
-     * is flavor 0, where the button stays hidden, so the test taps it as that flavor's user would.
+     * The browser's bottom-bar menu (MainMenuDialog2), the only way to save a page offline and to the
+     * offline list. Only build flavor 2 shows its button (NavigationBar); this build is flavor 0,
+     * where no path reaches it, so the test opens the menu as that button does.
      */
     private static void bottomMenu(WebBrowserActivity browser, int entry) {
-        browser.findViewById(R.id.navigation_menu).performClick();
+        new MainMenuDialog2(browser);
         MainScreen.idle(100);
         ShadowDialog.getLatestDialog().findViewById(entry).performClick();
         MainScreen.idle(100);

@@ -61,10 +61,6 @@ public class DownloadTask implements Runnable {
         return this;
     }
 
-    public void unRegister(DownloadListener listener) {
-        listeners.remove(listener.tag);
-    }
-
     /** Stores the record (insert or replace). */
     public DownloadTask save() {
         if (progress.fileName != null && progress.folder != null && progress.filePath == null) {

@@ -33,11 +33,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.browser.ui2.WebViewManager;
 import app.fragment.MainScreen;
 import data.BookmarkManager;
 import database.HistoryDatabase;
+import executor.BackgroundExecutor;
+import executor.SharedExecutor;
 import nightmode.NightModeManager;
 import prefs.PreferenceStore;
 import tool.app.safe.applocker.R;
@@ -110,16 +114,33 @@ public final class Browser {
         settle();
     }
 
-    /** Background work (database, worker threads) and the main looper run until quiet. */
+    /** Background work (the database's worker threads) ends, then the main looper runs; eight rounds. */
     public static void settle() {
         for (int i = 0; i < 8; i++) {
+            awaitWorkers();
+            idle(300);
+        }
+        awaitWorkers();
+    }
+
+    /** Waits until the app's worker pools have had nothing queued or running twice in a row. */
+    private static void awaitWorkers() {
+        for (int quiet = 0, i = 0; quiet < 2; i++) {
+            if (i == 2000) {
+                throw new AssertionError("background work never ended");
+            }
             try {
-                Thread.sleep(15);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            idle(300);
+            quiet = busy(SharedExecutor.getExecutor()) || busy(BackgroundExecutor.getDefault()) ? 0 : quiet + 1;
         }
+    }
+
+    private static boolean busy(Executor executor) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
     }
 
     /** The search box of the home page, or the address bar over a page, opens the search screen. */
