@@ -1,5 +1,10 @@
 package helper;
 
+import android.text.TextUtils;
+import android.view.View;
+
+import java.util.Locale;
+
 /**
  * The vault's display settings as the screens read them, loaded from SettingsManager.
  */
@@ -28,6 +33,8 @@ public final class GalleryConfig {
     public static boolean reverseSort = reverseOrder;
     /** Days the trash keeps a file; -1 hides the trash's tip. */
     public static int sortMode = SettingsManager.getInstance().getSortMode();
+    /** The locale writes right to left: the lock list's scroll-to-top arrow is turned round. */
+    public static boolean isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
 
     private GalleryConfig() {
     }

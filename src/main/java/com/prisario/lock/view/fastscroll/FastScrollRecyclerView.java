@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.view.recyclerview.FastScrollTextProvider;
 
 import app.styles.StyleableAttrs;
-import decoration.SpecialSingleDecoration;
-import config.GalleryConfig;
+import decoration.SpecialDecoration;
+import helper.GalleryConfig;
 import util.RtlUtils;
 
 /**
@@ -276,8 +276,8 @@ public class FastScrollRecyclerView extends RecyclerView {
         int decorationCount = getItemDecorationCount();
         for (int i = 0; i < decorationCount; i++) {
             ItemDecoration itemDecorationAt = getItemDecorationAt(i);
-            if (itemDecorationAt instanceof SpecialSingleDecoration) {
-                height += ((SpecialSingleDecoration) itemDecorationAt).getDecorationHeight();
+            if (itemDecorationAt instanceof SpecialDecoration) {
+                height += ((SpecialDecoration) itemDecorationAt).getSpecialHeight();
             }
         }
         return height;
@@ -288,8 +288,8 @@ public class FastScrollRecyclerView extends RecyclerView {
         int decorationCount = getItemDecorationCount();
         for (int i = 0; i < decorationCount; i++) {
             ItemDecoration itemDecorationAt = getItemDecorationAt(i);
-            if (itemDecorationAt instanceof SpecialSingleDecoration) {
-                top += ((SpecialSingleDecoration) itemDecorationAt).getDecorationTop();
+            if (itemDecorationAt instanceof SpecialDecoration) {
+                top += ((SpecialDecoration) itemDecorationAt).getSpecialTop();
             }
         }
         return top;

@@ -9,7 +9,7 @@ import res.ContextDrawables;
 
 import util.DensityUtils;
 
-import config.GalleryConfig;
+import helper.GalleryConfig;
 
 import tool.app.safe.applocker.R;
 

@@ -16,7 +16,7 @@ import android.view.ViewConfiguration;
 import androidx.annotation.Keep;
 import androidx.recyclerview.widget.RecyclerView;
 
-import anim.FadeInterpolator;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
 
 import res.ContextDrawables;
 
@@ -107,7 +107,7 @@ public class FastScroller {
         // The fade always runs 255 to 0 over 200 ms. It is only started from hideIfIdle, when
         // alpha is already 255.
         fadeAnimator = ObjectAnimator.ofInt(this, "alpha", 255, 0);
-        fadeAnimator.setInterpolator(new FadeInterpolator());
+        fadeAnimator.setInterpolator(new FastOutLinearInInterpolator());
         fadeAnimator.setDuration(200);
         // A single Runnable instance lets removeCallbacks find the posted one.
         hideRunnable = this::hideIfIdle;
