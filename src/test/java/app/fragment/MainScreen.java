@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisario.lock.activity.MainActivity;
 import com.prisario.lock.activity.WelcomeActivity;
 import com.prisario.lock.activity.base.BaseLockActivity;
+import com.prisario.browser.activity.Browser;
 import com.prisario.lock.module.service.LockService;
 
 import org.robolectric.Robolectric;
@@ -45,7 +46,11 @@ import app.lock.core.LockState;
 import app.lock.core.SoundPlayer;
 import app.lock.guide.AppLockPreferences;
 import app.lock.guide.LockPasswordManager;
+import app.lock.guide.ResourceManager;
 import app.locker.db.AppLockerDatabase;
+import app.resource.ConfigResourceUpdater;
+import app.resource.ResourceLoader;
+import task.TaskManager;
 import tool.app.safe.applocker.R;
 import util.AppState;
 
@@ -65,7 +70,8 @@ public final class MainScreen {
         }
         service = null;
         for (Class<?> type : new Class<?>[]{AppListManager.class, AppLockManager.class, AppLockerDatabase.class,
-                LockScreenManager.class, LockState.class, SoundPlayer.class}) {
+                LockScreenManager.class, LockState.class, SoundPlayer.class, ResourceLoader.class, ResourceManager.class,
+                ConfigResourceUpdater.class}) {
             try {
                 Field field = type.getDeclaredField("instance");
                 field.setAccessible(true);
@@ -78,6 +84,9 @@ public final class MainScreen {
             Field lastClick = AppState.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.set(null, 0L);
+            Field dispatcher = TaskManager.class.getDeclaredField("dispatcher");
+            dispatcher.setAccessible(true);
+            dispatcher.set(null, null);
             // LockPasswordManager reads the password kind and the themes once, when its class loads.
             Object[][] stored = {{"mode", AppLockPreferences.getInstance().getPasswordModel()},
                     {"numberItemId", AppLockPreferences.getInstance().getNumberStyle()},
@@ -136,12 +145,32 @@ public final class MainScreen {
         ShadowSettings.setCanDrawOverlays(granted);
     }
 
-    /** A password is set and the app starts: the splash loads the installed apps, opens the main screen and has the lock service started. */
+    /** The launcher opens the splash, and Android starts the lock service that it asks for at once. */
+    public static Activity launch() {
+        Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null) {
+            throw new AssertionError("the splash asked for no service to start");
+        }
+        startService();
+        return splash;
+    }
+
+    /** The app starts again from the launcher (a new process), its stored state kept: after the splash the main screen comes, asking for the lock screen. */
+    public static MainActivity restart() {
+        newProcess();
+        Activity splash = launch();
+        // The lock service's loading, done on a device within the splash's 1.5 s.
+        Browser.awaitWorkers();
+        idle(1600);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** A password is set and the app starts: the splash loads the installed apps, has the lock service started and opens the main screen. */
     public static MainActivity open() {
         ShadowEnvironment.addExternalDir("sdcard");
         newProcess();
         AppLockPreferences.getInstance().setNumber4Password("1234");
-        Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Activity splash = launch();
         idle(1600);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
@@ -153,7 +182,6 @@ public final class MainScreen {
             idle(20);
         }
         idle(600);
-        startService();
         return main;
     }
 

@@ -11,7 +11,6 @@ import com.prisario.lock.activity.MainActivity;
 
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.clean2.FileUtils;
@@ -20,7 +19,6 @@ import app.lock.guide.ResourceManager;
 import app.resource.ConfigResourceUpdater;
 import app.resource.ResourceLoader;
 import server.FileServer;
-import task.TaskManager;
 import tool.app.safe.applocker.R;
 
 /** Drives the theme tab as a person does, with the theme server as a folder served on this machine. */
@@ -31,24 +29,10 @@ public final class ThemeScreen {
     private ThemeScreen() {
     }
 
-    /** A fresh install: no downloaded or custom themes, the theme singletons made again. */
-    public static void newProcess() {
+    /** A fresh install: no downloaded or custom themes (MainScreen.open makes the theme singletons again). */
+    public static void newInstall() {
         FileUtils.delete(new File(ConfigResourceUpdater.RESOURCE_DIR));
         FileUtils.delete(new File(ResourceManager.resourceDir));
-        set(ResourceLoader.class, "instance", null);
-        set(ResourceManager.class, "instance", null);
-        set(ConfigResourceUpdater.class, "instance", null);
-        set(TaskManager.class, "dispatcher", null);
-    }
-
-    private static void set(Class<?> type, String name, Object value) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Serves the folder as the theme server, and the setting points the app at it (null: no server). */
@@ -71,9 +55,14 @@ public final class ThemeScreen {
 
     /** The app starts with a PIN set, Android starts its lock service (MainScreen.open), and the theme tab is tapped. */
     public static MainActivity open() {
-        newProcess();
+        newInstall();
         MainActivity main = MainScreen.open();
         waitFor(() -> !ResourceLoader.getInstance().getItems().isEmpty());
+        return tab(main);
+    }
+
+    /** Taps the theme tab of the main screen. */
+    public static MainActivity tab(MainActivity main) {
         main.findViewById(R.id.main_tab_theme).performClick();
         idle(600);
         return main;

@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseLockActivity {
 
     @Override
     protected boolean onPreCreate(Bundle savedInstanceState) {
-        LockServiceStarter.postBootTask();
+        LockServiceStarter.refreshIfRunning();
         // While the privacy dialog is still pending, this bypasses the shortcut below so the
         // layout that hosts the dialog is built.
         if (showPrivacyDialog && PrivacyPolicy.shouldShow(this)) {
@@ -90,10 +90,10 @@ public class WelcomeActivity extends BaseLockActivity {
         StatusBarUtils.setStatusBarColor(this, 0, true);
         StatusBarUtils.setNavigationBarColor(getWindow(), 0, true);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        // LockServiceStarter.refreshIfRunning runs only on the launch that first sets the flag.
+        // LockServiceStarter.startLockService runs only on the launch that first sets the flag.
         if (!isCutoutHandled()) {
             setCutoutHandled(true);
-            LockServiceStarter.refreshIfRunning();
+            LockServiceStarter.startLockService();
         }
         if (showPrivacyDialog && PrivacyPolicy.shouldShow(this)) {
             PrivacyPolicy.show(this, (ViewGroup) findViewById(R.id.bottom_view), false, getResources().getColor(R.color.welcome_theme), new PrivacyCallback() {

@@ -124,7 +124,7 @@ public final class Browser {
     }
 
     /** Waits until the app's worker pools have had nothing queued or running twice in a row. */
-    private static void awaitWorkers() {
+    public static void awaitWorkers() {
         for (int quiet = 0, i = 0; quiet < 2; i++) {
             if (i == 2000) {
                 throw new AssertionError("background work never ended");

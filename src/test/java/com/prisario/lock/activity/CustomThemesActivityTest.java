@@ -29,7 +29,7 @@ import app.lock.guide.LockPasswordManager;
 import lockview.BaseNumberKeyView;
 import tool.app.safe.applocker.R;
 
-/** Custom themes: made from a photo, applied, several selected and deleted. */
+/** Custom themes: made from a photo, applied, kept after a new start, several selected and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomThemesActivityTest {
 
@@ -52,7 +52,7 @@ public class CustomThemesActivityTest {
     }
 
     @Test
-    public void madeFromPhotosAppliedThenSeveralDeleted() throws Exception {
+    public void madeFromPhotosAppliedKeptAfterANewStartThenSeveralDeleted() throws Exception {
         ThemeScreen.serve(null);
         MainActivity main = ThemeScreen.open();
         main.findViewById(R.id.custom_themes_iv).performClick();
@@ -68,14 +68,23 @@ public class CustomThemesActivityTest {
         Activity lock = open(LockActivity.class, new Intent());
         assertEquals("", ((TextView) lock.findViewById(BaseNumberKeyView.NUMBER_KEY_IDS[5])).getText().toString());
 
-        grid(customThemes).getChildAt(0).findViewById(R.id.custom_themes_wallpaper).performLongClick();
+        // A new start: the lock screen still draws the custom theme, and both are still listed.
+        MainActivity again = MainScreen.restart();
+        lock = open(LockActivity.class, next(again));
+        assertEquals(first, LockPasswordManager.getNumberItemId());
+        assertEquals("", ((TextView) lock.findViewById(BaseNumberKeyView.NUMBER_KEY_IDS[5])).getText().toString());
+        ThemeScreen.tab(again).findViewById(R.id.custom_themes_iv).performClick();
+        Activity kept = open(CustomThemesActivity.class, next(again));
+        ThemeScreen.waitFor(() -> grid(kept).getChildCount() == 2);
+
+        grid(kept).getChildAt(0).findViewById(R.id.custom_themes_wallpaper).performLongClick();
         MainScreen.idle(300);
-        grid(customThemes).getChildAt(1).findViewById(R.id.custom_themes_wallpaper).performClick();
-        customThemes.findViewById(R.id.operate).performClick();
+        grid(kept).getChildAt(1).findViewById(R.id.custom_themes_wallpaper).performClick();
+        kept.findViewById(R.id.operate).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                v -> v instanceof TextView && customThemes.getString(R.string.confirm).contentEquals(((TextView) v).getText())).performClick();
-        ThemeScreen.waitFor(() -> grid(customThemes).getChildCount() == 0);
-        assertTrue(customThemes.findViewById(R.id.empty_layout).isShown());
+                v -> v instanceof TextView && kept.getString(R.string.confirm).contentEquals(((TextView) v).getText())).performClick();
+        ThemeScreen.waitFor(() -> grid(kept).getChildCount() == 0);
+        assertTrue(kept.findViewById(R.id.empty_layout).isShown());
         assertEquals(LockPasswordManager.numberTypeId, LockPasswordManager.getNumberItemId());
     }
 }

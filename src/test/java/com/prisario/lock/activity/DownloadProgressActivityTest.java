@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.fragment.MainScreen;
 import app.fragment.ThemeScreen;
 import app.lock.guide.LockPasswordManager;
 import app.resource.ConfigResourceUpdater;
@@ -53,6 +54,11 @@ public class DownloadProgressActivityTest {
         preview.findViewById(R.id.apply).performClick();
         assertEquals("0003", LockPasswordManager.getPatternItemId());
         assertEquals(2000, LockPasswordManager.getMode());
+        // After a new start the lock screen still draws the theme, with the downloaded wallpaper file (no bundled drawable).
+        Activity lock = open(LockActivity.class, next(MainScreen.restart()));
+        MainScreen.idle(300);
+        assertEquals("0003", LockPasswordManager.getPatternItemId());
+        assertEquals(-1, StylePreviewActivityTest.wallpaper(lock));
     }
 
     @Test

@@ -5,17 +5,22 @@ import static com.prisario.lock.activity.ALPasswordActivityTest.next;
 import static com.prisario.lock.activity.ALPasswordActivityTest.open;
 import static com.prisario.lock.activity.ALPasswordActivityTest.pattern;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.fragment.MainScreen;
 import app.fragment.ThemeScreen;
 import app.lock.guide.LockPasswordManager;
 import tool.app.safe.applocker.R;
@@ -42,6 +47,17 @@ public class StylePreviewActivityTest {
         pattern(password, 1, 2, 3, 6);
         assertEquals("0001", LockPasswordManager.getPatternItemId());
         assertEquals(R.drawable.wallpaper_background_0003, wallpaper(open(LockActivity.class, new Intent())));
+        keptAfterANewStart(1, LockPasswordManager::getPatternItemId);
+    }
+
+    /** The app starts again: the lock screen still draws the applied theme (0001), and the tab's page still marks it. */
+    static void keptAfterANewStart(int page, java.util.function.Supplier<String> applied) {
+        MainActivity main = MainScreen.restart();
+        assertEquals(R.drawable.wallpaper_background_0003, wallpaper(open(LockActivity.class, next(main))));
+        assertEquals("0001", applied.get());
+        RecyclerView themes = ThemeScreen.page(ThemeScreen.tab(main), page);
+        assertTrue(ThemeScreen.shown(themes, 1, R.id.theme_style_selected));
+        assertFalse(ThemeScreen.shown(themes, 0, R.id.theme_style_selected));
     }
 
     @Test
@@ -59,5 +75,6 @@ public class StylePreviewActivityTest {
         assertEquals(3000, LockPasswordManager.getMode());
         assertEquals("0001", LockPasswordManager.getNumberItemId());
         assertEquals(R.drawable.wallpaper_background_0003, wallpaper(open("modify_password")));
+        keptAfterANewStart(0, LockPasswordManager::getNumberItemId);
     }
 }
