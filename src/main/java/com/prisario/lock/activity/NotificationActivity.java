@@ -83,6 +83,11 @@ public class NotificationActivity extends BaseLockActivity implements View.OnCli
     }
 
     @Override
+    protected boolean shouldRegisterPrivacy() {
+        return true;
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 100 is the request code passed to openNotificationListenerSettings. Access is checked

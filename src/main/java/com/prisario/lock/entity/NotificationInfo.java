@@ -1,6 +1,11 @@
 package com.prisario.lock.entity;
 
+import android.app.Notification;
 import android.app.PendingIntent;
+import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
+
+import java.util.Objects;
 
 /**
  * One notification of a locked app, held back while notifications are hidden: the app, its text
@@ -13,6 +18,15 @@ public class NotificationInfo {
     private long time;
     private PendingIntent pendingIntent;
     private String intentUri;
+
+    public NotificationInfo(StatusBarNotification notification) {
+        Bundle extras = notification.getNotification().extras;
+        packageName = notification.getPackageName();
+        title = Objects.toString(extras.getCharSequence(Notification.EXTRA_TITLE), null);
+        text = Objects.toString(extras.getCharSequence(Notification.EXTRA_TEXT), null);
+        time = notification.getPostTime();
+        pendingIntent = notification.getNotification().contentIntent;
+    }
 
     public String getPackageName() {
         return packageName;

@@ -81,7 +81,11 @@ public class SettingActivityTest {
     /** The app starts with the PIN 1234 and the settings icon on the main screen is tapped. */
     static SettingActivity open() {
         newProcess();
-        MainActivity main = MainScreen.open();
+        return open(MainScreen.open());
+    }
+
+    /** The settings icon on the main screen is tapped. */
+    static SettingActivity open(MainActivity main) {
         main.findViewById(R.id.main_setting).performClick();
         controller = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         idle(300);
