@@ -149,11 +149,14 @@ public class AlertBuilder extends ActionLogger {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A button with a listener leaves closing to it, so a refused entry keeps the dialog
+                // open with what was typed; a button without one closes the dialog.
                 DialogInterface.OnClickListener l = listener != null ? listener : builder.clickListener;
                 if (l != null) {
                     l.onClick(AlertBuilder.this, which);
+                } else {
+                    dismiss();
                 }
-                dismiss();
             }
         });
         return button;

@@ -89,6 +89,7 @@ public class FileListFragment extends FileBaseFragment implements SelectionListe
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 if (getActivity() instanceof ActivityFileBaseTab) {
                     ((ActivityFileBaseTab) getActivity()).updateAppInfos(selected);
                 }

@@ -58,6 +58,7 @@ public class AppActionHelper {
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 FileUtils.openFile(activity, info);
             }
         };

@@ -69,12 +69,14 @@ public class PermissionUtil {
             builder.positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     ActivityCompat.requestPermissions(activity, toRequest, request.requestCode);
                 }
             };
             builder.negativeListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     if (activity instanceof Callback) {
                         ((Callback) activity).onPermissionsDenied(request.requestCode, missing);
                     }

@@ -8,6 +8,7 @@ import static com.prisario.browser.activity.Browser.tapPopup;
 import static com.prisario.browser.activity.Browser.texts;
 import static com.prisario.browser.activity.Browser.visit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -40,8 +42,15 @@ public class BookmarkStyleAFragmentTest {
         visit(browser, address, title);
         browser.findViewById(R.id.bookmark_add_menu).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // An empty title is refused: the dialog stays open with the address.
+        ((EditText) dialog.findViewById(R.id.edit_title)).setText("");
+        tapDialog(browser.getString(R.string.confirm));
+        assertTrue(dialog.isShowing());
+        assertEquals(browser.getString(R.string.title_invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals("http://" + address + "/", ((EditText) dialog.findViewById(R.id.edit_address)).getText().toString());
         ((EditText) dialog.findViewById(R.id.edit_title)).setText(title);
         tapDialog(browser.getString(R.string.confirm));
+        assertFalse(dialog.isShowing());
     }
 
     private static BookmarkActivity openBookmarks(WebBrowserActivity browser) {
@@ -99,8 +108,18 @@ public class BookmarkStyleAFragmentTest {
         tapPopup(bookmarks.getString(R.string.delete));
         tapDialog(bookmarks.getString(R.string.confirm));
         assertEquals(Arrays.asList("Mango tree"), texts(list, R.id.item_title));
+        menu(bookmarks, R.id.menu_new_folder);
+        Dialog folder = ShadowDialog.getLatestDialog();
+        ((EditText) folder.findViewById(R.id.edit_folder_name)).setText(" ");
+        tapDialog(bookmarks.getString(R.string.confirm));
+        assertTrue(folder.isShowing());
+        ((EditText) folder.findViewById(R.id.edit_folder_name)).setText("Seeds");
+        tapDialog(bookmarks.getString(R.string.confirm));
+        assertFalse(folder.isShowing());
+        settle();
+        assertEquals(Arrays.asList("Seeds", "Mango tree"), texts(list, R.id.item_title));
 
-        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
         settle();
         assertTrue(bookmarks.isFinishing());
         assertEquals("http://m.example.com/", shadowOf(tab()).getLastLoadedUrl());

@@ -10,6 +10,8 @@ import static com.prisario.browser.activity.Browser.tapPopup;
 import static com.prisario.browser.activity.Browser.texts;
 import static com.prisario.browser.activity.Browser.visit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -78,8 +81,20 @@ public class HomeItemEditActivityTest {
         HomeItemEditActivity edit = nextForResult(browser, HomeItemEditActivity.class, 205);
         RecyclerView list = edit.findViewById(R.id.recycler_view);
         list.getChildAt(0).findViewById(R.id.item_edit).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_title)).setText("News");
+        tapDialog(edit.getString(R.string.cancel));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        list.getChildAt(0).findViewById(R.id.item_edit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // An empty title is refused: the dialog stays open with the address as typed.
+        ((EditText) dialog.findViewById(R.id.edit_title)).setText("");
+        ((EditText) dialog.findViewById(R.id.edit_address)).setText("http://news.example.com/");
         tapDialog(edit.getString(R.string.confirm));
+        assertTrue(dialog.isShowing());
+        assertEquals(edit.getString(R.string.title_invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals("http://news.example.com/", ((EditText) dialog.findViewById(R.id.edit_address)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.edit_title)).setText("News");
+        tapDialog(edit.getString(R.string.confirm));
+        assertFalse(dialog.isShowing());
         drag(list, 0, 2);
         assertEquals(Arrays.asList(B, C, "News"), texts(list, R.id.item_title));
         list.getChildAt(0).findViewById(R.id.item_delete).performClick();
