@@ -3,6 +3,8 @@ package app.download;
 import java.io.File;
 import java.util.List;
 
+import com.lzy.okserver.OkDownload;
+
 import app.file.FileOperation;
 import document.FileResult;
 import task.DownloadTask;
@@ -157,7 +159,8 @@ public class DownloadDao {
     }
 
     /**
-     * Replaces the last occurrence of the old name in filePath, then stores the record. Example:
+     * Replaces the last occurrence of the old name in filePath, then stores the record and gives
+     * the download queue's copy the same name and path. Example:
      * filePath "/d/a.txt", fileName "a.txt", newName "b.txt" gives "/d/b.txt". If fileName is not
      * found in filePath, only fileName changes.
      */
@@ -169,5 +172,11 @@ public class DownloadDao {
 
         task.fileName = newName;
         updateTask(task);
+        // The download queue deletes through its own copy of the row, which takes the new path too.
+        com.lzy.okserver.download.DownloadTask queued = OkDownload.getInstance().getTask(task.tag);
+        if (queued != null) {
+            queued.progress.fileName = task.fileName;
+            queued.progress.filePath = task.filePath;
+        }
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,6 +105,12 @@ public class DownloadScreenTest {
         BrowserHost.popup(downloads.getString(entry));
     }
 
+    private static void rename(DownloadActivity downloads, String name, String newName) {
+        rowMenu(downloads, name, R.string.rename);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText(newName);
+        confirm(downloads);
+    }
+
     private static void toolbarMenu(DownloadActivity downloads, int item) {
         Toolbar toolbar = downloads.findViewById(R.id.bm_download_toolbar);
         toolbar.getMenu().performIdentifierAction(item, 0);
@@ -143,8 +150,14 @@ public class DownloadScreenTest {
         rowMenu(downloads, "notes.txt", R.string.rename);
         EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.input);
         assertEquals("notes", input.getText().toString());
+        // An empty name is refused: the dialog stays open.
+        input.setText(" ");
+        confirm(downloads);
+        assertTrue(input.isShown());
+        assertEquals(downloads.getString(R.string.input_empty), ShadowToast.getTextOfLatestToast());
         input.setText("todo");
         confirm(downloads);
+        assertFalse(input.isShown());
         assertTrue(names(downloads).contains("todo.txt"));
         assertTrue(file("todo.txt").exists());
         assertFalse(file("notes.txt").exists());
@@ -156,11 +169,14 @@ public class DownloadScreenTest {
         assertEquals("image/png", share.getType());
         assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).toString().endsWith("photo.png"));
 
-        rowMenu(downloads, "photo.png", R.string.delete);
+        // A renamed download deleted alone takes its file (under the new name) and row with it.
+        rename(downloads, "photo.png", "pic");
+        rowMenu(downloads, "pic.png", R.string.delete);
         confirm(downloads);
-        assertFalse(names(downloads).contains("photo.png"));
-        assertFalse(file("photo.png").exists());
-        assertNull(rowOf("photo.png"));
+        assertFalse(names(downloads).contains("pic.png"));
+        assertFalse(file("pic.png").exists());
+        assertNull(rowOf("pic.png"));
+        assertTrue(file("clip.mp4").exists());
 
         // Several at once: a long press starts selecting, a tap adds a row, Delete removes both.
         row(downloads, "song.mp3").performLongClick();
@@ -169,13 +185,15 @@ public class DownloadScreenTest {
         confirm(downloads);
         assertEquals(Arrays.asList("clip.mp4"), names(downloads));
         assertFalse(file("song.mp3").exists());
+        assertFalse(file("todo.txt").exists());
         assertEquals(1, DownloadDao.queryAll().size());
 
+        rename(downloads, "clip.mp4", "movie");
         toolbarMenu(downloads, R.id.menu_clear_download);
         confirm(downloads);
         assertTrue(names(downloads).isEmpty());
         assertTrue(DownloadDao.queryAll().isEmpty());
-        assertFalse(file("clip.mp4").exists());
+        assertFalse(file("movie.mp4").exists());
         assertEquals(View.VISIBLE, downloads.findViewById(R.id.download_empty).getVisibility());
     }
 
