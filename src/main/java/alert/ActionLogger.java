@@ -43,6 +43,14 @@ public class ActionLogger extends Dialog {
         super.dismiss();
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        synchronized (SHOWING) {
+            SHOWING.remove(this);
+        }
+        super.onDetachedFromWindow();
+    }
+
     /** Dismisses every dialog of the kit that is showing. */
     public static void dismissAll() {
         List<ActionLogger> list;
