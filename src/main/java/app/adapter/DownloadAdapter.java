@@ -81,6 +81,18 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     };
 
+    private final View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            registerProgress(true);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            registerProgress(false);
+        }
+    };
+
     public DownloadAdapter(Activity activity) {
         this.activity = activity;
         this.inflater = activity.getLayoutInflater();
@@ -111,6 +123,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /** Shows these unfinished and finished tasks. */
     public void setTasks(List<DownloadTask> unfinished, List<DownloadTask> finished) {
+        registerProgress(false);
         downloading = unfinished != null ? unfinished : new ArrayList<DownloadTask>();
         completed = finished != null ? finished : new ArrayList<DownloadTask>();
         for (DownloadTask task : downloading) {
@@ -163,9 +176,37 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void clearTasks() {
+        registerProgress(false);
         downloading.clear();
         completed.clear();
         buildRows();
+    }
+
+    private void registerProgress(boolean register) {
+        for (DownloadTask task : register ? downloading : getAllDownloads()) {
+            com.lzy.okserver.download.DownloadTask runner = OkDownload.getInstance().getTask(task.tag);
+            if (runner != null) {
+                if (register) {
+                    runner.register(progressListener);
+                } else {
+                    runner.unRegister(progressListener);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(attachListener);
+        registerProgress(true);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(attachListener);
+        registerProgress(false);
     }
 
     private void update(DownloadTask progress) {

@@ -61,6 +61,12 @@ public class DownloadTask implements Runnable {
         return this;
     }
 
+    public void unRegister(DownloadListener listener) {
+        if (listener != null) {
+            listeners.remove(listener.tag, listener);
+        }
+    }
+
     /** Stores the record (insert or replace). */
     public DownloadTask save() {
         if (progress.fileName != null && progress.folder != null && progress.filePath == null) {
