@@ -63,19 +63,22 @@ public class HomeAdapter extends BaseHomeAdapter<HomePageItem, BaseViewHolder> {
         super(context);
     }
 
-    // Exchanges id, title and url; the item objects keep their places in the list
+    // Exchanges id, title, url and image URL; the item objects keep their places in the list
     private void swapItems(HomePageItem item1, HomePageItem item2) {
         long id = item1.getId();
         String title = item1.getTitle();
         String url = item1.getUrl();
+        String imageUrl = item1.getImageUrl();
 
         item1.setId(item2.getId());
         item1.setTitle(item2.getTitle());
         item1.setUrl(item2.getUrl());
+        item1.setImageUrl(item2.getImageUrl());
 
         item2.setId(id);
         item2.setTitle(title);
         item2.setUrl(url);
+        item2.setImageUrl(imageUrl);
     }
 
     /**
