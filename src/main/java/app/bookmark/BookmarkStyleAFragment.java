@@ -138,6 +138,9 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BookmarkStyleAFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             if (msg.what == 0) {
                 // getRunningTasks(1) is asked for one task, and the code reads only the top one.
                 ActivityManager.RunningTaskInfo topTask = fragment.activityManager.getRunningTasks(1).get(0);
@@ -871,12 +874,13 @@ public class BookmarkStyleAFragment extends TabHistoryFragment implements View.O
             params.positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // deleteBookmarks gets selectedItems itself. exitSelectMode, which clears that
-                    // list, is queued to the UI thread only after the delete returns.
+                    // deleteBookmarks gets a copy of selectedItems taken on the UI thread. exitSelectMode,
+                    // which clears the live list, is queued to the UI thread only after the delete returns.
+                    final ArrayList<BookmarkItem> itemsToDelete = new ArrayList<>(selectedItems);
                     BackgroundExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            BookmarkManager.getInstance().deleteBookmarks(selectedItems);
+                            BookmarkManager.getInstance().deleteBookmarks(itemsToDelete);
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
