@@ -130,7 +130,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
                 if (packageArchiveInfo == null) {
                     return;
                 }
-                if (dataString != null && dataString.contains(packageArchiveInfo.packageName)) {
+                if (dataString != null && dataString.equals("package:" + packageArchiveInfo.packageName)) {
                     // Only the last opened file is checked, so opening another file first means an
                     // earlier APK's install is ignored.
                     DownloadFragment.this.removeFileRecord(DownloadFragment.this.lastOpenedFile);
@@ -948,6 +948,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
         if (this.activity != null) {
             if (this.receiverRegistered) {
                 this.activity.unregisterReceiver(this.packageReceiver);
+                this.receiverRegistered = false;
             }
         }
 
@@ -1072,6 +1073,9 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             DownloadFragment fragment = (DownloadFragment) this.activityRef.get();
+            if (fragment == null) {
+                return;
+            }
             if (msg.what == 0) {
                 final DownloadFragment instance = fragment;
                 List<ActivityManager.RunningTaskInfo> myPackageNameforTest = instance.activityManager.getRunningTasks(1);
