@@ -239,6 +239,9 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             OfflineWebFragment fragment = reference.get();
+            if (fragment == null) {
+                return;
+            }
             if (msg.what == 0) {
                 ActivityManager.RunningTaskInfo info = fragment.activityManager.getRunningTasks(1).get(0);
                 if (TextUtils.isEmpty(fragment.topPackageName)) {
