@@ -556,6 +556,9 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
                             }
                         });
                         historyList.remove(currentItem);
+                        if (historyAdapter.getItems() != historyList && historyAdapter.getItems() != null) {
+                            historyAdapter.getItems().remove(currentItem);
+                        }
                         historyAdapter.notifyDataSetChanged();
                     }
                 }
@@ -689,7 +692,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // IME actions 2 GO, 3 SEARCH, 4 SEND, 5 NEXT and 6 DONE all submit the query.
-        if (actionId == 2 || actionId == 6 || actionId == 5 || actionId == 4 || actionId == 3 || (event != null && event.getAction() == 66)) {
+        if (actionId == 2 || actionId == 6 || actionId == 5 || actionId == 4 || actionId == 3 || (event != null && event.getKeyCode() == 66 && event.getAction() == KeyEvent.ACTION_DOWN)) {
             performSearch(searchInput.getText().toString());
             return true;
         }

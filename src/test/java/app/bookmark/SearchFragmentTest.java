@@ -52,10 +52,11 @@ public class SearchFragmentTest {
         ((EditText) search.findViewById(R.id.search_title_url)).setText("CAT");
         settle();
         assertEquals(Arrays.asList("cat videos"), texts(history, R.id.title));
+        history.getChildAt(1).performLongClick();
+        tapPopup(search.getString(R.string.delete_history));
+        assertEquals(0, texts(history, R.id.title).size());
         ((EditText) search.findViewById(R.id.search_title_url)).setText("");
         settle();
-        history.getChildAt(2).performLongClick();
-        tapPopup(search.getString(R.string.delete_history));
         assertEquals(Arrays.asList("dog food", "example.com"), texts(history, R.id.title));
         history.getChildAt(0).findViewById(R.id.btn_clear).performClick();
         tapDialog(search.getString(R.string.confirm));
