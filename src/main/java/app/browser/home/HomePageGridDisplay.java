@@ -413,6 +413,9 @@ public class HomePageGridDisplay extends BaseHomePage implements View.OnClickLis
         public void handleMessage(Message message) {
             super.handleMessage(message);
             HomePageGridDisplay homePageGridDisplay = this.owner.get();
+            if (homePageGridDisplay == null) {
+                return;
+            }
             final int what = message.what;
             if (what == 100) {
                 Object obj = message.obj;
