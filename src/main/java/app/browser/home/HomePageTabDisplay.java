@@ -378,6 +378,9 @@ public class HomePageTabDisplay extends BaseHomePage implements View.OnClickList
         @Override
         public void handleMessage(Message message) {
             HomePageTabDisplay homePageTabDisplay = this.owner.get();
+            if (homePageTabDisplay == null) {
+                return;
+            }
             final int what = message.what;
             if (what == 100) {
                 Object obj = message.obj;
