@@ -3,6 +3,7 @@ package app.browser.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -142,7 +143,7 @@ public class DownloadFinishWindow implements View.OnClickListener {
         // FLAG_ALT_FOCUSABLE_IM | FLAG_NOT_TOUCH_MODAL | FLAG_NOT_FOCUSABLE. Touches outside pass
         // through, and focus stays with the app underneath.
         layoutParams.flags = 131112;
-        layoutParams.type = 1999;
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         // BOTTOM | CENTER_HORIZONTAL, so y below is an upward offset from the bottom edge.
         layoutParams.gravity = 81;
         layoutParams.x = 0;
@@ -244,7 +245,6 @@ public class DownloadFinishWindow implements View.OnClickListener {
      */
     public void show() {
         if (this.windowManager != null && this.rootView != null) {
-            this.shown = true;
             this.rootView.setBackgroundResource(this.nightMode ? R.drawable.window_download_finish_bg_night : R.drawable.window_download_finish_bg_day);
             this.titleBar.setBackgroundResource(this.nightMode ? R.drawable.window_download_finish_title_bg_night : R.drawable.window_download_finish_title_bg_day);
             this.iconView.setImageResource(this.nightMode ? R.drawable.ic_download_file_night : R.drawable.ic_download_file_day);
@@ -256,7 +256,13 @@ public class DownloadFinishWindow implements View.OnClickListener {
             if (!TextUtils.isEmpty(this.fileName)) {
                 this.nameView.setText(this.fileName);
             }
-            this.windowManager.addView(this.rootView, this.layoutParams);
+            try {
+                this.windowManager.addView(this.rootView, this.layoutParams);
+            } catch (WindowManager.BadTokenException e) {
+                // Without the "draw over other apps" permission the notice is not shown.
+                return;
+            }
+            this.shown = true;
             this.handler.sendEmptyMessageDelayed(0, this.durationMillis);
         }
     }
