@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -308,7 +309,7 @@ public class MainMenuDialog2 implements View.OnClickListener {
                 String googleTranslateUrl = "https://translate.google.com/translate?u=%s&langpair=auto|%s&complete=1&hl=auto&newwindow=1&ie=UTF-8&oe=UTF-8&prev=/language_tools";
                 String language = Locale.getDefault().getLanguage();
                 String website = customWebView.getUrl();
-                String translateUrl = String.format(googleTranslateUrl, website, language);
+                String translateUrl = String.format(googleTranslateUrl, Uri.encode(website), language);
                 customWebView.loadUrl(translateUrl);
             }
         } else if (id == R.id.find_on_page) {
