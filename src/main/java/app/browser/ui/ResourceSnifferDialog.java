@@ -336,7 +336,7 @@ public class ResourceSnifferDialog implements View.OnClickListener, DialogInterf
                     || mimeType.startsWith("video/mpg")
                     || mimeType.startsWith("video/x-mpeg")
                     || mimeType.startsWith("video/mpeg")
-                    || mimeType.startsWith("application/x\u2011pds") //pds
+                    || mimeType.startsWith("application/x-pds") //pds
                     || mimeType.startsWith("video/mp2t") //ts
                     || mimeType.startsWith("video/x-m4v") //m4v
                     || mimeType.startsWith("video/mpeg4") //mpeg4
