@@ -293,7 +293,7 @@ public class BookmarkSearch implements View.OnClickListener, TextView.OnEditorAc
                 actionId == EditorInfo.IME_ACTION_NEXT ||
                 actionId == EditorInfo.IME_ACTION_GO ||
                 actionId == EditorInfo.IME_ACTION_DONE ||
-                event != null && event.getAction() == KeyEvent.KEYCODE_ENTER) {
+                event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             KeyboardUtils.hideKeyboard(inputView, browser.activity);
             handled = true;
         }
