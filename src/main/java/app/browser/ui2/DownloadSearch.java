@@ -58,7 +58,7 @@ public class DownloadSearch implements View.OnClickListener, TextView.OnEditorAc
      * With no downloads loaded this returns early, leaving the empty view as it was.
      */
     private void onTextChanged3(String s) {
-        if (allDownloads == null || allDownloads.size() == 0 || browser == null) return;
+        if (allDownloads == null || browser == null) return;
         copyAllToVisible();
         if (!TextUtils.isEmpty(s)) {
             applyFilter(s);
@@ -173,6 +173,7 @@ public class DownloadSearch implements View.OnClickListener, TextView.OnEditorAc
                 @Override
                 public void run() {
                     KeyboardUtils.showKeyboard(inputView, browser.activity);
+                    timer.cancel();
                 }
             }, 200);
         }
@@ -190,6 +191,7 @@ public class DownloadSearch implements View.OnClickListener, TextView.OnEditorAc
                 @Override
                 public void run() {
                     KeyboardUtils.hideKeyboard(inputView, browser.activity);
+                    timer.cancel();
                 }
             }, 200);
             resetSearch();
@@ -272,7 +274,7 @@ public class DownloadSearch implements View.OnClickListener, TextView.OnEditorAc
                 actionId == EditorInfo.IME_ACTION_NEXT ||
                 actionId == EditorInfo.IME_ACTION_GO ||
                 actionId == EditorInfo.IME_ACTION_DONE ||
-                event != null && event.getAction() == KeyEvent.KEYCODE_ENTER) {
+                event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             KeyboardUtils.hideKeyboard(inputView, browser.activity);
             handled = true;
         }
