@@ -173,11 +173,12 @@ public class FindOnPageBar implements View.OnClickListener, TextView.OnEditorAct
          findInput.setHint(R.string.search);
          findInput.requestFocus();
 
-         Timer timer = new Timer();
+         final Timer timer = new Timer();
          TimerTask task = new TimerTask() {
             @Override
             public void run() {
                KeyboardUtils.showKeyboard(findInput, host.activity);
+               timer.cancel();
             }
          };
          timer.schedule(task, 200);
@@ -196,6 +197,7 @@ public class FindOnPageBar implements View.OnClickListener, TextView.OnEditorAct
             @Override
             public void run() {
                KeyboardUtils.hideKeyboard(findInput, host.activity);
+               timer.cancel();
             }
          };
          timer.schedule(task, 200);
