@@ -253,6 +253,15 @@ public class DownloadScreenTest {
         assertEquals(3, names(downloads).size());
     }
 
+    @Test
+    public void aNameOverEightyCharactersIsOfferedCutToThemForRenaming() {
+        String base = "minutes-of-the-meeting-".repeat(4);
+        downloadFiles(base + ".txt");
+        DownloadActivity downloads = openDownloads();
+        rowMenu(downloads, base + ".txt", R.string.rename);
+        assertEquals(base.substring(0, 80), ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input)).getText().toString());
+    }
+
     /**
      * The setting "prisario_auto_delete_apk_after_installed" is off unless set, and no screen of this
      * build offers it (the browser's settings screen is not in the first commit): the record stays.

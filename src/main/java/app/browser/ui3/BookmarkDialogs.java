@@ -309,9 +309,9 @@ public class BookmarkDialogs {
         // The 80-character limit applies to the base name alone. The re-added extension can make
         // the final name longer.
         appCompatEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(80), new InputFilter() {
-            // Rejects input made of a character that file names may not contain
+            // Rejects input containing a character that file names may not contain
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (!Pattern.compile("[\\[\\\\/:*?\".<>|\\]]").matcher(source.toString()).matches()) {
+                if (!Pattern.compile("[\\[\\\\/:*?\".<>|\\]]").matcher(source.subSequence(start, end).toString()).find()) {
                     return null;
                 }
                 Context context = activity;
@@ -327,10 +327,13 @@ public class BookmarkDialogs {
         int lastIndexOf = fileName.lastIndexOf(".");
         final String nameWithoutExtension = fileName.substring(0, lastIndexOf == -1 ? fileName.length() : lastIndexOf);
         final String extension = lastIndexOf == -1 ? "" : fileName.substring(lastIndexOf);
+        InputFilter[] inputFilters = appCompatEditText.getFilters();
+        appCompatEditText.setFilters(new InputFilter[]{inputFilters[0]});
         appCompatEditText.setText(nameWithoutExtension);
+        appCompatEditText.setFilters(inputFilters);
         // Selecting the whole base name lets typing replace it while the extension stays
         // untouched.
-        appCompatEditText.setSelection(0, nameWithoutExtension.length());
+        appCompatEditText.setSelection(0, appCompatEditText.length());
         DelayedTaskHelper.postDelayed("OpenKeyboard", new Runnable() {
             public void run() {
                 KeyboardUtils.showKeyboard(appCompatEditText, activity);
@@ -406,9 +409,9 @@ public class BookmarkDialogs {
         createDialogBuilder.contentView = activity.getLayoutInflater().inflate(R.layout.dialog_rename, null);
         final AppCompatEditText appCompatEditText = (AppCompatEditText) createDialogBuilder.contentView.findViewById(R.id.input);
         appCompatEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(80), new InputFilter() {
-            // Rejects input made of a character that file names may not contain
+            // Rejects input containing a character that file names may not contain
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (!Pattern.compile("[\\[\\\\/:*?\".<>|\\]]").matcher(source.toString()).matches()) {
+                if (!Pattern.compile("[\\[\\\\/:*?\".<>|\\]]").matcher(source.subSequence(start, end).toString()).find()) {
                     return null;
                 }
                 Context context = activity;
@@ -420,7 +423,10 @@ public class BookmarkDialogs {
         // Only the part before the last dot is offered for editing; a name without a dot is shown
         // whole.
         int lastIndexOf = file.getName().lastIndexOf(".");
+        InputFilter[] inputFilters = appCompatEditText.getFilters();
+        appCompatEditText.setFilters(new InputFilter[]{inputFilters[0]});
         appCompatEditText.setText(file.getName().substring(0, lastIndexOf == -1 ? file.getName().length() : lastIndexOf));
+        appCompatEditText.setFilters(inputFilters);
         appCompatEditText.setSelection(0, appCompatEditText.length());
         DelayedTaskHelper.postDelayed("OpenKeyboard", new Runnable() {
             public void run() {
