@@ -208,9 +208,9 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
     }
 
     /**
-     * The layout params are built once, with the height and offset known at first show. Later
-     * height changes come only from onGlobalLayout. y puts the popup just below the status bar and
-     * the title bar container.
+     * The layout params are built once, with the height and offset known at first show. The height
+     * is refreshed on each show, and while shown by onGlobalLayout. y puts the popup just below the
+     * status bar and the title bar container.
      */
     private void showNoResults() {
         if (this.popupLayoutParams == null) {
@@ -238,6 +238,7 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
         this.noResultsView.setTextColor(ThemeManager.getInstance().isNightMode() ? -1 : -13421773);
         this.noResultsView.setBackgroundColor(ThemeManager.getInstance().isNightMode() ? -650955981 : -637534209);
         if (!this.popupShown) {
+            this.popupLayoutParams.height = this.keyboardHeight;
             this.windowManager.addView(this.noResultsView, this.popupLayoutParams);
             this.popupShown = true;
         }
