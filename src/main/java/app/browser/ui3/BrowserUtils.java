@@ -208,7 +208,7 @@ public class BrowserUtils {
         builder.highlightColor = color;
         builder.positiveBackground = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
         builder.negativeBackground = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
-        builder.negativeBackground = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
+        builder.neutralBackground = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
         return builder;
     }
 
@@ -220,7 +220,7 @@ public class BrowserUtils {
      * path and recorded, and the temporary copy is removed.
      */
     public static File saveBitmap(Bitmap bitmap, String name, boolean save) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && StorageHelper.getInstance().isScopedStorage()) {
             String dir = AppContext.getInstance().getSavePath();
             dir = dir + "/" + name;
@@ -235,7 +235,7 @@ public class BrowserUtils {
                     return null;
                 }
             }
-            OutputStream out;
+            OutputStream out = null;
             try {
                 out = documentFile.openOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -246,8 +246,15 @@ public class BrowserUtils {
                 }
                 return documentFile.getFile();
             } catch (IOException ignored) {
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
-            return documentFile.getFile();
+            return null;
         }
         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WebBrowser/Image/");
         if (!dir.exists() && !dir.mkdirs()) {
@@ -291,6 +298,13 @@ public class BrowserUtils {
             }
         } catch (Exception ignored) {
             return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Only reached when save is false, so the image stays in the WebBrowser/Image folder.
         return file;
