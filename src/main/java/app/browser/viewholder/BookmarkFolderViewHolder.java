@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
+import android.graphics.drawable.Drawable;
+
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +33,7 @@ public class BookmarkFolderViewHolder extends RecyclerView.ViewHolder implements
     public final LinearLayout parentLayout;
     public final AppCompatImageView folderIcon;
     public final TextView folderTitle;
+    private final Drawable defaultFolderIcon;
 
     public BookmarkItem item;
 
@@ -42,6 +45,7 @@ public class BookmarkFolderViewHolder extends RecyclerView.ViewHolder implements
         parentLayout.setOnClickListener(this);
         parentLayout.setOnLongClickListener(this);
         folderIcon = itemView.findViewById(R.id.item_folder_icon);
+        defaultFolderIcon = folderIcon.getDrawable();
         folderTitle = itemView.findViewById(R.id.item_folder_title);
     }
 
@@ -69,6 +73,9 @@ public class BookmarkFolderViewHolder extends RecyclerView.ViewHolder implements
         if(item.getId() == TabHistoryFragment.tabHistory.peek()) {
             folderIcon.setImageResource(R.drawable.ic_check_circle_24);
             folderIcon.setColorFilter(0xff4888ff);
+        } else {
+            folderIcon.setImageDrawable(defaultFolderIcon);
+            folderIcon.clearColorFilter();
         }
     }
 
