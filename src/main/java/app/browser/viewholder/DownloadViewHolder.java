@@ -114,6 +114,8 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
         if (progress.extra1 instanceof ProgressExtra1) {
             ProgressExtra1 extra1 = (ProgressExtra1) progress.extra1;
             dot.setVisibility(progress.status == 5 && extra1.isOpenedFile == 0 ? View.VISIBLE : View.GONE);
+        } else {
+            dot.setVisibility(View.GONE);
         }
 
         updateTitle();
@@ -123,6 +125,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
         String formatTotal = Formatter.formatFileSize(activity, progress.totalSize);
         // Status 0 and 3 are paused, 1 waiting, 2 downloading, 4 error and 5 finished. Any other
         // value changes none of the views in this switch.
+        date.setVisibility(View.GONE);
         switch (progress.status) {
             case 4: // error
                 speed.setTextColor(0xffde2424);
