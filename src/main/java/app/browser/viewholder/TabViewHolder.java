@@ -54,6 +54,8 @@ public class TabViewHolder extends RecyclerView.ViewHolder implements View.OnCli
         Bitmap bitmap = ThumbnailManager.getInstance().getThumbnail(null, webView);
         if (bitmap != null && !bitmap.isRecycled()) {
             icon.setImageBitmap(bitmap);
+        } else {
+            icon.setImageDrawable(null);
         }
         String titleText = webView.getTitle();
         // A null or empty page title falls back to the new-tab string.
