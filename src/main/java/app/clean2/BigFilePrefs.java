@@ -3,7 +3,7 @@ package app.clean2;
 import db.BasePreferences;
 
 public class BigFilePrefs extends BasePreferences {
-    private static BigFilePrefs instance;
+    private static volatile BigFilePrefs instance;
 
     private BigFilePrefs() {
         super("big_file_prefs");
