@@ -65,8 +65,7 @@ public class FileUtils {
         try {
             File cachedFile =
                     (File) Luban.with(ctx).load(imagePath).setTargetDir(new File(imagePath).getParent()).get().get(0);
-            cachedFile.renameTo(new File(imagePath));
-            return true;
+            return cachedFile.renameTo(new File(imagePath));
         } catch (Exception e) {
             e.printStackTrace();
             return false;
