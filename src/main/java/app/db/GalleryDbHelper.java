@@ -69,6 +69,7 @@ public class GalleryDbHelper extends BaseDbHelper {
         FileIconMapper oldHelper = new FileIconMapper(new DbContextWrapper(AppContext.getInstance().getContext()));
         SQLiteDatabase oldDb = oldHelper.getWritableDatabase();
         List<ImageEntity> images = HiddenImageDao.getInstance().queryHiddenImages(oldDb);
+        oldDb.close();
 
         // No transaction is opened when the old database holds no hidden images.
         if (!images.isEmpty()) {
