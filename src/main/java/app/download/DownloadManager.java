@@ -325,7 +325,7 @@ public class DownloadManager {
 
                 public void onScanCompleted(String path, Uri uri) {
                     // Disconnecting after each scan lets the next completed download connect
-                    // again. While connected, connectScanner does nothing.
+                    // again. While connected, connectScanner scans through a separate connection.
                     mediaScanner.disconnect();
                 }
             });
@@ -333,6 +333,13 @@ public class DownloadManager {
 
     public void connectScanner() {
         if (mediaScanner.isConnected()) {
+            if (completedTask != null && completedTask.filePath != null) {
+                String mimeType = "*/*";
+                if (completedTask.extra1 instanceof ProgressExtra1) {
+                    mimeType = ((ProgressExtra1) completedTask.extra1).mMimeType;
+                }
+                MediaScannerConnection.scanFile(getContext(), new String[]{completedTask.filePath}, new String[]{mimeType}, null);
+            }
             return;
         }
         mediaScanner.connect();
