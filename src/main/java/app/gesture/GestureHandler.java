@@ -21,8 +21,8 @@ class GestureHandler {
      */
     private int activePointerId = -1;
     /**
-     * Refreshed only at the end of each event, so reads inside an event use the index left by the
-     * previous one.
+     * Refreshed at the start and end of each event, so reads inside an event use this event's
+     * index.
      */
     private int activePointerIndex = 0;
     private final float minFlingVelocity;
@@ -93,6 +93,7 @@ class GestureHandler {
         // up.
         int action = event.getAction() & 255;
         int newPointerIndex;
+        this.activePointerIndex = event.findPointerIndex(this.activePointerId != -1 ? this.activePointerId : 0);
         switch(action) {
             case 0:
                 this.activePointerId = event.getPointerId(0);
