@@ -63,7 +63,7 @@ public class GiftResult {
     public int countActive() {
         List<GiftEntity> entities = giftEntities;
         if (entities.isEmpty()) {
-            return 6;
+            return 0;
         }
         int count = 0;
         for (GiftEntity giftEntity : entities) {

@@ -99,6 +99,14 @@ public class AppWallTest {
     }
 
     @Test
+    public void withNoAppsConfiguredTheMainScreenShowsNoCount() throws Exception {
+        Files.write(new File(System.getProperty(GiftUpdater.CONFIG_PATH_SETTING)).toPath(),
+                "{\"version\":\"3\",\"gifts\":[]}".getBytes(StandardCharsets.UTF_8));
+        View entry = find(open().getWindow().getDecorView(), v -> v instanceof AppWallView);
+        assertEquals(View.GONE, entry.findViewById(R.id.main_gift_count_layout).getVisibility());
+    }
+
+    @Test
     public void browserHomeOpensTheWall() {
         MainActivity main = open();
         main.findViewById(R.id.layout_browser).performClick();
