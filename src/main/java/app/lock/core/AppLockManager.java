@@ -119,7 +119,7 @@ public class AppLockManager implements LockMonitor.LockListener {
         }
         // The database insert and the change event happen only when the list reports that it
         // changed.
-        if (lockedApps.add(appInfo.getPackageName())) {
+        if (!lockedApps.contains(appInfo.getPackageName()) && lockedApps.add(appInfo.getPackageName())) {
             unlockedApps.add(appInfo.getPackageName());
             AppLockerDatabase.getInstance().insertLockedApp(appInfo);
             EventDispatcher.getDefault().post(new LockChangedEvent());

@@ -103,17 +103,22 @@ public class LockServiceTest {
 
     @Test
     public void aNewAppIsLockedAndOfferedUntilAutoLockIsSwitchedOff() {
-        open();
+        MainActivity main = open();
         installed("org.example.bank", "Bank");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(AppLockManager.getInstance().isLocked("org.example.bank"));
+        dialog.findViewById(R.id.dialog_lock_bt).performClick();
+        assertFalse(dialog.isShowing());
         dialog.findViewById(R.id.new_app_layout).performClick();
-        dialog.findViewById(R.id.dialog_later_bt).performClick();
         installed("org.example.game", "Game");
         assertFalse(AppLockManager.getInstance().isLocked("org.example.game"));
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertFalse(dialog.isShowing());
+        // locked once, although the dialog's Lock asked again: one unlock from the list frees it
+        row(list(main), "Bank").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertFalse(AppLockManager.getInstance().isLocked("org.example.bank"));
     }
 
     @Test
