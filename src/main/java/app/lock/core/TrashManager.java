@@ -96,7 +96,7 @@ public class TrashManager {
 
     /**
      * Unlike deleteFile, the list update and notification come only after the database and file
-     * deletes, all on the background thread.
+     * deletes, which run on the background thread; the list update then runs on the main thread.
      */
     public void deleteFiles(final List<AnonymousAccessEntity> files) {
         BackgroundExecutor.getDefault().execute(new Runnable() {
@@ -106,8 +106,13 @@ public class TrashManager {
                 for (AnonymousAccessEntity anonymousAccessEntity : files) {
                     FileUtils.delete(new File(anonymousAccessEntity.getImagePath()));
                 }
-                removeEntries(files);
-                notifyChanged();
+                MainHandler.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        removeEntries(files);
+                        notifyChanged();
+                    }
+                });
             }
         });
     }
@@ -145,10 +150,17 @@ public class TrashManager {
         BackgroundExecutor.getDefault().execute(new Runnable() {
             @Override
             public void run() {
-                // The clear and refill happen on the background executor.
-                files.clear();
-                files.addAll(AppLockerDatabase.getInstance().queryAnonymousAccess());
-                notifyChanged();
+                // The query runs on the background executor; the clear and refill run on the main thread.
+                final List<AnonymousAccessEntity> loaded =
+                        new ArrayList<>(AppLockerDatabase.getInstance().queryAnonymousAccess());
+                MainHandler.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        files.clear();
+                        files.addAll(loaded);
+                        notifyChanged();
+                    }
+                });
             }
         });
     }
