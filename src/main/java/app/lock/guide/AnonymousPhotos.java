@@ -47,9 +47,9 @@ public class AnonymousPhotos {
             public int compare(String lhs, String rhs) {
                 int result = Collator.getInstance(LocaleUtils.getLocale()).compare(lhs, rhs);
                 if (Integer.compare(0, result) == 1) {
-                    return -1;
-                } else if (Integer.compare(0, result) == -1) {
                     return 1;
+                } else if (Integer.compare(0, result) == -1) {
+                    return -1;
                 }
                 return 0;
             }
@@ -127,8 +127,11 @@ public class AnonymousPhotos {
                 }
             }
             FileOutputStream bout = new FileOutputStream(file);
-            bout.write(data);
-            bout.close();
+            try {
+                bout.write(data);
+            } finally {
+                bout.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
