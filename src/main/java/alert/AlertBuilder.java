@@ -184,6 +184,7 @@ public class AlertBuilder extends ActionLogger {
         public Drawable background;
         public Drawable positiveBackground;
         public Drawable negativeBackground;
+        public Drawable neutralBackground;
         public int titleTextColor;
         public int messageTextColor;
         public int positiveTextColor;

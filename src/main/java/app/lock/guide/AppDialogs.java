@@ -94,7 +94,7 @@ public class AppDialogs {
         builder.positiveTextColor = builder.negativeTextColor = builder.neutralTextColor = color;
         builder.positiveBackground = ContextCompat.getDrawable(activity, R.drawable.ku_btn_click_bg_rectangle);
         builder.negativeBackground = ContextCompat.getDrawable(activity, R.drawable.ku_btn_click_bg_rectangle);
-        builder.negativeBackground = ContextCompat.getDrawable(activity, R.drawable.ku_btn_click_bg_rectangle);
+        builder.neutralBackground = ContextCompat.getDrawable(activity, R.drawable.ku_btn_click_bg_rectangle);
         return builder;
     }
 
