@@ -80,7 +80,7 @@ public class CloudPathResolver {
 
     public String toDisplayPath(String path) {
         String prefix = AppConfig.getInstance().getCloudConfig().oldPathPrefix;
-        if (path.contains(prefix)) {
+        if (path.startsWith(prefix)) {
             // The key is the text after the prefix's length, so path must start with the prefix.
             // Paths without it are returned unchanged.
             String key = path.substring(prefix.length());
