@@ -78,7 +78,7 @@ public class LockPasswordManager {
         // Not found anywhere: reset the stored style to the default one
         setNumberItemId(numberTypeId);
         for (BaseResourceEntity item : ResourceLoader.getInstance().getItems()) {
-            if (name.equals(item.getName())) {
+            if (numberTypeId.equals(item.getName())) {
                 return item;
             }
         }
@@ -169,7 +169,7 @@ public class LockPasswordManager {
         // Not found anywhere: reset the stored style to the default one
         setPatternItemId(patternTypeId);
         for (BaseResourceEntity item : ResourceLoader.getInstance().getWallpaperItems()) {
-            if (name.equals(item.getName())) {
+            if (patternTypeId.equals(item.getName())) {
                 return item;
             }
         }
