@@ -149,7 +149,7 @@ public class ResourceManager {
                     // treated as a pattern item.
                     if ("number".equalsIgnoreCase(str)) {
                         BaseResourceEntity findNumberById = LockPasswordManager.findNumberById(key);
-                        // Only the number item gets a fresh wallpaper signature here.
+                        // Each updated item gets a fresh wallpaper signature here.
                         findNumberById.setWallpaperSignature(String.valueOf(System.currentTimeMillis()));
                         // A failed copy returns at once. Selection, the event and saveConfig are
                         // skipped, but rows already inserted for earlier names stay.
@@ -173,6 +173,7 @@ public class ResourceManager {
                         AppLockerDatabase.getInstance().insertCustomWallpaper(callback);
                     } else {
                         BaseResourceEntity findPatternById = LockPasswordManager.findPatternById(key);
+                        findPatternById.setWallpaperSignature(String.valueOf(System.currentTimeMillis()));
                         if (!copyWallpaper(sourcePath, findPatternById)) {
                             return;
                         }
