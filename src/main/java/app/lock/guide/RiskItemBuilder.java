@@ -577,7 +577,8 @@ public class RiskItemBuilder {
         return AppPermissions.getInstance().hasUsageStatsPermission()
                 && AppPermissions.getInstance().hasOverlayPermission()
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PowerSettingsHelper.isAppBatteryOptimizationIgnored())
-                && AppLockPreferences.getInstance().isRiskReminderAutoStart();
+                && (!AutoStartSettings.needsAutoStartPermission()
+                || AppLockPreferences.getInstance().isRiskReminderAutoStart());
     }
 
     public static boolean isSecurityGroupEnabled() {
