@@ -56,7 +56,10 @@ public class SharedFileHelper {
         if (clipData != null) {
             int count = clipData.getItemCount();
             for (int i = 0; i < count; i++) {
-                list.add(resolveFilePath(clipData.getItemAt(i).getUri().toString()));
+                Uri itemUri = clipData.getItemAt(i).getUri();
+                if (itemUri != null) {
+                    list.add(resolveFilePath(itemUri.toString()));
+                }
             }
         }
         return list;
@@ -91,7 +94,7 @@ public class SharedFileHelper {
                 String documentId = DocumentsContract.getDocumentId(contentUri);
                 Logger.log("DebugLog", "DocumentId = " + documentId);
                 if (isExternalStorageDocument(contentUri)) {
-                    String[] split = DocumentsContract.getDocumentId(contentUri).split(":");
+                    String[] split = DocumentsContract.getDocumentId(contentUri).split(":", 2);
                     // For example, "primary:DCIM/a.jpg" maps to <external storage>/DCIM/a.jpg.
                     // Volumes other than primary return the input.
                     if ("primary".equalsIgnoreCase(split[0])) {
@@ -99,7 +102,11 @@ public class SharedFileHelper {
                     }
                     return str;
                 } else if (isDownloadsDocument(contentUri)) {
-                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(documentId));
+                    try {
+                        uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(documentId));
+                    } catch (NumberFormatException e) {
+                        return str;
+                    }
                 } else if (isMediaDocument(contentUri)) {
                     // For example, "image:42" queries the Images table with _id = 42. Media types
                     // that are not listed query the generic Files table.

@@ -38,6 +38,7 @@ public class MediaReceiverTest {
         Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*");
         ClipData clip = ClipData.newRawUri("", Vault.uri(photo));
         clip.addItem(new ClipData.Item(Vault.uri(video)));
+        clip.addItem(new ClipData.Item("a note, not a file"));
         share.setClipData(clip);
         Robolectric.buildActivity(MediaReceiverActivity.class, share).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
