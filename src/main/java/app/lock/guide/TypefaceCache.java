@@ -25,11 +25,11 @@ public class TypefaceCache {
     }
 
     /**
-     * Uses the bundled roboto_bold font only when the display language string equals "en".
+     * Uses the bundled roboto_bold font only when the language code equals "en".
      * Otherwise it uses the system Roboto Bold file.
      */
     public Typeface getBoldTypeface(Context context) {
-        return "en".equals(LocaleUtils.getLocale().getDisplayLanguage()) ? ResourcesCompat.getFont(context, R.font.roboto_bold) : getRobotoBold();
+        return "en".equals(LocaleUtils.getLocale().getLanguage()) ? ResourcesCompat.getFont(context, R.font.roboto_bold) : getRobotoBold();
     }
 
     /**
