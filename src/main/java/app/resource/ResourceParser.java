@@ -119,10 +119,11 @@ public abstract class ResourceParser {
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
-                    // Cleared at every start tag, including the item's own, so a signature
-                    // survives only if wallpaper_signature is the last child tag before </item>;
-                    // otherwise it is null.
-                    wallpaperSignature = null;
+                    // Cleared at each item's own start tag, so a signature does not carry over
+                    // from one item to the next.
+                    if ("item".equals(parser.getName())) {
+                        wallpaperSignature = null;
+                    }
 
                     // Unknown tags are ignored.
                     switch (parser.getName()) {
@@ -262,7 +263,7 @@ public abstract class ResourceParser {
 
 
     /**
-     * wallpaperSignature is not reset here since it is cleared at every start tag.
+     * wallpaperSignature is not reset here since it is cleared at every item start tag.
      */
     private void resetDefaults() {
         name = "0001";
