@@ -90,11 +90,7 @@ public abstract class ResourceUpdater {
                     parseVersionFile(result.body());
                     if (hasNewVersion()) {
                         Logger.log(logTag, "更新资源");
-                        // 更新资源版本号（本地存储）
-                        setStoredVersion(getCachedVersion());
-                        // 更新资源下载时间（本地存储）
-                        setLastDownloadTime(System.currentTimeMillis());
-                        // 下载资源文件
+                        // 下载资源文件（成功后再更新资源版本号和下载时间）
                         downloadConfig();
                     }
                     checking = false;
@@ -205,6 +201,12 @@ public abstract class ResourceUpdater {
                                 FileUtils.delete(newPath, true);
                                 if (file.renameTo(newFile)) {
                                     Logger.log(logTag, "资源配置文件下载成功");
+                                    if (hasNewVersion()) {
+                                        // 更新资源版本号（本地存储）
+                                        setStoredVersion(getCachedVersion());
+                                        // 更新资源下载时间（本地存储）
+                                        setLastDownloadTime(System.currentTimeMillis());
+                                    }
                                     // Runs on the background executor thread.
                                     onResourcesUpdated();
                                 } else {
