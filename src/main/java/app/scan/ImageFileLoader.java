@@ -65,13 +65,15 @@ public class ImageFileLoader extends BaseScanTask {
 					if (FileUtils.exists(path)) {
 						final String bucketName = cursor.getString(3);
 						// rows are sorted by bucket, so a new bucket name starts a new group
-						if (!StringUtils.isEqual(bucketName, group.getName())) {
-							if (ScanCache.getInstance().getCurrentPath() != null && path.contains(ScanCache.getInstance().getCurrentPath())) {
+						if (ScanCache.getInstance().getCurrentPath() != null && path.contains(ScanCache.getInstance().getCurrentPath())) {
+							if (!StringUtils.isEqual(bucketName, groupResult.getName())) {
 								groupResult = new AppInfoGroup();
 								groupResult.setExpanded(true);
 								groupResult.setName(bucketName);
 								groups.add(groupResult);
-							} else {
+							}
+						} else {
+							if (!StringUtils.isEqual(bucketName, group.getName())) {
 								group = new AppInfoGroup();
 								group.setExpanded(true);
 								group.setName(bucketName);
