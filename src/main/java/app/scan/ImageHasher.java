@@ -24,8 +24,8 @@ public class ImageHasher {
     }
 
     /**
-     * The hash is built from the bitmap loaded through ImageLoader at a requested 32 x 32, with
-     * each pixel compared against the mean.
+     * The hash is built from the bitmap loaded through ImageLoader at a requested 32 x 32 and
+     * scaled to 8 x 8, with each pixel's gray level compared against the mean.
      */
     public static long perceptualHash(Context context, String path) {
         // 步骤一：缩小尺寸
@@ -35,19 +35,23 @@ public class ImageHasher {
         if (image == null) {
             return 0;
         }
-        int w = image.getWidth();
-        int h = image.getHeight();
+        // 8 x 8: one pixel per bit of the 64-bit hash
+        final Bitmap small = Bitmap.createScaledBitmap(image, 8, 8, true);
+        int w = small.getWidth();
+        int h = small.getHeight();
         int[] pixels = new int[w * h];
         byte[] grayValues = new byte[w * h]; // 二值化结果
         float grayMean = 0; //像素平均值
         long hashCode = 0; //结果hash值
 
-        image.getPixels(pixels, 0, w, 0, 0, w, h);
+        small.getPixels(pixels, 0, w, 0, 0, w, h);
         // 累加像素值
         for (int x = 0; x < w; x++) {
             for (int y = 0; y < h; y++) {
                 int rgb = pixels[x * h + y];
-                grayMean += rgb;
+                int gray = (((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff)) / 3;
+                pixels[x * h + y] = gray;
+                grayMean += gray;
             }
         }
         /*
@@ -72,9 +76,9 @@ public class ImageHasher {
         for (int n = 0; n < w * h; n++) {
            int bitShift = (w * h - 1) - n;
             if (n < (w * h / 2)) {
-                low += grayValues[bitShift] << n;
+                low |= (long) grayValues[bitShift] << n;
             } else {
-                high += grayValues[bitShift] << (n - (w * h / 2 - 1));
+                high |= (long) grayValues[bitShift] << (n - (w * h / 2));
             }
         }
         hashCode = (high << 32) + low;

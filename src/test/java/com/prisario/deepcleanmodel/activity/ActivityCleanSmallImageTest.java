@@ -87,21 +87,22 @@ public class ActivityCleanSmallImageTest {
         File root = Cleaner.storage();
         File beach = photo(root, "DCIM/Trip/beach.jpg", 3, 320, 240, true);
         File copy = photo(root, "DCIM/Trip/beach-copy.jpg", 3, 320, 240, true);
+        File smooth = photo(root, "DCIM/Trip/beach-smooth.jpg", 3, 320, 240, false); // the same picture without its grain
         File newest = photo(root, "Pictures/beach-newest.jpg", 3, 320, 240, true);
         File city = photo(root, "DCIM/Trip/city.jpg", 9, 320, 240, true);
         ActivitySelmeVio dashboard = Cleaner.open();
         Cleaner.card(dashboard, IdRes.itemFifteen).performClick();
         ActivityCleanSmallImage screen = Cleaner.next(dashboard);
         RecyclerView list = screen.findViewById(IdRes.imageList);
-        // One group of the three copies, the newest kept; the other photo is in none.
-        assertEquals(Arrays.asList("Group 1", "photo", "photo*", "photo*"), rows(list));
-        assertEquals("Clean (" + StorageUtils.formatSize(2 * beach.length()) + ")", text(screen, IdRes.actionButton));
+        // One group of the four, the newest kept; the other photo is in none.
+        assertEquals(Arrays.asList("Group 1", "photo", "photo*", "photo*", "photo*"), rows(list));
+        assertEquals("Clean (" + StorageUtils.formatSize(2 * beach.length() + smooth.length()) + ")", text(screen, IdRes.actionButton));
 
         screen.findViewById(IdRes.actionButton).performClick();
         tap(screen, "Delete");
         Cleaner.waitFor(() -> !beach.exists());
 
-        assertFalse(copy.exists());
+        assertFalse(copy.exists() || smooth.exists());
         assertTrue(newest.exists() && city.exists());
         assertEquals("1 photos · " + StorageUtils.formatSize(newest.length()), summary(dashboard, IdRes.itemFifteen));
     }
