@@ -98,18 +98,20 @@ public class SimilarPhotoScanner extends BaseScanTask {
             IoUtils.closeQuietly(cursor);
         }
         long time = SystemClock.elapsedRealtime();
-        if (photos != null && photos.size() > 0) {
+        if (photos != null && photos.size() + specialFolderPhotos.size() > 0) {
             // Three threads hash the photos in parallel, and the latch holds this method until
             // every task has run.
             ExecutorService executor = Executors.newFixedThreadPool(3);
-            int tracker = photos.size();
-            CountDownLatch latch = new CountDownLatch(photos.size());
+            List<AppInfo> toHash = new ArrayList<>(photos);
+            toHash.addAll(specialFolderPhotos);
+            int tracker = toHash.size();
+            CountDownLatch latch = new CountDownLatch(toHash.size());
             AtomicInteger calculated = new AtomicInteger(0);
-            for (AppInfo photo : photos) {
+            for (AppInfo photo : toHash) {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        calculated.set(calculated.get() + 1);
+                        calculated.incrementAndGet();
                         // A stopped task skips hashing but still counts down, so latch.await does
                         // not block forever.
                         if (!isStopped()) {
