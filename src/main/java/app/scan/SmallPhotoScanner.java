@@ -61,11 +61,16 @@ public class SmallPhotoScanner extends BaseScanTask {
                     String path = cursor.getString(0);
                     if (FileUtils.exists(path)) {
                         String dir = cursor.getString(3);
-                        // The bucket is compared only with the latest ordinary group's name. A
-                        // current-path photo whose bucket differs from it starts a new special
-                        // group.
-                        if (!StringUtils.isEqual(dir, infoGroup.getName())) {
-                            if(ScanCache.getInstance().getCurrentPath() != null && path.contains(ScanCache.getInstance().getCurrentPath())) {
+                        long size = cursor.getLong(2);
+                        // Zero-size rows are skipped before any new group is created.
+                        if (size == 0) {
+                            continue;
+                        }
+                        boolean special = ScanCache.getInstance().getCurrentPath() != null && path.contains(ScanCache.getInstance().getCurrentPath());
+                        // The bucket is compared with the latest group's name of the same kind. A
+                        // photo whose bucket differs from it starts a new group of that kind.
+                        if (!StringUtils.isEqual(dir, special ? specialInfoGroup.getName() : infoGroup.getName())) {
+                            if(special) {
                                 specialInfoGroup = new AppInfoGroup();
                                 specialInfoGroup.setExpanded(true);
                                 specialInfoGroup.setName(dir);
@@ -76,12 +81,6 @@ public class SmallPhotoScanner extends BaseScanTask {
                                 infoGroup.setName(dir);
                                 temp.add(infoGroup);
                             }
-                        }
-                        long size = cursor.getLong(2);
-                        // Zero-size rows are skipped after any new group is created, so a group
-                        // can remain empty.
-                        if (size == 0) {
-                            continue;
                         }
                         AppInfo info = AppInfoHelper.createType1Info();
                         info.setPath(path);
