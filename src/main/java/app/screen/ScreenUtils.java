@@ -100,7 +100,7 @@ public class ScreenUtils {
     }
 
     public static float[] sizeForSquare(Activity activity, float padding) {
-        return fitToAspect(activity, padding, padding);
+        return fitToAspect(activity, 1f, padding);
     }
 
     public static float[] getScreenSizeFloat(Activity activity) {
