@@ -209,13 +209,13 @@ public class AppGroupAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
 
     /**
      * Clears cached positions, then notifies with the "Update" payload so the bind methods take
-     * the select-state-only path. With a detail update the header and itemCount rows after it are
-     * refreshed: a header at 4 with 3 items covers positions 4 to 7. Otherwise only the header is
-     * refreshed.
+     * the select-state-only path. With a detail update the header and its visible child rows after
+     * it are refreshed: a header at 4 with 3 shown children covers positions 4 to 7. Otherwise only
+     * the header is refreshed.
      */
     private void refreshGroup(int groupIndex, boolean shouldDetailUpdate) {
         this.clearCache();
-        int itemCount = this.groups.get(groupIndex).getItemCount();
+        int itemCount = this.getChildCount(groupIndex);
         int startPosition = this.getGroupStart(groupIndex);
 
         if (shouldDetailUpdate) {
