@@ -220,14 +220,13 @@ public class AppSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Counts items whose own isFullySelected is true, read from the items rather than from the
-     * selected list.
+     * Counts items that are in the selected list, matching the checkbox state.
      */
     public long getSelectedSize() {
         List<AppInfo> fullSelected = new ArrayList<>();
 
         for (AppInfo item : this.items) {
-            if (item.isFullySelected()) {
+            if (this.selected.contains(item)) {
                 fullSelected.add(item);
             }
         }
