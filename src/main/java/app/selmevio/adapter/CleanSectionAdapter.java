@@ -156,10 +156,7 @@ public class CleanSectionAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         Collections.sort(sectionKeys, new Comparator<Integer>() {
             @Override
             public int compare(Integer lhs, Integer rhs) {
-                if (lhs > rhs) {
-                    return 1;
-                }
-                return 0;
+                return lhs.compareTo(rhs);
             }
         });
         // Section 8 is always shown last
