@@ -50,7 +50,7 @@ public class PhotoGroupAdapter extends SectionedAdapter<RecyclerView.ViewHolder>
      */
     private void refreshGroup(int groupIndex, boolean shouldDetailUpdate) {
         this.clearCache();
-        int itemCount = this.groups.get(groupIndex).getItemCount();
+        int itemCount = this.getChildCount(groupIndex);
         int startPosition = this.getGroupStart(groupIndex);
         if (shouldDetailUpdate) {
             ++itemCount;
