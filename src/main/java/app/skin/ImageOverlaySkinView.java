@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
+import java.io.InputStream;
+
 import app.locker.model.NumberResourceEntity;
 
 import lockview.BaseImageOverlayView;
@@ -33,8 +35,8 @@ public class ImageOverlaySkinView extends BaseImageOverlayView {
 
     public Drawable loadDrawable(String url) {
         if (imageSkin.getType().equals("assets")) {
-            try {
-                return Drawable.createFromStream(context.getResources().getAssets().open(url.replace("file:///android_asset/", "")), null);
+            try (InputStream in = context.getResources().getAssets().open(url.replace("file:///android_asset/", ""))) {
+                return Drawable.createFromStream(in, null);
             } catch (Exception ex) {
             }
 
