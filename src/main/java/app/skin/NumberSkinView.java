@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
+import java.io.InputStream;
+
 import app.locker.model.BaseResourceEntity;
 import app.locker.model.NumberResourceEntity;
 
@@ -136,8 +138,8 @@ public class NumberSkinView extends BaseNumberKeyView {
 
     public Drawable loadDrawable(String url) {
         if (skin.getType().equals("assets")) {
-            try {
-                return Drawable.createFromStream(context.getResources().getAssets().open(url.replace("file:///android_asset/", "")), null);
+            try (InputStream in = context.getResources().getAssets().open(url.replace("file:///android_asset/", ""))) {
+                return Drawable.createFromStream(in, null);
             } catch (Exception ex) {
             }
 
