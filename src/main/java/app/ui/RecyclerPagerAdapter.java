@@ -43,4 +43,9 @@ public class RecyclerPagerAdapter extends PagerAdapter {
         container.addView(pages.get(position));
         return pages.get(position);
     }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
 }
