@@ -1,5 +1,6 @@
 package app.utils;
 
+import android.net.Uri;
 import android.util.Patterns;
 import android.webkit.URLUtil;
 
@@ -64,8 +65,8 @@ public class UrlHelper {
             return URLUtil.guessUrl(result);
         } else {
             if (useSearchEngine) {
-                // Unmatched text, or text with spaces, is appended unencoded to the engine prefix.
-                return searchEngineUrl(PreferenceStore.getInstance().getInt("prisario_search_engine", SettingsHolder.getInstance().getConfig().defaultSearchEngine)) + result;
+                // Unmatched text, or text with spaces, is URL-encoded and appended to the engine prefix.
+                return searchEngineUrl(PreferenceStore.getInstance().getInt("prisario_search_engine", SettingsHolder.getInstance().getConfig().defaultSearchEngine)) + Uri.encode(result);
             }
             return result;
         }

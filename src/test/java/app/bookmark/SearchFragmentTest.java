@@ -43,7 +43,7 @@ public class SearchFragmentTest {
         assertEquals("http://example.com/", shadowOf(tab()).getLastLoadedUrl());
         loaded(tab(), "Example Domain");
         type(openSearch(browser), "cat videos");
-        assertEquals("https://www.google.com/search?q=cat videos", shadowOf(tab()).getLastLoadedUrl());
+        assertEquals("https://www.google.com/search?q=cat%20videos", shadowOf(tab()).getLastLoadedUrl());
         type(openSearch(browser), "dog food");
 
         SearchActivity search = openSearch(browser);
@@ -71,10 +71,10 @@ public class SearchFragmentTest {
         search.findViewById(R.id.select_search_btn).performClick();
         tapPopup("Bing");
         type(search, "cat videos");
-        assertEquals("http://www.bing.com/search?q=cat videos", shadowOf(tab()).getLastLoadedUrl());
+        assertEquals("http://www.bing.com/search?q=cat%20videos", shadowOf(tab()).getLastLoadedUrl());
 
         type(openSearch(Browser.open()), "dog food");
-        assertEquals("http://www.bing.com/search?q=dog food", shadowOf(tab()).getLastLoadedUrl());
+        assertEquals("http://www.bing.com/search?q=dog%20food", shadowOf(tab()).getLastLoadedUrl());
     }
 
     @Test
@@ -86,7 +86,7 @@ public class SearchFragmentTest {
         loaded(tab(), "Private");
         type(openSearch(browser), "secret words");
         assertTrue(tab().isSecret());
-        assertEquals("https://www.google.com/search?q=secret words", shadowOf(tab()).getLastLoadedUrl());
+        assertEquals("https://www.google.com/search?q=secret%20words", shadowOf(tab()).getLastLoadedUrl());
         assertEquals(Arrays.asList("a.example.com"), texts(openSearch(browser).findViewById(R.id.history_record), R.id.title));
     }
 }

@@ -20,7 +20,8 @@ public class UrlHelperTest {
         assertEquals("about:blank", UrlHelper.toUrl("about:blank"));
         assertEquals("file:///android_asset/home/home_page.html", UrlHelper.toUrl("file:///android_asset/home/home_page.html"));
         assertEquals("https://www.google.com/search?q=weather", UrlHelper.toUrl("weather"));
-        assertEquals("https://www.google.com/search?q=example.com today", UrlHelper.toUrl("example.com today"));
+        assertEquals("https://www.google.com/search?q=example.com%20today", UrlHelper.toUrl("example.com today"));
+        assertEquals("https://www.google.com/search?q=salt%20%26%20pepper", UrlHelper.toUrl("salt & pepper"));
         assertEquals("weather", UrlHelper.toUrlOrSearch("weather", false));
     }
 
