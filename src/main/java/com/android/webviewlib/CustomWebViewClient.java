@@ -68,6 +68,7 @@ public class CustomWebViewClient extends WebViewClient {
                     : new Intent(Intent.ACTION_VIEW, uri);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             tabManager.activity.startActivity(intent);
         } catch (ActivityNotFoundException | java.net.URISyntaxException ignore) {
         }
