@@ -69,6 +69,7 @@ public class WebViewMenuHandler extends Handler {
      * fetchContentLength.
      */
     private long contentLength = -1;
+    private int contentLengthRequest;
 
     WebViewMenuHandler(TabManager host) {
         this.hostRef = new WeakReference<>(host);
@@ -150,6 +151,10 @@ public class WebViewMenuHandler extends Handler {
                         }
                         return 1;
                     } catch (IOException e) {
+                        File partial = new File(filePath);
+                        if (fileOutput != null || partial.length() == 0) {
+                            partial.delete();
+                        }
                         return -1;
                     } finally {
                         // Each resource is closed on its own with errors ignored, so one failed
@@ -346,20 +351,22 @@ public class WebViewMenuHandler extends Handler {
         // The reset happens before the empty-URL return, so a size from an earlier press is never
         // shown for this URL.
         contentLength = -1;
+        final int request = ++contentLengthRequest;
 
         if (TextUtils.isEmpty(url)) {
             return;
         }
 
         AsyncTaskBuilder.create(this)
-            .withWorker(new AsyncTaskWorker<WebViewMenuHandler, String, Integer, Void>() {
+            .withWorker(new AsyncTaskWorker<WebViewMenuHandler, String, Integer, Long>() {
 
                 @Override
-                public Void doInBackground(
+                public Long doInBackground(
                     WebViewMenuHandler host,
                     AsyncTaskProgress<Integer> progress,
                     String... params
                 ) {
+                    long length = -1;
                     HttpURLConnection connection = null;
                     try {
                         URL url = new URL(params[0]);
@@ -370,9 +377,9 @@ public class WebViewMenuHandler extends Handler {
                         // getContentLengthLong needs API 24 and handles lengths beyond int range.
                         // Both calls return -1 when the header is missing.
                         if (Build.VERSION.SDK_INT >= 24) {
-                            host.contentLength = connection.getContentLengthLong();
+                            length = connection.getContentLengthLong();
                         } else {
-                            host.contentLength = connection.getContentLength();
+                            length = connection.getContentLength();
                         }
                     } catch (IOException ignore) {
                     } finally {
@@ -380,10 +387,10 @@ public class WebViewMenuHandler extends Handler {
                             connection.disconnect();
                         }
                     }
-                    return null;
+                    return length;
                 }
             })
-            .withResultListener(new AsyncTaskResultListener<WebViewMenuHandler, Void>() {
+            .withResultListener(new AsyncTaskResultListener<WebViewMenuHandler, Long>() {
 
                 private void updateSize(WebViewMenuHandler host) {
                     if (host == null) {
@@ -413,7 +420,11 @@ public class WebViewMenuHandler extends Handler {
                 }
 
                 @Override
-                public void onResult(WebViewMenuHandler host, Void result) {
+                public void onResult(WebViewMenuHandler host, Long result) {
+                    if (host == null || request != host.contentLengthRequest) {
+                        return;
+                    }
+                    host.contentLength = result;
                     updateSize(host);
                 }
             })
