@@ -370,7 +370,7 @@ public class ActivityFileClean extends BaseActivity implements View.OnClickListe
         if (event.getType() == this.cleanTask.getType()) {
             ActionLogger.dismissAll();
             // An empty result changes nothing and never closes the screen.
-            if (!event.getAppInfos().isEmpty()) {
+            if (!event.getAppInfos().isEmpty() && appInfos != null) {
                 if (appInfos != null) {
                     appInfos.removeAll(event.getAppInfos());
                 }
