@@ -177,6 +177,9 @@ public abstract class ActivityFileCleanSDCardBase extends BaseActivity implement
      * here.
      */
     protected void startScan() {
+        if (cleanTask != null) {
+            TaskHelper.cancelAll(cleanTask.getTasks());
+        }
         cleanTask = new CompositeScanTask();
         cleanTask.addTask(ScanTaskFactory.createTask(6));
         cleanTask.addTask(ScanTaskFactory.createTask(5));
