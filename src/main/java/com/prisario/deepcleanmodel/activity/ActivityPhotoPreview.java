@@ -81,7 +81,12 @@ public class ActivityPhotoPreview extends BaseActivity implements ViewPager.OnPa
             viewPager.setCurrentItem(currentPosition, false);
         }
         // Labels for the starting page are set by hand here, before the next line runs.
-        onPageSelected(currentPosition);
+        if (photoList == null || photoList.isEmpty()) {
+            countText.setText("");
+            sizeText.setText("");
+        } else {
+            onPageSelected(currentPosition);
+        }
         viewPager.addOnPageChangeListener(this);
 
     }
