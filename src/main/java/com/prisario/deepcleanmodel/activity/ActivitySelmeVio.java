@@ -530,7 +530,7 @@ public class ActivitySelmeVio extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < taskProgress.size(); i++) {
             totalProgress += taskProgress.valueAt(i);
         }
-        totalProgress /= 9;
+        totalProgress /= 8;
         long totalSize = 0;
         for (int i = 0; i < taskSizes.size(); i++) {
             totalSize += taskSizes.valueAt(i);
