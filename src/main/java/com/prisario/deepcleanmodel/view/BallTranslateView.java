@@ -68,8 +68,8 @@ public class BallTranslateView extends FrameLayout {
 
             if (appearSet.getAnimations().size() == 3) {
                 appearSet.getAnimations().set(0, scaleAnimation);
-                appearSet.getAnimations().set(1, scaleAnimation);
-                appearSet.getAnimations().set(2, scaleAnimation);
+                appearSet.getAnimations().set(1, animation);
+                appearSet.getAnimations().set(2, alphaAnimation);
 
             } else {
                 appearSet.addAnimation(scaleAnimation);
