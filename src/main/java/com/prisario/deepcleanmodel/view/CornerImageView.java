@@ -95,12 +95,14 @@ public class CornerImageView extends SquareImageView {
 
             cornerWidth = styledAttributes0.getDimensionPixelSize(AttrIds.cornerWidthAttr, cornerWidth);
             cornerHeight = styledAttributes0.getDimensionPixelSize(AttrIds.cornerHeightAttr, cornerHeight);
+            styledAttributes0.recycle();
 
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs, AttrIds.roundedAttrs);
             topLeftRounded = styledAttributes.getBoolean(AttrIds.topLeftAttr, false);
             bottomLeftRounded = styledAttributes.getBoolean(AttrIds.bottomLeftAttr, false);
             topRightRounded = styledAttributes.getBoolean(AttrIds.topRightAttr, false);
             bottomRightRounded = styledAttributes.getBoolean(AttrIds.bottomRightAttr, false);
+            styledAttributes.recycle();
 
         } else {
             // Without attributes, the defaults of 10 are treated as dp. The int *= float
