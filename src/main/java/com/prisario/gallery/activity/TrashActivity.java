@@ -194,14 +194,13 @@ public class TrashActivity extends BaseGalleryActivity implements AppItemActions
     }
 
     /**
-     * Clears the selection before the list is replaced. run() is called directly here, so the DAO
-     * read happens on the calling thread rather than the executor. The DataChangeEvent is then
-     * posted for other listeners.
+     * Clears the selection before the list is replaced. The reload is handed to the executor, so
+     * the DAO read stays off the UI thread. The DataChangeEvent is then posted for other listeners.
      */
     private void onDeleteAllConfirmed(boolean confirmed) {
         if (confirmed) {
             adapter.clearSelection();
-            run();
+            BackgroundExecutor.getDefault().execute(this);
             EventDispatcher.getDefault().post(DataChangeEvent.of(0));
         }
     }
@@ -274,7 +273,7 @@ public class TrashActivity extends BaseGalleryActivity implements AppItemActions
 
     private void onRestoreAllConfirmed(boolean confirmed) {
         if (confirmed) {
-            run();
+            BackgroundExecutor.getDefault().execute(this);
         }
     }
 
