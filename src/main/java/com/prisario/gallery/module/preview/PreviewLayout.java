@@ -194,6 +194,7 @@ public class PreviewLayout extends FrameLayout implements PlayerCallback {
             player = null;
         }
         if (subtitleView != null) {
+            ((View) subtitleView.getParent()).findViewWithTag("play").setVisibility(VISIBLE);
             subtitleView.unbind();
             subtitleView = null;
         }
