@@ -510,6 +510,7 @@ public class FastScrollRecyclerView extends RecyclerView {
         if (adapter != null) {
             adapter.registerAdapterDataObserver(adapterDataObserver);
         }
+        clearCaches();
         super.setAdapter(adapter);
     }
 
