@@ -151,7 +151,7 @@ public class DownloadProgressActivity extends BaseLockResourceEntityActivity imp
             int fileState = ResourceHelper.getFileState(resourceEntity);
             // Only file state 0 starts a download. Any other state leaves the tap without effect.
             if (fileState == 0) {
-                downloadIcon.setVisibility(View.VISIBLE);
+                downloadIcon.setVisibility(View.GONE);
                 updateProgress(0, 100);
                 ResourceHelper.downloadItem(resourceEntity, this);
             }
