@@ -51,6 +51,7 @@ public class MediaReceiverTest {
         assertEquals(2, progress.getMax());
         assertEquals(2, progress.getProgress());
         assertEquals("100%", ((TextView) dialog.findViewById(R.id.libfile_dialog_progress_percent)).getText().toString());
+        assertEquals("2/2", ((TextView) dialog.findViewById(R.id.libfile_dialog_progress_number)).getText().toString());
         assertFalse(photo.exists());
         assertFalse(video.exists());
         assertTrue(Vault.mediaStore().isEmpty());

@@ -291,6 +291,7 @@ public class MediaReceiverActivity extends BaseLockActivity {
     public void startHiding() {
         // Resets the views to the in-progress state, since a previous run may have left them
         // showing success or failure.
+        taskId = -1;
         titleView.setText(R.string.hiding_progress);
         progressBar.setVisibility(View.VISIBLE);
         progressPercentLayout.setVisibility(View.VISIBLE);
@@ -510,7 +511,7 @@ public class MediaReceiverActivity extends BaseLockActivity {
         if (progressBar != null) {
             progressBar.setProgress(progress);
             progressBar.setMax(total);
-            progressNumberText.setText(String.format(Locale.getDefault(), "%1d/%2d", progress, total));
+            progressNumberText.setText(String.format(Locale.getDefault(), "%d/%d", progress, total));
             if (percentFormat != null) {
                 String text = percentFormat.format((progress / (double) total));
                 SpannableString spannableString = new SpannableString(text);
