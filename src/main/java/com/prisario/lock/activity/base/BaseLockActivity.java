@@ -73,17 +73,22 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
      * failure returns false, so the Android 8.0 orientation workaround is then skipped.
      */
     private boolean isTranslucentOrFloating() {
+        TypedArray typedArray = null;
         try {
             Class styleableRClass = Class.forName("com.android.internal.R$styleable");
             Field windowField = styleableRClass.getField("Window");
             int[] windowStyleable = (int[]) windowField.get(null);
-            TypedArray typedArray = obtainStyledAttributes(windowStyleable);
+            typedArray = obtainStyledAttributes(windowStyleable);
             Method isTranslucentOrFloatingMethod = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             isTranslucentOrFloatingMethod.setAccessible(true);
             boolean result = (Boolean) isTranslucentOrFloatingMethod.invoke(null, typedArray);
             isTranslucentOrFloatingMethod.setAccessible(false);
             return result;
         } catch (Exception e) {
+        } finally {
+            if (typedArray != null) {
+                typedArray.recycle();
+            }
         }
         return false;
     }
