@@ -289,12 +289,13 @@ public class LockService extends LifecycleService {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                // Nothing is handled until a password exists. Exceptions are swallowed so a bad
-                // broadcast cannot crash the service.
+                // Nothing is handled until a password exists. Exceptions are logged and not
+                // rethrown so a bad broadcast cannot crash the service.
                 if (LockScreenManager.hasPassword()) {
                     handleIntent(context, intent);
                 }
             } catch (Exception e) {
+                Logger.error("AppLockLog", e);
             }
         }
     }
