@@ -773,8 +773,9 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                int statusColor = Color.parseColor(LockPasswordManager.findByType(PasswordOperationView.this.passwordType).getStatusColor());
+                int statusColor = styleEnabled ? Color.parseColor(LockPasswordManager.findByType(PasswordOperationView.this.passwordType).getStatusColor()) : getResources().getColor(R.color.white);
                 fingerprintIcon.setColorFilter(statusColor, PorterDuff.Mode.SRC_IN);
+                lockView.setFingerprintIconColor(statusColor);
             }
         }, 1500L);
         lockView.showErrorTip(getResources().getString(R.string.pu_failed_verification_try_again));
