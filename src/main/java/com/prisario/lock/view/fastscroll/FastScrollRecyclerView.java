@@ -349,9 +349,6 @@ public class FastScrollRecyclerView extends RecyclerView {
             totalScroll = (int) (computeFastScrollOffset(totalItems * heightWithDecorations) * fraction);
             position = spanCount * totalScroll / heightWithDecorations;
             offset = -(totalScroll % heightWithDecorations);
-            if (offset != 0) {
-                ++position;
-            }
         }
 
         // Requires a LinearLayoutManager or a subclass such as GridLayoutManager.
@@ -498,6 +495,7 @@ public class FastScrollRecyclerView extends RecyclerView {
         if (adapter != null) {
             adapter.registerAdapterDataObserver(adapterObserver);
         }
+        clearCaches();
         super.setAdapter(adapter);
     }
 
