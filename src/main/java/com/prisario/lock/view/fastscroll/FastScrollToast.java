@@ -110,7 +110,9 @@ public class FastScrollToast {
             // The background is a square on the longer side, centred on the toast. A 100x40 toast
             // gets bounds from 0,-30 to 100,70.
             float radius = Math.max(backgroundRect.width(), backgroundRect.height()) / 2f;
+            canvas.drawPath(path, backgroundPaint);
             background.setBounds((int) (centerX - radius), (int) (centerY - radius), (int) (centerX + radius), (int) (centerY + radius));
+            background.setAlpha((int) (alpha * 255));
             background.draw(canvas);
             canvas.drawText(text, toastRect.width() / 2f, textY, textPaint);
             canvas.restoreToCount(save);
