@@ -182,6 +182,7 @@ public class FastScroller {
     }
 
     public void show() {
+        fadeAnimator.cancel();
         alpha = 255;
         thumb.setAlpha(alpha);
         scrollTop.setAlpha(alpha);
@@ -241,6 +242,7 @@ public class FastScroller {
                     dragOffset = y - thumbPosition.y;
                     lastY = y;
                     toast.animateVisible(true);
+                    show();
                     cancelHide();
                 }
                 break;
@@ -279,8 +281,10 @@ public class FastScroller {
                 if (dragging) {
                     dragging = false;
                     toast.animateVisible(false);
-                    // The hide is scheduled on release even when autoHide is false.
-                    scheduleHide();
+                    // The hide is scheduled on release only when autoHide is on.
+                    if (autoHide) {
+                        scheduleHide();
+                    }
                 }
                 break;
         }
