@@ -80,11 +80,22 @@ public class DefaultTaskDispatcher implements TaskDispatcher {
                     String source = task.getPathMapper() != null ? task.getPathMapper().transform(url) : url;
                     downloadWithRetries(task, source, target);
                 }
-                reportProgress(key, i + 1, total);
+                if (tasks.get(key) == task) {
+                    final int done = i + 1;
+                    deliver(task, () -> task.getListener().onProgress(key, done, total));
+                }
             }
-            finishTask(key);
+            if (tasks.remove(key, task)) {
+                deliver(task, () -> {
+                    TaskListener listener = task.getListener();
+                    listener.onError(key, 0);
+                    listener.onComplete(key);
+                });
+            }
         } catch (Exception e) {
-            failTask(key, 1);
+            if (tasks.remove(key, task)) {
+                deliver(task, () -> task.getListener().onError(key, 1));
+            }
         }
     }
 
