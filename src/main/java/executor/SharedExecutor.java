@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 public class SharedExecutor {
 
-    private static Executor executor;
+    private static volatile Executor executor;
 
     /**
      * Lazily builds one shared pool. The queue is unbounded, so tasks wait for the single core
