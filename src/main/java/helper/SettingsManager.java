@@ -127,6 +127,7 @@ public class SettingsManager extends BasePreferences {
 
     public void setSortMode(int mode) {
         putInt("trash_days", mode);
+        GalleryConfig.sortMode = mode;
     }
 
     public boolean isSecret(String path) {
