@@ -31,8 +31,11 @@ public class AppIconLoader {
             }
         }
         if (icon == null) {
+            Glide.with(view).clear(view);
             if (placeholder != 0) {
                 view.setImageResource(placeholder);
+            } else {
+                view.setImageDrawable(null);
             }
             return;
         }
