@@ -18,6 +18,8 @@ public class BitmapCropTask extends AsyncTask<Void, Void, Bitmap> {
 
     private final CropCallback callback;
 
+    private Bitmap snapshot;
+
     public BitmapCropTask(View view, CropCallback callback) {
         this.viewRef = new WeakReference<>(view);
         this.callback = callback;
@@ -34,6 +36,19 @@ public class BitmapCropTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
     @Override
+    protected void onPreExecute() {
+        // The view is only read and drawn here, on the main thread.
+        if (viewRef.get() == null) {
+            return;
+        }
+        try {
+            snapshot = drawViewToBitmap();
+        } catch (Exception e) {
+            Log.e("BitmapCropTask", "Error,  Bitmap crop failed:" + e.getMessage());
+        }
+    }
+
+    @Override
     protected Bitmap doInBackground(Void... voids) {
         View view = viewRef.get();
         if (view == null) {
@@ -44,7 +59,7 @@ public class BitmapCropTask extends AsyncTask<Void, Void, Bitmap> {
         // A zero width or height makes createBitmap throw. That, like any drawing error, ends as a
         // null result.
         try {
-            bitmap = drawViewToBitmap();
+            bitmap = snapshot;
         } catch (Exception e) {
             Log.e("BitmapCropTask", "Error,  Bitmap crop failed:" + e.getMessage());
         }
