@@ -53,17 +53,16 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
     public static int getExifRotation(Context context, Uri uri) {
         ExifInterface exif = null;
+        InputStream input = null;
         try {
-            InputStream input = context.getContentResolver().openInputStream(uri);
+            input = context.getContentResolver().openInputStream(uri);
             if (input != null) {
                 exif = new ExifInterface(input);
-                try {
-                    input.close();
-                } catch (Exception ignored) {
-                }
             }
         } catch (Exception e) {
             // ignored
+        } finally {
+            IoUtils.closeQuietly(input);
         }
         // Orientations other than the three plain rotations, including mirrored ones, yield 0, as
         // does an unreadable stream.
