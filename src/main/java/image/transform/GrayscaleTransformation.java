@@ -42,10 +42,6 @@ public class GrayscaleTransformation extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        // A bitmap already at the requested size is returned as is, with nothing drawn.
-        if (toTransform.getWidth() == outWidth && toTransform.getHeight() == outHeight) {
-            return toTransform;
-        }
         // The axes scale independently, so the aspect ratio can change. For example, 200x100 into
         // 100x100 gives scaleX 0.5 and scaleY 1.
         float scaleX = outWidth / (float) toTransform.getWidth();
