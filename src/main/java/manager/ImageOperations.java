@@ -187,8 +187,10 @@ public final class ImageOperations {
         BackgroundExecutor.execute(() -> {
             boolean ok = HiddenImageDao.getInstance().restore(targets, "");
             MainHandler.getInstance().post(() -> {
-                ToastUtils.show(activity, activity.getString(targets.size() > 1 ? StringIds.restore_success_plural
-                        : StringIds.restore_success, targets.size()));
+                if (ok) {
+                    ToastUtils.show(activity, activity.getString(targets.size() > 1 ? StringIds.restore_success_plural
+                            : StringIds.restore_success, targets.size()));
+                }
                 EventDispatcher.getInstance().post(new AlbumChangeEvent());
                 callback.onResult(ok);
             });
