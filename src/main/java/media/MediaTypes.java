@@ -2,6 +2,8 @@ package media;
 
 import com.prisario.gallery.entity.ImageEntity;
 
+import java.util.Locale;
+
 /**
  * File types the gallery loads differently, told by the file's extension.
  */
@@ -19,6 +21,6 @@ public final class MediaTypes {
     }
 
     public static boolean isGif(ImageEntity image) {
-        return image.getPath() != null && image.getPath().toLowerCase().endsWith(".gif");
+        return image.getPath() != null && image.getPath().toLowerCase(Locale.ROOT).endsWith(".gif");
     }
 }
