@@ -84,6 +84,7 @@ public abstract class AnimatedProgressState {
     void start() {
         // onStart runs before the animator starts so a subclass can reset its state first.
         onStart();
+        this.animator.removeUpdateListener(updateListener);
         this.animator.addUpdateListener(updateListener);
         // Restores the repeat count and duration that stop sets to zero. It also picks up a
         // duration a subclass set after construction.
