@@ -15,7 +15,7 @@ public abstract class BaseAdFragment extends BaseFragment implements ThemeManage
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with removeListener in onDestroyView.
+        // Paired with removeListener in onDestroy.
         ThemeManager.getInstance().addListener(this);
     }
 
@@ -25,8 +25,13 @@ public abstract class BaseAdFragment extends BaseFragment implements ThemeManage
 
     @Override
     public void onDestroyView() {
-        ThemeManager.getInstance().removeListener(this);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        ThemeManager.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     @Override
