@@ -3,7 +3,7 @@ package task;
 import java.util.List;
 
 public class TaskManager {
-     private static TaskDispatcher dispatcher;
+     private static volatile TaskDispatcher dispatcher;
 	/**
 	 * Skips the call while no dispatcher exists, so cancelling never creates one.
 	 */
