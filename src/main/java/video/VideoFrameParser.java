@@ -31,6 +31,7 @@ public class VideoFrameParser {
                     mVideoFrameRetriever.setDataSource(dataSourcePath);
                 } catch (Exception | OutOfMemoryError e) {
                     Logger.log("VideoFrameParser", e);
+                    releaseRetriever();
                 }
             }
             return mVideoFrameRetriever;
