@@ -421,6 +421,9 @@ public class HomePageView extends BaseHomePage implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             final HomePageView activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_DEFERRED_RESUME:
                     activity.flushDeferredResume();
