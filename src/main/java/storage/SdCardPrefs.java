@@ -10,7 +10,7 @@ import util.AppContext;
  */
 public class SdCardPrefs {
 
-  private static SdCardPrefs instance;
+  private static volatile SdCardPrefs instance;
   private final SharedPreferences prefs;
 
   /**
