@@ -9,6 +9,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import app.clean2.FileUtils;
 import manager.ImageOperations;
@@ -52,7 +53,7 @@ public class PrivacyFolderScanner {
             image.setDateModified(file.lastModified());
             image.setDateTaken(file.lastModified());
             String extension = FileUtils.getExtension(image.getOriginalPath(), false);
-            image.setType(extension != null && VIDEO_EXTENSIONS.contains(extension.toLowerCase()) ? EntityType.VIDEO : EntityType.IMAGE);
+            image.setType(extension != null && VIDEO_EXTENSIONS.contains(extension.toLowerCase(Locale.ROOT)) ? EntityType.VIDEO : EntityType.IMAGE);
             images.add(image);
         }
     }
