@@ -52,6 +52,7 @@ public class AnimationSizeView extends View {
             int valueColor = typedArray.getColor(Styleable.AnimationSizeView_valueTextColor, Color.WHITE);
             int unitColor = typedArray.getColor(Styleable.AnimationSizeView_unitTextColor, Color.WHITE);
             int descriptionColor = typedArray.getColor(Styleable.AnimationSizeView_descriptionTextColor, Color.WHITE);
+            typedArray.recycle();
             valuePaint.setTextSize(valueSize);
             unitPaint.setTextSize(unitSize);
             descriptionPaint.setTextSize(descriptionSize);
