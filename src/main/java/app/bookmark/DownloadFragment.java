@@ -742,6 +742,11 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
                 .setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
         this.updateFileTypes();
         this.updateEmptyView();
+        if (this.selectMode) {
+            this.selectMode = false;
+            this.enterSelectMode(false);
+            this.updateSelectionBar();
+        }
     }
 
     // Assigns each task a type order from its MIME type and sorts the list by it
