@@ -8,9 +8,9 @@ import tool.app.safe.applocker.R;
 public final class StringIds {
 
     public static final int stringFailed = R.string.download_notify_failed;
-    public static final int stringStopped = R.string.download_notify_finished;
-    public static final int stringCompleted = R.string.download_notify_pause;
-    public static final int stringOpen = R.string.download_notify_resume;
+    public static final int stringFinished = R.string.download_notify_finished;
+    public static final int stringPause = R.string.download_notify_pause;
+    public static final int stringResume = R.string.download_notify_resume;
 
     private StringIds() {
     }

@@ -364,9 +364,9 @@ public class SystemUtils {
     // 填充进度通知
     public static void fillProgressNotification(Context context, NotificationCompat.Builder builder, DownloadTask task) {
         // A failed task (status 4), or one whose progress has reached 1, gets a text line only:
-        // failed for status 4 and stopped otherwise.
+        // failed for status 4 and finished otherwise.
         if (task.status == 4 || task.fraction >= 1.0f) {
-        	builder.setContentText(context.getResources().getString(task.status == 4 ? StringIds.stringFailed : StringIds.stringStopped));
+        	builder.setContentText(context.getResources().getString(task.status == 4 ? StringIds.stringFailed : StringIds.stringFinished));
         } else {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.notificationLayout);
             RemoteViews remoteViews2 = new RemoteViews(context.getPackageName(), LayoutIds.notificationLayoutExpanded);
@@ -379,18 +379,18 @@ public class SystemUtils {
             // speed".
             String formatFileSize2 = task.totalSize <= 0 ? "" : "/" + Formatter.formatFileSize(context, task.totalSize);
             String format = Formatter.formatFileSize(context, task.speed) + "/s";
-            String str = formatFileSize + formatFileSize2 + " • " + (task.status == 3 ? context.getResources().getString(StringIds.stringCompleted) : format);
+            String str = formatFileSize + formatFileSize2 + " • " + (task.status == 3 ? context.getResources().getString(StringIds.stringPause) : format);
             remoteViews.setProgressBar(ViewIds.progressId, 1000, i, false);
             remoteViews2.setProgressBar(ViewIds.progressId, 1000, i, false);
             remoteViews2.setTextViewText(ViewIds.statusId, str);
             PendingIntent actionIntent;
-            // Status 3 shows open with the primary intent; every other status shows the other
-            // label with the secondary intent.
+            // Status 3 (paused) shows resume with the continue intent; every other status shows
+            // pause with the cancel intent.
             if (task.status == 3) {
-                remoteViews2.setTextViewText(ViewIds.actionId, context.getResources().getString(StringIds.stringOpen));
+                remoteViews2.setTextViewText(ViewIds.actionId, context.getResources().getString(StringIds.stringResume));
                 actionIntent = DownloadManager.getInstance().getIntentProvider().getContinueIntent(task.tag);
             } else {
-                remoteViews2.setTextViewText(ViewIds.actionId, context.getResources().getString(StringIds.stringCompleted));
+                remoteViews2.setTextViewText(ViewIds.actionId, context.getResources().getString(StringIds.stringPause));
                 actionIntent = DownloadManager.getInstance().getIntentProvider().getCancelIntent(task.tag);
             }
             remoteViews2.setOnClickPendingIntent(ViewIds.actionId, actionIntent);
