@@ -93,7 +93,7 @@ public class MainMenuDialog extends BaseDialog {
                 }
             }
         } else if (id == R.id.refresh) {
-            WebViewManager.getInstance().stopLoading();
+            WebViewManager.getInstance().reload();
         } else if (id == R.id.exit) {
             this.activity.finish();
         }

@@ -110,13 +110,13 @@ public class WebViewManager {
         }
     }
 
-    public void stopLoading() {
+    public void reload() {
         TabManager tabs = null;
         if (webViewRef != null) {
             tabs = webViewRef.get();
         }
         if (tabs != null) {
-            tabs.stopLoading();
+            tabs.reload();
         }
     }
 

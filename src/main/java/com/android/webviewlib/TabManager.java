@@ -307,7 +307,7 @@ public class TabManager {
     }
 
     /** Reloads the page shown. */
-    public void stopLoading() {
+    public void reload() {
         if (currentTab != null) {
             currentTab.reload();
         }

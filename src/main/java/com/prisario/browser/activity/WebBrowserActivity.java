@@ -359,7 +359,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
                 break;
             case 101:
                 WebViewManager.getInstance().closeWindow();
-                WebViewManager.getInstance().stopLoading();
+                WebViewManager.getInstance().reload();
                 break;
             case 1200:
                 WebViewManager.getInstance().goBack();
