@@ -295,13 +295,13 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
     }
 
     /**
-     * Pauses and drops one task, then keeps typeCounts in step. When the last file of a category
+     * Removes one task with its file, then keeps typeCounts in step. When the last file of a category
      * goes, the chips are rebuilt, and an active filter on that category is reset to "all" so the
      * list is not left filtered to nothing.
      */
     private void removeFileRecord(DownloadTask task) {
         try {
-            DownloadManager.getInstance().pauseTask(task);
+            DownloadManager.getInstance().removeTask(task);
             if (adapter != null) {
                 adapter.removeTask(task);
             }
@@ -322,7 +322,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
 
     private void deleteFiles(ArrayList<DownloadTask> files) {
         try {
-            DownloadManager.getInstance().pauseTasks(files);
+            DownloadManager.getInstance().removeTasks(files);
 
             if (adapter != null) {
                 adapter.removeTasks(files);

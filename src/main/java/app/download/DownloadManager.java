@@ -234,7 +234,7 @@ public class DownloadManager {
      * Null items and tags with no running task are skipped. The list is reloaded once, after the
      * loop.
      */
-    public void pauseTasks(ArrayList<DownloadTask> list) {
+    public void removeTasks(ArrayList<DownloadTask> list) {
         for (DownloadTask item : list) {
             if (item != null) {
                 com.lzy.okserver.download.DownloadTask task = OkDownload.getInstance().getTask(item.tag);
@@ -246,7 +246,7 @@ public class DownloadManager {
         reloadTasks();
     }
 
-    public void pauseTask(DownloadTask item) {
+    public void removeTask(DownloadTask item) {
         if (item != null) {
             com.lzy.okserver.download.DownloadTask task = OkDownload.getInstance().getTask(item.tag);
             if (task != null) {
