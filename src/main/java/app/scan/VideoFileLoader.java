@@ -19,7 +19,7 @@ import util.IoUtils;
 import util.Logger;
 
 /**
- * Lists MediaStore video rows (media_type=2) with a nonzero size whose file still exists on disk.
+ * Lists MediaStore audio rows (media_type=2) with a nonzero size whose file still exists on disk.
  */
 public class VideoFileLoader extends BaseScanTask {
 	@Override

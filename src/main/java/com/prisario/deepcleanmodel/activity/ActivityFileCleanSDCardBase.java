@@ -52,10 +52,10 @@ public abstract class ActivityFileCleanSDCardBase extends BaseActivity implement
     protected List<AppInfoGroup> oldFileGroups = new ArrayList<>();
     protected List<AppInfoGroup> duplicateGroups = new ArrayList<>();
     protected List<AppInfoGroup> similarGroups = new ArrayList<>();
-    protected List<AppInfo> imageList = new ArrayList<>();
     protected List<AppInfo> audioList = new ArrayList<>();
-    protected List<AppInfo> docList = new ArrayList<>();
     protected List<AppInfo> videoList = new ArrayList<>();
+    protected List<AppInfo> docList = new ArrayList<>();
+    protected List<AppInfo> downloadList = new ArrayList<>();
 
     protected void onInitViews() {
     }
@@ -95,13 +95,13 @@ public abstract class ActivityFileCleanSDCardBase extends BaseActivity implement
 
                 break;
             case 5:
-                AppInfoHelper.setAllSelected(imageList, false);
-                CleanActivityLauncher.openAudioFiles(this, imageList);
+                AppInfoHelper.setAllSelected(audioList, false);
+                CleanActivityLauncher.openAudioFiles(this, audioList);
 
                 break;
             case 6:
-                AppInfoHelper.setAllSelected(audioList, false);
-                CleanActivityLauncher.openVideos(this, audioList);
+                AppInfoHelper.setAllSelected(videoList, false);
+                CleanActivityLauncher.openVideos(this, videoList);
 
                 break;
             case 7:
@@ -110,8 +110,8 @@ public abstract class ActivityFileCleanSDCardBase extends BaseActivity implement
 
                 break;
             case 8:
-                AppInfoHelper.setAllSelected(videoList, false);
-                CleanActivityLauncher.openDownloads(this, videoList);
+                AppInfoHelper.setAllSelected(downloadList, false);
+                CleanActivityLauncher.openDownloads(this, downloadList);
 
                 break;
             case 12:
@@ -232,13 +232,13 @@ public abstract class ActivityFileCleanSDCardBase extends BaseActivity implement
                 // removals through appMap show in both.
                 appMap.put(type, groups);
                 if (type == 5) {
-                    imageList = groups;
-                } else if (type == 6) {
                     audioList = groups;
+                } else if (type == 6) {
+                    videoList = groups;
                 } else if (type == 7) {
                     docList = groups;
                 } else if (type == 8) {
-                    videoList = groups;
+                    downloadList = groups;
                 }
             } else {
                 if (type == 14) {

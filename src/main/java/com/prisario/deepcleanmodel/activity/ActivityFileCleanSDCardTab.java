@@ -42,13 +42,13 @@ public class ActivityFileCleanSDCardTab extends ActivityFileCleanSDCardBase {
     private void refreshAllSummaries() {
         // Each call recomputes from its list, so the order of these calls does not matter.
         bindCategory(14, largeFileGroups);
-        bindCategory(6, audioList);
-        bindCategory(5, imageList);
+        bindCategory(6, videoList);
+        bindCategory(5, audioList);
         bindCategory(7, docList);
         bindCategory(12, duplicateGroups);
         bindCategory(13, oldFileGroups);
         bindCategory(15, similarGroups);
-        bindCategory(8, videoList);
+        bindCategory(8, downloadList);
     }
 
     /**
@@ -186,10 +186,10 @@ public class ActivityFileCleanSDCardTab extends ActivityFileCleanSDCardBase {
         AppInfoHelper.removeInfosFromGroups(oldFileGroups, event.getList());
         AppInfoHelper.removeInfosFromGroups(duplicateGroups, event.getList());
         AppInfoHelper.removeInfosFromGroups(similarGroups, event.getList());
+        AppInfoHelper.removeInfos(downloadList, event.getList());
         AppInfoHelper.removeInfos(videoList, event.getList());
-        AppInfoHelper.removeInfos(audioList, event.getList());
         AppInfoHelper.removeInfos(docList, event.getList());
-        AppInfoHelper.removeInfos(imageList, event.getList());
+        AppInfoHelper.removeInfos(audioList, event.getList());
         // Refresh last, so counts and sizes reflect the removals above.
         refreshAllSummaries();
     }
