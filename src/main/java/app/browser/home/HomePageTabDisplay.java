@@ -303,7 +303,7 @@ public class HomePageTabDisplay extends BaseHomePage implements View.OnClickList
     }
 
     @Override
-    public void openUrlInNewTab(boolean nightMode, String str) {
+    public void openUrlInNewTab(boolean background, String str) {
         ToastUtils.show(this.activity, R.string.new_tab_opened);
         WebViewManager.getInstance().setLayout(false, true);
         this.activity.setFlipTopVisibility2(-1);
