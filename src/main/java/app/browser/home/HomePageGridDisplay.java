@@ -348,7 +348,7 @@ public class HomePageGridDisplay extends BaseHomePage implements View.OnClickLis
         if (NightModeManager.getInstance().isEnabled() != nightMode) {
             NightModeManager.getInstance().setEnabled(nightMode);
         }
-        WebViewManager.getInstance().setDesktopMode(false);
+        WebViewManager.getInstance().openHomeTab(false);
         this.activity.setFlipTopVisibility2(-1);
         Message obtainMessage = this.handler.obtainMessage();
         obtainMessage.what = 100;
@@ -363,7 +363,7 @@ public class HomePageGridDisplay extends BaseHomePage implements View.OnClickLis
     @Override
     public void openUrlInNewTab(boolean background, String str) {
         ToastUtils.show(this.activity, R.string.new_tab_opened);
-        WebViewManager.getInstance().setLayout(false, true);
+        WebViewManager.getInstance().openPendingTab(false, true);
         this.activity.setFlipTopVisibility2(-1);
         Message obtainMessage = this.handler.obtainMessage();
         obtainMessage.what = 103;

@@ -291,7 +291,7 @@ public class HomePageTabDisplay extends BaseHomePage implements View.OnClickList
         if (NightModeManager.getInstance().isEnabled() != nightMode) {
             NightModeManager.getInstance().setEnabled(nightMode);
         }
-        WebViewManager.getInstance().setDesktopMode(false);
+        WebViewManager.getInstance().openHomeTab(false);
         this.activity.setFlipTopVisibility2(-1);
         Message obtainMessage = this.handler.obtainMessage();
         obtainMessage.what = 100;
@@ -305,7 +305,7 @@ public class HomePageTabDisplay extends BaseHomePage implements View.OnClickList
     @Override
     public void openUrlInNewTab(boolean background, String str) {
         ToastUtils.show(this.activity, R.string.new_tab_opened);
-        WebViewManager.getInstance().setLayout(false, true);
+        WebViewManager.getInstance().openPendingTab(false, true);
         this.activity.setFlipTopVisibility2(-1);
         Message obtainMessage = this.handler.obtainMessage();
         obtainMessage.what = 103;

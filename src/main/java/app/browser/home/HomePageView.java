@@ -351,7 +351,7 @@ public class HomePageView extends BaseHomePage implements View.OnClickListener {
     @Override
     public void openUrlInNewTab(boolean background, String url) {
         ToastUtils.show(activity, R.string.new_tab_opened);
-        WebViewManager.getInstance().setLayout(false, true);
+        WebViewManager.getInstance().openPendingTab(false, true);
         activity.setFlipTopVisibility2(-1);
         // Loads 100 ms after setFlipTopVisibility2. An earlier pending URL is dropped, so only the last one
         // within that window loads.
@@ -368,7 +368,7 @@ public class HomePageView extends BaseHomePage implements View.OnClickListener {
         if (NightModeManager.getInstance().isEnabled() != background) {
             NightModeManager.getInstance().setEnabled(background);
         }
-        WebViewManager.getInstance().setDesktopMode(false);
+        WebViewManager.getInstance().openHomeTab(false);
         activity.setFlipTopVisibility2(-1);
         Message message = handler.obtainMessage();
         message.what = HomeHandler.OPEN_URL_IN_TAB;

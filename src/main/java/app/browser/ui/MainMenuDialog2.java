@@ -264,7 +264,7 @@ public class MainMenuDialog2 implements View.OnClickListener {
             updateNotImageState();
             // Stores 2 for on and 0 for off; the reader treats any nonzero value as on.
             PreferenceStore.getInstance().putInt("prisario_load_image_mode", isSelected ? 2 : 0);
-            WebViewManager.getInstance().closeWindow();
+            WebViewManager.getInstance().applySettingsToAllTabs();
         } else if (id == R.id.share) {
             if (activity.isSecretMode()) {
                 SecretModeUtils.showUnavailable(activity);

@@ -241,7 +241,7 @@ public class NavigationBar implements View.OnClickListener, View.OnLongClickList
         } else if (id == R.id.navigation_menu) {
             new MainMenuDialog2(activity);
         } else if (id == R.id.navigation_home) {
-            WebViewManager.getInstance().pauseRendering();
+            WebViewManager.getInstance().showHomePage();
         }
     }
 
@@ -251,7 +251,7 @@ public class NavigationBar implements View.OnClickListener, View.OnLongClickList
     @Override
     public boolean onLongClick(View v) {
         if (v.getId() == R.id.navigation_tabs) {
-            WebViewManager.getInstance().setDesktopMode(false);
+            WebViewManager.getInstance().openHomeTab(false);
             playAddAnimation();
             return true;
         }

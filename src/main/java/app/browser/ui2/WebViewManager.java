@@ -40,13 +40,13 @@ public class WebViewManager {
         return instance;
     }
 
-    public void pauseWebView() {
+    public void resumeTabs() {
         TabManager tabs = null;
         if (webViewRef != null) {
             tabs = webViewRef.get();
         }
         if (tabs != null) {
-            tabs.pauseWebView();
+            tabs.resumeTabs();
         }
     }
 
@@ -70,43 +70,43 @@ public class WebViewManager {
         }
     }
 
-    public void clearHistory() {
+    public void onThemeChanged() {
         TabManager tabs = null;
         if (webViewRef != null) {
             tabs = webViewRef.get();
         }
         if (tabs != null) {
-            tabs.clearHistory();
+            tabs.onThemeChanged();
         }
     }
 
-    public void loadUrl(String url, boolean fromApi) {
+    public void loadUrl(String url, boolean newTab) {
         TabManager tabs = null;
         if (webViewRef != null) {
             tabs = webViewRef.get();
         }
         if (tabs != null) {
-            tabs.loadUrl(url, fromApi);
+            tabs.loadUrl(url, newTab);
         }
     }
 
-    public void loadUrlWithOptions(String url, boolean b1, boolean b2) {
+    public void loadUrlWithOptions(String url, boolean background, boolean secret) {
         TabManager tabs = null;
         if (webViewRef != null) {
             tabs = webViewRef.get();
         }
         if (tabs != null) {
-            tabs.loadUrlWithOptions(url, b1, b2);
+            tabs.loadUrlWithOptions(url, background, secret);
         }
     }
 
-    public void injectScript(String script, boolean flag) {
+    public void loadInPendingTab(String url, boolean keep) {
         TabManager tabs = null;
         if (webViewRef != null) {
             tabs = webViewRef.get();
         }
         if (tabs != null) {
-            tabs.injectScript(script, flag);
+            tabs.loadInPendingTab(url, keep);
         }
     }
 
@@ -176,13 +176,13 @@ public class WebViewManager {
         this.webViewRef = new WeakReference<>(manager);
     }
 
-    public void pauseRendering() {
+    public void showHomePage() {
         TabManager tabs = null;
         if (webViewRef != null) {
             tabs = webViewRef.get();
         }
         if (tabs != null) {
-            tabs.pauseRendering();
+            tabs.showHomePage();
         }
     }
 
@@ -215,23 +215,23 @@ public class WebViewManager {
         }
     }
 
-    public void recycleWebView() {
+    public void closeCurrentTab() {
         TabManager tabs = null;
         if (webViewRef != null) {
             tabs = webViewRef.get();
         }
         if (tabs != null) {
-            tabs.recycleWebView();
+            tabs.closeCurrentTab();
         }
     }
 
-    public void freezeWebView() {
+    public void stopLoading() {
         TabManager tabs = null;
         if (webViewRef != null) {
             tabs = webViewRef.get();
         }
         if (tabs != null) {
-            tabs.freezeWebView();
+            tabs.stopLoading();
         }
     }
 
@@ -278,13 +278,13 @@ public class WebViewManager {
         return false;
     }
 
-    public boolean isFullscreen() {
+    public boolean pageUp() {
         TabManager tabs = null;
         if (webViewRef != null) {
             tabs = webViewRef.get();
         }
         if (tabs != null) {
-            return tabs.isFullscreen();
+            return tabs.pageUp();
         }
         return false;
     }
@@ -390,68 +390,68 @@ public class WebViewManager {
         return true;
     }
 
-    public void setDesktopMode(boolean enabled) {
+    public void openHomeTab(boolean background) {
         TabManager tabs = null;
         if (webViewRef != null) {
             tabs = webViewRef.get();
         }
         if (tabs != null) {
-            tabs.setDesktopMode(enabled);
+            tabs.openHomeTab(background);
         }
     }
 
-    public void setLayout(boolean isFullscreen, boolean isApplyToAll) {
+    public void openPendingTab(boolean show, boolean background) {
         TabManager tabs = null;
         if (webViewRef != null) {
             tabs = webViewRef.get();
         }
 
         if (tabs != null) {
-            tabs.setLayout(isFullscreen, isApplyToAll);
+            tabs.openPendingTab(show, background);
         }
     }
 
-    public void closeWindow() {
+    public void applySettingsToAllTabs() {
         TabManager tabs = null;
         if (webViewRef != null) {
             tabs = webViewRef.get();
         }
 
         if (tabs != null) {
-            tabs.closeWindow();
+            tabs.applySettingsToAllTabs();
         }
     }
 
-    public void newWindow() {
+    public void destroyAllTabs() {
         TabManager tabs = null;
         if (webViewRef != null) {
             tabs = webViewRef.get();
         }
 
         if (tabs != null) {
-            tabs.newWindow();
+            tabs.destroyAllTabs();
         }
     }
 
-    public void openHome() {
+    public void trimHiddenTabCaches() {
         TabManager tabs = null;
         if (webViewRef != null) {
             tabs = webViewRef.get();
         }
 
         if (tabs != null) {
-            tabs.openHome();
+            tabs.trimHiddenTabCaches();
         }
     }
 
-    public void saveState() {
+    public void pauseTabs() {
         TabManager tabs = null;
         if (webViewRef != null) {
             tabs = webViewRef.get();
         }
 
         if (tabs != null) {
-            tabs.saveState();
+            tabs.pauseTabs();
         }
     }
 }

@@ -326,7 +326,7 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.main_title_home_icon) {
-            WebViewManager.getInstance().pauseRendering();
+            WebViewManager.getInstance().showHomePage();
         } else if (id == R.id.main_title_search_icon) {
             KeyboardUtils.hideKeyboard(this.urlInput, this.browserActivity);
             SearchEnginePopup popup = new SearchEnginePopup(this.browserActivity);

@@ -27,9 +27,6 @@ import webclient.UrlChangeListener;
  * The browser's tabs: makes, shows, switches and closes CustomWebViews inside the activity's web
  * container, tells the listeners about page events, the shown URL, the tab count and the
  * back/forward state, and routes long presses to the context menus.
- *
- * Several methods are named after what WebViewManager and its callers call them, not what they
- * do (the call sites in WebBrowserActivity and the home pages decide): each says what it does.
  */
 public class TabManager {
     public final Activity activity;
@@ -41,7 +38,7 @@ public class TabManager {
     private final WebViewMenuHandler menuHandler;
     private final List<CustomWebView> tabs = new ArrayList<>();
     private CustomWebView currentTab;
-    /** The last tab opened in the background, waiting for the URL injectScript loads into it. */
+    /** The last tab opened in the background, waiting for the URL loadInPendingTab loads into it. */
     private CustomWebView pendingTab;
     private OnPageListener onPageListener;
     private boolean touchEnabled = true;
@@ -273,8 +270,8 @@ public class TabManager {
         }
     }
 
-    /** Loads a URL into the tab just opened by setLayout, else into the tab shown. */
-    public void injectScript(String url, boolean keep) {
+    /** Loads a URL into the tab just opened by openPendingTab, else into the tab shown. */
+    public void loadInPendingTab(String url, boolean keep) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -286,15 +283,15 @@ public class TabManager {
     }
 
     /** Opens a new home tab in the current mode and shows it. */
-    public void setDesktopMode(boolean background) {
+    public void openHomeTab(boolean background) {
         CustomWebView webView = createTab(NightModeManager.getInstance().isEnabled(), CustomWebView.HOME_URL);
         if (!background) {
             setCurrentTab(webView);
         }
     }
 
-    /** Opens a new empty tab, shown when show is true, for the next injectScript call. */
-    public void setLayout(boolean show, boolean background) {
+    /** Opens a new empty tab, shown when show is true, for the next loadInPendingTab call. */
+    public void openPendingTab(boolean show, boolean background) {
         pendingTab = createTab(NightModeManager.getInstance().isEnabled(), null);
         if (show && !background) {
             setCurrentTab(pendingTab);
@@ -302,7 +299,7 @@ public class TabManager {
     }
 
     /** Shows the home page in the tab shown. */
-    public void pauseRendering() {
+    public void showHomePage() {
         requireCurrentTab().loadUrl(CustomWebView.HOME_URL);
     }
 
@@ -314,19 +311,19 @@ public class TabManager {
     }
 
     /** Re-applies the browser settings (image loading) to every tab. */
-    public void closeWindow() {
+    public void applySettingsToAllTabs() {
         for (CustomWebView webView : tabs) {
             applySettings(webView);
         }
     }
 
     /** Re-applies settings after a theme change. */
-    public void clearHistory() {
-        closeWindow();
+    public void onThemeChanged() {
+        applySettingsToAllTabs();
     }
 
     /** Scrolls the page shown up by one screen; true when it moved. */
-    public boolean isFullscreen() {
+    public boolean pageUp() {
         return currentTab != null && !currentTab.isHomePage() && currentTab.pageUp(false);
     }
 
@@ -378,26 +375,26 @@ public class TabManager {
     }
 
     /** Closes the tab shown (a new home tab takes its place when it was the last of its mode). */
-    public void recycleWebView() {
+    public void closeCurrentTab() {
         removeTab(currentTab, true);
     }
 
     /** Stops loading the page shown. */
-    public void freezeWebView() {
+    public void stopLoading() {
         if (currentTab != null) {
             currentTab.stopLoading();
         }
     }
 
     /** Resumes every tab (the activity came to the front). */
-    public void pauseWebView() {
+    public void resumeTabs() {
         for (CustomWebView webView : tabs) {
             webView.onResume();
         }
     }
 
     /** Pauses every tab (the activity left the front). */
-    public void saveState() {
+    public void pauseTabs() {
         for (CustomWebView webView : tabs) {
             webView.onPause();
         }
@@ -412,7 +409,7 @@ public class TabManager {
     }
 
     /** Closes and releases every tab (the browser is finishing). */
-    public void newWindow() {
+    public void destroyAllTabs() {
         for (CustomWebView webView : tabs) {
             container.removeView(webView);
             webView.destroy();
@@ -423,7 +420,7 @@ public class TabManager {
     }
 
     /** Frees the in-memory cache of the tabs not shown (low memory). */
-    public void openHome() {
+    public void trimHiddenTabCaches() {
         for (CustomWebView webView : tabs) {
             if (webView != currentTab) {
                 webView.clearCache(false);

@@ -144,12 +144,12 @@ public class WebBrowserActivity extends WebBaseActivity implements
         }
         if ("com.prisario.music.ACTION_TAB_ADD".equals(action)) {
             NightModeManager.getInstance().setEnabled(false);
-            WebViewManager.getInstance().setDesktopMode(false);
+            WebViewManager.getInstance().openHomeTab(false);
             return;
         }
         if ("com.prisario.music.ACTION_SECRET_TAB_ADD".equals(action)) {
             NightModeManager.getInstance().setEnabled(true);
-            WebViewManager.getInstance().setDesktopMode(false);
+            WebViewManager.getInstance().openHomeTab(false);
             return;
         }
         String url = null;
@@ -312,7 +312,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        WebViewManager.getInstance().pauseWebView();
+        WebViewManager.getInstance().resumeTabs();
         if (homeController != null) {
             homeController.getDelegate().onResume();
         }
@@ -321,7 +321,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
 
     protected void onPause() {
         super.onPause();
-        WebViewManager.getInstance().saveState();
+        WebViewManager.getInstance().pauseTabs();
         if (homeController != null) {
             homeController.getDelegate().onStop();
         }
@@ -331,7 +331,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
     protected void onStop() {
         super.onStop();
         if (isFinishing()) {
-            WebViewManager.getInstance().newWindow();
+            WebViewManager.getInstance().destroyAllTabs();
         } else {
             WebViewManager.getInstance().destroyWebView();
         }
@@ -355,10 +355,10 @@ public class WebBrowserActivity extends WebBaseActivity implements
     public void onEvent(ValueHolder eventData) {
         switch (eventData.getIndex()) {
             case 100:
-                WebViewManager.getInstance().recycleWebView();
+                WebViewManager.getInstance().closeCurrentTab();
                 break;
             case 101:
-                WebViewManager.getInstance().closeWindow();
+                WebViewManager.getInstance().applySettingsToAllTabs();
                 WebViewManager.getInstance().reload();
                 break;
             case 1200:
@@ -372,7 +372,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
                 setFlipTopVisibility2((Integer) eventData.getValue());
                 break;
             case 105:
-                WebViewManager.getInstance().freezeWebView();
+                WebViewManager.getInstance().stopLoading();
                 break;
             case 107:
                 WebViewManager.getInstance().loadUrl((String) eventData.getValue(), false);
@@ -501,7 +501,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
 
                         // Volume up is swallowed only while fullscreen; otherwise it reaches
                         // super.
-                        if (WebViewManager.getInstance().isFullscreen())
+                        if (WebViewManager.getInstance().pageUp())
                             return true;
                     }
                     break;
@@ -568,7 +568,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
         try {
             super.onThemeChanged();
             tabPanel.applyTheme();
-            WebViewManager.getInstance().clearHistory();
+            WebViewManager.getInstance().onThemeChanged();
             homeController.resetHome();
             toolbarController.updateTheme();
             actionBarMarginTop.setBackgroundColor(FileDrawables.getCheckBoxTint(false));
@@ -618,7 +618,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
     }
 
     public void loadUrl(String query, boolean keep) {
-        WebViewManager.getInstance().injectScript(query, keep);
+        WebViewManager.getInstance().loadInPendingTab(query, keep);
     }
 
     public void setFlipTopVisibility2(int i) {
@@ -764,7 +764,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
 
         int id = v.getId();
         if (id == R.id.flip_top) {
-            WebViewManager.getInstance().isFullscreen();
+            WebViewManager.getInstance().pageUp();
             // Scrolls the active page back to its top-left corner.
             WebViewManager.getInstance().scrollWebView(0, 0);
         }
@@ -831,8 +831,8 @@ public class WebBrowserActivity extends WebBaseActivity implements
 
     public void onLowMemory() {
         super.onLowMemory();
-        // Under memory pressure the manager is sent back to the home page.
-        WebViewManager.getInstance().openHome();
+        // Under memory pressure the tabs not shown drop their in-memory caches.
+        WebViewManager.getInstance().trimHiddenTabCaches();
     }
 
     public void onConfigurationChanged(Configuration configuration) {
@@ -929,7 +929,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
         // This step recurses, so it returns only once the mode it leaves on has at least one tab.
         if (realCount == 0) {
             if (!NightModeManager.getInstance().isEnabled()) {
-                WebViewManager.getInstance().setDesktopMode(false);
+                WebViewManager.getInstance().openHomeTab(false);
             } else {
                 NightModeManager.getInstance().setEnabled(false);
             }
