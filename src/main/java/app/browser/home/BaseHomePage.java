@@ -69,9 +69,9 @@ public abstract class BaseHomePage implements HomeEventListener {
 
     public abstract void openUrlInNewTab(boolean background, String url);
 
-    public abstract void openUrlInTab(boolean background, String url);
+    public abstract void openUrlInTab(boolean secret, String url);
 
-    public abstract void openUrls(List<String> urls, boolean background);
+    public abstract void openUrls(List<String> urls, boolean secret);
 
     public abstract void addShortcut(int position, HomePageItem item);
 

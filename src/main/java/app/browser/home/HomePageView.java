@@ -342,7 +342,7 @@ public class HomePageView extends BaseHomePage implements View.OnClickListener {
 
     @Override
     public void searchCurrent(boolean privateMode) {
-        // Empty text opens nothing. privateMode is passed as the background flag.
+        // Empty text opens nothing. privateMode is passed as the secret flag.
         if (!TextUtils.isEmpty(searchText)) {
             openUrlInTab(privateMode, searchText);
         }
@@ -363,10 +363,10 @@ public class HomePageView extends BaseHomePage implements View.OnClickListener {
     }
 
     @Override
-    public void openUrlInTab(boolean background, String url) {
-        // Night mode is set to match background only when it differs.
-        if (NightModeManager.getInstance().isEnabled() != background) {
-            NightModeManager.getInstance().setEnabled(background);
+    public void openUrlInTab(boolean secret, String url) {
+        // Night (secret) mode is set to match secret only when it differs.
+        if (NightModeManager.getInstance().isEnabled() != secret) {
+            NightModeManager.getInstance().setEnabled(secret);
         }
         WebViewManager.getInstance().openHomeTab(false);
         activity.setFlipTopVisibility2(-1);
@@ -378,16 +378,16 @@ public class HomePageView extends BaseHomePage implements View.OnClickListener {
     }
 
     @Override
-    public void openUrls(List<String> urls, boolean background) {
+    public void openUrls(List<String> urls, boolean secret) {
         // A null or empty list does nothing. The loop uses the parameter, which shadows the field,
         // and empties it afterwards.
         if (CollectionUtils.size(urls) > 0) {
-            if (NightModeManager.getInstance().isEnabled() != background) {
-                NightModeManager.getInstance().setEnabled(background);
+            if (NightModeManager.getInstance().isEnabled() != secret) {
+                NightModeManager.getInstance().setEnabled(secret);
             }
 
             for (String url : urls) {
-                WebViewManager.getInstance().loadUrlWithOptions(url, true, background);
+                WebViewManager.getInstance().loadUrlWithOptions(url, true, secret);
             }
             urls.clear();
         }
