@@ -83,7 +83,7 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
     private void updateViewState() {
         updateToolbarMenu();
         // While the find bar is showing, the empty view stays hidden whatever the item count.
-        emptyView.setVisibility(isPresenterReady() || adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+        emptyView.setVisibility(isSearching() || adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
         // When the list becomes empty, any active selection mode is left as well.
         if (adapter.getItemCount() <= 0) {
             exitSelectMode();
@@ -106,7 +106,7 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
             updateSelectionCount();
             refreshAdapter();
             // Loading is shown only while the find bar is visible.
-            if (isPresenterReady()) showLoading();
+            if (isSearching()) showLoading();
         }
     }
 
@@ -423,7 +423,7 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
             selectedFiles.clear();
             updateSelectionCount();
             refreshAdapter();
-            if (isPresenterReady()) hideLoading();
+            if (isSearching()) hideLoading();
         }
     }
 
@@ -463,7 +463,7 @@ public class OfflineWebFragment extends BaseAdFragment implements View.OnClickLi
         return selectMode;
     }
 
-    public boolean isPresenterReady() {
+    public boolean isSearching() {
         return presenter != null && presenter.isSearching();
     }
 

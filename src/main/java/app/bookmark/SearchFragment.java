@@ -145,7 +145,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
         this.activity.finish();
     }
 
-    private boolean isPrivateBrowsing() {
+    private boolean isHomePage() {
         // This returns true on the home page. In that case the page info is hidden and the search
         // shortcuts may show.
         return WebViewManager.getInstance().isHomePage();
@@ -174,7 +174,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
 
     private void updateCurrentPageInfo() {
         // The active web view can be null. The section is then shown with whatever it held before.
-        if (!isPrivateBrowsing()) {
+        if (!isHomePage()) {
             currentPageInfoLayout.setVisibility(View.VISIBLE);
             if (WebViewManager.getInstance().getActiveWebView() != null) {
                 CustomWebView webView = WebViewManager.getInstance().getActiveWebView();
@@ -382,7 +382,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
         assistSearchLayout = root.findViewById(R.id.assist_search_layout);
         // Outside the home page the shortcuts stay hidden. On it, SearchUrlUtils decides from the
         // current text.
-        assistSearchLayout.setVisibility(isPrivateBrowsing() ? SearchUrlUtils.getAssistVisibility(searchInput.getText().toString()) : View.GONE);
+        assistSearchLayout.setVisibility(isHomePage() ? SearchUrlUtils.getAssistVisibility(searchInput.getText().toString()) : View.GONE);
 
         searchImageButton = root.findViewById(R.id.search_image);
         searchImageButton.setOnClickListener(this);
@@ -751,7 +751,7 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
                     this.historyAdapter.setItems(filtered);
                 }
             }
-            this.assistSearchLayout.setVisibility(isPrivateBrowsing() ? SearchUrlUtils.getAssistVisibility(this.searchInput.getText().toString()) : View.GONE);
+            this.assistSearchLayout.setVisibility(isHomePage() ? SearchUrlUtils.getAssistVisibility(this.searchInput.getText().toString()) : View.GONE);
             updateCurrentPageInfo();
         } catch (NullPointerException e) {
         }

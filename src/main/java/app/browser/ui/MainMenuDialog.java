@@ -53,10 +53,10 @@ public class MainMenuDialog extends BaseDialog {
 
     private void bindSnifferState(View rootView) {
         // The sniffer entry is disabled whenever the home page is shown.
-        boolean isSnifferRunning = WebViewManager.getInstance().isHomePage();
+        boolean isHomePage = WebViewManager.getInstance().isHomePage();
         View snifferView = rootView.findViewById(R.id.resource_sniffer);
-        snifferView.setEnabled(!isSnifferRunning);
-        ThemeManager.getInstance().applyThemeToView(snifferView, !isSnifferRunning);
+        snifferView.setEnabled(!isHomePage);
+        ThemeManager.getInstance().applyThemeToView(snifferView, !isHomePage);
     }
 
     @Override

@@ -22,11 +22,11 @@ public class StoragePermissionHelper {
 
     /**
      * permissionType 0 to 3 picks the message. Any other value, including 4, leaves the message
-     * set by createDialogBuilder. When q returns true, confirm asks for the permission again;
+     * set by createDialogBuilder. When shouldShowRationale is true, confirm asks for the permission again;
      * otherwise it opens the app's settings page.
      */
     public static AlertBuilder.AlertDialogBuilder buildPermissionDialog(AppCompatActivity activity, int permissionType) {
-        boolean isMissedPermission = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean shouldShowRationale = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
         AlertBuilder.AlertDialogBuilder dialogBuilder = BrowserUtils.createDialogBuilder(activity);
         dialogBuilder.cancelable = false;
         dialogBuilder.canceledOnTouchOutside = false;
@@ -34,29 +34,29 @@ public class StoragePermissionHelper {
 
         switch (permissionType) {
             case 1:
-                dialogBuilder.message = activity.getString(isMissedPermission 
+                dialogBuilder.message = activity.getString(shouldShowRationale 
                         ? R.string.permissions_storage_msg 
                         : R.string.permissions_storage_msg_2);
                 break;
             case 2:
-                dialogBuilder.message = activity.getString(isMissedPermission 
+                dialogBuilder.message = activity.getString(shouldShowRationale 
                         ? R.string.permissions_storage_msg_br 
                         : R.string.permissions_storage_msg_br_2);
                 break;
             case 3:
-                dialogBuilder.message = activity.getString(isMissedPermission 
+                dialogBuilder.message = activity.getString(shouldShowRationale 
                         ? R.string.permissions_storage_msg_download 
                         : R.string.permissions_storage_msg_download_2);
                 break;
             case 0:
-                dialogBuilder.message = activity.getString(isMissedPermission 
+                dialogBuilder.message = activity.getString(shouldShowRationale 
                         ? R.string.m_permission_message 
                         : R.string.m_permission_storage_ask_again);
                 break;
         }
 
         dialogBuilder.negativeText = activity.getString(R.string.cancel);
-        dialogBuilder.positiveText = activity.getString(isMissedPermission 
+        dialogBuilder.positiveText = activity.getString(shouldShowRationale 
                 ? R.string.confirm 
                 : R.string.m_permission_positive);
 
@@ -64,7 +64,7 @@ public class StoragePermissionHelper {
 
         dialogBuilder.positiveListener = (dialog, which) -> {
             dialog.dismiss();
-            if (isMissedPermission) {
+            if (shouldShowRationale) {
                 requestStoragePermission(activity, permissionType);
             } else {
                 // Permission permanently denied: send the user to the app's settings page

@@ -156,8 +156,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         // subscribers, this screen included, reload.
         if (item.getId() == StringIds.restore) {
             List<ImageEntity> selected = presenter.getSelectedImages();
-            boolean deleted = HiddenImageDao.getInstance().restore(selected, "");
-            if (deleted) {
+            boolean restored = HiddenImageDao.getInstance().restore(selected, "");
+            if (restored) {
                 ToastUtils.show(this, getString(selected.size() > 1 ? StringIds.restore_success_plural : StringIds.restore_success, selected.size()));
                 presenter.exitSelectMode();
                 EventDispatcher.getInstance().post(new AlbumChangeEvent());
