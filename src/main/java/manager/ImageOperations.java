@@ -214,7 +214,7 @@ public final class ImageOperations {
 
     /** Puts the hidden files in the album name ("": none). */
     public static boolean moveToAlbum(List<ImageEntity> images, String name) {
-        HiddenImageDao.getInstance().setPassword(name);
+        HiddenImageDao.getInstance().createAlbum(name);
         boolean ok = HiddenImageDao.getInstance().renameAll(images, name);
         EventDispatcher.getInstance().post(new AlbumChangeEvent());
         return ok;

@@ -108,13 +108,13 @@ public class HiddenImageDao {
             if (item instanceof ImageEntity) {
                 insert((ImageEntity) item);
             } else if (item instanceof GroupEntity) {
-                setPassword(((GroupEntity) item).getBucketName());
+                createAlbum(((GroupEntity) item).getBucketName());
             }
         }
     }
 
     /** Creates the private album albumName, if it doesn't exist yet. */
-    public void setPassword(String albumName) {
+    public void createAlbum(String albumName) {
         if (TextUtils.isEmpty(albumName)) {
             return;
         }
@@ -154,7 +154,7 @@ public class HiddenImageDao {
     }
 
     /** The trash. */
-    public List<ImageEntity> getAll() {
+    public List<ImageEntity> getTrashedImages() {
         return query("trashTime > 0");
     }
 
@@ -196,7 +196,7 @@ public class HiddenImageDao {
         ContentValues values = new ContentValues();
         values.put("album_name", name);
         if (helper.getWritableDatabase().update("album", values, "album_name = ?", new String[]{group.getBucketName()}) == 0) {
-            setPassword(name);
+            createAlbum(name);
         }
     }
 

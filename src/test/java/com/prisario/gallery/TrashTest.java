@@ -37,7 +37,7 @@ public class TrashTest {
         hide(vault, "Trips", addMedia("DCIM", "a.jpg", false), addMedia("DCIM", "b.jpg", false), addMedia("DCIM", "c.jpg", false));
         row(list(vault), "Trips").performLongClick();
         vault.findViewById(R.id.select_delete).performClick();
-        until(() -> HiddenImageDao.getInstance().getAll().size() == 3);
+        until(() -> HiddenImageDao.getInstance().getTrashedImages().size() == 3);
         assertTrue(HiddenImageDao.getInstance().queryByBucket("Trips").isEmpty());
 
         vault.findViewById(R.id.image_main_iv_function_pup).performClick();
@@ -51,18 +51,18 @@ public class TrashTest {
         until(() -> list(trash).getAdapter().getItemCount() == 2);
         assertEquals(2, list(trash).getAdapter().getItemCount());
 
-        List<ImageEntity> left = HiddenImageDao.getInstance().getAll();
+        List<ImageEntity> left = HiddenImageDao.getInstance().getTrashedImages();
         list(trash).getChildAt(0).performClick();
         trash.findViewById(ResourceIdsThree.resLowerL3).performClick();
         ok();
         until(() -> list(trash).getAdapter().getItemCount() == 1);
-        assertEquals(1, HiddenImageDao.getInstance().getAll().size());
+        assertEquals(1, HiddenImageDao.getInstance().getTrashedImages().size());
         assertEquals(1, left.stream().filter(image -> !new File(image.getPath()).exists()).count());
 
         trash.findViewById(ResourceIdsThree.resLowerO1).performClick();
         menu(trash.getString(R.string.gallery_empty_trash));
         until(() -> list(trash).getAdapter().getItemCount() == 0);
-        assertTrue(HiddenImageDao.getInstance().getAll().isEmpty());
+        assertTrue(HiddenImageDao.getInstance().getTrashedImages().isEmpty());
         assertFalse(left.stream().anyMatch(image -> new File(image.getPath()).exists()
                 && HiddenImageDao.getInstance().queryByBucket("Trips").stream().noneMatch(kept -> kept.equals(image))));
         assertEquals(1, HiddenImageDao.getInstance().queryByBucket("Trips").size());

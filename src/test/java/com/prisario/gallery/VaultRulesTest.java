@@ -62,9 +62,9 @@ public class VaultRulesTest {
         assertTrue(GroupManager.containsName("PRIVATE FOLDER", groups));
         assertFalse(GroupManager.containsName("Private", groups));
         assertEquals("Private folder 2", GroupManager.getDefaultName(Vault.context(), groups));
-        HiddenImageDao.getInstance().setPassword("Trips");
-        HiddenImageDao.getInstance().setPassword("Trips");
-        HiddenImageDao.getInstance().setPassword("");
+        HiddenImageDao.getInstance().createAlbum("Trips");
+        HiddenImageDao.getInstance().createAlbum("Trips");
+        HiddenImageDao.getInstance().createAlbum("");
         assertEquals(Arrays.asList("Trips"), HiddenImageDao.getInstance().getAlbumNames(false));
     }
 
@@ -106,14 +106,14 @@ public class VaultRulesTest {
         HiddenImageDao.getInstance().setTrashTime(Arrays.asList(old), System.currentTimeMillis() - 8 * 24 * 3600 * 1000L);
         HiddenImageDao.getInstance().setTrashTime(Arrays.asList(recent), System.currentTimeMillis() - 6 * 24 * 3600 * 1000L);
         assertTrue(HiddenImageDao.getInstance().queryImages(false).isEmpty());
-        assertEquals(2, HiddenImageDao.getInstance().getAll().size());
+        assertEquals(2, HiddenImageDao.getInstance().getTrashedImages().size());
 
         GalleryConfig.sortMode = -1;
-        DialogUtils.showListDialog(activity, HiddenImageDao.getInstance().getAll(), null);
+        DialogUtils.showListDialog(activity, HiddenImageDao.getInstance().getTrashedImages(), null);
         assertNull(ShadowDialog.getLatestDialog());
         GalleryConfig.sortMode = 7;
-        DialogUtils.showListDialog(activity, HiddenImageDao.getInstance().getAll(), null);
-        assertEquals(Arrays.asList(recent), HiddenImageDao.getInstance().getAll());
+        DialogUtils.showListDialog(activity, HiddenImageDao.getInstance().getTrashedImages(), null);
+        assertEquals(Arrays.asList(recent), HiddenImageDao.getInstance().getTrashedImages());
         assertFalse(new File(old.getPath()).exists());
         GalleryConfig.sortMode = -1;
 

@@ -317,7 +317,7 @@ public class TrashActivity extends BaseGalleryActivity implements AppItemActions
     public void run() {
         // Runs on the executor thread. Only the finished list is passed to the UI thread, which is
         // the only thread allowed to touch views.
-        List items = HiddenImageDao.getInstance().getAll();
+        List items = HiddenImageDao.getInstance().getTrashedImages();
         runOnUiThread(() -> updateItems(items));
     }
 

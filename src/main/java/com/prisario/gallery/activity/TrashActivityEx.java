@@ -45,7 +45,7 @@ public class TrashActivityEx extends TrashActivity {
     public List<AppItem> getTimelineItems() {
         // Reads the DAO on the calling thread each time the menu is built. Empty-trash and restore
         // are offered only when the trash has items. More is always offered.
-        List<ImageEntity> items = HiddenImageDao.getInstance().getAll();
+        List<ImageEntity> items = HiddenImageDao.getInstance().getTrashedImages();
         List<AppItem> actions = new ArrayList<>();
         if (CollectionUtils.size(items) > 0) {
             actions.add(AppItem.create(StringIds.emptyTrash));
@@ -85,7 +85,7 @@ public class TrashActivityEx extends TrashActivity {
     }
 
     private void onSortSelected(int sortMode) {
-        List<ImageEntity> trashItems = HiddenImageDao.getInstance().getAll();
+        List<ImageEntity> trashItems = HiddenImageDao.getInstance().getTrashedImages();
         // Choosing mode 0 while the trash holds items asks for confirmation first. A null or empty
         // list applies the mode directly.
         if (sortMode == 0 && trashItems != null && !trashItems.isEmpty()) {
@@ -117,7 +117,7 @@ public class TrashActivityEx extends TrashActivity {
         // super.run() already reads the DAO and schedules updateItems. This reads it again and
         // schedules onItemsLoaded, which reaches the UI thread after updateItems.
         super.run();
-        List items = HiddenImageDao.getInstance().getAll();
+        List items = HiddenImageDao.getInstance().getTrashedImages();
         runOnUiThread(() -> onItemsLoaded(items));
     }
 

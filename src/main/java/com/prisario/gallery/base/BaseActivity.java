@@ -397,13 +397,13 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
     }
 
     /**
-     * Only on success. A newly created group's name is passed to setPassword, and the callback
+     * Only on success. A newly created group's name is passed to createAlbum, and the callback
      * runs afterwards.
      */
     private void onPasswordVerified(boolean newGroup, String name, boolean ok) {
         if (ok) {
             if (newGroup) {
-                HiddenImageDao.getInstance().setPassword(name);
+                HiddenImageDao.getInstance().createAlbum(name);
             }
             if (doneCallback != null) {
                 doneCallback.onDone();
