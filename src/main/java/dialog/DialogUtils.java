@@ -29,7 +29,7 @@ public final class DialogUtils {
     }
 
     /** Restores the files from the trash into their albums. */
-    public static void showActionDialog(Activity activity, List<ImageEntity> images, Callback callback) {
+    public static void showRestoreDialog(Activity activity, List<ImageEntity> images, Callback callback) {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.gallery_restore)
                 .setMessage(activity.getString(R.string.gallery_restore_message, images.size()))
@@ -44,7 +44,7 @@ public final class DialogUtils {
     }
 
     /** Deletes the files of the trash for good. */
-    public static void showConfirm(Activity activity, List<ImageEntity> images, Callback callback) {
+    public static void showDeleteForeverDialog(Activity activity, List<ImageEntity> images, Callback callback) {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.gallery_delete_forever)
                 .setMessage(activity.getString(R.string.gallery_delete_forever_message, images.size()))

@@ -165,7 +165,7 @@ public class TrashActivity extends BaseGalleryActivity implements AppItemActions
                 ToastUtils.show(this, StringIds.selectItemFirst);
                 return;
             }
-            DialogUtils.showActionDialog(this, allSelected, null);
+            DialogUtils.showRestoreDialog(this, allSelected, null);
             return;
         } else if (id == ResourceIdsThree.resLowerQ) {
             AndroidUtil.end(this);
@@ -176,7 +176,7 @@ public class TrashActivity extends BaseGalleryActivity implements AppItemActions
         } else if (id == ResourceIdsThree.resLowerL3) {
             ArrayList selected = new ArrayList<>(adapter.getSelection().getSelectedItems());
             if (!selected.isEmpty()) {
-                DialogUtils.showConfirm(this, selected, this::onDeleteAllConfirmed);
+                DialogUtils.showDeleteForeverDialog(this, selected, this::onDeleteAllConfirmed);
                 return;
             } else {
                 ToastUtils.show(this, StringIds.selectItemFirst);
@@ -189,7 +189,7 @@ public class TrashActivity extends BaseGalleryActivity implements AppItemActions
         if (restoreSelected.isEmpty()) {
             ToastUtils.show(this, StringIds.selectItemFirst);
         } else {
-            DialogUtils.showActionDialog(this, restoreSelected, this::onRestoreSelectedConfirmed);
+            DialogUtils.showRestoreDialog(this, restoreSelected, this::onRestoreSelectedConfirmed);
         }
     }
 
@@ -253,7 +253,7 @@ public class TrashActivity extends BaseGalleryActivity implements AppItemActions
         } else if (appItem.getId() == StringIds.restore) {
             List allSelected = adapter.getAllItems();
             if (allSelected.size() != 0) {
-                DialogUtils.showActionDialog(this, allSelected, this::onRestoreAllConfirmed);
+                DialogUtils.showRestoreDialog(this, allSelected, this::onRestoreAllConfirmed);
                 return;
             }
         } else {
