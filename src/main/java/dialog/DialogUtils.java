@@ -58,13 +58,13 @@ public final class DialogUtils {
 
     /**
      * Deletes for good the files of images that have been in the trash longer than its days
-     * (GalleryConfig.sortMode), and names them in a dialog; nothing shows when there are none.
+     * (GalleryConfig.trashDays), and names them in a dialog; nothing shows when there are none.
      */
     public static void showListDialog(Activity activity, List<ImageEntity> images, Callback callback) {
-        if (GalleryConfig.sortMode <= 0) {
+        if (GalleryConfig.trashDays <= 0) {
             return;
         }
-        long limit = System.currentTimeMillis() - GalleryConfig.sortMode * 24L * 3600 * 1000;
+        long limit = System.currentTimeMillis() - GalleryConfig.trashDays * 24L * 3600 * 1000;
         List<ImageEntity> expired = new ArrayList<>();
         StringBuilder names = new StringBuilder();
         for (ImageEntity image : images) {
@@ -76,7 +76,7 @@ public final class DialogUtils {
         if (!expired.isEmpty() && !activity.isFinishing()) {
             ImageOperations.deleteForever(expired);
             new AlertDialog.Builder(activity)
-                    .setTitle(activity.getString(R.string.gallery_trash_expired, GalleryConfig.sortMode))
+                    .setTitle(activity.getString(R.string.gallery_trash_expired, GalleryConfig.trashDays))
                     .setMessage(names.toString().trim())
                     .setPositiveButton(android.R.string.ok, null)
                     .show();

@@ -20,7 +20,7 @@ public class TrashSortDialog extends GalleryDialog {
         for (int i = 0; i < MODES.length; i++) {
             entries[i] = MODES[i] > 0 ? activity.getString(R.string.gallery_trash_days, MODES[i])
                     : activity.getString(MODES[i] < 0 ? R.string.gallery_trash_keep : R.string.gallery_trash_off);
-            if (MODES[i] == GalleryConfig.sortMode) {
+            if (MODES[i] == GalleryConfig.trashDays) {
                 checked = i;
             }
         }

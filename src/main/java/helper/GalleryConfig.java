@@ -32,7 +32,7 @@ public final class GalleryConfig {
     public static boolean scrollToEnd = reverseOrder;
     public static boolean reverseSort = reverseOrder;
     /** Days the trash keeps a file; -1 hides the trash's tip. */
-    public static int sortMode = SettingsManager.getInstance().getSortMode();
+    public static int trashDays = SettingsManager.getInstance().getTrashDays();
     /** The locale writes right to left: the lock list's scroll-to-top arrow is turned round. */
     public static boolean isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
 

@@ -121,13 +121,13 @@ public class SettingsManager extends BasePreferences {
     }
 
     /** Days the trash keeps a file (-1: until emptied; 0: no trash). */
-    public int getSortMode() {
+    public int getTrashDays() {
         return getInt("trash_days", -1);
     }
 
-    public void setSortMode(int mode) {
-        putInt("trash_days", mode);
-        GalleryConfig.sortMode = mode;
+    public void setTrashDays(int days) {
+        putInt("trash_days", days);
+        GalleryConfig.trashDays = days;
     }
 
     public boolean isSecret(String path) {

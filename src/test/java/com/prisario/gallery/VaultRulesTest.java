@@ -108,14 +108,14 @@ public class VaultRulesTest {
         assertTrue(HiddenImageDao.getInstance().queryImages(false).isEmpty());
         assertEquals(2, HiddenImageDao.getInstance().getTrashedImages().size());
 
-        GalleryConfig.sortMode = -1;
+        GalleryConfig.trashDays = -1;
         DialogUtils.showListDialog(activity, HiddenImageDao.getInstance().getTrashedImages(), null);
         assertNull(ShadowDialog.getLatestDialog());
-        GalleryConfig.sortMode = 7;
+        GalleryConfig.trashDays = 7;
         DialogUtils.showListDialog(activity, HiddenImageDao.getInstance().getTrashedImages(), null);
         assertEquals(Arrays.asList(recent), HiddenImageDao.getInstance().getTrashedImages());
         assertFalse(new File(old.getPath()).exists());
-        GalleryConfig.sortMode = -1;
+        GalleryConfig.trashDays = -1;
 
         ImageOperations.restoreFromTrash(Arrays.asList(recent));
         assertEquals(Arrays.asList(recent), HiddenImageDao.getInstance().queryImages(true));

@@ -93,9 +93,9 @@ public class TrashActivity extends BaseGalleryActivity implements AppItemActions
         backButton = findViewById(ResourceIdsThree.resLowerQ);
         ((TextView) findViewById(ResourceIdsThree.resUpperW4)).setText(StringIds.trashTitle);
         emptyIcon = findViewById(ResourceIdsThree.resLowerO1);
-        // Remembered so onResume can tell whether sortMode changed while this screen was in the
+        // Remembered so onResume can tell whether trashDays changed while this screen was in the
         // background.
-        lastSetting = GalleryConfig.sortMode;
+        lastSetting = GalleryConfig.trashDays;
         selectAllButton = findViewById(ResourceIdsThree.resLowerI3);
         selectAllButton.setBackgroundView(findViewById(ResourceIdsThree.resLowerJ3));
         selectedCountText = findViewById(ResourceIdsThree.resLowerK3);
@@ -229,16 +229,16 @@ public class TrashActivity extends BaseGalleryActivity implements AppItemActions
         super.onResume();
         if (adapter != null) {
             int previous = lastSetting;
-            int current = GalleryConfig.sortMode;
+            int current = GalleryConfig.trashDays;
             // Reload when the setting was changed elsewhere
             if (previous != current) {
                 lastSetting = current;
                 BackgroundExecutor.getDefault().execute(this);
             }
         }
-        // A sortMode of -1 hides the tip. Any other value is formatted into it.
-        tipText.setText(getString(StringIds.trashCountTip, new Object[]{GalleryConfig.sortMode}));
-        tipText.setVisibility(GalleryConfig.sortMode == -1 ? View.GONE : View.VISIBLE);
+        // A trashDays of -1 hides the tip. Any other value is formatted into it.
+        tipText.setText(getString(StringIds.trashCountTip, new Object[]{GalleryConfig.trashDays}));
+        tipText.setVisibility(GalleryConfig.trashDays == -1 ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -77,39 +77,39 @@ public class TrashActivityEx extends TrashActivity {
         // More opens the sort dialog here instead of MenuActions.openMore. Every other id goes to
         // the base handling.
         if (appItem.getId() == StringIds.menuMore) {
-            TrashSortDialog sortDialog = new TrashSortDialog(this, this::onSortSelected);
+            TrashSortDialog sortDialog = new TrashSortDialog(this, this::onTrashDaysSelected);
             sortDialog.show();
         } else {
             super.onMenuItemClick(appItem, view);
         }
     }
 
-    private void onSortSelected(int sortMode) {
+    private void onTrashDaysSelected(int days) {
         List<ImageEntity> trashItems = HiddenImageDao.getInstance().getTrashedImages();
-        // Choosing mode 0 while the trash holds items asks for confirmation first. A null or empty
-        // list applies the mode directly.
-        if (sortMode == 0 && trashItems != null && !trashItems.isEmpty()) {
+        // Choosing 0 days while the trash holds items asks for confirmation first. A null or empty
+        // list applies the days directly.
+        if (days == 0 && trashItems != null && !trashItems.isEmpty()) {
             ConfirmDialog confirmDialog = new ConfirmDialog(this, getString(StringIds.restore), getString(StringIds.restoreConfirmMessage), view -> {
-                onSortConfirmed(sortMode, view);
+                onTrashDaysConfirmed(days, view);
             });
             confirmDialog.show();
         } else {
-            applySortMode(sortMode);
+            applyTrashDays(days);
         }
     }
 
-    private void applySortMode(int sortMode) {
-        // The mode is kept in GalleryConfig and persisted through SettingsManager, then the list
+    private void applyTrashDays(int days) {
+        // The days are kept in GalleryConfig and persisted through SettingsManager, then the list
         // is reloaded in the background. The tip follows the same -1 rule as onResume.
-        GalleryConfig.sortMode = sortMode;
-        SettingsManager.getInstance().setSortMode(GalleryConfig.sortMode);
+        GalleryConfig.trashDays = days;
+        SettingsManager.getInstance().setTrashDays(GalleryConfig.trashDays);
         BackgroundExecutor.getDefault().execute(this);
-        countTipText.setText(getString(StringIds.trashCountTip, new Object[]{GalleryConfig.sortMode}));
-        countTipText.setVisibility(GalleryConfig.sortMode == -1 ? View.GONE : View.VISIBLE);
+        countTipText.setText(getString(StringIds.trashCountTip, new Object[]{GalleryConfig.trashDays}));
+        countTipText.setVisibility(GalleryConfig.trashDays == -1 ? View.GONE : View.VISIBLE);
     }
 
-    private void onSortConfirmed(int sortMode, View view) {
-        applySortMode(sortMode);
+    private void onTrashDaysConfirmed(int days, View view) {
+        applyTrashDays(days);
     }
 
     @Override
