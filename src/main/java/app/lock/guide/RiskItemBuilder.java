@@ -45,7 +45,7 @@ import tool.app.safe.applocker.R;
 public class RiskItemBuilder {
 
     public static void addUsageStatsItem(List<MenuItem2> enabledList, List<MenuItem2> disabledList) {
-        // setContext performs the item's action, here opening usage access settings. It does
+        // performAction performs the item's action, here opening usage access settings. It does
         // nothing for a context that is not an Activity.
         MenuItem2 item = new MenuItem2(1) {
             @Override
@@ -54,13 +54,13 @@ public class RiskItemBuilder {
             }
 
             @Override
-            public void setContext(Context context) {
+            public void performAction(Context context) {
                 if (context instanceof Activity) {
                     AppHelper.openUsageAccessSettings((Activity) context);
                 }
             }
         };
-        item.setBadgeCount(R.drawable.ic_risk_accessing_usage_states);
+        item.setIconRes(R.drawable.ic_risk_accessing_usage_states);
         item.setTitleRes(TextResIds.getDialogAppPermissionRes());
         // The summary string is formatted with the app name, so it needs one format argument. The
         // same applies to the overlay item.
@@ -110,14 +110,14 @@ public class RiskItemBuilder {
                 }
 
                 @Override
-                public void setContext(Context context) {
+                public void performAction(Context context) {
                     if (context instanceof Activity) {
                         AutoStartSettings.openAutoStartSettings((Activity) context);
                     }
                 }
             };
 
-            item.setBadgeCount(R.drawable.ic_risk_auto_start);
+            item.setIconRes(R.drawable.ic_risk_auto_start);
             item.setTitleRes(TextResIds.getAutoStartRes());
             item.setSummaryRes(TextResIds.getAutoStartDescribeRes());
 
@@ -137,10 +137,10 @@ public class RiskItemBuilder {
             }
 
             @Override
-            public void setContext(Context context) {
-                // This item calls super.setContext before acting. The click handler casts
+            public void performAction(Context context) {
+                // This item calls super.performAction before acting. The click handler casts
                 // hostContext, not the context passed here, to Activity.
-                super.setContext(context);
+                super.performAction(context);
                 if (context instanceof AppCompatActivity) {
                     if (AppDialogs.isSecondVariant) {
                         BatterySaverFragment.showDialog((AppCompatActivity) context);
@@ -162,7 +162,7 @@ public class RiskItemBuilder {
 
             }
         };
-        item.setBadgeCount(BuildFlavor.getFlavor() != 2 ? R.drawable.ic_risk_battery_saver : R.drawable.ic_risk_battery_saver_2);
+        item.setIconRes(BuildFlavor.getFlavor() != 2 ? R.drawable.ic_risk_battery_saver : R.drawable.ic_risk_battery_saver_2);
         item.setTitleRes(TextResIds.getBatterySaverRes());
         item.setSummaryRes(TextResIds.getBatterySaverDescribeRes());
 
@@ -195,7 +195,7 @@ public class RiskItemBuilder {
                 }
 
                 @Override
-                public void setContext(Context context) {
+                public void performAction(Context context) {
                     if (context instanceof AppCompatActivity) {
                         // If a model is already saved, only the preference is written and no
                         // dialog opens.
@@ -218,9 +218,9 @@ public class RiskItemBuilder {
             };
 
             if (BuildFlavor.getFlavor() != 2) {
-                item.setBadgeCount(R.drawable.ic_risk_fingerprint_verification);
+                item.setIconRes(R.drawable.ic_risk_fingerprint_verification);
             } else {
-                item.setBadgeCount(R.drawable.ic_risk_fingerprint_verification_2);
+                item.setIconRes(R.drawable.ic_risk_fingerprint_verification_2);
             }
             item.setTitleRes(R.string.fingerprint_verification);
             item.setSummaryRes(R.string.fingerprint_verification_describe);
@@ -238,15 +238,15 @@ public class RiskItemBuilder {
                 }
 
                 @Override
-                public void setContext(Context context) {
+                public void performAction(Context context) {
                     PasswordHintActivity.start(context);
                 }
             };
 
             if (BuildFlavor.getFlavor() != 2) {
-                item.setBadgeCount(R.drawable.ic_risk_fingerprint_verification);
+                item.setIconRes(R.drawable.ic_risk_fingerprint_verification);
             } else {
-                item.setBadgeCount(R.drawable.ic_risk_fingerprint_verification_2);
+                item.setIconRes(R.drawable.ic_risk_fingerprint_verification_2);
             }
             item.setTitleRes(R.string.password_hint);
 
@@ -285,7 +285,7 @@ public class RiskItemBuilder {
             }
 
             @Override
-            public void setContext(Context context) {
+            public void performAction(Context context) {
                 if (context instanceof Activity) {
                     PermissionUtils.requestOverlayPermission((Activity) context);
                     PermissionEnableGuideActivity.start((Activity) context);
@@ -293,7 +293,7 @@ public class RiskItemBuilder {
 
             }
         };
-        item.setBadgeCount(R.drawable.ic_risk_over_other_apps);
+        item.setIconRes(R.drawable.ic_risk_over_other_apps);
         item.setTitleRes(TextResIds.getAppOverPermissionRes());
         item.setSummary(getContext().getResources().getString(TextResIds.getAppOverPermissionDescribeRes(),
                 getContext().getResources().getString(R.string.app_locker_name)));
@@ -313,7 +313,7 @@ public class RiskItemBuilder {
             }
 
             @Override
-            public void setContext(Context context) {
+            public void performAction(Context context) {
                 try {
                     Intent uninstallIntent = new Intent(Intent.ACTION_DELETE);
                     uninstallIntent.setData(Uri.parse("package:" + context.getPackageName()));
@@ -334,7 +334,7 @@ public class RiskItemBuilder {
                 }
             }
         };
-        item.setBadgeCount(R.drawable.ic_risk_prevent_uninstall);
+        item.setIconRes(R.drawable.ic_risk_prevent_uninstall);
         item.setTitleRes(R.string.prevent_uninstall);
         item.setSummaryRes(R.string.prevent_accidental_uninstalls);
         if (AppLockManager.getInstance().isLocked(AppLockManager.getInstance().getLockHint())) {
@@ -354,13 +354,13 @@ public class RiskItemBuilder {
             }
 
             @Override
-            public void setContext(Context context) {
+            public void performAction(Context context) {
                 // 102 is passed as the request code.
                 PowerSettingsHelper.requestIgnoreBatteryOptimization(context, 102);
             }
         };
 
-        item.setBadgeCount(BuildFlavor.getFlavor() != 2 ? R.drawable.ic_risk_protected_apps : R.drawable.ic_risk_protected_apps_2);
+        item.setIconRes(BuildFlavor.getFlavor() != 2 ? R.drawable.ic_risk_protected_apps : R.drawable.ic_risk_protected_apps_2);
         item.setTitleRes(TextResIds.getProtectedAppsRes());
         item.setSummaryRes(TextResIds.getProtectedAppsDescribeRes());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PowerSettingsHelper.isAppBatteryOptimizationIgnored()) {
@@ -375,20 +375,20 @@ public class RiskItemBuilder {
         MenuItem2 item = new MenuItem2(1) {
             @Override
             public boolean isEnabled() {
-                // This key string also appears in setContext, countItems and
+                // This key string also appears in performAction, countItems and
                 // isAllProtectionsEnabled; change all of them together.
                 return AppLockManager.getInstance().isLocked("com.prisario.alg.recent");
             }
 
             @Override
-            public void setContext(Context context) {
+            public void performAction(Context context) {
                 AppLockManager.getInstance().addLockedApp(new AppInfo2(context.getResources().getString(R.string.recent), "com.prisario.alg.recent",
                         ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_recent, context.getTheme())));
             }
         };
 
 
-        item.setBadgeCount(BuildFlavor.getFlavor() != 2 ? R.drawable.ic_risk_recent : R.drawable.ic_risk_recent_2);
+        item.setIconRes(BuildFlavor.getFlavor() != 2 ? R.drawable.ic_risk_recent : R.drawable.ic_risk_recent_2);
         item.setTitleRes(R.string.recent);
         item.setSummaryRes(TextResIds.getSecurityQuestionDescribeRes());
         if (AppLockManager.getInstance().isLocked("com.prisario.alg.recent")) {
@@ -407,11 +407,11 @@ public class RiskItemBuilder {
             }
 
             @Override
-            public void setContext(Context context) {
+            public void performAction(Context context) {
                 ALPasswordActivity.start(context, "setting_secret_guard");
             }
         };
-        item.setBadgeCount(BuildFlavor.getFlavor() != 2 ? R.drawable.ic_risk_security_question : R.drawable.ic_risk_security_question_2);
+        item.setIconRes(BuildFlavor.getFlavor() != 2 ? R.drawable.ic_risk_security_question : R.drawable.ic_risk_security_question_2);
         item.setTitleRes(R.string.security_question);
         item.setSummaryRes(R.string.secrecy_message_0);
         if (!TextUtils.isEmpty(AppLockPreferences.getInstance().getString("save_secret_question", ""))) {
@@ -444,7 +444,7 @@ public class RiskItemBuilder {
             }
 
             @Override
-            public void setContext(Context context) {
+            public void performAction(Context context) {
                 if (context instanceof AppCompatActivity) {
                     if (AppDialogs.isSecondVariant) {
                         // The current admin state is passed so the dialog knows which way to
@@ -456,7 +456,7 @@ public class RiskItemBuilder {
                 }
             }
         };
-        item.setBadgeCount(R.drawable.ic_risk_uninstall_protection);
+        item.setIconRes(R.drawable.ic_risk_uninstall_protection);
         item.setTitleRes(R.string.setting_uninstall_protection);
         item.setSummaryRes(TextResIds.getUninstallProtectionRemindRes());
         if (DeviceAdminManager.getInstance().isAdminActive()) {

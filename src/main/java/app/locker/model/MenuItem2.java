@@ -12,14 +12,14 @@ public class MenuItem2 {
 
 	private final int itemType;
 	public Context context;
-	private int badgeCount;
+	private int iconRes;
 	private String title;
 	private String summary;
 	private Callback callback;
 
-	public MenuItem2(final int itemType, final int badgeCount, final int titleId, final int summaryId) {
+	public MenuItem2(final int itemType, final int iconRes, final int titleId, final int summaryId) {
 		this.itemType = itemType;
-		this.badgeCount = badgeCount;
+		this.iconRes = iconRes;
 		// A resource id of 0 leaves the text null rather than attempting a lookup.
 		if (titleId != 0) {
 			this.title = AppContext.getInstance().getContext().getResources().getString(titleId);
@@ -37,8 +37,8 @@ public class MenuItem2 {
 		return summary;
 	}
 
-	public int getBadgeCount() {
-		return badgeCount;
+	public int getIconRes() {
+		return iconRes;
 	}
 
 	public String getTitle() {
@@ -66,7 +66,7 @@ public class MenuItem2 {
 
 	}
 
-	public void setContext(Context context) {
+	public void performAction(Context context) {
 		this.context = context;
 	}
 
@@ -83,8 +83,8 @@ public class MenuItem2 {
 		this.summary = summary;
 	}
 
-	public void setBadgeCount(int badgeCount) {
-		this.badgeCount = badgeCount;
+	public void setIconRes(int iconRes) {
+		this.iconRes = iconRes;
 	}
 
 	public void setCallback(Callback callback) {

@@ -275,9 +275,9 @@ public class RiskReminderActivity extends BaseLockActivity {
     public void bind(MenuItem2 item) {
       item.setCallback(this);
       this.riskItem = item;
-      if (item.getBadgeCount() != 0) {
+      if (item.getIconRes() != 0) {
         itemIcon.setVisibility(View.VISIBLE);
-        itemIcon.setImageResource(item.getBadgeCount());
+        itemIcon.setImageResource(item.getIconRes());
       } else {
         itemIcon.setVisibility(View.GONE);
       }
@@ -326,7 +326,7 @@ public class RiskReminderActivity extends BaseLockActivity {
     public void onClick(View v) {
       // The header is recomputed straight away, and the row is redrawn only if its item is still
       // listed.
-      riskItem.setContext(RiskReminderActivity.this);
+      riskItem.performAction(RiskReminderActivity.this);
       updateSecurityState();
       int index = riskItems.indexOf(riskItem);
       if (index != -1) {
