@@ -208,36 +208,36 @@ public class AppInfoHelper {
     /**
      * New groups start unselected; the name comes from a string resource.
      */
-    public static AppInfoGroup createNamedGroup(Context context) {
+    public static AppInfoGroup createVideoGroup(Context context) {
         AppInfoGroup group = new AppInfoGroup();
-        group.setName(context.getResources().getString(ResourceIds.titleNamedGroup));
+        group.setName(context.getResources().getString(ResourceIds.titleVideoGroup));
         group.setSelected(false);
 
         return group;
     }
 
-    public static AppInfoGroup createNamedGroupB(Context context) {
+    public static AppInfoGroup createAudioGroup(Context context) {
         AppInfoGroup group = new AppInfoGroup();
-        group.setName(context.getResources().getString(ResourceIds.titleNamedGroupB));
+        group.setName(context.getResources().getString(ResourceIds.titleAudioGroup));
         group.setSelected(false);
 
         return group;
     }
 
-    public static AppInfoGroup createNamedGroupC(Context context) {
+    public static AppInfoGroup createImageGroup(Context context) {
         AppInfoGroup group = new AppInfoGroup();
-        group.setName(context.getResources().getString(ResourceIds.titleNamedGroupC));
+        group.setName(context.getResources().getString(ResourceIds.titleImageGroup));
         group.setSelected(false);
 
         return group;
     }
 
     /**
-     * Same as the named groups, but the loading flag is also cleared.
+     * Same as the other groups, but the loading flag is also cleared.
      */
-    public static AppInfoGroup createSecondaryGroup(Context context) {
+    public static AppInfoGroup createOtherGroup(Context context) {
         AppInfoGroup group = new AppInfoGroup();
-        group.setName(context.getResources().getString(ResourceIds.titleSecondaryGroup));
+        group.setName(context.getResources().getString(ResourceIds.titleOtherGroup));
         group.setSelected(false);
         group.setLoading(false);
 

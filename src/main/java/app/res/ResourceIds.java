@@ -8,10 +8,10 @@ import tool.app.safe.applocker.R;
 public final class ResourceIds {
 
     public static final int pathPrefix = R.string.clean_path_prefix;
-    public static final int titleNamedGroup = R.string.clean_group_video;
-    public static final int titleNamedGroupB = R.string.clean_group_audio;
-    public static final int titleNamedGroupC = R.string.clean_group_image;
-    public static final int titleSecondaryGroup = R.string.clean_group_other;
+    public static final int titleVideoGroup = R.string.clean_group_video;
+    public static final int titleAudioGroup = R.string.clean_group_audio;
+    public static final int titleImageGroup = R.string.clean_group_image;
+    public static final int titleOtherGroup = R.string.clean_group_other;
 
     private ResourceIds() {
     }

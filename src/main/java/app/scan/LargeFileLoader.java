@@ -61,15 +61,15 @@ public class LargeFileLoader extends BaseScanTask {
 	public List<? extends AppInfo> scanData() {
 		Cursor cursor = null;
 		List<AppInfoGroup> results = new ArrayList(4);
-		ArrayList<AppInfoGroup> emptyResults = new ArrayList(4);
-		AppInfoGroup emptyAudioGroup = AppInfoHelper.createNamedGroup(this.context);
-		AppInfoGroup emptyImageGroup = AppInfoHelper.createNamedGroupB(this.context);
-		AppInfoGroup emptyOtherGroup = AppInfoHelper.createNamedGroupC(this.context);
-		AppInfoGroup emptyVideoGroup = AppInfoHelper.createSecondaryGroup(this.context);
-		AppInfoGroup emptyAudioResultGroup = AppInfoHelper.createNamedGroup(this.context);
-		AppInfoGroup emptyImageResultGroup = AppInfoHelper.createNamedGroupB(this.context);
-		AppInfoGroup emptyOtherResultGroup = AppInfoHelper.createNamedGroupC(this.context);
-		AppInfoGroup emptyVideoResultGroup = AppInfoHelper.createSecondaryGroup(this.context);
+		ArrayList<AppInfoGroup> inPathResults = new ArrayList(4);
+		AppInfoGroup videoGroup = AppInfoHelper.createVideoGroup(this.context);
+		AppInfoGroup audioGroup = AppInfoHelper.createAudioGroup(this.context);
+		AppInfoGroup imageGroup = AppInfoHelper.createImageGroup(this.context);
+		AppInfoGroup otherGroup = AppInfoHelper.createOtherGroup(this.context);
+		AppInfoGroup videoInPathGroup = AppInfoHelper.createVideoGroup(this.context);
+		AppInfoGroup audioInPathGroup = AppInfoHelper.createAudioGroup(this.context);
+		AppInfoGroup imageInPathGroup = AppInfoHelper.createImageGroup(this.context);
+		AppInfoGroup otherInPathGroup = AppInfoHelper.createOtherGroup(this.context);
 		Uri fileUri = MediaStore.Files.getContentUri("external");
 		String[] columns = new String[]{"_data", "media_type", "title", "_size", "date_modified", "duration", "artist"};
 		// A fresh filter has every flag false, so no row is skipped here.
@@ -105,12 +105,12 @@ public class LargeFileLoader extends BaseScanTask {
 							info.setMediaType(mediaType);
 							selectedPath = ScanCache.getInstance().getCurrentPath();
 							if (selectedPath != null && path.contains(ScanCache.getInstance().getCurrentPath())) {
-								emptyAudioResultGroup.addItem(info);
-								emptyAudioResultGroup.addSize(info.getSize());
+								videoInPathGroup.addItem(info);
+								videoInPathGroup.addSize(info.getSize());
 								selectedTotal += info.getSize();
 							} else {
-								emptyAudioGroup.addItem(info);
-								emptyAudioGroup.addSize(info.getSize());
+								videoGroup.addItem(info);
+								videoGroup.addSize(info.getSize());
 								resultTotal += info.getSize();
 							}
 						} else if (mediaType == 2) {
@@ -121,12 +121,12 @@ public class LargeFileLoader extends BaseScanTask {
 							info.setMediaType(mediaType);
 							selectedPath = ScanCache.getInstance().getCurrentPath();
 							if (selectedPath != null && path.contains(ScanCache.getInstance().getCurrentPath())) {
-								emptyImageResultGroup.addItem(info);
-								emptyImageResultGroup.addSize(info.getSize());
+								audioInPathGroup.addItem(info);
+								audioInPathGroup.addSize(info.getSize());
 								selectedTotal += info.getSize();
 							} else {
-								emptyImageGroup.addItem(info);
-								emptyImageGroup.addSize(info.getSize());
+								audioGroup.addItem(info);
+								audioGroup.addSize(info.getSize());
 								resultTotal += info.getSize();
 							}
 						} else if (mediaType == 1) {
@@ -137,12 +137,12 @@ public class LargeFileLoader extends BaseScanTask {
 							info.setMediaType(mediaType);
 							selectedPath = ScanCache.getInstance().getCurrentPath();
 							if (selectedPath != null && path.contains(ScanCache.getInstance().getCurrentPath())) {
-								emptyOtherResultGroup.addItem(info);
-								emptyOtherResultGroup.addSize(info.getSize());
+								imageInPathGroup.addItem(info);
+								imageInPathGroup.addSize(info.getSize());
 								selectedTotal += info.getSize();
 							} else {
-								emptyOtherGroup.addItem(info);
-								emptyOtherGroup.addSize(info.getSize());
+								imageGroup.addItem(info);
+								imageGroup.addSize(info.getSize());
 								resultTotal += info.getSize();
 							}
 						} else {
@@ -167,12 +167,12 @@ public class LargeFileLoader extends BaseScanTask {
 							info.setMediaType(10089);
 							selectedPath = ScanCache.getInstance().getCurrentPath();
 							if (selectedPath != null && path.contains(ScanCache.getInstance().getCurrentPath())) {
-								emptyVideoResultGroup.addItem(info);
-								emptyVideoResultGroup.addSize(info.getSize());
+								otherInPathGroup.addItem(info);
+								otherInPathGroup.addSize(info.getSize());
 								selectedTotal += info.getSize();
 							} else {
-								emptyVideoGroup.addItem(info);
-								emptyVideoGroup.addSize(info.getSize());
+								otherGroup.addItem(info);
+								otherGroup.addSize(info.getSize());
 								resultTotal += info.getSize();
 							}
 						}
@@ -188,35 +188,35 @@ public class LargeFileLoader extends BaseScanTask {
 		}
 		// Returned groups are sorted below. Cached groups are not sorted and keep this fixed
 		// order.
-		if (emptyAudioGroup.getItemCount() > 0) {
-			results.add(emptyAudioGroup);
+		if (videoGroup.getItemCount() > 0) {
+			results.add(videoGroup);
 		}
-		if (emptyImageGroup.getItemCount() > 0) {
-			results.add(emptyImageGroup);
+		if (audioGroup.getItemCount() > 0) {
+			results.add(audioGroup);
 		}
-		if (emptyOtherGroup.getItemCount() > 0) {
-			results.add(emptyOtherGroup);
+		if (imageGroup.getItemCount() > 0) {
+			results.add(imageGroup);
 		}
-		if (emptyVideoGroup.getItemCount() > 0) {
-			results.add(emptyVideoGroup);
+		if (otherGroup.getItemCount() > 0) {
+			results.add(otherGroup);
 		}
-		if (emptyAudioResultGroup.getItemCount() > 0) {
-			emptyResults.add(emptyAudioResultGroup);
+		if (videoInPathGroup.getItemCount() > 0) {
+			inPathResults.add(videoInPathGroup);
 		}
-		if (emptyImageResultGroup.getItemCount() > 0) {
-			emptyResults.add(emptyImageResultGroup);
+		if (audioInPathGroup.getItemCount() > 0) {
+			inPathResults.add(audioInPathGroup);
 		}
-		if (emptyOtherResultGroup.getItemCount() > 0) {
-			emptyResults.add(emptyOtherResultGroup);
+		if (imageInPathGroup.getItemCount() > 0) {
+			inPathResults.add(imageInPathGroup);
 		}
-		if (emptyVideoResultGroup.getItemCount() > 0) {
-			emptyResults.add(emptyVideoResultGroup);
+		if (otherInPathGroup.getItemCount() > 0) {
+			inPathResults.add(otherInPathGroup);
 		}
 		// Size, results and total are written only when at least one file fell under the current
 		// path. A scan that throws still reaches here with whatever was collected.
-		if (emptyResults.size() > 0) {
+		if (inPathResults.size() > 0) {
 			ScanCache.getInstance().putSize(14, selectedTotal);
-			ScanCache.getInstance().putResults(14, emptyResults);
+			ScanCache.getInstance().putResults(14, inPathResults);
 			ScanCache.getInstance().addTotalSize(selectedTotal);
 		}
 		Collections.sort(results, new AppInfoGroupComparator());
