@@ -105,7 +105,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
     private final BroadcastReceiver packageReceiver;
     private DownloadTask lastOpenedFile;
     private boolean waitingResult;
-    private String ownPackageName;
+    private String firstTopPackageName;
 
     public DownloadFragment() {
         this.selectFileKey = DownloadFragment.class.getName() + ".KEY_SELECT_FILE";
@@ -114,7 +114,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
         this.selectedFiles = new ArrayList<>();
         this.receiverRegistered = false;
         this.waitingResult = false;
-        this.ownPackageName = null;
+        this.firstTopPackageName = null;
         this.handler = new ForegroundHandler(this);
         this.packageReceiver = new BroadcastReceiver() {
             @Override
@@ -1069,38 +1069,37 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
         /**
          * A weak reference lets a pending delayed message not keep the fragment alive.
          */
-        private final WeakReference<DownloadFragment> activityRef;
+        private final WeakReference<DownloadFragment> fragmentRef;
 
         ForegroundHandler(DownloadFragment fragment) {
-            this.activityRef = new WeakReference(fragment);
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            DownloadFragment fragment = (DownloadFragment) this.activityRef.get();
+            DownloadFragment fragment = this.fragmentRef.get();
             if (fragment == null) {
                 return;
             }
             if (msg.what == 0) {
-                final DownloadFragment instance = fragment;
-                List<ActivityManager.RunningTaskInfo> myPackageNameforTest = instance.activityManager.getRunningTasks(1);
-                ActivityManager.RunningTaskInfo myPackageInfo = myPackageNameforTest.get(0);
-                if (myPackageInfo.topActivity == null) {
+                List<ActivityManager.RunningTaskInfo> runningTasks = fragment.activityManager.getRunningTasks(1);
+                ActivityManager.RunningTaskInfo topTask = runningTasks.get(0);
+                if (topTask.topActivity == null) {
                     return;
                 }
 
                 // The first poll records the package then on top. Later polls treat both it and
                 // this app's own package as "still here".
-                if (TextUtils.isEmpty(instance.ownPackageName)) {
-                    instance.ownPackageName = myPackageInfo.topActivity.getPackageName();
+                if (TextUtils.isEmpty(fragment.firstTopPackageName)) {
+                    fragment.firstTopPackageName = topTask.topActivity.getPackageName();
                 }
 
-                String topPackage = myPackageInfo.topActivity.getPackageName();
+                String topPackage = topTask.topActivity.getPackageName();
                 // Select mode ends only when a different app is in front. Otherwise polling
                 // repeats every 30 ms while a share result is still awaited.
-                if (!topPackage.equals(instance.activity.getPackageName()) && !topPackage.equals(instance.ownPackageName)) {
-                    instance.exitSelectMode();
-                } else if (instance.waitingResult) {
+                if (!topPackage.equals(fragment.activity.getPackageName()) && !topPackage.equals(fragment.firstTopPackageName)) {
+                    fragment.exitSelectMode();
+                } else if (fragment.waitingResult) {
                     this.sendEmptyMessageDelayed(0, 30);
                 }
             }
