@@ -147,13 +147,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
      */
     private void updateEmptyView() {
         updateToolbarMenu();
-        View view = this.emptyView;
-        boolean presenterActive = isPresenterActive();
-        int i = 8;
-        if (!presenterActive && this.adapter.getFileCount() <= 0) {
-            i = 0;
-        }
-        view.setVisibility(i);
+        this.emptyView.setVisibility(!isPresenterActive() && this.adapter.getFileCount() <= 0 ? View.VISIBLE : View.GONE);
         if (this.adapter.getFileCount() <= 0) {
             exitSelectMode();
         }

@@ -38,17 +38,12 @@ public class TimesSettingDialog extends BasePopupDialog {
     private void selectTimes(int i) {
         // Exactly one of the six views is selected for values 1 to 6. Any other value leaves none
         // selected.
-        boolean z = false;
         this.times1View.setSelected(i == 1);
         this.times2View.setSelected(i == 2);
         this.times3View.setSelected(i == 3);
         this.times4View.setSelected(i == 4);
         this.times5View.setSelected(i == 5);
-        TextView textView = this.times6View;
-        if (i == 6) {
-            z = true;
-        }
-        textView.setSelected(z);
+        this.times6View.setSelected(i == 6);
     }
 
     @Override
