@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -49,14 +50,12 @@ public class InputHelpWindow implements View.OnClickListener {
             window.setDimAmount(0.0f);
             window.setWindowAnimations(R.style.WindowBottomAnimation);
             WindowManager.LayoutParams attr = window.getAttributes();
-            // TYPE_APPLICATION_PANEL with TOP gravity, so attr.y counts from the top.
-            attr.type = 1000;
-            attr.gravity = 48;
-            attr.flags = 131112;
-            // Only this assignment takes effect. It adds FLAG_TRANSLUCENT_STATUS to
-            // FLAG_ALT_FOCUSABLE_IM | FLAG_NOT_TOUCH_MODAL | FLAG_NOT_FOCUSABLE, so the EditText
-            // behind keeps input focus.
-            attr.flags = 0x20028 | 0x4000000;
+            // A panel with TOP gravity, so attr.y counts from the top.
+            attr.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+            attr.gravity = Gravity.TOP;
+            // Not focusable, so the EditText behind keeps input focus.
+            attr.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             attr.height = DensityUtils.dp2px(this.context, 48.0f);
             window.setAttributes(attr);
         }
@@ -172,8 +171,8 @@ public class InputHelpWindow implements View.OnClickListener {
                 this.cursorPosition = cursorPos;
                 // Places the bar right above the given position
                 attr.y = cursorPos - DensityUtils.dp2px(this.context, 48.0f);
-                attr.flags = 131112;
-                attr.flags = 0x20028 | 0x4000000;
+                attr.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attr);
             }
         }
