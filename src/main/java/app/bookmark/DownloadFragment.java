@@ -685,7 +685,7 @@ public class DownloadFragment extends BaseAdFragment implements View.OnClickList
             }
             this.selectMode = savedInstanceState.getBoolean("KEY_CHECK_MODULE", false);
         }
-        this.activityManager = (ActivityManager) this.activity.getSystemService("activity");
+        this.activityManager = (ActivityManager) this.activity.getSystemService(Context.ACTIVITY_SERVICE);
         this.selectLayout = (LinearLayout) view.findViewById(R.id.select_layout);
         ((ImageView) view.findViewById(R.id.select_close)).setOnClickListener(this);
         this.selectCountView = (TextView) view.findViewById(R.id.select_count);

@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -691,8 +692,10 @@ public class SearchFragment extends BaseAdFragment implements View.OnClickListen
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // IME actions 2 GO, 3 SEARCH, 4 SEND, 5 NEXT and 6 DONE all submit the query.
-        if (actionId == 2 || actionId == 6 || actionId == 5 || actionId == 4 || actionId == 3 || (event != null && event.getKeyCode() == 66 && event.getAction() == KeyEvent.ACTION_DOWN)) {
+        // The IME actions GO, SEARCH, SEND, NEXT and DONE all submit the query.
+        if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT
+                || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_SEARCH
+                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
             performSearch(searchInput.getText().toString());
             return true;
         }

@@ -3,10 +3,12 @@ package app.browser.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -124,7 +126,7 @@ public class DownloadFinishWindow implements View.OnClickListener {
         if (this.context == null) {
             this.context = context;
         }
-        this.windowManager = (WindowManager) this.context.getSystemService("window");
+        this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         // The no-argument Handler binds to the calling thread's Looper, so construction needs a
         // thread that has one.
         this.handler = new TimeoutHandler();
@@ -137,15 +139,15 @@ public class DownloadFinishWindow implements View.OnClickListener {
         // min(640, 680) = 640px. On a 600px screen it is min(640, 560) = 560px.
         int width = Math.min(DensityUtils.dp2px(this.context, 320.0f), ScreenUtils.getScreenWidth(this.context) - DensityUtils.dp2px(this.context, 20.0f));
         // The type and flags passed here are overwritten below. Only the width, the 120dp height
-        // and format -2 (PixelFormat.TRANSPARENT) remain.
-        this.layoutParams = new WindowManager.LayoutParams(width, DensityUtils.dp2px(this.context, 120.0f), 0, 0, -2);
+        // and the format remain.
+        this.layoutParams = new WindowManager.LayoutParams(width, DensityUtils.dp2px(this.context, 120.0f), 0, 0, PixelFormat.TRANSPARENT);
         WindowManager.LayoutParams layoutParams = this.layoutParams;
-        // FLAG_ALT_FOCUSABLE_IM | FLAG_NOT_TOUCH_MODAL | FLAG_NOT_FOCUSABLE. Touches outside pass
-        // through, and focus stays with the app underneath.
-        layoutParams.flags = 131112;
+        // Touches outside pass through, and focus stays with the app underneath.
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
-        // BOTTOM | CENTER_HORIZONTAL, so y below is an upward offset from the bottom edge.
-        layoutParams.gravity = 81;
+        // At the bottom, so y below is an upward offset from the bottom edge.
+        layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         layoutParams.x = 0;
         layoutParams.y = DensityUtils.dp2px(this.context, 56.0f);
     }

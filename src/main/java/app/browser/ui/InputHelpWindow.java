@@ -120,7 +120,7 @@ public class InputHelpWindow implements View.OnClickListener {
      * empty clip, or a non-text item.
      */
     private static String readClipboard(Context context) {
-        ClipboardManager manager = (ClipboardManager) context.getSystemService("clipboard");
+        ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (manager != null) {
             ClipData data = manager.getPrimaryClip();
             if (data != null && data.getItemCount() > 0) {

@@ -1,17 +1,21 @@
 package app.browser.ui3;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -79,7 +83,7 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
 
     public BrowserTitleBar(WebBrowserActivity activity) {
         this.browserActivity = activity;
-        this.windowManager = (WindowManager) this.browserActivity.getSystemService("window");
+        this.windowManager = (WindowManager) this.browserActivity.getSystemService(Context.WINDOW_SERVICE);
         this.titleLayout = this.browserActivity.findViewById(R.id.main_title_layout);
         View canGoForward = this.browserActivity.findViewById(R.id.main_title_space_start);
         AppCompatImageView titleHome = (AppCompatImageView) this.browserActivity.findViewById(R.id.main_title_home_icon);
@@ -214,23 +218,24 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
      */
     private void showNoResults() {
         if (this.popupLayoutParams == null) {
-            this.popupLayoutParams = new android.view.WindowManager.LayoutParams(-1, this.keyboardHeight, 0, 0, -2);
-            this.popupLayoutParams.flags = 131112;
-            this.popupLayoutParams.type = 1000;
-            this.popupLayoutParams.gravity = 48;
+            this.popupLayoutParams = new android.view.WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.keyboardHeight, 0, 0, PixelFormat.TRANSPARENT);
+            this.popupLayoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            this.popupLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+            this.popupLayoutParams.gravity = Gravity.TOP;
             this.popupLayoutParams.x = 0;
             this.popupLayoutParams.y = BaseActivity.getStatusBarHeight(this.browserActivity) + ((View) this.findLayout.getParent()).getHeight();
         }
 
         if (this.noResultsView == null) {
             this.noResultsView = new TextView(this.browserActivity);
-            this.noResultsView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.noResultsView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // A clickable view consumes touches, so the page under the overlay gets none while it
             // is shown.
             this.noResultsView.setClickable(true);
             this.noResultsView.setText(R.string.no_results_found);
             this.noResultsView.setTextSize(16.0f);
-            this.noResultsView.setGravity(17);
+            this.noResultsView.setGravity(Gravity.CENTER);
         }
 
         // The colors are set on every show, so a theme change made since the last show still
@@ -360,11 +365,13 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
     }
 
     /**
-     * IME actions 2 to 6 only hide the keyboard and are consumed. The search has already run on
+     * The IME actions GO to DONE only hide the keyboard and are consumed. The search has already run on
      * each edit.
      */
     public boolean onEditorAction(TextView v, int actionType, KeyEvent event) {
-        if (actionType == 2 || actionType == 6 || actionType == 5 || actionType == 4 || actionType == 3 || event != null && event.getKeyCode() == 66) {
+        if (actionType == EditorInfo.IME_ACTION_GO || actionType == EditorInfo.IME_ACTION_DONE || actionType == EditorInfo.IME_ACTION_NEXT
+                || actionType == EditorInfo.IME_ACTION_SEND || actionType == EditorInfo.IME_ACTION_SEARCH
+                || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             KeyboardUtils.hideKeyboard(this.findInput, this.browserActivity);
             return true;
         } else {

@@ -67,7 +67,7 @@ public class AppHelper
         if (!CompatChecker.needsPermissionCheck()) {
             return true;
         }
-        final AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService("appops");
+        final AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
         try {
             // Queries app op 10021 through the hidden checkOpNoThrow method
             final Method method = appOpsManager.getClass().getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
