@@ -268,7 +268,7 @@ public class SystemUtils {
     public static boolean openAppWithUrl(Context context, String packageName, String url) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         } catch (Exception e) {

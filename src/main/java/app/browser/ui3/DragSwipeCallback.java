@@ -45,15 +45,15 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Lists move vertically only, grids in all four directions
-        int directions = 3;
+        int directions = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         if (layoutManager instanceof GridLayoutManager) {
-            directions = 15;
+            directions = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            directions = 15;
+            directions = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         }
-        // The second value is 4 only while long-press drag is on; swipeEnabled is not consulted
-        // here.
-        return ItemTouchHelper.Callback.makeMovementFlags(directions, this.longPressDragEnabled ? 4 : 0);
+        // The swipe direction is LEFT only while long-press drag is on; swipeEnabled is not
+        // consulted here.
+        return ItemTouchHelper.Callback.makeMovementFlags(directions, this.longPressDragEnabled ? ItemTouchHelper.LEFT : 0);
     }
 
     @Override

@@ -90,13 +90,13 @@ public class DeviceAdminManager {
         // when no activity handles that action, and if that also fails the error is just printed.
         try {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // Fall back to the explicit settings component
             try {
                 Intent intent2 = new Intent();
-                intent2.addFlags(268435456);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent2.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$NotificationAccessSettingsActivity"));
                 intent2.putExtra(":settings:show_fragment", "NotificationAccessSettings");
                 activity.startActivity(intent2);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 
@@ -45,14 +46,14 @@ public class AppPermissions {
         // API 29 and above use unsafeCheckOpNoThrow, while older levels use checkOpNoThrow.
         int mode = Build.VERSION.SDK_INT >= 29 ? appOpsManager.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, packageName) : appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, packageName);
         boolean sync = true;
-        // MODE_DEFAULT (3): fall back to the manifest permission check
-        if (mode == 3 && Build.VERSION.SDK_INT >= 23) {
-            if (context.checkCallingOrSelfPermission(Manifest.permission.PACKAGE_USAGE_STATS) == 0) {
+        // MODE_DEFAULT: fall back to the manifest permission check
+        if (mode == AppOpsManager.MODE_DEFAULT && Build.VERSION.SDK_INT >= 23) {
+            if (context.checkCallingOrSelfPermission(Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED) {
                 sync = true;
             } else {
                 sync = false;
             }
-        } else if (mode != 0) {
+        } else if (mode != AppOpsManager.MODE_ALLOWED) {
             sync = false;
         }
         return sync;

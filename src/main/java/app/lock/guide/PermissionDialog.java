@@ -87,17 +87,17 @@ public class PermissionDialog
         this.title1.setText(TextResIds.getDialogAppPermissionRes());
         this.checkBox1.setChecked(this.isLockPermissionGranted());
         this.describe1.setText(this.activity.getResources().getString(TextResIds.getDialogAppPermissionDescribeRes(), this.activity.getResources().getString(R.string.app_locker_name)));
-        // 8 is View.GONE and 0 is View.VISIBLE, so rows for granted permissions are hidden.
-        this.layout1.setVisibility(this.checkBox1.isChecked() ? 8 : 0);
+        // Rows for granted permissions are hidden.
+        this.layout1.setVisibility(this.checkBox1.isChecked() ? View.GONE : View.VISIBLE);
         this.title2.setText(TextResIds.getAppOverPermissionRes());
         this.checkBox2.setChecked(this.isOverlayPermissionGranted());
         this.describe2.setText(this.activity.getResources().getString(TextResIds.getAppOverPermissionDescribeRes(), this.activity.getResources().getString(R.string.app_locker_name)));
-        this.layout2.setVisibility(this.checkBox2.isChecked() ? 8 : 0);
+        this.layout2.setVisibility(this.checkBox2.isChecked() ? View.GONE : View.VISIBLE);
 
         this.title3.setText(R.string.dialog_start_activity_background);
         this.checkBox3.setChecked(this.isUsageStatsGranted());
         this.describe3.setText(R.string.dialog_start_activity_background);
-        this.layout3.setVisibility(this.checkBox3.isChecked() ? 8 : 0);
+        this.layout3.setVisibility(this.checkBox3.isChecked() ? View.GONE : View.VISIBLE);
 
     }
 
