@@ -97,7 +97,7 @@ public class LargeFileLoader extends BaseScanTask {
 						}
 						int mediaType = cursor.getInt(1);
 						String selectedPath;
-						if (mediaType == 3) {
+						if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
 							if (scanFilter.skipAudio) {
 								continue;
 							}
@@ -113,7 +113,7 @@ public class LargeFileLoader extends BaseScanTask {
 								videoGroup.addSize(info.getSize());
 								resultTotal += info.getSize();
 							}
-						} else if (mediaType == 2) {
+						} else if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO) {
 							if (scanFilter.skipImages) {
 								continue;
 							}
@@ -129,7 +129,7 @@ public class LargeFileLoader extends BaseScanTask {
 								audioGroup.addSize(info.getSize());
 								resultTotal += info.getSize();
 							}
-						} else if (mediaType == 1) {
+						} else if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
 							if (scanFilter.skipVideos) {
 								continue;
 							}
