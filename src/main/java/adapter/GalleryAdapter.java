@@ -53,7 +53,7 @@ public class GalleryAdapter extends ImageGroupAdapter {
     }
 
     /** The files listed (those in no album). */
-    public List<ImageEntity> getSelectedImages() {
+    public List<ImageEntity> getUngroupedImages() {
         return images;
     }
 
@@ -81,11 +81,6 @@ public class GalleryAdapter extends ImageGroupAdapter {
 
     public void refreshColumns() {
         notifyDataSetChanged();
-    }
-
-    /** Starts select mode (the "select" menu item). */
-    public void startSlideShow() {
-        enterSelectMode();
     }
 
     @Override

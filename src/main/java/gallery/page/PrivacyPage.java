@@ -107,17 +107,17 @@ public abstract class PrivacyPage extends BasePage {
         }
 
         @Override
-        public void onSelectionChanged(int i2) {
+        public void onSelectionChanged(int count) {
             updateSelectCount();
         }
 
         @Override
-        public void onSelectModeChanged(boolean z) {
-            refreshLayout.setSelectModel(z);
-            ((VaultActivity) activity).setVaultsEnabled(z);
+        public void onSelectModeChanged(boolean selectMode) {
+            refreshLayout.setSelectModel(selectMode);
+            ((VaultActivity) activity).setVaultsEnabled(selectMode);
             resetSelectCount();
-            securityTipLayout.setVisibility(GalleryConfig.securityTipEnabled && !z ? View.VISIBLE : View.GONE);
-            floatButtonLayout.setVisibility(z ? View.GONE : View.VISIBLE);
+            securityTipLayout.setVisibility(GalleryConfig.securityTipEnabled && !selectMode ? View.VISIBLE : View.GONE);
+            floatButtonLayout.setVisibility(selectMode ? View.GONE : View.VISIBLE);
         }
     };
     /**
@@ -126,13 +126,13 @@ public abstract class PrivacyPage extends BasePage {
      */
     protected GroupSelectionModel.SelectListener groupSelectListener = new GroupSelectionModel.SelectListener() {
         @Override
-        public void onSelectionChanged(int i2) {
+        public void onSelectionChanged(int count) {
             updateSelectCount();
         }
 
         @Override
-        public void onSelectModeChanged(boolean z) {
-            refreshLayout.setSelectModel(z);
+        public void onSelectModeChanged(boolean selectMode) {
+            refreshLayout.setSelectModel(selectMode);
         }
     };
 
@@ -157,13 +157,13 @@ public abstract class PrivacyPage extends BasePage {
     /**
      * The counter sums groups and single images: 2 groups plus 3 images shows 5. Select-all is
      * checked only when every listed group is selected and the image selection holds as many
-     * entries as getSelectedImages() returns.
+     * entries as getUngroupedImages() returns.
      */
     private void updateSelectCount() {
         List<GroupEntity> groups = getSelectionModel().getSelectedGroups();
         int size = groups.size() + getImageSelection().getSelectedImages().size();
         selectCountView.setText(activity.getString(R.string.selected_count, Integer.valueOf(size)));
-        selectAllView.setSelected(groups.size() == getGroupList().size() && getSelectedImages().size() == getImageSelection().getSelectedImages().size());
+        selectAllView.setSelected(groups.size() == getGroupList().size() && getUngroupedImages().size() == getImageSelection().getSelectedImages().size());
     }
 
     private void initViews() {
@@ -279,7 +279,7 @@ public abstract class PrivacyPage extends BasePage {
         }
     }
 
-    protected abstract void selectAll(boolean z);
+    protected abstract void selectAll(boolean all);
 
     /**
      * The list is copied into a reused buffer, so later changes to the caller's list do not alter
@@ -305,7 +305,7 @@ public abstract class PrivacyPage extends BasePage {
 
     protected abstract List<GroupEntity> getGroupList();
 
-    protected abstract List<ImageEntity> getSelectedImages();
+    protected abstract List<ImageEntity> getUngroupedImages();
 
     protected abstract GroupSelectionModel getSelectionModel();
 
@@ -363,7 +363,7 @@ public abstract class PrivacyPage extends BasePage {
         selectAllView.setSelected(false);
     }
 
-    protected abstract void startSlideShow();
+    protected abstract void enterSelectMode();
 
     @Override
     public void onDestroy() {
@@ -427,10 +427,10 @@ public abstract class PrivacyPage extends BasePage {
                 activity.showNewPrivacyDialog();
             }
         } else if (item.getId() == R.string.select) {
-            if (getSelectedImages().size() == 0 && getGroupList().size() == 0) {
+            if (getUngroupedImages().size() == 0 && getGroupList().size() == 0) {
                 ToastUtils.show(activity, R.string.not_play_slide);
             } else {
-                startSlideShow();
+                enterSelectMode();
             }
         } else if (item.getId() == R.string.view_as) {
             new ViewAsDialog(activity, 1, new ViewAsDialog.Callback() {

@@ -56,8 +56,8 @@ public class PrivacyPhotoPage extends PrivacyAlbumPage {
     }
 
     @Override
-    protected void selectAll(boolean z) {
-        adapter.selectAll(z);
+    protected void selectAll(boolean all) {
+        adapter.selectAll(all);
     }
 
     @Override
@@ -66,8 +66,8 @@ public class PrivacyPhotoPage extends PrivacyAlbumPage {
     }
 
     @Override
-    protected List<ImageEntity> getSelectedImages() {
-        return adapter.getSelectedImages();
+    protected List<ImageEntity> getUngroupedImages() {
+        return adapter.getUngroupedImages();
     }
 
     @Override
@@ -157,8 +157,8 @@ public class PrivacyPhotoPage extends PrivacyAlbumPage {
     }
 
     @Override
-    protected void startSlideShow() {
-        adapter.startSlideShow();
+    protected void enterSelectMode() {
+        adapter.enterSelectMode();
     }
 
     @Override
