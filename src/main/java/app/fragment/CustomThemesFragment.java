@@ -109,9 +109,9 @@ public class CustomThemesFragment extends ThemeBaseFragment implements View.OnCl
 
     public void updateTitleBar() {
         if (activity instanceof CustomThemesActivity) {
-            ((CustomThemesActivity) activity).resetTheme();
+            ((CustomThemesActivity) activity).updateTitleBar();
         } else if (activity instanceof ThemeSettingActivity) {
-            ((ThemeSettingActivity) activity).resetTheme();
+            ((ThemeSettingActivity) activity).updateTitleBar();
         }
     }
 
@@ -160,9 +160,9 @@ public class CustomThemesFragment extends ThemeBaseFragment implements View.OnCl
 
     public void updateNavigation() {
         if (activity instanceof CustomThemesActivity) {
-            ((CustomThemesActivity) activity).resetTheme();
+            ((CustomThemesActivity) activity).updateTitleBar();
         } else if (activity instanceof ThemeSettingActivity) {
-            ((ThemeSettingActivity) activity).resetTheme();
+            ((ThemeSettingActivity) activity).updateTitleBar();
         }
     }
 

@@ -82,7 +82,7 @@ public class CustomThemesActivity extends BaseLockActivity {
   }
 
   /** The title bar follows the grid's mode: "Select all" while choosing themes to delete. */
-  public void resetTheme() {
+  public void updateTitleBar() {
     CustomThemesFragment fragment = getThemesFragment();
     boolean editing = fragment != null && fragment.getView() != null && fragment.isEditMode();
     TextView title = toolbarLayout.findViewById(R.id.title_name);

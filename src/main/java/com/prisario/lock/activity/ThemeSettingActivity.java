@@ -13,7 +13,7 @@ public class ThemeSettingActivity extends BaseLockActivity {
   public void refreshSettings() {
   }
 
-  public void resetTheme() {
+  public void updateTitleBar() {
   }
 
   public void applyTheme(String groupName) {
