@@ -45,7 +45,7 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity {
      */
     public void showPreviewAtPosition(List<ImageEntity> images, GroupEntity group) {
         if (isPreviewEnabled() && previewLayout != null) {
-            previewLayout.showAtPosition(this, images, group);
+            previewLayout.startSlideshow(this, images, group);
         }
     }
 

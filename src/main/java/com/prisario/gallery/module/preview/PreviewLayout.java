@@ -97,7 +97,7 @@ public class PreviewLayout extends FrameLayout implements PlayerCallback {
     }
 
     /** A slideshow of list from its first file. */
-    public void showAtPosition(BasePreviewActivity activity, List<ImageEntity> list, GroupEntity group) {
+    public void startSlideshow(BasePreviewActivity activity, List<ImageEntity> list, GroupEntity group) {
         this.group = group;
         slideshow = true;
         show(list, 0);
