@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -21,7 +22,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.res.ResourcesCompat;
 
@@ -289,7 +289,7 @@ public class AppHelper
             }
             catch (Exception ex2) {
                 Logger.debug("WanKaiLog", ex2);
-                ToastUtils.show((Context)activity, R.string.open_permission_failed);
+                ToastUtils.show(activity, R.string.open_permission_failed);
                 return false;
             }
         }
@@ -360,9 +360,9 @@ public class AppHelper
     public static void showUnlockConfirmDialog(final Activity activity, final AppInfo2 appInfo2, final View.OnClickListener onClickListener) {
         final AlertBuilder.AlertDialogBuilder baseDialog = AppDialogs.createBaseDialog(activity);
         baseDialog.background = AppCompatResources.getDrawable(activity, R.drawable.bg_popup_window_2);
-        baseDialog.contentView = (View)View.inflate((Context)activity, R.layout.dialog_confirm_to_unlock, (ViewGroup)null);
-        AppIconLoader.loadIcon((AppCompatImageView)baseDialog.contentView.findViewById(R.id.icon), appInfo2);
-        ((TextView)baseDialog.contentView.findViewById(R.id.title)).setText((CharSequence)appInfo2.getName());
+        baseDialog.contentView = View.inflate(activity, R.layout.dialog_confirm_to_unlock, null);
+        AppIconLoader.loadIcon(baseDialog.contentView.findViewById(R.id.icon), appInfo2);
+        ((TextView)baseDialog.contentView.findViewById(R.id.title)).setText(appInfo2.getName());
         baseDialog.contentView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -370,23 +370,23 @@ public class AppHelper
             }
         });
         baseDialog.contentView.findViewById(R.id.confirm).setOnClickListener(onClickListener);
-        final AlertBuilder alertBuilder = new AlertBuilder((Context)activity, baseDialog);
+        final AlertBuilder alertBuilder = new AlertBuilder(activity, baseDialog);
         // getLayoutParams is null until the content view has a parent. In that case the bottom
         // margin is skipped.
         final ViewGroup.LayoutParams layoutParams = baseDialog.contentView.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             final LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams)layoutParams;
-            layoutParams2.bottomMargin = DensityUtils.dpToPx((Context)activity, 12.0f);
-            baseDialog.contentView.setLayoutParams((ViewGroup.LayoutParams)layoutParams2);
+            layoutParams2.bottomMargin = DensityUtils.dpToPx(activity, 12.0f);
+            baseDialog.contentView.setLayoutParams(layoutParams2);
         }
-        // Window attributes are changed after show(). Gravity 80 is Gravity.BOTTOM and width -1 is
-        // MATCH_PARENT, giving a full-width dialog pinned to the bottom.
+        // Window attributes are changed after show(), giving a full-width dialog pinned to the
+        // bottom.
         alertBuilder.show();
         final Window window = alertBuilder.getWindow();
         if (window != null) {
             final WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.gravity = 80;
-            attributes.width = -1;
+            attributes.gravity = Gravity.BOTTOM;
+            attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
             window.setAttributes(attributes);
         }
     }
