@@ -88,14 +88,14 @@ public class FingerprintVerifyDialog {
         return this.dialog.isShowing();
     }
 
-    public void tintIcon(boolean z) {
+    public void tintIcon(boolean matched) {
         if (this.icon == null) {
             return;
         }
         // Drop any pending reset so that a match right after an error is not turned neutral a
         // second later.
         MainHandler.getInstance().removeCallbacks(this.resetColorTask);
-        if (z) {
+        if (matched) {
             this.icon.setColorFilter(this.accentColor, PorterDuff.Mode.SRC_IN);
         } else {
             this.icon.setColorFilter(this.errorColor, PorterDuff.Mode.SRC_IN);

@@ -62,7 +62,7 @@ public class DocumentFileLoader extends BaseScanTask {
 		final String[] columns = new String[] {MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.SIZE,
 				MediaStore.Files.FileColumns.DATE_MODIFIED};
 		final String selection = buildDocumentSelection();
-		final String downloadLabel = context.getString(ResourceIds.pathPrefix);
+		final String pathPrefix = context.getString(ResourceIds.pathPrefix);
 
 		long selectedSize = 0;
 		long totalSize = 0;
@@ -80,7 +80,7 @@ public class DocumentFileLoader extends BaseScanTask {
 					// Values this small are in seconds; convert to milliseconds
 					if (info.getCacheSize() < 9000000000L)
 						info.setCacheSize(info.getCacheSize() * 1000);
-					info.setTitle(downloadLabel + FileUtils.getParentPath(path));
+					info.setTitle(pathPrefix + FileUtils.getParentPath(path));
 					info.setSelected(true);
 					if (ScanCache.getInstance().getCurrentPath() != null && path.contains(ScanCache.getInstance().getCurrentPath())) {
 						results.add(info);

@@ -24,7 +24,7 @@ public class DownloadFileLoader extends BaseScanTask {
 	long primaryDownloadSize = 0;
 	long secondaryDownloadSize = 0;
 
-	private final String downloadLabel = context.getString(ResourceIds.pathPrefix);
+	private final String pathPrefix = context.getString(ResourceIds.pathPrefix);
 
 	private List<AppInfo> loadPrimary() {
 		List<AppInfo> list = new ArrayList();
@@ -53,7 +53,7 @@ public class DownloadFileLoader extends BaseScanTask {
 					String title = DateUtils.formatDate(file.lastModified(), null);
 					appInfo.setTitle(title);
 				} else if (downloadType == 2) {
-					String title = downloadLabel + "Download";
+					String title = pathPrefix + "Download";
 					appInfo.setTitle(title);
 				}
 				// File.lastModified is already in milliseconds, so no seconds conversion is
@@ -90,7 +90,7 @@ public class DownloadFileLoader extends BaseScanTask {
 						String title = DateUtils.formatDate(file.lastModified(), null);
 						appInfo.setTitle(title);
 					} else if (downloadType == 2) {
-						String title = downloadLabel + "Download";
+						String title = pathPrefix + "Download";
 						appInfo.setTitle(title);
 					}
 					appInfo.setCacheSize(file.lastModified());

@@ -45,18 +45,18 @@ public class AppPermissions {
         String packageName = context.getPackageName();
         // API 29 and above use unsafeCheckOpNoThrow, while older levels use checkOpNoThrow.
         int mode = Build.VERSION.SDK_INT >= 29 ? appOpsManager.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, packageName) : appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, packageName);
-        boolean sync = true;
+        boolean granted = true;
         // MODE_DEFAULT: fall back to the manifest permission check
         if (mode == AppOpsManager.MODE_DEFAULT && Build.VERSION.SDK_INT >= 23) {
             if (context.checkCallingOrSelfPermission(Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED) {
-                sync = true;
+                granted = true;
             } else {
-                sync = false;
+                granted = false;
             }
         } else if (mode != AppOpsManager.MODE_ALLOWED) {
-            sync = false;
+            granted = false;
         }
-        return sync;
+        return granted;
 
     }
 

@@ -60,10 +60,10 @@ public class PowerSettingsHelper {
                     fragment.startActivityForResult(intent, requestCode);
                     return true;
                 } else if (object instanceof BaseActivity) {
-                    BaseActivity fragment = (BaseActivity) object;
-                    String pk = fragment.getPackageName();
+                    BaseActivity activity = (BaseActivity) object;
+                    String pk = activity.getPackageName();
                     intent.putExtra("package_name", pk);
-                    fragment.startActivityForResult(intent, requestCode);
+                    activity.startActivityForResult(intent, requestCode);
                     return true;
                 }
             }
