@@ -174,16 +174,16 @@ public class ToolboxFragment extends BaseFragment implements
     /**
      * These getters and the refresh and update calls need the presenter created in initViews.
      */
-    public List<AppItem> getPinnedApps() {
-        return appListPresenter.getPinnedApps();
+    public List<AppItem> getColumnMenuItems() {
+        return appListPresenter.getColumnMenuItems();
     }
 
     public List<AppItem> getHiddenApps() {
         return appListPresenter.getHiddenApps();
     }
 
-    public List<AppItem> getLockedApps() {
-        return appListPresenter.getLockedApps();
+    public List<AppItem> getFunctionMenuItems() {
+        return appListPresenter.getFunctionMenuItems();
     }
 
     public List<AppItem> getPrivateApps() {
@@ -194,11 +194,11 @@ public class ToolboxFragment extends BaseFragment implements
         return appListPresenter.getCleanApps();
     }
 
-    public List<AppItem> getAlertApps() {
-        return appListPresenter.getAlertApps();
+    public List<AppItem> getSelectionMenuItems() {
+        return appListPresenter.getSelectionMenuItems();
     }
 
-    public void refreshAppList() {
+    public void refreshVault() {
         appListPresenter.refresh();
     }
 
@@ -210,7 +210,7 @@ public class ToolboxFragment extends BaseFragment implements
         appListPresenter.bind(vaultsLayout);
     }
 
-    public void updateAppList() {
+    public void exitVaultSelectMode() {
         appListPresenter.update();
     }
 }

@@ -41,7 +41,7 @@ public class AppListPresenter extends PrivacyPhotoPage {
     }
 
     /** The function menu. */
-    public List<AppItem> getLockedApps() {
+    public List<AppItem> getFunctionMenuItems() {
         List<AppItem> items = new ArrayList<>(getTopMenus());
         items.add(AppItem.create(R.string.sort_by_album));
         items.add(AppItem.create(R.string.sort_by_privacy_time));
@@ -54,7 +54,7 @@ public class AppListPresenter extends PrivacyPhotoPage {
     }
 
     /** The sub-menu of files per row. */
-    public List<AppItem> getPinnedApps() {
+    public List<AppItem> getColumnMenuItems() {
         List<AppItem> items = new ArrayList<>();
         for (int columns = 2; columns <= 5; columns++) {
             items.add(AppItem.create(columns));
@@ -75,7 +75,7 @@ public class AppListPresenter extends PrivacyPhotoPage {
     }
 
     /** The selection menu. */
-    public List<AppItem> getAlertApps() {
+    public List<AppItem> getSelectionMenuItems() {
         return getSelectionMenus();
     }
 

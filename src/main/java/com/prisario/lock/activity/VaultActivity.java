@@ -78,7 +78,7 @@ public class VaultActivity extends BaseLockActivity {
         if (fragment instanceof ToolboxFragment) {
             ToolboxFragment toolboxFragment = (ToolboxFragment) fragment;
             if (toolboxFragment.editMode) {
-                toolboxFragment.updateAppList();
+                toolboxFragment.exitVaultSelectMode();
             }
         }
     }
@@ -105,7 +105,7 @@ public class VaultActivity extends BaseLockActivity {
         LockAppManager.getInstance().reload();
         Fragment fragment = findVaultFragment();
         if (fragment instanceof ToolboxFragment) {
-            ((ToolboxFragment) fragment).refreshAppList();
+            ((ToolboxFragment) fragment).refreshVault();
         }
     }
 
@@ -130,7 +130,7 @@ public class VaultActivity extends BaseLockActivity {
     public List<AppItem> getAlbumItems() {
         Fragment fragment = findVaultFragment();
         if (fragment instanceof ToolboxFragment) {
-            return ((ToolboxFragment) fragment).getPinnedApps();
+            return ((ToolboxFragment) fragment).getColumnMenuItems();
         }
         return new ArrayList<>();
     }
@@ -148,7 +148,7 @@ public class VaultActivity extends BaseLockActivity {
     public List<AppItem> getTimelineItems() {
         Fragment fragment = findVaultFragment();
         if (fragment instanceof ToolboxFragment) {
-            return ((ToolboxFragment) fragment).getLockedApps();
+            return ((ToolboxFragment) fragment).getFunctionMenuItems();
         }
         return new ArrayList<>();
     }
@@ -175,7 +175,7 @@ public class VaultActivity extends BaseLockActivity {
     public List<AppItem> getSelectedItems() {
         Fragment fragment = findVaultFragment();
         if (fragment instanceof ToolboxFragment) {
-            return ((ToolboxFragment) fragment).getAlertApps();
+            return ((ToolboxFragment) fragment).getSelectionMenuItems();
         }
         return new ArrayList<>();
     }
@@ -190,9 +190,9 @@ public class VaultActivity extends BaseLockActivity {
         Fragment fragment = findVaultFragment();
         if (fragment instanceof ToolboxFragment) {
             ToolboxFragment toolboxFragment = (ToolboxFragment) fragment;
-            // In edit mode, back only calls updateAppList and keeps the activity open.
+            // In edit mode, back only calls exitVaultSelectMode and keeps the activity open.
             if (toolboxFragment.editMode) {
-                toolboxFragment.updateAppList();
+                toolboxFragment.exitVaultSelectMode();
                 return;
             }
         }
