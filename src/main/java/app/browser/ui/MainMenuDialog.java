@@ -43,10 +43,10 @@ public class MainMenuDialog extends BaseDialog {
             CustomWebViewClient client = WebViewManager.getInstance().getActiveWebView().getCustomWebViewClient();
             List<DownloadFile> list = client.getDownloadFiles();
             if (list == null || list.size() <= 0 || !client.hasNewResource()) {
-                countView.setVisibility(8);
+                countView.setVisibility(View.GONE);
                 return;
             }
-            countView.setVisibility(0);
+            countView.setVisibility(View.VISIBLE);
             countView.setText(String.valueOf(list.size()));
         }
     }

@@ -112,10 +112,10 @@ public class MenuPopupWindow implements View.OnClickListener {
         for (int i = 0; i < this.menuItemViews.length; i++) {
             TextView item = this.menuItemViews[i];
             if (i < this.labels.length) {
-                item.setVisibility(0);
+                item.setVisibility(View.VISIBLE);
                 item.setText(this.labels[i]);
             } else {
-                item.setVisibility(8);
+                item.setVisibility(View.GONE);
             }
         }
         ThemeManager.getInstance().applyDefaultTheme(view);

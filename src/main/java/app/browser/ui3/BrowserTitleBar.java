@@ -123,14 +123,13 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
                 if (activeWebView != null) {
                     if (!TextUtils.isEmpty(findText)) {
                         activeWebView.findAllAsync(findText);
-                        // 0 is View.VISIBLE and 8 is View.GONE throughout this class.
-                        BrowserTitleBar.this.findClearIcon.setVisibility(0);
-                        BrowserTitleBar.this.findCountView.setVisibility(0);
+                        BrowserTitleBar.this.findClearIcon.setVisibility(View.VISIBLE);
+                        BrowserTitleBar.this.findCountView.setVisibility(View.VISIBLE);
                         return;
                     }
                     activeWebView.clearMatches();
-                    BrowserTitleBar.this.findClearIcon.setVisibility(8);
-                    BrowserTitleBar.this.findCountView.setVisibility(8);
+                    BrowserTitleBar.this.findClearIcon.setVisibility(View.GONE);
+                    BrowserTitleBar.this.findCountView.setVisibility(View.GONE);
                     if (BrowserTitleBar.this.popupShown) {
                         BrowserTitleBar.this.windowManager.removeViewImmediate(BrowserTitleBar.this.noResultsView);
                         BrowserTitleBar.this.popupShown = false;
@@ -153,15 +152,15 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
         // more button instead.
         int flavor = BuildFlavor.getFlavor();
         if (flavor != 2) {
-            canGoForward.setVisibility(0);
-            titleHome.setVisibility(8);
-            titleMore.setVisibility(0);
-            titleTsLayout.setVisibility(8);
+            canGoForward.setVisibility(View.VISIBLE);
+            titleHome.setVisibility(View.GONE);
+            titleMore.setVisibility(View.VISIBLE);
+            titleTsLayout.setVisibility(View.GONE);
         } else {
-            canGoForward.setVisibility(8);
-            titleHome.setVisibility(0);
-            titleMore.setVisibility(8);
-            titleTsLayout.setVisibility(0);
+            canGoForward.setVisibility(View.GONE);
+            titleHome.setVisibility(View.VISIBLE);
+            titleMore.setVisibility(View.GONE);
+            titleTsLayout.setVisibility(View.VISIBLE);
         }
 
         // Must stay after all fields are assigned. resetFindState calls findInput.setText(""),
@@ -257,8 +256,8 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
     public void openFindOnPage() {
         if (!this.findOpen) {
             this.findOpen = true;
-            this.titleLayout.setVisibility(8);
-            this.findLayout.setVisibility(0);
+            this.titleLayout.setVisibility(View.GONE);
+            this.findLayout.setVisibility(View.VISIBLE);
             this.findInput.requestFocus();
             WebView activeWebView = WebViewManager.getInstance().getActiveWebView();
             if (activeWebView != null) {
@@ -416,12 +415,12 @@ public class BrowserTitleBar implements View.OnClickListener, ViewTreeObserver.O
     }
 
     public void resetFindState() {
-        this.titleLayout.setVisibility(0);
+        this.titleLayout.setVisibility(View.VISIBLE);
         this.findInput.setText("");
         this.findCountView.setText(String.format(this.browserActivity.getString(R.string.find_on_page_count), 0, 0));
         this.findPrevIcon.setEnabled(false);
         this.findNextIcon.setEnabled(false);
-        this.findLayout.setVisibility(8);
+        this.findLayout.setVisibility(View.GONE);
         this.updateFindNavState();
     }
 

@@ -208,8 +208,8 @@ public class ActivityCompressImage
         this.adapter.notifySelectionChanged();
         long sizeTotal = AppInfoHelper.sumSelectedSize(this.groups, true);
         this.bannerSizeView.animateSize((float) sizeTotal);
-        // 0 is VISIBLE and 8 is GONE, so the hint shows only when the total is positive.
-        this.compressHint.setVisibility(sizeTotal > 0L ? 0 : 8);
+        // The hint shows only when the total is positive.
+        this.compressHint.setVisibility(sizeTotal > 0L ? View.VISIBLE : View.GONE);
         // The hint shows three quarters of the total size.
         this.compressHint.setText(getResources().getString(ResourceIds.compressSaveHint, StorageUtils.formatSize((long) ((float) sizeTotal * 0.75F))));
     }

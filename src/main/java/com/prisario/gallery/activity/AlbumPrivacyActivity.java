@@ -280,7 +280,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         selectAllButton.setBackgroundView(findViewById(ViewIds.select_all_background));
         selectedCountText = findViewById(ViewIds.selected_count);
         findViewById(ViewIds.move).setOnClickListener(this);
-        findViewById(ViewIds.bottom_extra).setVisibility(8);
+        findViewById(ViewIds.bottom_extra).setVisibility(View.GONE);
         (findViewById(ViewIds.delete)).setVisibility(View.VISIBLE);
         findViewById(ViewIds.delete).setOnClickListener(this);
         findViewById(ViewIds.bottom_more).setOnClickListener(this);

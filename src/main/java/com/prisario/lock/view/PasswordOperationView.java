@@ -593,8 +593,8 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
     @Override
     public void onForgetPassword() {
         if (this.operation.equals("forget_password")) {
-            this.secretGuardView.setVisibility(8);
-            this.lockView.setVisibility(0);
+            this.secretGuardView.setVisibility(View.GONE);
+            this.lockView.setVisibility(View.VISIBLE);
             this.setupLockInputs(LockPasswordManager.createDefaultRenderer(styleEnabled), LockPasswordManager.createDefaultView(styleEnabled));
             this.lockView.setStyleLayoutVisibility(0);
             LockScreenManager.getInstance().setFingerprintEnabled(false);
@@ -696,7 +696,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
     public void setAppIcon(AppInfo2 entity) {
         AppCompatImageView iconView = this.lockView.getAppIconView();
         if (iconView != null) {
-            iconView.setVisibility(0);
+            iconView.setVisibility(View.VISIBLE);
             AppIconLoader.load(iconView, entity);
         }
     }
@@ -742,7 +742,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
                 reLockIcon.setVisibility(visibility);
             }
         } else {
-            reLockIcon.setVisibility(8);
+            reLockIcon.setVisibility(View.GONE);
         }
     }
 
@@ -751,10 +751,10 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
         lockView.setFingerprintMode(isFingerprintAvailable());
         int buildFlavor = BuildFlavor.getFlavor();
         if (buildFlavor != 1) {
-            fingerprintIcon.setVisibility(isFingerprintAvailable() ? 0 : 8);
+            fingerprintIcon.setVisibility(isFingerprintAvailable() ? View.VISIBLE : View.GONE);
         } else {
             lockView.setFingerprintLayoutVisibility(View.VISIBLE);
-            this.fingerprintIcon.setVisibility(8);
+            this.fingerprintIcon.setVisibility(View.GONE);
         }
     }
 
