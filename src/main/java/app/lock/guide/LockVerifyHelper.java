@@ -101,7 +101,11 @@ public class LockVerifyHelper {
         // findByType may reset the stored style if the saved one is missing.
         BaseResourceEntity item = LockPasswordManager.findByType(passwordOperationView.getPasswordType());
         // Light wallpapers get dark status bar icons on API 23+
-        int flags = (Build.VERSION.SDK_INT < 23 || !item.getWallpaperColorDepth().equals("light")) ? 5890 : 13826;
+        int flags = (Build.VERSION.SDK_INT < 23 || !item.getWallpaperColorDepth().equals("light"))
+                ? View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                : View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         passwordOperationView.setSystemUiVisibility(flags);
     }
 

@@ -559,14 +559,14 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
     public void updateSystemBarsForStatus() {
         View decorView = getWindow().getDecorView();
         if (isRtlLayout()) {
-            // -5 is ~4 and clears SYSTEM_UI_FLAG_FULLSCREEN only. The navigation and immersive
-            // flags are left as they are on this path.
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & -5);
+            // Clears SYSTEM_UI_FLAG_FULLSCREEN only. The navigation and immersive flags are left as
+            // they are on this path.
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             int flags = decorView.getSystemUiVisibility();
-            flags &= -3; // clear HIDE_NAVIGATION
-            flags &= -5; // clear FULLSCREEN
-            decorView.setSystemUiVisibility(flags & -4097); // clear IMMERSIVE_STICKY
+            flags &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            flags &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
+            decorView.setSystemUiVisibility(flags & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 
