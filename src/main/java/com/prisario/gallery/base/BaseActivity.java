@@ -556,7 +556,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
     }
 
     /** Shows the system bars again. */
-    public void updateSystemBarsForStatus() {
+    public void showSystemBars() {
         View decorView = getWindow().getDecorView();
         if (isRtlLayout()) {
             // Clears SYSTEM_UI_FLAG_FULLSCREEN only. The navigation and immersive flags are left as
@@ -621,12 +621,12 @@ public abstract class BaseActivity extends BActivity implements PermissionUtil.C
     public void updateSystemBarsHidden() {
         View decorView = getWindow().getDecorView();
         if (isRtlLayout()) {
-            // 4 is FULLSCREEN. The other path also sets HIDE_NAVIGATION (2) and IMMERSIVE_STICKY
-            // (4096), the flags updateSystemBarsForStatus clears.
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 4);
+            // The other path also sets HIDE_NAVIGATION and IMMERSIVE_STICKY, the flags
+            // showSystemBars clears.
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
-                    | 2 | 4 | 4096);
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 

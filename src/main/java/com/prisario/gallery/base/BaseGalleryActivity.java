@@ -72,8 +72,8 @@ public abstract class BaseGalleryActivity extends BaseActivity {
 
     /** Show status bar, adjusting top-bar background color. */
     @Override
-    public void updateSystemBarsForStatus() {
-        super.updateSystemBarsForStatus();
+    public void showSystemBars() {
+        super.showSystemBars();
         View topBar = findViewById(ViewIds.barBackground);
         if (topBar != null) {
             topBar.setBackgroundColor(getResources().getColor(ColorIds.colorBarsVisible));
