@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -50,8 +51,8 @@ public class FingerprintVerifyDialog {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            // 17 is Gravity.CENTER; a ColorDrawable of 0 is transparent.
-            layoutParams.gravity = 17;
+            // A ColorDrawable of 0 is transparent.
+            layoutParams.gravity = Gravity.CENTER;
             layoutParams.dimAmount = 0.3f;
             // The overlay window type is used only when overlay permission is granted:
             // TYPE_APPLICATION_OVERLAY from API 26 and TYPE_SYSTEM_ALERT below.

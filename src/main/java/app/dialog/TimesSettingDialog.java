@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public class TimesSettingDialog extends BasePopupDialog {
 
     @Override
     protected int getGravity() {
-        return 80;
+        return Gravity.BOTTOM;
     }
 
     @Override

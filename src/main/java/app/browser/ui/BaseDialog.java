@@ -2,6 +2,7 @@ package app.browser.ui;
 
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -40,7 +41,7 @@ public abstract class BaseDialog implements View.OnClickListener {
             // With top gravity, this pushes the window 56dp down from the top edge.
             attr.y = DensityUtils.dp2px(activity, 56.0f);
             // Top | end
-            attr.gravity = 8388661;
+            attr.gravity = Gravity.TOP | Gravity.END;
             attr.height = -2;
             attr.width = -1;
             window.setAttributes(attr);

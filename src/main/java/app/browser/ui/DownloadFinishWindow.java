@@ -141,15 +141,14 @@ public class DownloadFinishWindow implements View.OnClickListener {
         // The type and flags passed here are overwritten below. Only the width, the 120dp height
         // and the format remain.
         this.layoutParams = new WindowManager.LayoutParams(width, DensityUtils.dp2px(this.context, 120.0f), 0, 0, PixelFormat.TRANSPARENT);
-        WindowManager.LayoutParams layoutParams = this.layoutParams;
         // Touches outside pass through, and focus stays with the app underneath.
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        this.layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         // At the bottom, so y below is an upward offset from the bottom edge.
-        layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        layoutParams.x = 0;
-        layoutParams.y = DensityUtils.dp2px(this.context, 56.0f);
+        this.layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        this.layoutParams.x = 0;
+        this.layoutParams.y = DensityUtils.dp2px(this.context, 56.0f);
     }
 
     @SuppressLint({"InflateParams"})

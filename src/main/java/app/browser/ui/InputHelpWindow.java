@@ -77,7 +77,7 @@ public class InputHelpWindow implements View.OnClickListener {
                     InputHelpWindow.this.editText.getText().insert(InputHelpWindow.this.editText.getSelectionStart(), s);
                 }
             });
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             // Compared by value, so a duplicate of "/" or "." elsewhere in the list would get the
             // same padding.
             if (s.equals(HELP_STRINGS[1]) || s.equals(HELP_STRINGS[2])) {
@@ -96,7 +96,7 @@ public class InputHelpWindow implements View.OnClickListener {
                 params2.width = DensityUtils.dp2px(this.context, 1.0f);
                 params2.height = DensityUtils.dp2px(this.context, 24.0f);
                 // CENTER_VERTICAL. Each divider is 1dp wide and 24dp tall.
-                params2.gravity = 16;
+                params2.gravity = Gravity.CENTER_VERTICAL;
                 View view = new View(this.context);
                 view.setBackgroundColor(ThemeManager.getInstance().getDividerColor());
                 layout.addView(view, params2);

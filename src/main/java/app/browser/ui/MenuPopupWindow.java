@@ -3,6 +3,7 @@ package app.browser.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -158,8 +159,8 @@ public class MenuPopupWindow implements View.OnClickListener {
 
     public void showAt(View anchor, int gravity, int x, int y) {
         // Top-end becomes top-start in right-to-left layouts
-        if (gravity == 8388661 && RtlUtils.isRtl(anchor)) {
-            gravity = 8388659;
+        if (gravity == (Gravity.TOP | Gravity.END) && RtlUtils.isRtl(anchor)) {
+            gravity = Gravity.TOP | Gravity.START;
         }
         View view = createView();
         this.popupWindow.setContentView(view);
