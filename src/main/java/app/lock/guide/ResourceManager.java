@@ -234,34 +234,35 @@ public class ResourceManager {
     /**
      * This is the inverse of copyFailed, so it returns true when the copy worked.
      */
-    private boolean copySucceeded(String str, String str2) {
-        return !copyFailed(str, str2);
+    private boolean copySucceeded(String sourcePath, String targetPath) {
+        return !copyFailed(sourcePath, targetPath);
     }
 
-    // Copies the asset at str, or the file at str when there is no such asset, to str2; returns true on failure.
-    private boolean copyFailed(String str, String str2) {
+    // Copies the asset at sourcePath, or the file at sourcePath when there is no such asset, to
+    // targetPath; returns true on failure.
+    private boolean copyFailed(String sourcePath, String targetPath) {
         // The destination is opened before the source. A missing source still leaves an empty or
-        // truncated file at str2.
+        // truncated file at targetPath.
         OutputStream outputStream = null;
         InputStream inputStream = null;
         try {
             // java.nio.file.Files is only available from API 26, so older devices use the classic
             // stream.
             if (Build.VERSION.SDK_INT >= 26) {
-                outputStream = Files.newOutputStream(Paths.get(str2));
+                outputStream = Files.newOutputStream(Paths.get(targetPath));
             } else {
-                outputStream = new FileOutputStream(str2);
+                outputStream = new FileOutputStream(targetPath);
             }
             try {
                 inputStream = AppContext.getInstance().getContext().getAssets()
-                        .open(str);
+                        .open(sourcePath);
             } catch (IOException e) {
-                // Any IOException from the asset lookup is taken to mean "not an asset", and str
+                // Any IOException from the asset lookup is taken to mean "not an asset", and sourcePath
                 // is then opened as a file path.
                 if (Build.VERSION.SDK_INT < 26) {
-                    inputStream = new FileInputStream(str);
+                    inputStream = new FileInputStream(sourcePath);
                 } else {
-                    inputStream = Files.newInputStream(Paths.get(str));
+                    inputStream = Files.newInputStream(Paths.get(sourcePath));
                 }
             }
             byte[] bArr = new byte[1024];
@@ -285,17 +286,17 @@ public class ResourceManager {
     }
 
     /**
-     * Copies the content at uri to the file str. Errors are only logged and nothing is reported
+     * Copies the content at uri to the file targetPath. Errors are only logged and nothing is reported
      * back.
      */
-    private void copyUriToFile(Uri uri, String str) {
+    private void copyUriToFile(Uri uri, String targetPath) {
         OutputStream outputStream = null;
         InputStream inputStream = null;
         try {
             if (Build.VERSION.SDK_INT >= 26) {
-                outputStream = Files.newOutputStream(Paths.get(str));
+                outputStream = Files.newOutputStream(Paths.get(targetPath));
             } else {
-                outputStream = new FileOutputStream(str);
+                outputStream = new FileOutputStream(targetPath);
             }
             inputStream = AppContext.getInstance().getContext().getContentResolver()
                     .openInputStream(uri);
@@ -321,18 +322,18 @@ public class ResourceManager {
 
     /**
      * Builds a custom item's folder by copying the default template files for its style, its
-     * thumbnail, the original picture from uri and the wallpaper from str. It returns false at the
-     * first failed step. Files copied before that step stay on disk.
+     * thumbnail, the original picture from uri and the wallpaper from wallpaperSource. It returns
+     * false at the first failed step. Files copied before that step stay on disk.
      */
-    private boolean copyResourcePack(Uri uri, String str, BaseResourceEntity baseResourceEntity) {
+    private boolean copyResourcePack(Uri uri, String wallpaperSource, BaseResourceEntity baseResourceEntity) {
         // The template folder depends on the mode: mode 2 uses "9999" and any other mode uses
         // "0002". The thumbnail uses the same name with ".webp".
-        String str2 = BuildFlavor.getFlavor() != 2 ? "0002" : "9999";
-        String str3 = "resource_default/" + baseResourceEntity.getStyle() + "/" + str2 + "/";
-        String str4 = ResourceManager.resourceDir + baseResourceEntity.getStyle() + "/" + baseResourceEntity.getName() + "/";
-        String str5 = "resource_default/" + baseResourceEntity.getStyle() + "/" + str2 + ".webp";
-        String str6 = ResourceManager.resourceDir + baseResourceEntity.getStyle() + "/" + baseResourceEntity.getName() + BaseResourceEntity.extensionOf(baseResourceEntity.getThumbFormat());
-        File file = new File(str4);
+        String templateName = BuildFlavor.getFlavor() != 2 ? "0002" : "9999";
+        String templateDir = "resource_default/" + baseResourceEntity.getStyle() + "/" + templateName + "/";
+        String itemDir = ResourceManager.resourceDir + baseResourceEntity.getStyle() + "/" + baseResourceEntity.getName() + "/";
+        String templateThumb = "resource_default/" + baseResourceEntity.getStyle() + "/" + templateName + ".webp";
+        String itemThumb = ResourceManager.resourceDir + baseResourceEntity.getStyle() + "/" + baseResourceEntity.getName() + BaseResourceEntity.extensionOf(baseResourceEntity.getThumbFormat());
+        File file = new File(itemDir);
         // If the item folder is missing and cannot be created, nothing is copied.
         if (!file.exists() && !file.mkdirs()) {
             return false;
@@ -340,99 +341,99 @@ public class ResourceManager {
         // Number styles need the key backgrounds, both indicators, digits 0 to 9 and the delete
         // key. Other styles need only the two pattern images.
         if (baseResourceEntity.isNumberStyle()) {
-            if (copyFailed(str3 + "background_delete_normal.png", str4 + "background_delete_normal.png")) {
+            if (copyFailed(templateDir + "background_delete_normal.png", itemDir + "background_delete_normal.png")) {
                 return false;
             }
-            if (copyFailed(str3 + "background_delete_pressed.png", str4 + "background_delete_pressed.png")) {
+            if (copyFailed(templateDir + "background_delete_pressed.png", itemDir + "background_delete_pressed.png")) {
                 return false;
             }
-            if (copyFailed(str3 + "background_number_normal.png", str4 + "background_number_normal.png")) {
+            if (copyFailed(templateDir + "background_number_normal.png", itemDir + "background_number_normal.png")) {
                 return false;
             }
-            if (copyFailed(str3 + "background_number_pressed.png", str4 + "background_number_pressed.png")) {
+            if (copyFailed(templateDir + "background_number_pressed.png", itemDir + "background_number_pressed.png")) {
                 return false;
             }
-            String str7 = "indicator_checked" + BaseResourceEntity.extensionOf(baseResourceEntity.getIndicatorFormat());
-            if (copyFailed(str3 + str7, str4 + str7)) {
+            String indicatorChecked = "indicator_checked" + BaseResourceEntity.extensionOf(baseResourceEntity.getIndicatorFormat());
+            if (copyFailed(templateDir + indicatorChecked, itemDir + indicatorChecked)) {
                 return false;
             }
-            String str8 = "indicator_uncheck" + BaseResourceEntity.extensionOf(baseResourceEntity.getIndicatorFormat());
-            if (copyFailed(str3 + str8, str4 + str8)) {
+            String indicatorUncheck = "indicator_uncheck" + BaseResourceEntity.extensionOf(baseResourceEntity.getIndicatorFormat());
+            if (copyFailed(templateDir + indicatorUncheck, itemDir + indicatorUncheck)) {
                 return false;
             }
-            String str9 = "number_0" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
-            if (copyFailed(str3 + str9, str4 + str9)) {
+            String number0 = "number_0" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
+            if (copyFailed(templateDir + number0, itemDir + number0)) {
                 return false;
             }
-            String str10 = "number_1" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
-            if (copyFailed(str3 + str10, str4 + str10)) {
+            String number1 = "number_1" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
+            if (copyFailed(templateDir + number1, itemDir + number1)) {
                 return false;
             }
-            String str11 = "number_2" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
-            if (copyFailed(str3 + str11, str4 + str11)) {
+            String number2 = "number_2" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
+            if (copyFailed(templateDir + number2, itemDir + number2)) {
                 return false;
             }
-            String str12 = "number_3" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
-            if (copyFailed(str3 + str12, str4 + str12)) {
+            String number3 = "number_3" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
+            if (copyFailed(templateDir + number3, itemDir + number3)) {
                 return false;
             }
-            String str13 = "number_4" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
-            if (copyFailed(str3 + str13, str4 + str13)) {
+            String number4 = "number_4" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
+            if (copyFailed(templateDir + number4, itemDir + number4)) {
                 return false;
             }
-            String str14 = "number_5" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
-            if (copyFailed(str3 + str14, str4 + str14)) {
+            String number5 = "number_5" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
+            if (copyFailed(templateDir + number5, itemDir + number5)) {
                 return false;
             }
-            String str15 = "number_6" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
-            if (copyFailed(str3 + str15, str4 + str15)) {
+            String number6 = "number_6" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
+            if (copyFailed(templateDir + number6, itemDir + number6)) {
                 return false;
             }
-            String str16 = "number_7" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
-            if (copyFailed(str3 + str16, str4 + str16)) {
+            String number7 = "number_7" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
+            if (copyFailed(templateDir + number7, itemDir + number7)) {
                 return false;
             }
-            String str17 = "number_8" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
-            if (copyFailed(str3 + str17, str4 + str17)) {
+            String number8 = "number_8" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
+            if (copyFailed(templateDir + number8, itemDir + number8)) {
                 return false;
             }
-            String str18 = "number_9" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
-            if (copyFailed(str3 + str18, str4 + str18)) {
+            String number9 = "number_9" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
+            if (copyFailed(templateDir + number9, itemDir + number9)) {
                 return false;
             }
-            String str19 = "number_delete" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
-            if (copyFailed(str3 + str19, str4 + str19)) {
+            String numberDelete = "number_delete" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
+            if (copyFailed(templateDir + numberDelete, itemDir + numberDelete)) {
                 return false;
             }
         } else {
-            String str20 = "pattern_normal" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
-            if (copyFailed(str3 + str20, str4 + str20)) {
+            String patternNormal = "pattern_normal" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
+            if (copyFailed(templateDir + patternNormal, itemDir + patternNormal)) {
                 return false;
             }
-            String str21 = "pattern_selected" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
-            if (copyFailed(str3 + str21, str4 + str21)) {
+            String patternSelected = "pattern_selected" + BaseResourceEntity.extensionOf(baseResourceEntity.getContentFormat());
+            if (copyFailed(templateDir + patternSelected, itemDir + patternSelected)) {
                 return false;
             }
         }
         // The template thumbnail goes next to the item folder, at the same path DeleteItemsTask
         // removes.
-        if (copyFailed(str5, str6)) {
+        if (copyFailed(templateThumb, itemThumb)) {
             return false;
         }
-        String str22 = str4 + "wallpaper" + BaseResourceEntity.extensionOf(baseResourceEntity.getWallpaperFormat());
-        // The result of this copy is not checked. Only the wallpaper copy from str decides the
+        String wallpaperPath = itemDir + "wallpaper" + BaseResourceEntity.extensionOf(baseResourceEntity.getWallpaperFormat());
+        // The result of this copy is not checked. Only the wallpaper copy from wallpaperSource decides the
         // return value.
-        copyUriToFile(uri, str4 + "wallpaperOriginal" + ".png");
-        return copySucceeded(str, str22);
+        copyUriToFile(uri, itemDir + "wallpaperOriginal" + ".png");
+        return copySucceeded(wallpaperSource, wallpaperPath);
     }
 
     /**
-     * Overwrites only the item's wallpaper file with the file or asset at str. Returns true on
+     * Overwrites only the item's wallpaper file with the file or asset at wallpaperSource. Returns true on
      * success.
      */
-    private boolean copyWallpaper(String str, BaseResourceEntity baseResourceEntity) {
-        String str2 = ResourceManager.resourceDir + baseResourceEntity.getStyle() + "/" + baseResourceEntity.getName() + "/" + "wallpaper" + BaseResourceEntity.extensionOf(baseResourceEntity.getWallpaperFormat());
-        return copySucceeded(str, str2);
+    private boolean copyWallpaper(String wallpaperSource, BaseResourceEntity baseResourceEntity) {
+        String wallpaperPath = ResourceManager.resourceDir + baseResourceEntity.getStyle() + "/" + baseResourceEntity.getName() + "/" + "wallpaper" + BaseResourceEntity.extensionOf(baseResourceEntity.getWallpaperFormat());
+        return copySucceeded(wallpaperSource, wallpaperPath);
     }
 
     public static ResourceManager getInstance() {
@@ -450,10 +451,10 @@ public class ResourceManager {
      * Every custom item is built as a NumberResourceEntity with white colours and fixed formats,
      * whatever the style. The style alone decides which list it joins.
      */
-    private BaseResourceEntity createCustomItem(String str, String str2) {
+    private BaseResourceEntity createCustomItem(String name, String style) {
         BaseResourceEntity numberResourceEntity = new NumberResourceEntity();
         numberResourceEntity.setBasePath(ResourceManager.resourceDir);
-        numberResourceEntity.setName(str);
+        numberResourceEntity.setName(name);
         numberResourceEntity.setWallpaperColorDepth("dark");
         numberResourceEntity.setStatusColor("#FFFFFFFF");
         numberResourceEntity.setTextColor("#FFFFFFFF");
@@ -462,7 +463,7 @@ public class ResourceManager {
         numberResourceEntity.setLineColor("#FFFFFFFF");
         numberResourceEntity.setDotColor("#FFFFFFFF");
         numberResourceEntity.setType("custom");
-        numberResourceEntity.setStyle(str2);
+        numberResourceEntity.setStyle(style);
         numberResourceEntity.setThemeType("Custom");
         numberResourceEntity.setShape("normal");
         numberResourceEntity.setClick("background");
