@@ -126,12 +126,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         registerProgress(false);
         downloading = unfinished != null ? unfinished : new ArrayList<DownloadTask>();
         completed = finished != null ? finished : new ArrayList<DownloadTask>();
-        for (DownloadTask task : downloading) {
-            com.lzy.okserver.download.DownloadTask runner = OkDownload.getInstance().getTask(task.tag);
-            if (runner != null) {
-                runner.register(progressListener);
-            }
-        }
+        registerProgress(true);
         buildRows();
     }
 
