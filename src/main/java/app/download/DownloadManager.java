@@ -315,11 +315,7 @@ public class DownloadManager {
             new MediaScannerConnection.MediaScannerConnectionClient() {
                 public void onMediaScannerConnected() {
                     if (completedTask != null && completedTask.filePath != null) {
-                        String mimeType = "*/*";
-                        if (completedTask.extra1 instanceof ProgressExtra1) {
-                            mimeType = ((ProgressExtra1) completedTask.extra1).mMimeType;
-                        }
-                        mediaScanner.scanFile(completedTask.filePath, mimeType);
+                        mediaScanner.scanFile(completedTask.filePath, completedMimeType());
                     }
                 }
 
@@ -334,15 +330,16 @@ public class DownloadManager {
     public void connectScanner() {
         if (mediaScanner.isConnected()) {
             if (completedTask != null && completedTask.filePath != null) {
-                String mimeType = "*/*";
-                if (completedTask.extra1 instanceof ProgressExtra1) {
-                    mimeType = ((ProgressExtra1) completedTask.extra1).mMimeType;
-                }
-                MediaScannerConnection.scanFile(getContext(), new String[]{completedTask.filePath}, new String[]{mimeType}, null);
+                MediaScannerConnection.scanFile(getContext(), new String[]{completedTask.filePath}, new String[]{completedMimeType()}, null);
             }
             return;
         }
         mediaScanner.connect();
+    }
+
+    /** The MIME type stored with the completed download, or any type when it has none. */
+    private String completedMimeType() {
+        return completedTask.extra1 instanceof ProgressExtra1 ? ((ProgressExtra1) completedTask.extra1).mMimeType : "*/*";
     }
 
     public interface PendingIntentProvider {
