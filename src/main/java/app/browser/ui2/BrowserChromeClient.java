@@ -50,6 +50,8 @@ public class BrowserChromeClient implements PageEventListener, ChromeEventListen
     @Override
     public boolean onShowFileChooser(ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         String[] acceptTypes = fileChooserParams.getAcceptTypes();
+        // The activity answers this callback with the picked file when the chooser returns.
+        activity.fileChooserCallback = filePathCallback;
         try {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -120,7 +120,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
     private HomePageDelegate homeController;
     private NavigationBar toolbarController;
     private long lastExitTime = 0;
-    private ValueCallback<Uri> fileChooserCallback;
+    public ValueCallback<Uri[]> fileChooserCallback;
     private AlertBuilder speechDialog;
     private ResourceSnifferDialog resourceSniffer;
 
@@ -726,7 +726,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
                     // once.
                     Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
                     if (fileChooserCallback != null) {
-                        fileChooserCallback.onReceiveValue(result);
+                        fileChooserCallback.onReceiveValue(result == null ? null : new Uri[]{result});
                         fileChooserCallback = null;
                     }
                     return;

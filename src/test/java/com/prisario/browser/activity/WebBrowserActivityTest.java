@@ -12,15 +12,19 @@ import static com.prisario.browser.activity.Browser.tapDialog;
 import static com.prisario.browser.activity.Browser.tapList;
 import static com.prisario.browser.activity.Browser.texts;
 import static com.prisario.browser.activity.Browser.visit;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView.HitTestResult;
 import android.widget.TextView;
 
@@ -34,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -79,6 +85,28 @@ public class WebBrowserActivityTest {
         pages.put("http://a.example.com/", "Page A");
         pages.put("http://b.example.com/", "Page B");
         assertEquals(pages, history());
+    }
+
+    @Test
+    public void aFileInputOnThePageReceivesTheFileThePickerReturns() {
+        WebBrowserActivity browser = Browser.open();
+        visit(browser, "a.example.com", "Page A");
+        List<Uri[]> received = new ArrayList<>();
+        assertTrue(shadowOf(tab()).getWebChromeClient().onShowFileChooser(tab(), received::add, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        }));
+        Intent picker = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals("image/*", picker.getType());
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(browser).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(1, received.size());
+        assertArrayEquals(new Uri[]{photo}, received.get(0));
     }
 
     @Test
