@@ -92,7 +92,7 @@ public class DownloadDao {
 
     /**
      * Returns 0 when the name is unchanged, -1 when the target already exists, 1 when renamed and
-     * -2 otherwise.
+     * -2 otherwise. The record takes the new name only once the file has it.
      */
     public static int renameTask(DownloadTask task, String newName) {
         String oldName = task.fileName;
@@ -110,9 +110,9 @@ public class DownloadDao {
             }
 
             try {
-                updateFileName(task, newName);
                 int resultCode = fileOperation.rename(newName);
                 if (resultCode != 0) {
+                    updateFileName(task, newName);
                     return 1;
                 }
             } catch (Exception ignored) {
@@ -126,9 +126,9 @@ public class DownloadDao {
             if (StorageHelper.getInstance().isWritable(task.filePath)) {
                 if (!newFile.exists()) {
                     try {
-                        updateFileName(task, newName);
                         boolean result = origin.renameTo(newFile);
                         if (result) {
+                            updateFileName(task, newName);
                             return 1;
                         }
                     } catch (Exception ignored) {
@@ -145,9 +145,9 @@ public class DownloadDao {
 
                 result = FileOpenHelper.getDocument(origin, false, task);
                 try {
-                    updateFileName(task, newName);
                     boolean ret = result.renameTo(newName);
                     if (ret) {
+                        updateFileName(task, newName);
                         return 1;
                     }
                 } catch (Exception ignored) {

@@ -254,12 +254,21 @@ public class DownloadScreenTest {
     }
 
     @Test
-    public void aNameOverEightyCharactersIsOfferedCutToThemForRenaming() {
+    public void aNameOverEightyCharactersIsOfferedCutToThemForRenamingAndAFailedRenameKeepsTheRecord() {
         String base = "minutes-of-the-meeting-".repeat(4);
         downloadFiles(base + ".txt");
         DownloadActivity downloads = openDownloads();
         rowMenu(downloads, base + ".txt", R.string.rename);
-        assertEquals(base.substring(0, 80), ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input)).getText().toString());
+        EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.input);
+        assertEquals(base.substring(0, 80), input.getText().toString());
+
+        // The file went away outside the app, so renaming it fails and the record keeps its name.
+        assertTrue(file(base + ".txt").delete());
+        input.setText("minutes");
+        confirm(downloads);
+        assertEquals(downloads.getString(R.string.rename_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(rowOf("minutes.txt"));
+        assertEquals(file(base + ".txt").getPath(), rowOf(base + ".txt").filePath);
     }
 
     /**
