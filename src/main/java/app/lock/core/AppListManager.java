@@ -52,8 +52,8 @@ public class AppListManager {
      */
     private final List<WeakReference<AppListListener>> listeners = new ArrayList<>();
     /**
-     * reloadPending records a forced reload requested while a load runs. loading is set on the
-     * background thread and cleared on the main thread.
+     * reloadPending records a forced reload requested while a load runs. loading is set and
+     * cleared on the main thread.
      */
     private boolean reloadPending;
     private boolean loading = false;
@@ -91,9 +91,15 @@ public class AppListManager {
             Logger.debug("AlexLog", "卸载 = " + CollectionUtils.size(arrayList));
         }
         queryAppInfo.removeAll(arrayList);
-        this.apps.clear();
-        this.apps.addAll(queryAppInfo);
-        sortAndPartition();
+        // The lists are read on the main thread, so the stored rows are put in place there.
+        MainHandler.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                apps.clear();
+                apps.addAll(queryAppInfo);
+                sortAndPartition();
+            }
+        });
         if (Logger.DEBUG) {
             DateUtils.logElapsed("AlexLog 数据预加载");
         }
@@ -113,9 +119,15 @@ public class AppListManager {
             Logger.debug("AlexLog", "卸载 = " + CollectionUtils.size(arrayList));
         }
         queryAppInfo.removeAll(arrayList);
-        this.apps.clear();
-        this.apps.addAll(queryAppInfo);
-        sortAndPartition();
+        // The lists are read on the main thread, so the stored rows are put in place there.
+        MainHandler.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                apps.clear();
+                apps.addAll(queryAppInfo);
+                sortAndPartition();
+            }
+        });
         if (Logger.DEBUG) {
             DateUtils.logElapsed("AlexLog 数据预加载");
         }
@@ -489,9 +501,8 @@ public class AppListManager {
     }
 
     /**
-     * A non-forced call with apps already cached only notifies listeners. The loading check
-     * applies only to forced calls, so a non-forced call with no apps starts a scan even while one
-     * runs.
+     * A non-forced call with apps already cached only notifies listeners. While a scan runs, no
+     * other starts: the running one notifies listeners when it ends.
      */
     public void reload(final boolean reloadEnable) {
         if (!reloadEnable && CollectionUtils.size(this.apps) > 0) {
@@ -503,16 +514,16 @@ public class AppListManager {
             }
             return;
         }
-        // A load is already running: run another one once it finishes
-        if (reloadEnable && this.loading) {
-            this.reloadPending = true;
+        // A load is already running: a forced call runs another one once it finishes
+        if (this.loading) {
+            this.reloadPending |= reloadEnable;
             Logger.debug("AlexLog", "APP数据正在加载reloadEnable置为true");
             return;
         }
+        loading = true;
         BackgroundExecutor.getDefault().execute(new Runnable() {
             @Override
             public void run() {
-                loading = true;
                 try {
                     loadApps();
                     MainHandler.getInstance().post(new Runnable() {
