@@ -16,10 +16,12 @@ public class DrawableImageTarget extends CustomViewTarget<ImageView, Drawable> {
     }
 
     /**
-     * Both of these leave the view unchanged; only onResourceReady and onLoadFailed put an image on it.
+     * A cleared image goes back to the image pool, so the view shows the placeholder instead.
+     * Loading leaves the view unchanged.
      */
     @Override
     protected void onResourceCleared(Drawable placeholder) {
+        view.setImageDrawable(placeholder);
     }
 
     @Override

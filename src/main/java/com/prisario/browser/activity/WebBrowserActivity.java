@@ -279,10 +279,12 @@ public class WebBrowserActivity extends WebBaseActivity implements
         // chrome back handler, and only then the activity itself.
         if (screenshotLayout.getVisibility() == View.VISIBLE) {
             screenshotLayout.setVisibility(View.GONE);
-            // The overlay's bitmap is freed when it is hidden. The null and isRecycled checks
-            // allow closing it more than once.
-            if (screenshotBitmap != null && !screenshotBitmap.isRecycled()) {
-                screenshotBitmap.recycle();
+            // The overlay's bitmap is freed when it is hidden, under the lock the share and save
+            // jobs hold. The null and isRecycled checks allow closing it more than once.
+            synchronized (this) {
+                if (screenshotBitmap != null && !screenshotBitmap.isRecycled()) {
+                    screenshotBitmap.recycle();
+                }
             }
             return;
         }
@@ -499,8 +501,8 @@ public class WebBrowserActivity extends WebBaseActivity implements
                             break;
                         }
 
-                        // Volume up is swallowed only while fullscreen; otherwise it reaches
-                        // super.
+                        // The key is consumed only when a page-up actually happened; otherwise
+                        // it reaches super.
                         if (WebViewManager.getInstance().pageUp())
                             return true;
                     }
@@ -776,8 +778,10 @@ public class WebBrowserActivity extends WebBaseActivity implements
             ToastUtils.show(this, R.string.full_screen_off);
         } else if (id == R.id.screenshot_close) {
             screenshotLayout.setVisibility(View.GONE);
-            if (screenshotBitmap != null && !screenshotBitmap.isRecycled()) {
-                screenshotBitmap.recycle();
+            synchronized (this) {
+                if (screenshotBitmap != null && !screenshotBitmap.isRecycled()) {
+                    screenshotBitmap.recycle();
+                }
             }
 
         } else if (id == R.id.screenshot_share) {
