@@ -91,15 +91,7 @@ public class AppListManager {
             Logger.debug("AlexLog", "卸载 = " + CollectionUtils.size(arrayList));
         }
         queryAppInfo.removeAll(arrayList);
-        // The lists are read on the main thread, so the stored rows are put in place there.
-        MainHandler.getInstance().post(new Runnable() {
-            @Override
-            public void run() {
-                apps.clear();
-                apps.addAll(queryAppInfo);
-                sortAndPartition();
-            }
-        });
+        showStoredApps(queryAppInfo);
         if (Logger.DEBUG) {
             DateUtils.logElapsed("AlexLog 数据预加载");
         }
@@ -119,18 +111,24 @@ public class AppListManager {
             Logger.debug("AlexLog", "卸载 = " + CollectionUtils.size(arrayList));
         }
         queryAppInfo.removeAll(arrayList);
-        // The lists are read on the main thread, so the stored rows are put in place there.
+        showStoredApps(queryAppInfo);
+        if (Logger.DEBUG) {
+            DateUtils.logElapsed("AlexLog 数据预加载");
+        }
+    }
+
+    /**
+     * The lists are read on the main thread, so the stored rows are put in place there.
+     */
+    private void showStoredApps(final List<AppInfo2> storedApps) {
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 apps.clear();
-                apps.addAll(queryAppInfo);
+                apps.addAll(storedApps);
                 sortAndPartition();
             }
         });
-        if (Logger.DEBUG) {
-            DateUtils.logElapsed("AlexLog 数据预加载");
-        }
     }
 
     /**
