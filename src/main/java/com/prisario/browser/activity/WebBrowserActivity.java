@@ -123,6 +123,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
     public ValueCallback<Uri[]> fileChooserCallback;
     private AlertBuilder speechDialog;
     private ResourceSnifferDialog resourceSniffer;
+    private GiftDataSource.DataChangeListener appWallListener;
 
     public static void start(AppCompatActivity appCompatActivity) {
         appCompatActivity.startActivity(new Intent(appCompatActivity, WebBrowserActivity.class));
@@ -250,14 +251,15 @@ public class WebBrowserActivity extends WebBaseActivity implements
             handleIntent(getIntent());
         }
         // When app wall data changes, the home page returns to the top and its shortcuts are
-        // reloaded.
-        AppWallManager.getInstance().addListener(new GiftDataSource.DataChangeListener() {
+        // reloaded. onDestroy removes the listener again.
+        appWallListener = new GiftDataSource.DataChangeListener() {
             @Override
             public void onDataChanged() {
                 homeController.getDelegate().scrollToTop();
                 homeController.getDelegate().loadShortcuts();
             }
-        });
+        };
+        AppWallManager.getInstance().addListener(appWallListener);
 
         // When the download manager asks for a custom intent, storage permission is requested with
         // code 3 instead.
@@ -828,6 +830,7 @@ public class WebBrowserActivity extends WebBaseActivity implements
 
     protected void onDestroy() {
         super.onDestroy();
+        AppWallManager.getInstance().removeDataChangeListener(appWallListener);
         if (EventDispatcher.getInstance().isRegistered(this)) {
             EventDispatcher.getInstance().unregister(this);
         }
