@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.provider.MediaStore;
 
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -36,6 +38,8 @@ import data.GroupManager;
 import dialog.DialogUtils;
 import helper.GalleryConfig;
 import manager.ImageOperations;
+import media.EntityType;
+import media.ImageManager;
 import mediastore.MediaFileManager;
 
 /** The rules the vault's jobs rest on: album names, where files go in and out, the trash, subtitles. */
@@ -66,6 +70,24 @@ public class VaultRulesTest {
         HiddenImageDao.getInstance().createAlbum("Trips");
         HiddenImageDao.getInstance().createAlbum("");
         assertEquals(Arrays.asList("Trips"), HiddenImageDao.getInstance().getAlbumNames(false));
+    }
+
+    @Test
+    public void theGalleryFilesOfOneAlbumAreThoseInItsFolder() {
+        File trip = inBucket(Vault.addMedia("DCIM/Trip", "a.jpg", false), 7);
+        inBucket(Vault.addMedia("DCIM/Home", "b.jpg", false), 8);
+        assertEquals(2, ImageManager.getInstance().getImages(0, EntityType.IMAGE).size());
+        List<ImageEntity> album = ImageManager.getInstance().getImages(7, EntityType.IMAGE);
+        assertEquals(1, album.size());
+        assertEquals(trip.getAbsolutePath(), album.get(0).getPath());
+    }
+
+    /** The media store's bucket id of the file's folder. */
+    private static File inBucket(File file, int bucketId) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.BUCKET_ID, bucketId);
+        Vault.context().getContentResolver().update(Vault.uri(file), values, null, null);
+        return file;
     }
 
     @Test

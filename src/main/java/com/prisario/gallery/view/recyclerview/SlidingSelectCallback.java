@@ -4,8 +4,9 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Item touch handling of the gallery list: items can't be dragged or swiped away; a long press
- * starts a drag only where the checker allows selecting and long press is on.
+ * Item touch handling of the gallery list: items can't be swiped away; while long press is on, a
+ * long press starts a drag in any direction, and it moves onto an item only where the checker
+ * allows selecting.
  */
 public class SlidingSelectCallback extends ItemTouchHelper.Callback {
 
@@ -31,7 +32,7 @@ public class SlidingSelectCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return 0;
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
     }
 
     @Override
