@@ -44,6 +44,7 @@ import java.util.List;
 
 import app.db.HiddenImageDao;
 import helper.ViewUtils;
+import manager.FileRecordManager;
 import app.fragment.MainScreen;
 import app.lock.core.AppLockManager;
 import app.locker.model.AppInfo2;
@@ -55,8 +56,9 @@ public final class Vault {
     private Vault() {
     }
 
-    /** A new process: the vault's database is opened again. */
+    /** A new process: the vault's database is opened again, and the media store read again. */
     public static void newProcess() {
+        FileRecordManager.getInstance().clear();
         try {
             Field instance = HiddenImageDao.class.getDeclaredField("instance");
             instance.setAccessible(true);
